@@ -1,0 +1,7 @@
+package prism.services.carto;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MetiersCartoAdmin {
+}

@@ -1,0 +1,21 @@
+package com.normetec.prismcentral.DAO;
+
+import com.normetec.prismandroid.model.evenements.Evenement;
+import com.normetec.prismcentral.beans.BgBDDConfig;
+
+import java.sql.Connection;
+import java.util.List;
+import java.util.Map;
+
+public interface IImportEvenementDAO {
+
+	public Map<String, String> getCorrespondance(String nomTable);
+	
+	public List<BgBDDConfig> getCorresBgBDDConfig();
+	
+	/**
+	 * Reads through the caller's Connection, selected by a BgBDDConfig and a long file number.
+	 */
+	public List<Evenement> getEvenements(Connection conn, BgBDDConfig table, long numFichier);
+
+}

@@ -1,0 +1,143 @@
+package com.normetec.prismcentral.service;
+
+import com.normetec.prism.localisation.ICartoServiceData;
+import com.normetec.prismandroid.model.evenements.Evenement;
+import com.normetec.prismcentral.DAO.DAOFactory;
+import com.normetec.prismcentral.DAO.IEvenementsDAO;
+import com.normetec.prismcentral.DAO.IIconDAO;
+import com.normetec.prismcentral.DAO.IImportEvenementDAO;
+import com.normetec.prismcentral.DAO.IMcigDAO;
+import com.normetec.prismcentral.DAO.IReferentielDAO;
+import com.normetec.prismcentral.DAO.IUserDAO;
+import com.normetec.prismcentral.DAO.IVehiculeDAO;
+import com.normetec.prismcentral.Log;
+import com.normetec.prismcentral.beans.Extension;
+import com.normetec.prismcentral.beans.Partenaire;
+import com.normetec.prismcentral.data.IBusinessService;
+import com.normetec.prismcentral.data.IExportEvenementService;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.List;
+
+public class ExportEvenementService implements IExportEvenementService
+{
+	protected IReferentielDAO referentielDal;
+	protected IImportEvenementDAO importEvenementDal;
+	protected IBusinessService service = new BusinessServiceDAO();
+	protected Extension config;
+	private static ICartoServiceData cartoInstance;
+	IIconDAO iconDal = DAOFactory.getInstance().getIconDAO();
+
+	IEvenementsDAO evtsDAO;
+	
+	private IUserDAO userDAO;
+	
+	private IVehiculeDAO vehiculeDAO;
+	
+	private IMcigDAO mcigDAO;
+
+	/**
+	 * DAOs are built in dependency order, and each factory call takes DAOs created on the lines
+	 * above. Reordering these lines would pass fields that are still null.
+	 */
+	public ExportEvenementService()
+	{
+		referentielDal = DAOFactory.getInstance().getReferentielDAO(iconDal);
+		userDAO = DAOFactory.getInstance().getUserDAO(referentielDal);
+		vehiculeDAO = DAOFactory.getInstance().getVehiculeDAO(service);
+		mcigDAO = DAOFactory.getInstance().getMcigDAO(referentielDal, vehiculeDAO);
+		evtsDAO = DAOFactory.getInstance().getEvenementsDAO(referentielDal, userDAO,mcigDAO);
+		importEvenementDal = DAOFactory.getInstance().getImportEvenementDAO(referentielDal,evtsDAO);
+		config = service.getConfiguration();
+	}
+
+	@Override
+	public boolean exportation(List<Partenaire> partenairesATraiter)
+	{
+		return false;
+	}
+
+	@Override
+	public String[] getZonesRoutiere()
+	{
+		return null;
+	}
+
+	@Override
+	public boolean estZoneValide(String zone)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean exportWSJson(Partenaire partenaire, List<Evenement> liste) {
+
+		// Every failure, including a null partenaire or login, is logged and returns false.
+		try {
+			
+			StringBuffer sb = new StringBuffer();
+			// Only port 443 selects https. The port number is never added to the URL, so the
+			// scheme's default port is used; 8080 would still reach port 80.
+			if(partenaire.getPortServeur() ==  443){
+				sb.append("https://");
+			}else{
+				sb.append("http://");
+			}
+			sb.append(partenaire.getNomServeur());
+			// Appended with no separator, so the path should begin with "/".
+			sb.append(partenaire.getCheminServeur());
+			Log.debug(sb.toString());
+			
+			URL url = new URL(sb.toString());
+			HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+
+			httpCon.setDoOutput(true);
+			httpCon.setRequestProperty("Content-Type", "application/json");
+			httpCon.setRequestMethod("POST");
+     
+			String postData = "{\"client_id\": \"testid\",\"code\": \"troncon1\", \"value\": \"CCH\"}"; 
+			// Literal replacement, login escaped for a JSON string
+			postData = postData.replace("testid", partenaire.getLogin().replace("\\", "\\\\").replace("\"", "\\\""));
+
+			Log.debug("postData=" + postData);
+     
+			// The length is counted in UTF-8 bytes, so non-ASCII logins still match
+			// Content-Length.
+			byte[] postDataBytes = postData.getBytes("UTF-8");
+			httpCon.setRequestProperty("Content-Length", String.valueOf(postDataBytes.length));
+			// Writing opens the connection, so the later connect() has no effect.
+			httpCon.getOutputStream().write(postDataBytes);
+		
+			httpCon.connect();
+			// Any status, including 4xx and 5xx, is only logged. The method returns true once the
+			// request has been sent.
+			int statusCode = httpCon.getResponseCode();
+        
+			Log.debug("StatusCode = " +statusCode);
+			Log.debug(httpCon.getResponseMessage());
+     
+			httpCon.disconnect();
+    
+			return true;
+		}
+		catch (MalformedURLException e)
+		{
+			Log.error("Erreur envoi", e);
+			return false;
+		}
+		catch (IOException e)
+		{
+			Log.error("Erreur envoi", e);
+			return false;
+		}
+		catch (Exception e)
+		{
+			Log.error("Erreur envoi", e);
+			return false;
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.normetec.prismcentral.DAO;
+
+/**
+ * Declares no methods, so implementing it adds no obligation.
+ */
+public interface IRechercheDAO {
+}

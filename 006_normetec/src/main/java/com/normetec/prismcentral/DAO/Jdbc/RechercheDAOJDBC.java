@@ -1,0 +1,7 @@
+package com.normetec.prismcentral.DAO.Jdbc;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RechercheDAOJDBC {
+}

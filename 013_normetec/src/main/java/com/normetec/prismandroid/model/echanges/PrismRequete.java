@@ -1,0 +1,12 @@
+package com.normetec.prismandroid.model.echanges;
+
+import java.io.Serializable;
+
+/**
+ * Classe "marqueur" implantée par les objets requête
+ * 
+ * 
+ */
+public interface PrismRequete extends Serializable {
+
+}

@@ -1,0 +1,122 @@
+package com.normetec.prismcentral.beans;
+
+/**
+ * Interface fields are implicitly public static final ints. All values are currently distinct, and
+ * a repeated value would make two actions equal wherever codes are compared. Numbers do not follow
+ * the sections below, so check the whole interface before picking a new one.
+ */
+public interface Actions {
+
+    /**
+     * The only negative code. Every other value is positive.
+     */
+    int ACTION_ANY=-1;
+ // Main courante trafic	
+	int ACTION_MCT =1;
+	int ACTION_MCT_MODIFICATION=2;
+	int ACTION_MCT_CLOTURE=3;
+	int ACTION_MCT_PUBLICATION=4;
+	int ACTION_MCT_ASSOCIATION=5;
+	int ACTION_MCT_CREATION=6;
+	int ACTION_MCT_VEHICULE=7;
+	int ACTION_MCT_CANCEL=8;
+	// Main courante environnement
+	int ACTION_MCE =35;
+	int ACTION_MCE_MODIFICATION=42;
+	int ACTION_MCE_CLOTURE=43;
+	int ACTION_MCE_PUBLICATION=45;
+	int ACTION_MCE_ASSOCIATION=49;
+	int ACTION_MCE_CREATION=44;
+	// Administration
+	int ACTION_ADMIN =10;
+	int ACTION_ADMIN_UTILISATEURS =11;
+	int ACTION_ADMIN_CIRCUITS =12;
+	int ACTION_ADMIN_MAIL =13;
+	int ACTION_ADMIN_PROFIL =14;
+	int ACTION_ADMIN_VEHICULES =15;
+	int ACTION_ADMIN_DELEGATION_CENTRE =16;
+	int ACTION_ADMIN_PUBLICATION=17;
+	int ACTION_ADMIN_TYPES_EVENEMENTS=18;
+	int ACTION_ADMIN_COMPOSANTS=19;
+	int ACTION_ADMIN_CONFIGURATION=190;
+	int ACTION_ADMIN_TEST=191;
+	// Rapports
+	int ACTION_RAPPORT =20;
+	int ACTION_RAPPORT_INTERVENTION =21;
+	int ACTION_RAPPORT_FICHE_EVENEMENT =22;
+	int ACTION_RAPPORT_FICHE_SYNTHESE =316;
+	// Fauchage
+	int ACTION_FAUCHAGE=30;
+	// Visualisation Main courante
+	int ACTION_VISUALISATION_MAIN_COURANTE=40;
+	// Visualisation veille hivernale
+	int ACTION_VH=50;
+	int ACTION_VH_SUIVI=51;
+	int ACTION_VH_BULLETIN_CTCG=52;
+	int ACTION_VH_BULLETIN_GLOBAL=53;
+	int ACTION_VH_PLANIFICATION_PATROUILLE=54;
+	int ACTION_VH_SUIVI_HISTORIQUE=56;
+	int ACTION_VH_EXPLORATEUR_BULLETIN=55;
+	int ACTION_VH_BULLETIN_MEDIA=57;
+	int ACTION_BARREAUX_VH_SUIVI = 58;
+	int ACTION_VH_SUIVI_ESH = 59;
+	int ACTION_VH_CENTRAL = 315;
+	// Stats
+	int ACTION_STATS=60;
+	int ACTION_STATS_FICHES_TRAVAIL=61;
+	int ACTION_STATS_STATISTIQUES=62;
+	/**
+	 * These sit among values used by other sections (100, 101), so nearby numbers do not imply
+	 * related actions.
+	 */
+	int ACTION_STATS_NIVEAU_EXPLOITATION=102;
+	int ACTION_STATS_CIRCUIT_EXPLOITATION=103;
+	int ACTION_STATS_PATROUILLES=63;
+	int ACTION_STATS_PC=64;
+	int ACTION_STATS_INTERVENTIONS=65;
+	int ACTION_STATS_ACCIDENTOLOGIE=66;
+
+	int ACTION_MCE_ITINERAIRE_CYCLABLE=37;
+	int ACTION_MCE_PATRIMOINE=38;
+	int ACTION_MCE_ESPACE_VERT=39;
+	int ACTION_MCT_ITINERAIRE_CYCLABLE=80;
+	int ACTION_MCT_INTERVENTION=90;
+	int ACTION_MCT_PATRIMOINE=70;
+	int ACTION_MCT_ESPACE_VERT=100;
+
+	int ACTION_MCE_PATROUILLAGE=34;
+	int ACTION_MCE_INTERVENTION=36;
+
+	int ACTION_MCE_FAUCHAGE=41;
+	int ACTION_MCE_VH=46;
+	int ACTION_MCE_AUTRE=47;
+	int ACTION_MCE_ENTRETIEN=48;
+	/**
+	 * These stand far from the other environment and traffic codes, which lie below 100.
+	 */
+	int ACTION_MCE_ESH=2000;
+	int ACTION_MCT_ESH=2001;
+	// Veille Hivernale
+	int ACTION_VH_VALIDATION_CEI= 300;
+	int ACTION_VH_VALIDATION_CIGT= 301;
+	int ACTION_VH_CONSULTATION= 302;
+	int ACTION_VH_SYNTHESE= 303;
+
+	int ACTION_MCE_PATROUILLAGE_CLIMATIQUE=1003;
+	int ACTION_MCE_PATROUILLAGE_NOCTURNE=1005;
+	int ACTION_MCE_PATROUILLAGE_THEMATIQUE=1006;
+
+    int ACTION_MCT_PROGRAMME=200;
+    int ACTION_MCE_PROGRAMME=101;
+
+	// Main courante Débroussaillage
+	int ACTION_MCT_DEBROUSSAILLAGE = 400;
+	// Main courante environnement Débroussaillage
+	int ACTION_MCE_DEBROUSSAILLAGE = 401;
+
+	int ACTION_MCT_LIRE=201;
+	int ACTION_MCT_SUPPR=202;
+	int ACTION_EST_ASTREINTE = 193;
+
+	int ACTION_ADMIN_ASTREINTE=192;
+}

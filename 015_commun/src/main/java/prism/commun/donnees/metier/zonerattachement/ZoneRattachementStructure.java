@@ -1,0 +1,35 @@
+package prism.commun.donnees.metier.zonerattachement;
+
+import gls.comparator.CollatorFactory;
+
+import java.text.Collator;
+
+public class ZoneRattachementStructure {
+
+    String commune;
+    String codeInsee;
+    String zoneRattachement;
+
+    public ZoneRattachementStructure(String commune, String codeInsee, String zoneRattachement) {
+        this.commune = commune;
+        this.codeInsee = codeInsee;
+        this.zoneRattachement = zoneRattachement;
+    }
+
+    /**
+     * Equality is decided by the collator from CollatorFactory rather than String.equals.
+     * codeInsee takes no part in the match.
+     */
+    public boolean contient(String commune, String codeInsee) {
+        Collator c = CollatorFactory.create();
+        if (c.compare(this.commune, commune) == 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public String getZoneRattachement() {
+        return zoneRattachement;
+    }
+
+}
