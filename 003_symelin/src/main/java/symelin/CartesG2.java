@@ -109,6 +109,11 @@ public class CartesG2
  
     
     @Override
+    public void dessineCarte(Graphics g) {
+        dessineCarte(g, sensDessinCroissant);
+    }
+
+    @Override
     public void dessineCarte(Graphics g, boolean sensdessin) {
         getCursor();
         

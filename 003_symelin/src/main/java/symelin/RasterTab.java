@@ -90,8 +90,6 @@ public class RasterTab
 	java.awt.image.Raster r;
 	  
 	static {
-	    // UnsatisfiedLinkError is an Error, not an Exception. A missing native library therefore
-	    // escapes this catch and fails class initialisation.
 	    try {
 	        // lis the environment var java.library.path
 	        String pathOLD = System.getProperty("java.library.path");
@@ -100,7 +98,7 @@ public class RasterTab
 	        System.loadLibrary("gdalconstjni");
 	        System.loadLibrary("gdaljni");
 	        System.out.println("java.library.path: "+System.getProperty("java.library.path"));
-	     } catch (Exception e) { }
+	     } catch (Exception | UnsatisfiedLinkError e) { }
 		images = new Vector<BufferedImage>();
 	}
 	

@@ -1184,7 +1184,7 @@ public class MetierConversionAndroidFactory implements ConstantesPrismCommun {
             if (localisation.getPrDebut() != null) {
                 evenement.setDeptDeb(GLS.getString(localisation.getPrDebut().getDepartement()));
                 evenement.setPrDeb(GLS.getString(localisation.getPrDebut().getPr()));
-                evenement.setDistancePrDeb(localisation.getPrDebut().getDistancePr());
+                evenement.setDistancePrDeb((int) localisation.getPrDebut().getDistancePr());
             } else {
                 evenement.setDeptDeb(null);
                 evenement.setPrDeb("");
@@ -1193,7 +1193,7 @@ public class MetierConversionAndroidFactory implements ConstantesPrismCommun {
             if (localisation.getPrFin() != null) {
                 evenement.setDeptFin(GLS.getString(localisation.getPrFin().getDepartement()));
                 evenement.setPrFin(GLS.getString(localisation.getPrFin().getPr()));
-                evenement.setDistancePrFin(localisation.getPrFin().getDistancePr());
+                evenement.setDistancePrFin((int) localisation.getPrFin().getDistancePr());
             } else {
                 evenement.setDeptFin(null);
                 evenement.setPrFin("");

@@ -499,8 +499,23 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
         }
     }
 
+    /**
+     * retourne les données métiers de l'embarqué (caractéristiques des routes) et ajoute les voies
+     * de localisation à la configuration
+     *
+     * @param extension
+     * @return
+     */
     public Map<String, Object> getDonneesMetiers(final Extension extension) {
-        throw new Error("Unresolved compilation problems: \n\tb cannot be resolved to a type\n\tDuplicate local variable dm\n\tSyntax error on token \".\", ; expected\n\tThe method put(String, Map<String,Map<String,List<Troncon>>>) is undefined for the type MetierPrismAndroid\n");
+        Map<String, Object> dm = new HashMap<String, Object>();
+        try {
+            dm.put(PARAMETRE_LOCALISATION_CARACTERISTIQUES,
+                    BusinessServiceFactory.getBusinessService().getCaracteristiquesRoute());
+        } catch (Exception e) {
+            myConfig.getLogs().error("ERREUR RECUPERATION CARACTERISTIQUES ROUTE ", e);
+        }
+        ajouterDonneesLocalisation(extension);
+        return dm;
     }
 
     public PreInitReponse getPreinitReponse(final String zoneRoutiere) {

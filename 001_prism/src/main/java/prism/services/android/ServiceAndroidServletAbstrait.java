@@ -70,7 +70,7 @@ import org.apache.tomcat.util.http.fileupload.FileItem;
 import org.apache.tomcat.util.http.fileupload.FileItemFactory;
 import org.apache.tomcat.util.http.fileupload.FileUploadException;
 import org.apache.tomcat.util.http.fileupload.disk.DiskFileItemFactory;
-import org.apache.tomcat.util.http.fileupload.servlet.ServletFileUpload;
+import org.apache.tomcat.util.http.fileupload.FileUpload;
 import org.apache.tomcat.util.http.fileupload.servlet.ServletRequestContext;
 
 import prism.services.MyConfiguration;
@@ -900,7 +900,8 @@ public abstract class ServiceAndroidServletAbstrait extends HttpServlet
 	@SuppressWarnings({ "unchecked" })
 	private TypeValeur receivePost(HttpServletRequest request) {
 		FileItemFactory factory = new DiskFileItemFactory();
-		ServletFileUpload uploadHandler = new ServletFileUpload(factory);
+		FileUpload uploadHandler = new FileUpload();
+		uploadHandler.setFileItemFactory(factory);
 		TypeValeur retour = null;
 
 		try {

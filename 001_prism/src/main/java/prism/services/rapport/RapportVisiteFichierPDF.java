@@ -1,20 +1,26 @@
 package prism.services.rapport;
 
+import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.model.evenements.Evenement;
 import com.normetec.prismandroid.model.evenements.Situation;
 import com.normetec.prismcentral.Log;
 import com.normetec.prismcentral.beans.NatureExport;
 import com.normetec.prismcentral.data.IBusinessService;
 import com.normetec.prismcentral.export.FicheTravailExport;
+import com.normetec.prismcentralvaadin.config.ConfigurationFactory;
 
 import gls.outils.GLS;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.xml.bind.DatatypeConverter;
 
 import javax.swing.ImageIcon;
 
@@ -94,8 +100,26 @@ public class RapportVisiteFichierPDF {
 		return parametres;
 	}
 
+	/**
+	 * Photos of one event from the given index on, as base64 images reduced to 360x260, read from
+	 * the database or from the photo folder of the event (photo.usedatabase, photo.repertoire).
+	 */
 	private String[] getPhotos(String idSituation, String idReference, List<String> photos, int index) {
-		throw new Error("Unresolved compilation problems: \n\tDatatypeConverter cannot be resolved\n\tDatatypeConverter cannot be resolved\n");
+		List<String> images = new ArrayList<String>();
+		boolean enBase = Boolean.parseBoolean(ConfigurationFactory.getInstance().get("photo.usedatabase"));
+		String chemin = MetierCommun.getCheminPhotosEvenement(ConfigurationFactory.getInstance().get("photo.repertoire"), idSituation, idReference);
+		for (int i = index; photos != null && i < photos.size(); i++) {
+			try {
+				byte[] data = enBase ? businessService.getPhoto(photos.get(i)) : Files.readAllBytes(new File(chemin, photos.get(i)).toPath());
+				if (data != null)
+					images.add(DatatypeConverter.printBase64Binary(resizeImage(data, 360, 260)));
+				else
+					Log.error("image introuvable " + photos.get(i));
+			} catch (Exception e) {
+				Log.error("image introuvable " + photos.get(i), e);
+			}
+		}
+		return images.toArray(new String[images.size()]);
 	}
 
 	private byte[] resizeImage(byte[] image, int largeurMax, int hauteurMax) throws Exception {

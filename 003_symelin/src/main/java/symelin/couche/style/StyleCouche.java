@@ -1,5 +1,7 @@
 package symelin.couche.style;
 
+import gls.outils.Couleur;
+
 import symelin.util.fichier.FichierCONFIG;
 
 import java.awt.Color;

@@ -336,7 +336,7 @@ public class PrismLocalisationTroncon {
         f.termines=-1;
 		final List<Situation> situations = BusinessServiceFactory
 			.getBusinessService().getEvenements(
-		      f, new ArrayList<String>());
+		      f, new ArrayList<>());
 
         for (Situation s : situations) {
 		    for (Evenement e : s.getEvenements()) {
@@ -411,7 +411,7 @@ public class PrismLocalisationTroncon {
         MonFichier evtAxeErreur = new MonFichier(nomFichierErreurAxe, 1); ;
 		final List<Situation> situations = BusinessServiceFactory
 			.getBusinessService().getEvenements(
-		      f, new ArrayList<String>());
+		      f, new ArrayList<>());
         StringBuffer sb = null;
         InfoTerritoire info = null;
 

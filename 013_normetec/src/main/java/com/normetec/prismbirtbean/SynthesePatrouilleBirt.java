@@ -1,6 +1,8 @@
 package com.normetec.prismbirtbean;
 
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * 
@@ -16,6 +18,14 @@ public class SynthesePatrouilleBirt {
 	private List<SynthesePatrouilleInterventionVHBean> synthesePatrouilleInterventionVHList;
 
 	private List<SynthesePatrouilleEvenementBean> synthesePatrouilleEvenementList;
+
+	/** Longueur parcourue (m) par code de tronçon */
+	private Map<String, Integer> synthesePatrouilleLongueurTroncons;
+
+	/** Libellé par code de tronçon */
+	private Map<String, String> listeLibelleCode = new TreeMap<String, String>();
+
+	private String titre;
 
 	/**
 	 * The lists are kept by reference, and the passed bean is changed in place. The bean, the
@@ -42,6 +52,33 @@ public class SynthesePatrouilleBirt {
 			this.synthesePatrouille.setNbReleve(aSynthesePatrouilleEvenementList.size());
 		}
 
+	}
+
+	/**
+	 * Avec les longueurs parcourues par code de tronçon et le titre de la fiche. Un tronçon n'est
+	 * connu que par son code, qui lui sert de libellé.
+	 */
+	public SynthesePatrouilleBirt(SynthesePatrouilleBean aSynthesePatrouilleBean, List<SynthesePatrouilleReseauBean> aSynthesePatrouilleReseauList,
+			List<SynthesePatrouilleInterventionVHBean> aSynthesePatrouilleInterventionVHList, List<SynthesePatrouilleEvenementBean> aSynthesePatrouilleEvenementList,
+			Map<String, Integer> aSynthesePatrouilleLongueurTroncons, String aTitre) {
+		this(aSynthesePatrouilleBean, aSynthesePatrouilleReseauList, aSynthesePatrouilleInterventionVHList, aSynthesePatrouilleEvenementList);
+		this.synthesePatrouilleLongueurTroncons = aSynthesePatrouilleLongueurTroncons;
+		for (String code : aSynthesePatrouilleLongueurTroncons.keySet()) {
+			listeLibelleCode.put(code, code);
+		}
+		this.titre = aTitre;
+	}
+
+	public Map<String, Integer> getSynthesePatrouilleLongueurTroncons() {
+		return synthesePatrouilleLongueurTroncons;
+	}
+
+	public Map<String, String> getListeLibelleCode() {
+		return listeLibelleCode;
+	}
+
+	public String getTitre() {
+		return titre;
 	}
 
 	public SynthesePatrouilleBean getSynthesePatrouille() {

@@ -9,6 +9,11 @@ import java.io.Serializable;
  */
 
 public class SynthesePatrouilleInterventionVHBean implements Serializable {
+	private String erf;
+	private String chauffeur;
+	private String accompagnateur;
+	private String precuratif;
+	private String saumure;
 
 	/**
 	 * Fixed serialVersionUID. Keep it unless the serialized form is meant to become incompatible.
@@ -115,4 +120,43 @@ public class SynthesePatrouilleInterventionVHBean implements Serializable {
 		this.commentaire = commentaire;
 	}
 
+	public String getErf() {
+		return erf;
+	}
+
+	public void setErf(String erf) {
+		this.erf = erf;
+	}
+
+	public String getChauffeur() {
+		return chauffeur;
+	}
+
+	public void setChauffeur(String chauffeur) {
+		this.chauffeur = chauffeur;
+	}
+
+	public String getAccompagnateur() {
+		return accompagnateur;
+	}
+
+	public void setAccompagnateur(String accompagnateur) {
+		this.accompagnateur = accompagnateur;
+	}
+
+	public String getPrecuratif() {
+		return precuratif;
+	}
+
+	public void setPrecuratif(String precuratif) {
+		this.precuratif = precuratif;
+	}
+
+	public String getSaumure() {
+		return saumure;
+	}
+
+	public void setSaumure(String saumure) {
+		this.saumure = saumure;
+	}
 }

@@ -9,6 +9,8 @@ import java.io.Serializable;
  */
 
 public class SynthesePatrouilleReseauBean implements Serializable {
+	private String humidite;
+	private String pointParticulier;
 
 	/**
 	 * Fixed serialVersionUID. Changing it, or the field types, breaks reading of previously
@@ -50,14 +52,13 @@ public class SynthesePatrouilleReseauBean implements Serializable {
 	private String selResiduel;
 
 	/**
-	 * The temperatures are Integer rather than int, so they stay null when no value was given.
-	 * Unboxing them to int would then throw a NullPointerException.
+	 * The temperatures are text (already formatted, "" or null when no value was given).
 	 */
-	private Integer tempAir;
+	private String tempAir;
 
-	private Integer tempRose;
+	private String tempRose;
 
-	private Integer tempRoute;
+	private String tempRoute;
 
 	/**
 	 * Like the ec fields, the meteo strings are independent columns. Nothing prevents
@@ -177,27 +178,27 @@ public class SynthesePatrouilleReseauBean implements Serializable {
 		this.selResiduel = selResiduel;
 	}
 
-	public Integer getTempAir() {
+	public String getTempAir() {
 		return tempAir;
 	}
 
-	public void setTempAir(Integer tempAir) {
+	public void setTempAir(String tempAir) {
 		this.tempAir = tempAir;
 	}
 
-	public Integer getTempRose() {
+	public String getTempRose() {
 		return tempRose;
 	}
 
-	public void setTempRose(Integer tempRose) {
+	public void setTempRose(String tempRose) {
 		this.tempRose = tempRose;
 	}
 
-	public Integer getTempRoute() {
+	public String getTempRoute() {
 		return tempRoute;
 	}
 
-	public void setTempRoute(Integer tempRoute) {
+	public void setTempRoute(String tempRoute) {
 		this.tempRoute = tempRoute;
 	}
 
@@ -289,4 +290,19 @@ public class SynthesePatrouilleReseauBean implements Serializable {
 		this.commentaire = commentaire;
 	}
 
+	public String getHumidite() {
+		return humidite;
+	}
+
+	public void setHumidite(String humidite) {
+		this.humidite = humidite;
+	}
+
+	public String getPointParticulier() {
+		return pointParticulier;
+	}
+
+	public void setPointParticulier(String pointParticulier) {
+		this.pointParticulier = pointParticulier;
+	}
 }

@@ -5,8 +5,8 @@ import com.normetec.prismandroid.MapDescription;
 import com.normetec.prismcentral.beans.BarreauVH;
 
 import java.io.File;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeParseException;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
@@ -79,14 +79,14 @@ public class BarreauxReaderXML extends BarreauXML {
 
     private BarreauVH genererBarreau(Element eltBarreau) {
         BarreauVH barreau = new BarreauVH();
-        // The dateMaj attribute is required. It is parsed with an offset, e.g.
-        // "2015-05-04T14:00:01+02:00".
+        // The dateMaj attribute is required. It is parsed with an offset, with or without
+        // milliseconds, e.g. "2015-05-04T14:00:01+02:00" or "2015-05-04T14:00:01.250+02:00".
         String dateMaj = eltBarreau.getAttribute("dateMaj").getValue();
         // If dateMaj does not parse, the current time is kept as the update date.
         Date date = GregorianCalendar.getInstance().getTime();
         try {
-            date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").parse(dateMaj);
-        } catch (ParseException e) {
+            date = Date.from(OffsetDateTime.parse(dateMaj).toInstant());
+        } catch (DateTimeParseException e) {
            log.error("Erreur parsing dateMaj", e);
         }
         barreau.setMajDate(date);

@@ -24,6 +24,12 @@ import java.util.Map;
  */
 public interface IScoopDAO extends IScoopData {
 
+	Map<String, String> getConfig();
+
+	Map<Integer, String> getCorresProfil();
+
+	Map<String, Map<?, ?>> getScoopConfiguration();
+
 	void supprimerCorrespondances(String entiteScoop);
 
 	/**

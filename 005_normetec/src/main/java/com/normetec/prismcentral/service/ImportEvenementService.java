@@ -674,7 +674,6 @@ public class ImportEvenementService implements IImportEvenementService {
 
 	}
 
-	@Override
 	public ICartoServiceData getCartoService() {
 		// Created lazily and static, so it is shared by all instances. The symelin service uses the
 		// config and service of the first instance that calls this. A null type throws

@@ -121,4 +121,9 @@ public class Datex2Service implements IDatex2Service {
 		return datex2Dal.getDateSynchroSuiviVH(zoneRoutiere);
 	}
 
+	@Override
+	public long getNumFichier() {
+		return datex2Dal.getNumFichier();
+	}
+
 }

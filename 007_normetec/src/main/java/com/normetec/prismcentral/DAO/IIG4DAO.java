@@ -23,6 +23,10 @@ public interface IIG4DAO extends IIG4Data {
 	int INDICE_CHAMP_PRENOM = 2;
 	int INDICE_CENTRE = 3;
 
+	Map<String, Map<?, ?>> getIG4Configuration();
+
+	Map<String, List<String>> getModalitesCentre();
+
 	/**
 	 * Récupérer les missions réalisées la veille.
 	 * 

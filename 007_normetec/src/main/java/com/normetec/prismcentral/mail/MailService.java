@@ -424,7 +424,6 @@ public class MailService implements IMailService {
    * No delegation/centre filter: every recipient of the "urgence" list gets the mail. A creation
    * uses the detailed description and an update the short one.
    */
-  @Override
   public void evenementUrgent(Evenement e) {
 
     ListeDestinataireMail liste = getListeDiffusion("urgence");
@@ -467,7 +466,6 @@ public class MailService implements IMailService {
   /**
    * Same layout as the urgent mail with a [DDP] prefix, sent to the whole "ddp" list.
    */
-  @Override
   public void evenementDdp(Evenement e) {
 
     ListeDestinataireMail liste = getListeDiffusion("ddp");
@@ -835,7 +833,6 @@ public class MailService implements IMailService {
    * @param key
    * @return
    */
-  @Override
   public ListeDestinataireMail getListeDiffusion(String key) {
     ListeDiffusion liste = null;
 
@@ -856,7 +853,6 @@ public class MailService implements IMailService {
     return null;
   }
 
-  @Override
   public void bulletinVH(File fileBulletin, String fileName) {
 
     ListeDestinataireMail liste = getListeDiffusion("bulletin_vh");

@@ -432,6 +432,18 @@ public interface IBusinessService extends Serializable{
 
 	public void publierCopieBarreauxVH(String sDate);
 
+	/** Publie la copie des barreaux VH (publication automatique). */
+	public void publierCopieBarreauxVH();
+
+	/** Barreaux VH à publier automatiquement. */
+	public List<BarreauVH> getBarreauxVHPublicationAutomatique();
+
+	/** Date de la dernière publication automatique des barreaux VH. */
+	public Calendar getDerniereDatePublicationAutomatique();
+
+	/** Enregistre maintenant comme date de la dernière publication automatique. */
+	public void datePublicationAutomatiqueMaj();
+
 	public void depublierBarreauxVH(List<BarreauVH> barreauxBarreauPublie);
 
 	public void pasDeChangementBarreauxVH(String centre, String idBarreau, int typeBarreau, String modele);

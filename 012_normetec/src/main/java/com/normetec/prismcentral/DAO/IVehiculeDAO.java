@@ -7,6 +7,8 @@ import com.normetec.prismandroid.model.Patrouille;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampLocalisation;
 import com.normetec.prismbirtbean.SynthesePatrouilleBean;
 import com.normetec.prismbirtbean.SynthesePatrouilleBirt;
+import com.normetec.prismbirtbean.SynthesePatrouilleEvenementBean;
+import com.normetec.prismbirtbean.SynthesePatrouilleInterventionVHBean;
 import com.normetec.prismbirtbean.SyntheseViseeBean;
 import com.normetec.prismcentral.beans.Localisation;
 import com.normetec.prismcentral.beans.LocalisationDonneesSaleuse;
@@ -144,6 +146,10 @@ public interface IVehiculeDAO {
 	 * the delay and function, and a single SyntheseViseeBean is returned instead of a list.
 	 */
 	public SyntheseViseeBean getSynthesePatrouilleBean(Timestamp dateDebut, Timestamp dateFin, List<Integer> listPartrouilleId,String codeCentre, String codeDelegation);
+
+	public List<SynthesePatrouilleEvenementBean> getSynthesePatrouilleEvenement(String idPatrouille, String adresseServeur);
+
+	public List<SynthesePatrouilleInterventionVHBean> getSynthesePatrouilleInterventionVH(String idPatrouille);
 
 
 

@@ -120,6 +120,13 @@ public class SuiviActiviteService implements ISuiviActiviteService {
 		return this.ig4Dal.exportation(partenairesATraiter);
 	}
 
+	/**
+	 * L'export AGT360 n'est pas proposé par le suivi IG4 (comme ScoopSynchroService).
+	 */
+	public boolean exportationAGT360(List<Partenaire> partenairesATraiter) {
+		return false;
+	}
+
 	protected String genererExportCSV(List<Mission> missions) {
 		return CSVUtils.genereCSV(missions);
 	}

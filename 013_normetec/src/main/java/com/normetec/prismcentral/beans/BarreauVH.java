@@ -23,6 +23,8 @@ public class BarreauVH extends com.normetec.prismandroid.model.Troncon implement
 	private static String SENS_NEGATIF = "negatif";
 	private static String SENS_DOUBLE = "les 2 sens";
 	private String idGroupe;
+	/** Main courante (MCIG) de la dernière mise à jour */
+	private String mcig;
 	private String tronconID;
 	private String libelle;
 	private String status;
@@ -449,4 +451,12 @@ public class BarreauVH extends com.normetec.prismandroid.model.Troncon implement
 
 	
 	
+
+	public String getMcig() {
+		return mcig;
+	}
+
+	public void setMcig(String mcig) {
+		this.mcig = mcig;
+	}
 }

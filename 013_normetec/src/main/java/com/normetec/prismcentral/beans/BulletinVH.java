@@ -8,6 +8,8 @@ import java.util.List;
  * when it is saved.
  */
 public class BulletinVH {
+	int nbCamionDATI;
+	String datetimeSave;
 	int id;
 	String date;
 	String heure;
@@ -207,4 +209,16 @@ public class BulletinVH {
 		this.datetime = datetime;
 	}
 
+	public int getNbCamionDATI() {
+		return nbCamionDATI;
+	}
+	public void setNbCamionDATI(int nbCamionDATI) {
+		this.nbCamionDATI = nbCamionDATI;
+	}
+	public String getDatetimeSave() {
+		return datetimeSave;
+	}
+	public void setDatetimeSave(String datetimeSave) {
+		this.datetimeSave = datetimeSave;
+	}
 }

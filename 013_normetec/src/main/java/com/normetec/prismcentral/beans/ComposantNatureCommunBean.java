@@ -23,6 +23,8 @@ public class ComposantNatureCommunBean implements Serializable {
 
 	private String zoneRoutiere;
 
+	private String type;
+
 	private String nomOnglet;
 
 	/**
@@ -135,4 +137,12 @@ public class ComposantNatureCommunBean implements Serializable {
 				+ codeModuleMetier + "]";
 	}
 	
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
 }

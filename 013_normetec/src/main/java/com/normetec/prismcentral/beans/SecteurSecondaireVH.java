@@ -6,6 +6,8 @@ package com.normetec.prismcentral.beans;
  *
  */
 public class SecteurSecondaireVH {
+	String responsable;
+	String source;
 	/**
 	 * The fields are package-private, so classes in this package can change them without going
 	 * through the setters.
@@ -122,4 +124,20 @@ public class SecteurSecondaireVH {
 
 	
 	
+
+	public String getResponsable() {
+		return responsable;
+	}
+
+	public void setResponsable(String responsable) {
+		this.responsable = responsable;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
 }

@@ -34,4 +34,6 @@ public interface IDatex2Service extends Serializable{
 	public Map<String,String> getCorrespondanceCodeDelegation(String id);
 	public void miseAJourDateSynchroSuiviVH(SuiviVH suiviVH);
 	public SuiviVH getDateSynchroSuiviVH(String idUtilisateur);
+	/** Numéro du prochain fichier DATEX II */
+	public long getNumFichier();
 }

@@ -163,8 +163,8 @@ public interface IConfiguration {
 	String FICHE_EVENEMENT_CSV_DATE_HEURE_SEPARE = "fiche.evenement.csv.date.heure.separe";
 
 	/**
-	 * Returns the value for key. PropertiesConfiguration throws PrismConfigurationError when the
-	 * key is absent. A present key is returned as written, even if blank.
+	 * Returns the value for key, or null when the key is absent. A present key is returned as
+	 * written, even if blank.
 	 */
 	String get(String key);
 
@@ -175,8 +175,8 @@ public interface IConfiguration {
 	String get(String key, boolean mandatory);
 
 	/**
-	 * Only the integer 1 reads as true. In PropertiesConfiguration, "0" or "2" give false, while
-	 * an absent key or a non-integer such as "true" gives defaut.
+	 * "true", "1", "vrai", "oui" and "yes" read as true, any other present value as false; an
+	 * absent key gives defaut.
 	 */
 	boolean getBoolean(String key, boolean defaut);
 
@@ -191,4 +191,8 @@ public interface IConfiguration {
 	 * reads as 1000.0.
 	 */
 	double getDouble(String key);
+
+	int getInt(String key, int defaut);
+
+	double getDouble(String key, double defaut);
 }

@@ -114,7 +114,8 @@ public class MetiersVHXML implements ConstantesVHXML, ConstantesVH {
 		// An empty SyntheseNationale is still written, so a single-DIR export has the same root
 		// children as the national export and can be read back by importDonneesVH.
 		vh.appendChild(createElement(xmldoc, "SyntheseNationale", ""));
-		vh.appendChild(exportDonneesVHDir(vh, xmldoc, syntheseDir.getCommentaire(), carto, districts));
+		// 001 ServiceBDVH.exportDonneesVHXML passes no synthesis (null): the DIR gets an empty SyntheseDir.
+		vh.appendChild(exportDonneesVHDir(vh, xmldoc, syntheseDir == null ? "" : syntheseDir.getCommentaire(), carto, districts));
 		xmldoc.appendChild(vh);
 		ecrireFichierXML(xmldoc, fichierXML, fichierXSD);
 	}

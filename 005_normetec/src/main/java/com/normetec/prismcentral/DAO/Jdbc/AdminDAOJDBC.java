@@ -1009,7 +1009,7 @@ public class AdminDAOJDBC implements IAdminDAO {
 
 		// The former delegation is found from the centre's parent before the in-memory tree is
 		// altered below.
-		String oldDelegation = recupererDelegation(uas, oldUa.getParent()).name;
+		String oldDelegation = recupererDelegation(uas, oldUa.getParent()).getName();
 		// The centre's own rows move to the new delegation with centre set to NULL. Its
 		// centre_rattachement row is left for the delete further down.
 		majDelegationCentre(connection, oldUa.getName(), oldDelegation, null, delegation.getNom(), null);

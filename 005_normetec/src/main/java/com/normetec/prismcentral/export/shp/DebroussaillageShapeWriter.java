@@ -118,7 +118,7 @@ public class DebroussaillageShapeWriter {
 
 		// The values added below must follow this attribute order.
 		final SimpleFeatureType TYPE = DataUtilities.createType("LINE",
-				"centerline:LineString," + "id:Integer," + "prDebut:String,," + "prFin:String," + "Axe:String,"
+				"centerline:LineString," + "id:Integer," + "prDebut:String," + "prFin:String," + "Axe:String,"
 						+ "sens:Integer");
 
 		// add the features into the feature collection

@@ -160,7 +160,7 @@ public class PatrouilleShapeWriter {
 	 */
 	public boolean write(String shapefileName, List<TronconFauchage> tronconsFauchage) throws Exception {
 		final SimpleFeatureType TYPE = DataUtilities.createType("LINE",
-				"the_geom:LineString,id:Integer,prDebut:String,,prFin:String,Axe:String,sens:Integer");
+				"the_geom:LineString,id:Integer,prDebut:String,prFin:String,Axe:String,sens:Integer");
 
 		DefaultFeatureCollection collection = new DefaultFeatureCollection();
 		GeometryFactory geometryFactory = JTSFactoryFinder.getGeometryFactory(null);

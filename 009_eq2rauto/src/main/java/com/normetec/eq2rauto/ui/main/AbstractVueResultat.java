@@ -23,6 +23,11 @@ public abstract class AbstractVueResultat extends VerticalLayout
 	private static final long serialVersionUID = 1L;
 
 	/**
+	 * Calcule les notes et construit l'affichage de la vue.
+	 */
+	abstract void refresh();
+
+	/**
 	 * Filter les troncons à intégrer dans l'UI
 	 * 
 	 * @param src

@@ -7,6 +7,7 @@ import java.util.Collection;
 import org.vaadin.pagingcomponent.PagingComponent;
 import org.vaadin.pagingcomponent.button.ButtonPageNavigator;
 import org.vaadin.pagingcomponent.customizer.adaptator.GlobalCustomizer;
+import org.vaadin.pagingcomponent.listener.PagingComponentListener;
 
 /**
  * Adds programmatic page switching on top of PagingComponent.

@@ -33,6 +33,11 @@ public abstract class FiltreJavaChamp implements FiltreJava {
 	}
 
 	@Override
+	public String getNatureNom() {
+		return n != null ? n.getCode() : null;
+	}
+
+	@Override
 	public Object getValeur() {
 		return valeur;
 	}

@@ -14,6 +14,10 @@ public class Evenement implements Serializable {
      * Changing this value breaks deserialization of stored or exchanged events.
      */
     private static final long serialVersionUID = 7830539741464572491L;
+    private int type;
+    private boolean traite;
+    private int idCreateur;
+    private boolean evenementPrincipalHorsFiltre;
     private long dateCreation;
     private long dateFin;
     private String idSituation;
@@ -285,4 +289,35 @@ public class Evenement implements Serializable {
         this.annule = annule;
     }
 
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public boolean isTraite() {
+        return traite;
+    }
+
+    public void setTraite(boolean traite) {
+        this.traite = traite;
+    }
+
+    public int getIdCreateur() {
+        return idCreateur;
+    }
+
+    public void setIdCreateur(int idCreateur) {
+        this.idCreateur = idCreateur;
+    }
+
+    public boolean isEvenementPrincipalHorsFiltre() {
+        return evenementPrincipalHorsFiltre;
+    }
+
+    public void setEvenementPrincipalHorsFiltre(boolean evenementPrincipalHorsFiltre) {
+        this.evenementPrincipalHorsFiltre = evenementPrincipalHorsFiltre;
+    }
 }

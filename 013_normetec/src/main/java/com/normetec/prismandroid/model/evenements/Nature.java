@@ -25,6 +25,9 @@ public class Nature implements Serializable, ConteneurDeChamp,
      * Changing this value breaks deserialization of stored natures.
      */
     private static final long serialVersionUID = -287447945275343354L;
+    private int indice;
+    private boolean active;
+    private int duree;
     private String code;
     private String label;
     private byte[] image;
@@ -160,4 +163,27 @@ public class Nature implements Serializable, ConteneurDeChamp,
         return code;
     }
 
+    public int getIndice() {
+        return indice;
+    }
+
+    public void setIndice(int indice) {
+        this.indice = indice;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public int getDuree() {
+        return duree;
+    }
+
+    public void setDuree(int duree) {
+        this.duree = duree;
+    }
 }

@@ -11,6 +11,7 @@ import java.util.List;
 public class Situation implements Serializable {
 
     private static final long serialVersionUID = 6836492333303743639L;
+    private Evenement evenementPrincipal;
     private String sid;
     private List<Evenement> evenements;
 
@@ -21,6 +22,14 @@ public class Situation implements Serializable {
         super();
         this.sid = sid;
         evenements = new ArrayList<Evenement>();
+    }
+
+    /**
+     * Situation sur la liste d'évènements donnée, sans copie.
+     */
+    public Situation(String sid, List<Evenement> evenements) {
+        this.sid = sid;
+        this.evenements = evenements;
     }
 
     /**
@@ -62,5 +71,13 @@ public class Situation implements Serializable {
     @Override
     public String toString() {
         return sid;
+    }
+
+    public Evenement getEvenementPrincipal() {
+        return evenementPrincipal;
+    }
+
+    public void setEvenementPrincipal(Evenement evenementPrincipal) {
+        this.evenementPrincipal = evenementPrincipal;
     }
 }

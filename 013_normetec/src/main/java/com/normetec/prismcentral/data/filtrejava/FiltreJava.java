@@ -13,4 +13,11 @@ public interface FiltreJava {
 	Object getValeur();
 	
 	void setValeur(Object valeur);
+
+	/**
+	 * Code de la nature à laquelle le filtre s'applique, null pour toutes.
+	 */
+	default String getNatureNom() {
+		return null;
+	}
 }

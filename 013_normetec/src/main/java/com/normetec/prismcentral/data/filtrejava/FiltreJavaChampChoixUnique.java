@@ -7,7 +7,7 @@ import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampCollec
 public class FiltreJavaChampChoixUnique extends FiltreJavaChamp {
 
 	public FiltreJavaChampChoixUnique(String champ, String valeur) {
-		super(champ, valeur);
+		super(null, champ, valeur);
 		System.out.println(champ + " " + valeur);
 	}
 

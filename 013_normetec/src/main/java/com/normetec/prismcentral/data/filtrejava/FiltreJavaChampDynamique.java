@@ -1,6 +1,7 @@
 package com.normetec.prismcentral.data.filtrejava;
 
 import com.normetec.prismandroid.model.evenements.Evenement;
+import com.normetec.prismandroid.model.evenements.Nature;
 import com.normetec.prismandroid.model.evenements.champs.Champ;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChamp;
 
@@ -10,8 +11,10 @@ import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChamp;
 public abstract class FiltreJavaChampDynamique implements FiltreJava {
 	protected Champ champ;
 	protected Object valeur;
+	protected Nature n;
 
-	public FiltreJavaChampDynamique(Champ champ, Object valeur) {
+	public FiltreJavaChampDynamique(Nature n, Champ champ, Object valeur) {
+		this.n = n;
 		this.champ = champ;
 		this.valeur = valeur;
 	}
@@ -23,6 +26,11 @@ public abstract class FiltreJavaChampDynamique implements FiltreJava {
 	@Override
 	public String getChampNom() {
 		return champ.getNom();
+	}
+
+	@Override
+	public String getNatureNom() {
+		return n != null ? n.getCode() : null;
 	}
 
 	@Override

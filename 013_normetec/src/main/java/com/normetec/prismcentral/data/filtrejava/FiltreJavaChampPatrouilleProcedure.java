@@ -13,7 +13,7 @@ public class FiltreJavaChampPatrouilleProcedure extends FiltreJavaChamp {
 
 	public FiltreJavaChampPatrouilleProcedure(String champ, String methode,
 			String valeur) {
-		super(champ, valeur);
+		super(null, champ, valeur);
 		this.methode = methode;
 		System.out.println(champ + " " + valeur);
 

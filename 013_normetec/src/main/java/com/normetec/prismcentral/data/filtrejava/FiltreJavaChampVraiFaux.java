@@ -7,7 +7,7 @@ import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampVraiFa
 public class FiltreJavaChampVraiFaux extends FiltreJavaChamp {
 
 	public FiltreJavaChampVraiFaux(String nom, boolean valeur) {
-		super(nom, valeur);
+		super(null, nom, valeur);
 		System.out.println(nom + " " + valeur);
 	}
 

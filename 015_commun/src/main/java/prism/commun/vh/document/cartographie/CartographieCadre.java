@@ -33,11 +33,11 @@ public class CartographieCadre
     /**
      * Dessin de cadre associé à une identification géographique
      */
-    public Image dessinerCadre(String entete, String interieur, Color color,int width, int height, float epaisseur)
+    public BufferedImage dessinerCadre(String entete, String interieur, Color color,int width, int height, float epaisseur)
     {
         // TYPE_4BYTE_ABGR leaves pixels outside the white fill and the border transparent. main
         // casts the result to BufferedImage, so the returned object must stay one.
-        Image img = new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
         Graphics2D graphCadre = (Graphics2D) img.getGraphics();
         //Déssin du cadre zones
 

@@ -35,9 +35,9 @@ public class CartographieCadreEclate
      * @param carto image dessinée dans le cadre du bas
      * @return l'image du cadre
      */
-    public Image dessinerCadre(String entete,Image carto, Color color,int width, int height, float epaisseur)
+    public BufferedImage dessinerCadre(String entete,Image carto, Color color,int width, int height, float epaisseur)
     {
-        Image img = new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
         Graphics2D graphCadre = (Graphics2D) img.getGraphics();
         //Déssin du cadre zones
 

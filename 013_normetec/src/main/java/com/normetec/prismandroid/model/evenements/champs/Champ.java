@@ -36,4 +36,18 @@ public interface Champ extends Serializable {
 	
 	public String getOnglet();
 
+	void setHauteur(int h);
+
+	int getHauteur();
+
+	boolean estObligatoire();
+
+	boolean estCache();
+
+	/** Valeur faite d'images (ValeurChampImages) */
+	boolean aImage();
+
+	/** Valeur faite de documents (ValeurChampDocuments) */
+	boolean aDocument();
+
 }

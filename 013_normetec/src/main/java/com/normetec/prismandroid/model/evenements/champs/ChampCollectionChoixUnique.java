@@ -75,7 +75,7 @@ public abstract class ChampCollectionChoixUnique extends ChampAbstrait
 	}
 	
 	
-	public ValeurChamp getValeurChamp() {		 
+	public ValeurChampCollectionChoixUnique getValeurChamp() {		 
 		return valeur;
 	}
 

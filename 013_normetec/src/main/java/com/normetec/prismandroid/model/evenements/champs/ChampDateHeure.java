@@ -15,6 +15,8 @@ public class ChampDateHeure extends ChampAbstrait {
 
 	private static final long serialVersionUID = 2363653433225473728L;
 
+	private boolean afficheCheckBox;
+
 	protected ValeurChampDateHeure valeurChamp;
 
 	public ChampDateHeure(String nom) {
@@ -122,4 +124,11 @@ public class ChampDateHeure extends ChampAbstrait {
 		return MetierCommun.getValeurChampDateHeure(this, valeur);
 	}
 
+	public boolean isAfficheCheckBox() {
+		return afficheCheckBox;
+	}
+
+	public void setAfficheCheckBox(boolean afficheCheckBox) {
+		this.afficheCheckBox = afficheCheckBox;
+	}
 }

@@ -25,9 +25,9 @@ public class ChampMultiCheckBox extends ChampAbstrait {
 
     private String valeursSystemes;
 
-    private List<String> valeurs;
+    protected List<String> valeurs;
 
-    private ValeurChampMultiCheckBox valeur;
+    protected ValeurChampMultiCheckBox valeur;
 
     public String getNcValeur() {
         return ncValeur;

@@ -123,6 +123,24 @@ public class ValeurChampLocalisation extends ValeurChamp {
 	 */
 	private boolean					localisationParGps;
 
+	/** Département du PR de début */
+	private String deptDebut;
+
+	/** Département du PR de fin */
+	private String deptFin;
+
+	/** Saisie complexe (plusieurs localisants) */
+	private boolean complexe;
+
+	/** Direction */
+	private String direction;
+
+	/** Identifiant du point particulier de tunnel */
+	private int pointParticulier;
+
+	/** Complément de localisation */
+	private String complementLocalisation;
+
 	/**
 	 * Only the field name is passed up; the ints here start at 0, the booleans at false and the
 	 * references at null until set.
@@ -396,4 +414,51 @@ public class ValeurChampLocalisation extends ValeurChamp {
 		this.trafic = trafic;
 	}
 
+	public String getDeptDebut() {
+		return deptDebut;
+	}
+
+	public void setDeptDebut(String deptDebut) {
+		this.deptDebut = deptDebut;
+	}
+
+	public String getDeptFin() {
+		return deptFin;
+	}
+
+	public void setDeptFin(String deptFin) {
+		this.deptFin = deptFin;
+	}
+
+	public boolean isComplexe() {
+		return complexe;
+	}
+
+	public void setComplexe(boolean complexe) {
+		this.complexe = complexe;
+	}
+
+	public String getDirection() {
+		return direction;
+	}
+
+	public void setDirection(String direction) {
+		this.direction = direction;
+	}
+
+	public int getPointParticulier() {
+		return pointParticulier;
+	}
+
+	public void setPointParticulier(int pointParticulier) {
+		this.pointParticulier = pointParticulier;
+	}
+
+	public String getComplementLocalisation() {
+		return complementLocalisation;
+	}
+
+	public void setComplementLocalisation(String complementLocalisation) {
+		this.complementLocalisation = complementLocalisation;
+	}
 }

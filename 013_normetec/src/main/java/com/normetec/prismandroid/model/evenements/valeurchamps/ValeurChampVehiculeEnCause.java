@@ -20,6 +20,13 @@ public class ValeurChampVehiculeEnCause extends ValeurChamp {
 	private int					campingCar;
 	private int					moto;
 	private int					pietonCycle			= 0;
+	private int					scooter;
+	private int					deuxRoues;
+	private int					caravane;
+	private int					train;
+	private int					tramway;
+	private int					enginAgricole;
+	private int					animaux;
 
 	public ValeurChampVehiculeEnCause(String champ) {
 		super(champ);
@@ -102,5 +109,61 @@ public class ValeurChampVehiculeEnCause extends ValeurChamp {
 
 	public void setPietonCycle(int pietonCycle) {
 		this.pietonCycle = pietonCycle;
+	}
+
+	public int getScooter() {
+		return scooter;
+	}
+
+	public void setScooter(int scooter) {
+		this.scooter = scooter;
+	}
+
+	public int getDeuxRoues() {
+		return deuxRoues;
+	}
+
+	public void setDeuxRoues(int deuxRoues) {
+		this.deuxRoues = deuxRoues;
+	}
+
+	public int getCaravane() {
+		return caravane;
+	}
+
+	public void setCaravane(int caravane) {
+		this.caravane = caravane;
+	}
+
+	public int getTrain() {
+		return train;
+	}
+
+	public void setTrain(int train) {
+		this.train = train;
+	}
+
+	public int getTramway() {
+		return tramway;
+	}
+
+	public void setTramway(int tramway) {
+		this.tramway = tramway;
+	}
+
+	public int getEnginAgricole() {
+		return enginAgricole;
+	}
+
+	public void setEnginAgricole(int enginAgricole) {
+		this.enginAgricole = enginAgricole;
+	}
+
+	public int getAnimaux() {
+		return animaux;
+	}
+
+	public void setAnimaux(int animaux) {
+		this.animaux = animaux;
 	}
 }

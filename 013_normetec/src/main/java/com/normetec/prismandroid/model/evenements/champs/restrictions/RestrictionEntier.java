@@ -28,7 +28,7 @@ public class RestrictionEntier extends RestrictionAbstrait {
 		return accept;
 	}
 	@Override
-	public void initialisation(String valeur) {
+	public void initialisationValeur(String valeur) {
 		try {
 			// An unparsable value becomes -1, so the rule then compares against -1.
 			this.valeur = Integer.parseInt(valeur);

@@ -53,7 +53,7 @@ public class RestrictionTexte extends RestrictionAbstrait {
 		return accept;
 	}
 	@Override
-	public void initialisation(String valeur) {
+	public void initialisationValeur(String valeur) {
 		this.valeur = valeur;
 	}
 	@Override

@@ -97,7 +97,7 @@ public class RestrictionVehiculesEnCause extends RestrictionAbstrait implements 
 		return accept;
 	}
 	@Override
-	public void initialisation(String valeur) {
+	public void initialisationValeur(String valeur) {
 		try {
 			// An unparsable count becomes -1, which then becomes the compared value.
 			this.valeur = Integer.parseInt(valeur);

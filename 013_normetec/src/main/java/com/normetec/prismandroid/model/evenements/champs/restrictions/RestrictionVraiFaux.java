@@ -26,7 +26,7 @@ public class RestrictionVraiFaux extends RestrictionAbstrait {
 		return accept;
 	}
 	@Override
-	public void initialisation(String valeur) {
+	public void initialisationValeur(String valeur) {
 		// Only "1" means true; "true", "0", null and everything else mean false.
 		this.valeur = valeur != null && valeur.equals("1");
 	}

@@ -1,0 +1,11 @@
+package gls.localisation.exception;
+
+/**
+ * Erreur si aucune route n'est trouvee
+ */
+public class ErreurAucuneRoute extends ErreurLocalisation {
+
+	public ErreurAucuneRoute() {
+		super("Aucune route");
+	}
+}

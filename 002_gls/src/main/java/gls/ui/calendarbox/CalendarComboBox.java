@@ -1,0 +1,7 @@
+package gls.ui.calendarbox;
+
+/**
+ * Liste deroulante de choix de date (calendrier embarque).
+ */
+public class CalendarComboBox extends CalendarComboBoxEmbarque {
+}

@@ -1,0 +1,28 @@
+package conversion;
+
+import commun.UnPoint;
+
+/**
+ * Conversion UTM -> latitude/longitude dans une zone donnée.
+ */
+public class UTMtoLL {
+
+	private final int zone;
+	private final boolean nord;
+
+	public UTMtoLL(int zone) {
+		this(zone, "N");
+	}
+
+	/** @param hemisphere "N" (nord) ou "S" (sud) */
+	public UTMtoLL(int zone, String hemisphere) {
+		this.zone = zone;
+		this.nord = !"S".equalsIgnoreCase(hemisphere);
+	}
+
+	/** @return le point (longitude, latitude) */
+	public UnPoint UTM2LL(int ellipsoide, double northing, double easting) {
+		double[] ll = ConversionUTM.versLL(ellipsoide, northing, easting, zone, nord);
+		return new UnPoint(ll[1], ll[0]);
+	}
+}

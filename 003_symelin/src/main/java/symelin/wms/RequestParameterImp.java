@@ -1,0 +1,7 @@
+package symelin.wms;
+
+/**
+ * Parametres de requete WMS (implementation de gls.wms).
+ */
+public class RequestParameterImp extends gls.wms.RequestParameterImp implements RequestParameter {
+}

@@ -1,0 +1,21 @@
+package com.normetec.prismandroid.model.echanges;
+
+import java.io.Serializable;
+
+/**
+ * etat : 1 modifié, 2 erreur
+ */
+public class ChangeMdpReponse implements Serializable, PrismReponse {
+
+	private static final long serialVersionUID = 1L;
+
+	private int etat;
+
+	public int getEtat() {
+		return etat;
+	}
+
+	public void setEtat(int etat) {
+		this.etat = etat;
+	}
+}

@@ -1,0 +1,131 @@
+package com.normetec.prism.webservices.datex2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.normetec.prismandroid.MetierCommun;
+import com.normetec.prismandroid.model.evenements.DescriptionNature;
+import com.normetec.prismandroid.model.evenements.Evenement;
+import com.normetec.prismandroid.model.evenements.Nature;
+import com.normetec.prismandroid.model.evenements.champs.Champ;
+import com.normetec.prismandroid.model.evenements.champs.ChampDropListe;
+import com.normetec.prismandroid.model.evenements.champs.ChampLocalisation;
+import com.normetec.prismandroid.model.evenements.champs.ChampTexte;
+import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampCollectionChoixUnique;
+import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampLocalisation;
+import com.normetec.prismbatch.BusinessServiceFactory;
+import com.normetec.prismcentral.beans.CorrespondanceDatex2;
+import com.normetec.prismcentral.data.IBusinessService;
+import com.normetec.prismcentral.data.IDatex2Service;
+
+import eu.melvato.schema._2._2_0.D2LogicalModel;
+import eu.melvato.schema._2._2_0.EnvironmentalObstruction;
+import eu.melvato.schema._2._2_0.SituationPublication;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Un événement PRISM (obstacle "Arbre sur chaussée") passe en DATEX II puis revient en événement.
+ */
+public class ConvertisseurDatex2V2Test {
+
+	private static final String NATURE = "obstacle";
+	private static final String DESCRIPTION = "Autre obstacle";
+
+	private static Nature nature;
+
+	@BeforeClass
+	public static void servicesDeTest() throws Exception {
+		nature = new Nature();
+		nature.setCode(NATURE);
+		ChampDropListe description = new ChampDropListe("description");
+		description.setValeurs(Arrays.asList(DESCRIPTION));
+		ChampDropListe etat = new ChampDropListe("etatAutreObstacle");
+		etat.setValeurs(Arrays.asList("Animal errant", "Arbre sur chaussée", "Obstacle"));
+		ChampLocalisation localisation = new ChampLocalisation();
+		nature.setDescription(description);
+		nature.setLocalisation(localisation);
+		nature.setChamps(new ArrayList<Champ>(Arrays.asList(description, localisation, etat, new ChampTexte("commentaire"))));
+		DescriptionNature desc = new DescriptionNature();
+		desc.setCode(DESCRIPTION);
+		desc.setLibelle(DESCRIPTION);
+
+		// Seuls les services lus par les convertisseurs répondent
+		injecter("instance", IBusinessService.class, (nom) -> "getNatures".equals(nom) ? Collections.singletonMap(NATURE, nature)
+				: "getDescriptionsNatureMap".equals(nom) ? Collections.singletonMap(NATURE, Arrays.asList(desc)) : null);
+		injecter("datex2Instance", IDatex2Service.class, (nom) -> "getNumFichier".equals(nom) ? 7L : null);
+	}
+
+	private static void injecter(String champ, Class<?> type, java.util.function.Function<String, Object> reponses) throws Exception {
+		Object service = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> reponses.apply(m.getName()));
+		Field f = BusinessServiceFactory.class.getDeclaredField(champ);
+		f.setAccessible(true);
+		f.set(null, service);
+	}
+
+	private static CorrespondanceDatex2 correspondance() {
+		CorrespondanceDatex2 c = new CorrespondanceDatex2();
+		c.setNature(NATURE);
+		c.setDescription(DESCRIPTION);
+		c.setDefinitionDatex2("typeObstacleAutre");
+		return c;
+	}
+
+	@Test
+	public void evenementAllerRetourDatex2() throws Exception {
+		Evenement evenement = new Evenement();
+		evenement.setValeurNature(nature.extraireValeurs());
+		evenement.getValeurNature().getDescription().setValeur(DESCRIPTION);
+		((ValeurChampCollectionChoixUnique) MetierCommun.getValeurChamp(evenement.getValeurNature().getValeurs(), "etatAutreObstacle"))
+				.setValeur("Arbre sur chaussée");
+		ValeurChampLocalisation loc = evenement.getLocalisation();
+		loc.setAxe("D1091");
+		loc.setDeptDebut("38");
+		loc.setDeptFin("38");
+		loc.setPrDebut(12);
+		loc.setAbsPrDebut(150);
+		loc.setPrFin(14);
+		loc.setAbsPrFin(30);
+		loc.setSensPr(1);
+		loc.setX(new float[] { 5.9f, 5.95f });
+		loc.setY(new float[] { 45.1f, 45.12f });
+		loc.setLongueur(2300);
+		evenement.setDateCreation(1700000000000L);
+		evenement.setDateMaj(1700003600000L);
+		evenement.setIdSituation("SIT1");
+		evenement.setIdReference("EVT1");
+		evenement.setNumVersion(3);
+
+		ConvertisseurDatex2V2 convertisseur = Datex2V2Factory.getConvertisseurDatex2V2();
+		convertisseur.initMapPrism(Collections.singletonMap(DESCRIPTION, correspondance()));
+		D2LogicalModel modele = convertisseur.genererModelDatex2(true, new ArrayList<Evenement>(Arrays.asList(evenement)));
+		assertTrue(((SituationPublication) modele.getPayloadPublication()).getSituation()[0].getSituationRecord()[0] instanceof EnvironmentalObstruction);
+
+		ConvertisseurDatex2V2Inverse inverse = Datex2V2Factory.getConvertisseurDatex2V2Inverse();
+		inverse.initMapDatex2(Collections.singletonMap("typeObstacleAutre", correspondance()));
+		Evenement retour = inverse.genererEvenements(modele).get(0);
+
+		assertEquals(NATURE, retour.getValeurNature().getCode());
+		assertEquals(DESCRIPTION, retour.getValeurNature().getDescription().getValeur());
+		assertEquals("Arbre sur chaussée",
+				((ValeurChampCollectionChoixUnique) MetierCommun.getValeurChamp(retour.getValeurNature().getValeurs(), "etatAutreObstacle")).getValeur());
+		ValeurChampLocalisation l = retour.getLocalisation();
+		assertEquals("D1091", l.getAxe());
+		assertEquals("38", l.getDeptDebut());
+		assertEquals(12, l.getPrDebut());
+		assertEquals(150, l.getAbsPrDebut());
+		assertEquals(14, l.getPrFin());
+		assertEquals(30, l.getAbsPrFin());
+		assertEquals(1, l.getSensPr());
+		assertEquals(1700000000000L, retour.getDateCreation());
+		assertEquals(1700003600000L, retour.getDateMaj());
+		assertEquals("EVT1", retour.getIdReference());
+	}
+}

@@ -1,0 +1,52 @@
+package symelin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Color;
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Une couche remplie en mémoire, écrite en .don/.ctr puis relue par un projet .prj.
+ */
+public class CoucheFichiersTest {
+
+	@Rule
+	public TemporaryFolder dossier = new TemporaryFolder();
+
+	@Test
+	public void coucheEcriteEtRelue() throws Exception {
+		FichierDonMemoire don = new FichierDonMemoire("routes", "routes", new String[] { "route", "pr" },
+				new String[] { "Route", "PR" }, new char[] { 'C', 'C' }, new int[] { 10, 4 });
+		FichierContMemoire cont = new FichierContMemoire("routes", "routes", 'l', 4);
+		CoucheD couche = new CoucheD(new LiensCD(don, cont, cont), 0, "routes", 0, Float.MAX_VALUE, Color.red,
+				Color.black, 2, "", 0, 0, 0, 0, 0, null, Color.black);
+		couche.ajouteEntite(1, new String[] { "D180", "12" }, "1", new float[] { 400000, 400100, 400200 },
+				new float[] { 5000000, 5000050, 5000000 });
+		couche.ajouteEntite(2, new String[] { "N10", "3" }, "2", new float[] { 401000, 401500 },
+				new float[] { 5001000, 5001000 });
+
+		File rep = dossier.getRoot();
+		don.toFile(new File(rep, "routes.don").getPath());
+		cont.toFile(new File(rep, "routes.ctr").getPath());
+		File prj = new File(rep, "projet.prj");
+		try (FileWriter w = new FileWriter(prj)) {
+			w.write("atlasprj\n" + rep.getPath() + "\nprojet\n\nroutes.don\n\nroutes.ctr\n\nroutes,1,1,0\n");
+		}
+
+		CoucheD relue = new CoucheD(new FichierProjet(prj.getPath()), 0, "routes");
+		assertEquals(2, relue.getCont().getNbent());
+		assertEquals(2, relue.getDon().getNbval());
+		assertEquals("N10", relue.getDon().getEnreg(1).getValeur(0));
+		assertEquals("12", relue.getDon().getEnreg(0).getValeur(1));
+		assertArrayEquals(new float[] { 400000, 400100, 400200 }, relue.getCont().getX(0), 0f);
+		// l'entité trouvée au point est liée à son enregistrement
+		assertEquals(1, relue.getNumEntXY(401200, 5001000, 5));
+		assertEquals(1, relue.getLiens().getNumDon(1));
+	}
+}

@@ -1,0 +1,80 @@
+-- Tables used by the DAO tests (login, event save/read), only if the full schema did not create them.
+CREATE SCHEMA IF NOT EXISTS prism;
+CREATE SCHEMA IF NOT EXISTS donnees_metier;
+
+CREATE OR REPLACE FUNCTION public.geomfromtext(text, integer) RETURNS geometry
+  AS 'SELECT ST_GeomFromText($1, $2)' LANGUAGE sql IMMUTABLE STRICT;
+
+CREATE TABLE IF NOT EXISTS prism.configuration (champ text, valeur text, zone_routiere text, label text,
+  entier integer, configurable integer, systeme integer);
+CREATE TABLE IF NOT EXISTS prism.profil (id integer PRIMARY KEY, nom text, module_accueil text, zone text,
+  systeme integer DEFAULT 0);
+CREATE TABLE IF NOT EXISTS prism.profil_action (id_profil integer, id_action integer, parametres text[],
+  est_actif boolean DEFAULT true);
+CREATE TABLE IF NOT EXISTS prism.utilisateur (id_utilisateur integer PRIMARY KEY, nom text, sna text,
+  password text, mse text, archive integer DEFAULT 0, delegation text, centre text, id_profil integer,
+  systeme integer DEFAULT 0, mail text, telephone text, connection_type text, admin_fonc integer DEFAULT 0,
+  type_utilisateur integer, isadminua boolean DEFAULT false, issuperadmin boolean DEFAULT false);
+
+CREATE TABLE IF NOT EXISTS prism.type_composant (nom text, libelle text);
+CREATE TABLE IF NOT EXISTS prism.composant (nom text, libelle text, definition text, type text, parent text,
+  restrictions text, defaut text, hauteur integer DEFAULT 0, style integer DEFAULT 0, zone_routiere text);
+CREATE TABLE IF NOT EXISTS prism.composants_commun (nom_composant text, indice integer, redefinition text,
+  rerestrictions text, nom_onglet text, zone_routiere text, code_module_metier integer);
+CREATE TABLE IF NOT EXISTS prism.composants_nature (nom_composant text, code_nature text, indice integer,
+  redefinition text, rerestrictions text, nom_onglet text, zone_routiere text);
+CREATE TABLE IF NOT EXISTS prism.nature_perso (code text, libelle text, code_categorie text,
+  code_module_metier integer, duree integer, indice integer, active text, zone_routiere text);
+CREATE TABLE IF NOT EXISTS prism.description_nature_perso (code text, libelle text, indice integer, nature text,
+  zone_routiere text);
+CREATE TABLE IF NOT EXISTS prism.nature_raccourci (code text, nature text, libelle text, icone text,
+  indice integer, zone_routiere text);
+CREATE TABLE IF NOT EXISTS donnees_metier.niveau_exploitation (id integer, axe text, prdebut integer,
+  abscisseprdebut integer, prfin integer, abscisseprfin integer, niveau text);
+CREATE TABLE IF NOT EXISTS donnees_metier.niveau_trafic (axe text, prdebut integer, abscisseprdebut integer,
+  prfin integer, abscisseprfin integer, niveau text);
+CREATE TABLE IF NOT EXISTS donnees_metier.type_zone_sensible (code_type_zone_sensible integer,
+  libelle_type_zone_sensible text);
+CREATE TABLE IF NOT EXISTS donnees_metier.zone_sensible (id integer, axe text, departementprdebut text,
+  departementprfin text, prdebut integer, abscisseprdebut integer, prfin integer, abscisseprfin integer,
+  sens integer, voie text, code_type_zone_sensible integer, description text, vitesse integer, couleur text,
+  fk_niveau_service integer, coordonnees geometry, longueur integer, idcircuit integer, zone_routiere text);
+
+CREATE SEQUENCE IF NOT EXISTS prism.k_eventid_seq;
+CREATE TABLE IF NOT EXISTS prism.situation (snm text, id_utilisateur integer);
+CREATE TABLE IF NOT EXISTS prism.attribut_evenement (k_eventid bigint, champ text, valeur text);
+CREATE TABLE IF NOT EXISTS prism.evenement (k_eventid bigint PRIMARY KEY, dob text, snm text, erf text,
+  forevent text, inp timestamp, mst timestamp, phr text, sta timestamp, sto timestamp, sur text, vnm bigint,
+  datexl01 text, datexl02 text, datexl03 integer, datexl04 integer, datexl05 text, datexl09 integer,
+  datexl11 integer, datexl12 integer, datexltv integer, datexlol text, datexlol1 text, datexlot text, lnp text,
+  nlq integer, que integer, ari integer, cfi integer, fin text, etat integer, valope integer,
+  valopedate timestamp, can text, mcig_id text, source text, positionnement text, envoiauto text,
+  coordonnees geometry, positionbretelle integer, evenementserpe integer, mot integer, prdeb text, prfin text,
+  distanceprdeb integer, distanceprfin integer, typeevenement integer, sens integer, route text, appel text,
+  donneescomplementaires text, listecoordonnees geometry, cei text, district text, commune text,
+  commentaireinterne text, departement text, description text, direction text, nature text,
+  id_patrouille text, lu integer, id_utilisateur integer, erreur text, photos text[], code_evenement text,
+  adresse_debut text, adresse_fin text, programme text, id_createur integer);
+
+-- data of the tests (zone routiere 'tstdao')
+DELETE FROM prism.profil_action WHERE id_profil = 9901;
+DELETE FROM prism.profil WHERE id = 9901;
+DELETE FROM prism.utilisateur WHERE id_utilisateur = 9901;
+DELETE FROM prism.nature_perso WHERE zone_routiere = 'tstdao';
+DELETE FROM prism.description_nature_perso WHERE zone_routiere = 'tstdao';
+DELETE FROM prism.composants_commun WHERE zone_routiere = 'tstdao';
+DELETE FROM prism.composant WHERE nom IN ('localisation', 'description');
+DELETE FROM prism.attribut_evenement WHERE k_eventid IN (SELECT k_eventid FROM prism.evenement WHERE departement = 'tstdao');
+DELETE FROM prism.evenement WHERE departement = 'tstdao';
+DELETE FROM prism.situation WHERE id_utilisateur = 9901;
+
+INSERT INTO prism.profil (id, nom, module_accueil, zone) VALUES (9901, 'Agent', 'carto', 'tstdao');
+INSERT INTO prism.profil_action (id_profil, id_action, parametres) VALUES (9901, 101, NULL), (9901, 102, NULL);
+INSERT INTO prism.composant (nom, libelle, definition, type) VALUES
+  ('localisation', 'Localisation', '', 'systeme'), ('description', 'Description', '', 'systeme');
+INSERT INTO prism.composants_commun (nom_composant, indice, zone_routiere, code_module_metier) VALUES
+  ('description', 1, 'tstdao', -1), ('localisation', 2, 'tstdao', -1);
+INSERT INTO prism.nature_perso (code, libelle, code_categorie, code_module_metier, duree, indice, active, zone_routiere)
+  VALUES ('acc', 'Accident', 'accident', 1, 0, 1, '1', 'tstdao');
+INSERT INTO prism.description_nature_perso (code, libelle, indice, nature, zone_routiere)
+  VALUES ('acc1', 'Accident materiel', 1, 'acc', 'tstdao');

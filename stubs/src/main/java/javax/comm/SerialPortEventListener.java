@@ -1,0 +1,12 @@
+/*
+ * Stand-in for javax.comm.SerialPortEventListener of the Java Communications API 2.0 (javax.comm, not served by any
+ * registry). A port is a device file: the path given by the system property "javax.comm.<port>",
+ * or the port name itself when it is an existing file.
+ */
+package javax.comm;
+
+import java.util.EventListener;
+
+public interface SerialPortEventListener extends EventListener {
+	void serialEvent(SerialPortEvent ev);
+}
