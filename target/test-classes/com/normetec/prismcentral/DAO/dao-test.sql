@@ -42,6 +42,8 @@ CREATE TABLE IF NOT EXISTS donnees_metier.zone_sensible (id integer, axe text, d
 
 CREATE SEQUENCE IF NOT EXISTS prism.k_eventid_seq;
 CREATE TABLE IF NOT EXISTS prism.situation (snm text, id_utilisateur integer);
+CREATE TABLE IF NOT EXISTS prism.publication_evt (snm text, erf text, nature text, statut text, niveau text,
+  coordonnees geometry);
 CREATE TABLE IF NOT EXISTS prism.attribut_evenement (k_eventid bigint, champ text, valeur text);
 CREATE TABLE IF NOT EXISTS prism.evenement (k_eventid bigint PRIMARY KEY, dob text, snm text, erf text,
   forevent text, inp timestamp, mst timestamp, phr text, sta timestamp, sto timestamp, sur text, vnm bigint,
@@ -56,6 +58,14 @@ CREATE TABLE IF NOT EXISTS prism.evenement (k_eventid bigint PRIMARY KEY, dob te
   id_patrouille text, lu integer, id_utilisateur integer, erreur text, photos text[], code_evenement text,
   adresse_debut text, adresse_fin text, programme text, id_createur integer);
 
+CREATE TABLE IF NOT EXISTS prism.circuit (id integer, nom text, delegation text, centre text, type integer,
+  zone_routiere text, archive integer DEFAULT 0, systeme integer DEFAULT 0);
+CREATE TABLE IF NOT EXISTS prism.point_passage (id_circuit integer, libelle text, rd text, indice integer);
+CREATE TABLE IF NOT EXISTS prism.mcig (mcig_id text, id_utilisateur integer, telephone text,
+  date_heure_deb timestamp, date_heure_fin timestamp, etat_mcig integer);
+CREATE TABLE IF NOT EXISTS prism.patrouille (id text, mcig_id text, debut timestamp, fin timestamp, type integer,
+  id_circuit integer, code_vehicule text);
+
 -- data of the tests (zone routiere 'tstdao')
 DELETE FROM prism.profil_action WHERE id_profil = 9901;
 DELETE FROM prism.profil WHERE id = 9901;
@@ -67,9 +77,13 @@ DELETE FROM prism.composant WHERE nom IN ('localisation', 'description');
 DELETE FROM prism.attribut_evenement WHERE k_eventid IN (SELECT k_eventid FROM prism.evenement WHERE departement = 'tstdao');
 DELETE FROM prism.evenement WHERE departement = 'tstdao';
 DELETE FROM prism.situation WHERE id_utilisateur = 9901;
+DELETE FROM prism.patrouille WHERE mcig_id = 'MCTSTDAO';
+DELETE FROM prism.mcig WHERE mcig_id = 'MCTSTDAO';
+DELETE FROM prism.point_passage WHERE id_circuit = 9901;
+DELETE FROM prism.circuit WHERE id = 9901;
 
 INSERT INTO prism.profil (id, nom, module_accueil, zone) VALUES (9901, 'Agent', 'carto', 'tstdao');
-INSERT INTO prism.profil_action (id_profil, id_action, parametres) VALUES (9901, 101, NULL), (9901, 102, NULL);
+INSERT INTO prism.profil_action (id_profil, id_action, parametres, est_actif) VALUES (9901, 101, NULL, 't'), (9901, 102, NULL, 't');
 INSERT INTO prism.composant (nom, libelle, definition, type) VALUES
   ('localisation', 'Localisation', '', 'systeme'), ('description', 'Description', '', 'systeme');
 INSERT INTO prism.composants_commun (nom_composant, indice, zone_routiere, code_module_metier) VALUES
@@ -78,3 +92,8 @@ INSERT INTO prism.nature_perso (code, libelle, code_categorie, code_module_metie
   VALUES ('acc', 'Accident', 'accident', 1, 0, 1, '1', 'tstdao');
 INSERT INTO prism.description_nature_perso (code, libelle, indice, nature, zone_routiere)
   VALUES ('acc1', 'Accident materiel', 1, 'acc', 'tstdao');
+INSERT INTO prism.circuit (id, nom, delegation, centre, type, zone_routiere) VALUES (9901, 'Circuit Nord', 'D1', 'C1', 0, 'tstdao');
+INSERT INTO prism.point_passage (id_circuit, libelle, rd, indice) VALUES (9901, 'Pont B', 'RD2', 1), (9901, 'Col A', 'RD1', 2);
+INSERT INTO prism.mcig (mcig_id, id_utilisateur, telephone) VALUES ('MCTSTDAO', 9901, '0600000000');
+INSERT INTO prism.patrouille (id, mcig_id, debut, type, id_circuit) VALUES ('990001', 'MCTSTDAO', '2026-01-15 07:05', 0, 9901),
+  ('990002', 'MCTSTDAO', '2026-01-15 13:00', 0, 9901), ('990003', 'MCTSTDAO', '2026-01-14 07:00', 0, 9901);

@@ -14,10 +14,10 @@ public class Ua implements Serializable {
 	private String name;
 	private String parent;
 	private boolean archivee;
-	private double boxMinX;
-	private double boxMinY;
-	private double boxMaxX;
-	private double boxMaxY;
+	private Double boxMinX;
+	private Double boxMinY;
+	private Double boxMaxX;
+	private Double boxMaxY;
 
 	public int getId() {
 		return id;
@@ -59,35 +59,35 @@ public class Ua implements Serializable {
 		this.archivee = archivee;
 	}
 
-	public double getBoxMinX() {
+	public Double getBoxMinX() {
 		return boxMinX;
 	}
 
-	public void setBoxMinX(double boxMinX) {
+	public void setBoxMinX(Double boxMinX) {
 		this.boxMinX = boxMinX;
 	}
 
-	public double getBoxMinY() {
+	public Double getBoxMinY() {
 		return boxMinY;
 	}
 
-	public void setBoxMinY(double boxMinY) {
+	public void setBoxMinY(Double boxMinY) {
 		this.boxMinY = boxMinY;
 	}
 
-	public double getBoxMaxX() {
+	public Double getBoxMaxX() {
 		return boxMaxX;
 	}
 
-	public void setBoxMaxX(double boxMaxX) {
+	public void setBoxMaxX(Double boxMaxX) {
 		this.boxMaxX = boxMaxX;
 	}
 
-	public double getBoxMaxY() {
+	public Double getBoxMaxY() {
 		return boxMaxY;
 	}
 
-	public void setBoxMaxY(double boxMaxY) {
+	public void setBoxMaxY(Double boxMaxY) {
 		this.boxMaxY = boxMaxY;
 	}
 }

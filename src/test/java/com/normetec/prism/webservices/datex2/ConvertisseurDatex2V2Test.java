@@ -13,6 +13,7 @@ import com.normetec.prismandroid.model.evenements.champs.ChampLocalisation;
 import com.normetec.prismandroid.model.evenements.champs.ChampTexte;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampCollectionChoixUnique;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampLocalisation;
+import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampTexte;
 import com.normetec.prismbatch.BusinessServiceFactory;
 import com.normetec.prismcentral.beans.CorrespondanceDatex2;
 import com.normetec.prismcentral.data.IBusinessService;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -63,11 +65,16 @@ public class ConvertisseurDatex2V2Test {
 		injecter("datex2Instance", IDatex2Service.class, (nom) -> "getNumFichier".equals(nom) ? 7L : null);
 	}
 
+	@AfterClass
+	public static void retirerServices() throws Exception {
+		injecter("instance", null, null);
+		injecter("datex2Instance", null, null);
+	}
+
 	private static void injecter(String champ, Class<?> type, java.util.function.Function<String, Object> reponses) throws Exception {
-		Object service = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> reponses.apply(m.getName()));
 		Field f = BusinessServiceFactory.class.getDeclaredField(champ);
 		f.setAccessible(true);
-		f.set(null, service);
+		f.set(null, type == null ? null : Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> reponses.apply(m.getName())));
 	}
 
 	private static CorrespondanceDatex2 correspondance() {
@@ -83,8 +90,11 @@ public class ConvertisseurDatex2V2Test {
 		Evenement evenement = new Evenement();
 		evenement.setValeurNature(nature.extraireValeurs());
 		evenement.getValeurNature().getDescription().setValeur(DESCRIPTION);
-		((ValeurChampCollectionChoixUnique) MetierCommun.getValeurChamp(evenement.getValeurNature().getValeurs(), "etatAutreObstacle"))
-				.setValeur("Arbre sur chaussée");
+		ValeurChampCollectionChoixUnique etat = (ValeurChampCollectionChoixUnique) MetierCommun.getValeurChamp(evenement.getValeurNature().getValeurs(),
+				"etatAutreObstacle");
+		etat.setValeur("Arbre sur chaussée");
+		etat.setIndexSelectionnee(1);
+		((ValeurChampTexte) MetierCommun.getValeurChamp(evenement.getValeurNature().getValeurs(), "commentaire")).setValeur("Chêne tombé");
 		ValeurChampLocalisation loc = evenement.getLocalisation();
 		loc.setAxe("D1091");
 		loc.setDeptDebut("38");
@@ -97,8 +107,9 @@ public class ConvertisseurDatex2V2Test {
 		loc.setX(new float[] { 5.9f, 5.95f });
 		loc.setY(new float[] { 45.1f, 45.12f });
 		loc.setLongueur(2300);
-		evenement.setDateCreation(1700000000000L);
-		evenement.setDateMaj(1700003600000L);
+		// Les dates DATEX II (GLSDate.toDateDatex) sont à la minute
+		evenement.setDateCreation(1699999980000L);
+		evenement.setDateMaj(1700003580000L);
 		evenement.setIdSituation("SIT1");
 		evenement.setIdReference("EVT1");
 		evenement.setNumVersion(3);
@@ -116,6 +127,7 @@ public class ConvertisseurDatex2V2Test {
 		assertEquals(DESCRIPTION, retour.getValeurNature().getDescription().getValeur());
 		assertEquals("Arbre sur chaussée",
 				((ValeurChampCollectionChoixUnique) MetierCommun.getValeurChamp(retour.getValeurNature().getValeurs(), "etatAutreObstacle")).getValeur());
+		assertEquals("Chêne tombé", ((ValeurChampTexte) MetierCommun.getValeurChamp(retour.getValeurNature().getValeurs(), "commentaire")).getValeur());
 		ValeurChampLocalisation l = retour.getLocalisation();
 		assertEquals("D1091", l.getAxe());
 		assertEquals("38", l.getDeptDebut());
@@ -124,8 +136,8 @@ public class ConvertisseurDatex2V2Test {
 		assertEquals(14, l.getPrFin());
 		assertEquals(30, l.getAbsPrFin());
 		assertEquals(1, l.getSensPr());
-		assertEquals(1700000000000L, retour.getDateCreation());
-		assertEquals(1700003600000L, retour.getDateMaj());
+		assertEquals(1699999980000L, retour.getDateCreation());
+		assertEquals(1700003580000L, retour.getDateMaj());
 		assertEquals("EVT1", retour.getIdReference());
 	}
 }

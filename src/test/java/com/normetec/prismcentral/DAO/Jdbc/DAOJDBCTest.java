@@ -18,6 +18,9 @@ import com.normetec.prismcentral.DAO.IReferentielDAO;
 import com.normetec.prismcentral.DAO.IUserDAO;
 import com.normetec.prismcentral.beans.EvenementASauvegarder;
 import com.normetec.prismcentral.beans.PrismCentralUser;
+import com.normetec.prismcentral.beans.SurveillanceVHBean;
+import com.normetec.prismcentral.beans.SurveillanceVHCentreBean;
+import com.normetec.prismcentral.beans.SurveillanceVHCircuitBean;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -25,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.Scanner;
 
 import org.junit.BeforeClass;
@@ -106,5 +110,19 @@ public class DAOJDBCTest {
 		assertEquals("Accident materiel", relu.getValeurNature().getDescription().getValeur());
 		assertEquals(-1.5, relu.getLocalisation().getPositionDebut().getX(), 1e-3);
 		assertEquals(47.2, relu.getLocalisation().getPositionDebut().getY(), 1e-3);
+	}
+
+	@Test
+	public void surveillanceVHPatrouillesDuJourParCircuitAvecLeursPointsDePassage() {
+		SurveillanceVHBean bean = daoFactory.getVhDAO(null, null).getSurveillanceVHBean(Timestamp.valueOf("2026-01-15 12:00:00"));
+		assertEquals(1, bean.getSurveillanceVHBeanDelegationList().size());
+		SurveillanceVHCentreBean centre = bean.getSurveillanceVHBeanDelegationList().get(0).getSurveillanceVHBeanCentreList().get(0);
+		assertEquals("C1", centre.getNomCentre());
+		// deux patrouilles le 15, celle du 14 n'est pas retenue
+		assertEquals(2, centre.getSurveillanceVHBeanCircuitList().size());
+		SurveillanceVHCircuitBean circuit = centre.getSurveillanceVHBeanCircuitList().get(0);
+		assertEquals("Agent Test", circuit.getNomAgent());
+		assertEquals("Col A", circuit.getSurveillanceVHPointBeanList().get(0).getNomPoint());
+		assertEquals("RD2", circuit.getSurveillanceVHPointBeanList().get(1).getAxe());
 	}
 }

@@ -11,10 +11,6 @@ public class DAOException extends RuntimeException {
 		super(message);
 	}
 
-	public DAOException(String message, Throwable cause) {
-		super(message, cause);
-	}
-
 	public DAOException(Throwable cause) {
 		super(cause);
 	}

@@ -13,13 +13,18 @@ public final class Datex2V2Factory {
 	}
 
 	/**
-	 * Convertisseur propre au fournisseur (nom complet de sa classe), sinon le convertisseur par défaut.
+	 * Convertisseur propre au fournisseur (nom de sa classe, complet ou dans ce paquetage), sinon le convertisseur
+	 * par défaut.
 	 */
 	public static ConvertisseurDatex2V2 getConvertisseurDatex2V2(String nomClasse) throws Exception {
 		if (nomClasse == null || nomClasse.trim().length() == 0) {
 			return getConvertisseurDatex2V2();
 		}
-		return (ConvertisseurDatex2V2) Class.forName(nomClasse.trim()).getDeclaredConstructor().newInstance();
+		String nom = nomClasse.trim();
+		if (nom.indexOf('.') < 0) {
+			nom = Datex2V2Factory.class.getPackage().getName() + "." + nom;
+		}
+		return (ConvertisseurDatex2V2) Class.forName(nom).getDeclaredConstructor().newInstance();
 	}
 
 	public static ConvertisseurDatex2V2Inverse getConvertisseurDatex2V2Inverse() {

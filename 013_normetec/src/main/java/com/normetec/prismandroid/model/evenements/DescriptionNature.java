@@ -36,4 +36,21 @@ public class DescriptionNature implements Serializable, IDescription {
 	public void setIndice(int indice) {
 		this.indice = indice;
 	}
+
+	/**
+	 * Une chaine est egale a la description quand elle en est le libelle (recherche dans une liste par libelle).
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (obj instanceof String)
+			return ((String) obj).equals(libelle);
+		if (obj instanceof DescriptionNature)
+			return libelle != null && libelle.equals(((DescriptionNature) obj).getLibelle());
+		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return libelle == null ? 0 : libelle.hashCode();
+	}
 }

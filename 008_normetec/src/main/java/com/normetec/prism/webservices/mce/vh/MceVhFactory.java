@@ -44,7 +44,7 @@ public final class MceVhFactory {
 			// Patrouille active tant qu'elle n'a pas de date de fin
 			patrouille.setActif(infos.getFinPatrouille() <= 0);
 			patrouille.setType(infos.getModuleMetier() == MODULE_METIER_VH ? TypePatrouilleEnum.VH : TypePatrouilleEnum.EIMS);
-			if (!GLS.estVide(infos.getIdCircuit()) && GLS.estNumerique(infos.getIdCircuit())) {
+			if (GLS.estNumerique(infos.getIdCircuit())) {
 				patrouille.setCircuit(new BigInteger(infos.getIdCircuit()));
 			}
 			patrouille.setEquipier(infos.getEquipier());
