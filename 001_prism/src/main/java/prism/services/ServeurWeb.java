@@ -2,7 +2,9 @@ package prism.services;
 
 import java.io.File;
 
+import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
+import org.apache.tomcat.util.scan.StandardJarScanner;
 
 /**
  * Demarre une application web (dossier contenant WEB-INF/web.xml) dans un Tomcat 9 embarque.
@@ -20,7 +22,10 @@ public class ServeurWeb
 		tomcat.setBaseDir(new File(System.getProperty("java.io.tmpdir"), "tomcat." + port).getAbsolutePath());
 		tomcat.setPort(port);
 		tomcat.getConnector();
-		tomcat.addWebapp(contexte, new File(webapp).getAbsolutePath());
+		tomcat.setAddDefaultWebXmlToWebapp(false);
+		Context contexteWeb = tomcat.addWebapp(contexte, new File(webapp).getAbsolutePath());
+		// les servlets sont declarees dans web.xml : pas de recherche d'annotations dans les jars
+		((StandardJarScanner) contexteWeb.getJarScanner()).setScanClassPath(false);
 		tomcat.start();
 		tomcat.getServer().await();
 	}
