@@ -95,11 +95,11 @@ CALL pg_temp.colonnes('donnees_metier.zone_sensible', 'abscisseprdebut integer, 
 CREATE TABLE IF NOT EXISTS donnees_metier.zone_sensible_hist ();
 CALL pg_temp.colonnes('donnees_metier.zone_sensible_hist', 'date timestamp, id_zone integer, mcig_id text');
 CREATE TABLE IF NOT EXISTS eq2r.criteres (id serial PRIMARY KEY);
-CALL pg_temp.colonnes('eq2r.criteres', 'coef double precision, filtres text, nature text, nom text');
+CALL pg_temp.colonnes('eq2r.criteres', 'coef integer, filtres text, nature text, nom text');
 CREATE TABLE IF NOT EXISTS eq2r.criteres_desactives ();
 CALL pg_temp.colonnes('eq2r.criteres_desactives', 'id integer');
 CREATE TABLE IF NOT EXISTS eq2r.troncons (id serial PRIMARY KEY);
-CALL pg_temp.colonnes('eq2r.troncons', 'abs_pr_debut integer, abs_pr_fin integer, axe text, commune text, longueur double precision, nom text, pr_debut integer, pr_fin integer, x double precision[], y double precision[]');
+CALL pg_temp.colonnes('eq2r.troncons', 'abs_pr_debut integer, abs_pr_fin integer, axe text, commune text, longueur integer, nom text, pr_debut integer, pr_fin integer, x real[], y real[]');
 CREATE TABLE IF NOT EXISTS export.partenaire ();
 CALL pg_temp.colonnes('export.partenaire', 'date_dernier_transfert timestamp, format_echange text, id integer, partenaire_actif integer, type integer');
 CREATE TABLE IF NOT EXISTS fauchage.carte_fauchage ();
@@ -347,11 +347,12 @@ CALL pg_temp.colonnes('stats.schema_routier_exploitation', 'date_maj timestamp, 
 CREATE TABLE IF NOT EXISTS stats.schema_routier_exploitation_historique ();
 CALL pg_temp.colonnes('stats.schema_routier_exploitation_historique', 'date_calcul timestamp, idtroncon integer, pourcentage_parcouru integer, distance_cumulee integer, patrouille_id text[], date_dernier_passage timestamp, passe_type_id integer, geom_parcourue geometry');
 CREATE TABLE IF NOT EXISTS vh.donnees_vh_troncon ();
-CALL pg_temp.colonnes('vh.donnees_vh_troncon', 'cch text, cch2 text, commentaire text, commentaire_interne text, date timestamp, duree double precision, equipements text, etat_chaussee text, id integer, mcig_id text, meteo text, publie text, sens text, temperature double precision, tendancecc text, traitement text, vent text');
+CALL pg_temp.colonnes('vh.donnees_vh_troncon', 'id integer, cch text, cch2 text, tendancecc text, traitement text, meteo text, commentaire text, commentaire_interne text, equipements text, etat_chaussee text, temperature text, vent text, duree double precision, date timestamp, publie boolean, mcig_id text, sens text');
 CREATE TABLE IF NOT EXISTS vh.donnees_vh_troncon_hist ();
 CALL pg_temp.colonnes('vh.donnees_vh_troncon_hist', 'cch text, cch2 text, commentaire text, commentaire_interne text, date timestamp, datedebut timestamp, datefin timestamp, duree double precision, equipements text, etat_chaussee text, id integer, mcig_id text, meteo text, temperature double precision, tendancecc text, traitement text, vent text');
 CREATE TABLE IF NOT EXISTS vh.donnees_vh_troncon_publie ();
-CALL pg_temp.colonnes('vh.donnees_vh_troncon_publie', 'cch text, cch2 text, commentaire text, commentaire_interne text, date timestamp, duree double precision, equipements text, etat_chaussee text, mcig_id text, meteo text, publie text, temperature double precision, tendancecc text, traitement text, vent text, id integer');
+-- même colonnes, même ordre que vh.donnees_vh_troncon (copie par INSERT ... SELECT *)
+CALL pg_temp.colonnes('vh.donnees_vh_troncon_publie', 'id integer, cch text, cch2 text, tendancecc text, traitement text, meteo text, commentaire text, commentaire_interne text, equipements text, etat_chaussee text, temperature text, vent text, duree double precision, date timestamp, publie boolean, mcig_id text, sens text');
 CREATE TABLE IF NOT EXISTS vh.donnees_vh_troncon_publie_hist ();
 CALL pg_temp.colonnes('vh.donnees_vh_troncon_publie_hist', 'cch text, cch2 text, commentaire text, commentaire_interne text, date timestamp, datedebut timestamp, datefin timestamp, duree double precision, equipements text, etat_chaussee text, id integer, mcig_id text, meteo text, temperature double precision, tendancecc text, traitement text, vent text');
 CREATE TABLE IF NOT EXISTS vh.evenement_vh ();
@@ -570,3 +571,50 @@ INSERT INTO prism.utilisateur (id_utilisateur, sna, nom, mse, password, type, ty
 SELECT nextval('prism.k_userid'), 'admin', 'Administrateur', 'cd00', 'd11a0866ca2a1d06b9898be5fb2c3a52b6e642a7', 0, 0, 1,
        (SELECT min(id) FROM prism.profil WHERE nom = 'Administrateur' AND zone = 'cd00'), 0, 0, true, true, now()
 WHERE NOT EXISTS (SELECT 1 FROM prism.utilisateur WHERE sna = 'admin' AND mse = 'cd00');
+-- Types et colonnes que les jobs ont demandés (rechargeables)
+-- outils de 001 (B1-B4)
+-- compared and set as numbers: "m.arret = 0 and m.difficulte = 0", "set difficulte = 1", setInt(arret)
+ALTER TABLE prism.mcig ALTER COLUMN arret TYPE integer USING arret::integer;
+ALTER TABLE prism.mcig ALTER COLUMN difficulte TYPE integer USING difficulte::integer;
+-- "set sens = (case ... then 1 ... then 0 else sens end)", "sens = 0", data.getInt("sens")
+ALTER TABLE vh.evenement_vh ALTER COLUMN sens TYPE integer USING sens::integer;
+-- MetierFauchage: "... and sens = 0", insert of getSensNumerique() (int)
+ALTER TABLE fauchage.carte_fauchage ALTER COLUMN sens TYPE integer USING sens::integer;
+-- ConfigBDMail.CHAMPS_DESTINATAIRES (destinataires des listes de diffusion, mail des véhicules en difficulté)
+ALTER TABLE prism.destinataire_mail ADD COLUMN IF NOT EXISTS prenom_destinataire_mail text;
+-- (PublicationDAOJDBC.getEvenements/getEvenementsExternes read date_publiee; the row is dated when written)
+ALTER TABLE prism.publication_evt ADD COLUMN IF NOT EXISTS date_publiee timestamp DEFAULT now();
+ALTER TABLE donnees_externes.publication_evt ADD COLUMN IF NOT EXISTS date_publiee timestamp DEFAULT now();
+-- batches de 008
+-- VhDAOJDBC binds temperature with setString and publie with setBoolean in every barreau table (RAZ, publication, history)
+ALTER TABLE vh.donnees_vh_troncon ALTER COLUMN temperature TYPE text, ALTER COLUMN publie TYPE boolean USING publie::boolean;
+ALTER TABLE vh.donnees_vh_troncon_publie ALTER COLUMN temperature TYPE text, ALTER COLUMN publie TYPE boolean USING publie::boolean;
+ALTER TABLE vh.donnees_vh_troncon_hist ALTER COLUMN temperature TYPE text;
+ALTER TABLE vh.donnees_vh_troncon_publie_hist ALTER COLUMN temperature TYPE text;
+ALTER TABLE donnees_externes.donnees_vh_troncon ALTER COLUMN temperature TYPE text, ALTER COLUMN publie TYPE boolean USING publie::boolean;
+-- rows that PublicationDAOJDBC updates (UPDATE date_publication SET date = now() WHERE champ = ...) and reads
+INSERT INTO prism.date_publication (champ, date) SELECT c, NULL FROM unnest(ARRAY['derniere_date_publication',
+  'derniere_date_publication_automatique']) c WHERE NOT EXISTS (SELECT 1 FROM prism.date_publication WHERE champ = c);
+-- export.partenaire is read with SELECT * (PartenaireDAOJDBC.lirePartenaire): every column it reads
+ALTER TABLE export.partenaire ADD COLUMN IF NOT EXISTS libelle text, ADD COLUMN IF NOT EXISTS description text,
+  ADD COLUMN IF NOT EXISTS nom_serveur text, ADD COLUMN IF NOT EXISTS port_serveur integer, ADD COLUMN IF NOT EXISTS login text,
+  ADD COLUMN IF NOT EXISTS password text, ADD COLUMN IF NOT EXISTS rep_partage text, ADD COLUMN IF NOT EXISTS pattern_name text,
+  ADD COLUMN IF NOT EXISTS nb_connexion integer, ADD COLUMN IF NOT EXISTS mode_transfert text, ADD COLUMN IF NOT EXISTS use_proxy integer,
+  ADD COLUMN IF NOT EXISTS mode_proxy text, ADD COLUMN IF NOT EXISTS adresse_proxy text, ADD COLUMN IF NOT EXISTS port_proxy text,
+  ADD COLUMN IF NOT EXISTS mode_connexion text, ADD COLUMN IF NOT EXISTS rep_archivage text, ADD COLUMN IF NOT EXISTS delai_traitement integer,
+  ADD COLUMN IF NOT EXISTS nb_tentative integer, ADD COLUMN IF NOT EXISTS chemin_serveur text,
+  ADD COLUMN IF NOT EXISTS ftp_extension_temporaire text, ADD COLUMN IF NOT EXISTS parametres text, ADD COLUMN IF NOT EXISTS rep_reception text,
+  ADD COLUMN IF NOT EXISTS pattern_fichier_reception text, ADD COLUMN IF NOT EXISTS type_emission text, ADD COLUMN IF NOT EXISTS email text;
+-- ig4 correspondences: IG4DAOJDBC reads them with getString and writes them with setString (keys 'profil', 'mdp', agent,
+-- vehicle and centre codes of the partner files)
+ALTER TABLE ig4.corres_pref ALTER COLUMN id_prism TYPE text, ALTER COLUMN id_ig4 TYPE text;
+ALTER TABLE ig4.corres_utilisateurs ALTER COLUMN id_prism TYPE text, ALTER COLUMN id_ig4 TYPE text, ALTER COLUMN id_service TYPE text;
+ALTER TABLE ig4.corres_vehicules ALTER COLUMN id_prism TYPE text, ALTER COLUMN id_ig4 TYPE text, ALTER COLUMN id_service TYPE text;
+ALTER TABLE ig4.corres_centres ALTER COLUMN id_prism TYPE text, ALTER COLUMN id_ig4 TYPE text, ALTER COLUMN id_prism_centre TYPE text,
+  ALTER COLUMN id_prism_delegation TYPE text;
+-- échanges partenaires de 008
+-- ReferentielDAOJDBC.getCodeCentre reads prism.centre_rattachement.code (each delegation load logs an error without it)
+ALTER TABLE prism.centre_rattachement ADD COLUMN IF NOT EXISTS code text;
+-- prism.marque_vehicule.icone_vehicule is an icon number: read with getInt (VehiculeDAOJDBC, ReferentielDAOJDBC),
+-- written with setInt (AdminDAOJDBC)
+ALTER TABLE prism.marque_vehicule ALTER COLUMN icone_vehicule TYPE integer USING icone_vehicule::integer;

@@ -683,10 +683,10 @@ public class ExportMidMifIHM
 	 */
 	public void  verfierRepertoire()
 	{
-		// The field labelled MID/MIF is the source scanned for .don files. The field labelled
-		// DON/CTR receives the .mid/.mif output.
-		String source = ftRepMidMif.getText();
-		String destination = ftRepDonCtr.getText();
+		// The field labelled DON/CTR is the source scanned for .don files. The field labelled
+		// MID/MIF receives the .mid/.mif output.
+		String source = ftRepDonCtr.getText();
+		String destination = ftRepMidMif.getText();
 		
 		// creation des objets File
 		File dirSource = new File(source);

@@ -975,7 +975,7 @@ public class FichierProjet {
 	public void ajouterTheme(int position, IFichierDon fichierDon, IFichierCont fichierCont){
 		IFichierCont contInter[] = copieTableau(tabcont ,tabcont.length+1);
 		contInter[contInter.length-1] = fichierCont;
-		tabcont = (FichierCont[])copieTableau(contInter,contInter.length);
+		tabcont = java.util.Arrays.copyOf(contInter, contInter.length, FichierCont[].class);
 
 		IFichierDon donInter[] = copieTableau(tabdon ,tabdon.length+1);
 		donInter[donInter.length-1] = fichierDon;

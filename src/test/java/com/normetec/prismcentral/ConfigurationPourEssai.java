@@ -4,6 +4,9 @@ import com.normetec.prismcentralvaadin.config.ConfigurationFactory;
 import com.normetec.prismcentralvaadin.config.IConfiguration;
 import com.normetec.prismcentralvaadin.config.PrismConfigurationError;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Properties;
@@ -42,6 +45,18 @@ public final class ConfigurationPourEssai {
 						return v;
 					}
 				}));
+	}
+
+	/** Réglages livrés (013) recouverts par ceux des tests (base de données). */
+	public static Properties reglages() throws IOException {
+		Properties p = new Properties();
+		try (InputStream in = new FileInputStream("013_normetec/src/main/resources/prismcentral.properties")) {
+			p.load(in);
+		}
+		try (InputStream in = ConfigurationPourEssai.class.getResourceAsStream("/prismcentral.properties")) {
+			p.load(in);
+		}
+		return p;
 	}
 
 	public static void restaurer() throws Exception {

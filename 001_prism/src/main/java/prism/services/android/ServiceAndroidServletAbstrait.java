@@ -271,9 +271,12 @@ public abstract class ServiceAndroidServletAbstrait extends HttpServlet
 			//Memory free + total swap
 			long memSwapFreeSpace = operatingSystemMXBean.getFreeSwapSpaceSize() / 1024 / 1024;
 			long memSwapTotalSpace = operatingSystemMXBean.getTotalSwapSpaceSize() / 1024 / 1024;
-			int percentageMemSwapSpaceFree = Math.round(memSwapFreeSpace * 100 / memSwapTotalSpace);
+			int percentageMemSwapSpaceFree = -1;
+			try{ // sans swap (total 0)
+			percentageMemSwapSpaceFree = Math.round(memSwapFreeSpace * 100 / memSwapTotalSpace);
 			if (percentageMemSwapSpaceFree <=  memSwapLimit)
 				ok = false;
+			}catch (Exception e){}
 			
 			//Cpu Load System
 			int percentageCpuUse = (int)Math.round(operatingSystemMXBean.getSystemCpuLoad() * 100);

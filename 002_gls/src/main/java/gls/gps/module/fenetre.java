@@ -383,7 +383,7 @@ public class fenetre extends JFrame implements ActionListener, ItemListener,
 		System.out.println("clic : "
 				+ ((MenuItem) event.getSource()).getName());
 
-		if (((MenuItem) event.getSource()).getLabel().startsWith("Port ")) {
+		if (((MenuItem) event.getSource()).getLabel().startsWith("Port ") || "COM0".equals(((MenuItem) event.getSource()).getName())) {
 
 			// The start and option menus are locked so the recording mode cannot change during an
 			// acquisition.

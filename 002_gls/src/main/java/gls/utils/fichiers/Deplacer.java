@@ -4,6 +4,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import gls.utils.filtre.MonFiltre;
+
 /**
  * Takes a source, a destination directory and optional extensions from the command line; with
  * fewer than two arguments usage() ends the JVM with status 1.
@@ -47,6 +49,11 @@ public class Deplacer {
 		else if(dir.exists())
 			System.out.println("le répertoire existe deja"+dir.getName());
 		File repSource = new File(source);
+		// les fichiers de la source (ceux des extensions données, s'il y en a) vont dans la destination
+		MonFiltre filtre = new MonFiltre(extensions);
+		for (File fichier : repSource.listFiles())
+			if (fichier.isFile() && (extensions.isEmpty() || filtre.accept(fichier)))
+				fichier.renameTo(new File(dir, fichier.getName()));
 		return true;
 	}
 	private static void usage(){

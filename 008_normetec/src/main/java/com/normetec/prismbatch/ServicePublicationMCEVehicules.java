@@ -64,7 +64,7 @@ public class ServicePublicationMCEVehicules {
 	 */
 	private static String generateFileName(boolean bVehicule, Date horodate) {
 		StringBuffer sb = new StringBuffer();
-		SimpleDateFormat sdf = new SimpleDateFormat("YYMMddHHmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
 
 		sb.append(FOURNISSEUR);
 		sb.append("_");

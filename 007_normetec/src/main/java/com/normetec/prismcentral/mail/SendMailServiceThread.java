@@ -7,6 +7,7 @@ import com.normetec.prismcentralvaadin.config.IConfiguration;
 
 import java.util.Properties;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.activation.DataHandler;
 import javax.activation.FileDataSource;
@@ -31,6 +32,7 @@ public class SendMailServiceThread implements Runnable {
 	private static SendMailServiceThread instance;
 
 	private LinkedBlockingDeque<Mail> buffer = new LinkedBlockingDeque<Mail>();
+	private AtomicInteger nbMailsNonEnvoyes = new AtomicInteger();
 	private Thread t = new Thread(this);
 
     /**
@@ -41,13 +43,13 @@ public class SendMailServiceThread implements Runnable {
     public static SendMailServiceThread getInstance(){	if ( instance == null ){ instance = new SendMailServiceThread();instance.t.start(); } return instance; }
 
     /**
-     * Returns true when no instance exists or its queue is empty. An empty queue does not mean the
-     * mail already taken by run() has finished sending.
+     * Returns true when no instance exists or every queued mail has been sent, including the one
+     * run() is sending.
      */
     public static boolean estTerminee(){ return instance == null || getInstance().aFiniEnvoiMail() ; }
 
 
-	public boolean aFiniEnvoiMail() { return (buffer == null || buffer.isEmpty()); }
+	public boolean aFiniEnvoiMail() { return (buffer == null || buffer.isEmpty()) && nbMailsNonEnvoyes.get() == 0; }
 
 
 	private SendMailServiceThread(){}
@@ -58,6 +60,7 @@ public class SendMailServiceThread implements Runnable {
 	*/
 	public void sendMail(Mail o){
 		// Only queues the mail and returns at once; run() sends it later on the worker thread.
+		nbMailsNonEnvoyes.incrementAndGet();
 		buffer.offer(o);
 	}
 
@@ -112,6 +115,7 @@ public class SendMailServiceThread implements Runnable {
             } catch (Throwable e) {
                 Log.error("doSendMail KO", e);
             }
+			nbMailsNonEnvoyes.decrementAndGet();
 
 			try {
 				message = buffer.take();

@@ -110,7 +110,7 @@ public class SynthesePatrouilleAttachement implements IFileAttachment {
 			content = null;
 		} else {
 
-			String titresMM = service.getConfiguration().getString("report.synthese.patrouille.titresMM");
+			String titresMM = service.getConfiguration().getString("report.synthese.patrouille.titresMM", "");
 
 			String titre = "Liste des patrouilles VH et des tournées d'itinéraires";
 

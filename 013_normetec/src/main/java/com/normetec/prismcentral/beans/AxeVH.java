@@ -7,7 +7,7 @@ import java.util.List;
  * Fields are package-private, so classes in this package can change them directly without keeping
  * the counters in step.
  */
-public class AxeVH {
+public class AxeVH implements java.io.Serializable {
 
     int id;
 

@@ -7,7 +7,7 @@ import java.util.List;
  * Bulletin whose date and time strings are filled from the default-zone clock at construction, not
  * when it is saved.
  */
-public class BulletinVH {
+public class BulletinVH implements java.io.Serializable {
 	int nbCamionDATI;
 	String datetimeSave;
 	int id;

@@ -5,7 +5,7 @@ package com.normetec.prismcentral.beans;
  * par un VH
  *
  */
-public class SecteurSecondaireVH {
+public class SecteurSecondaireVH implements java.io.Serializable {
 	String responsable;
 	String source;
 	/**

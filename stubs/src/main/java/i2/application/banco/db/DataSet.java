@@ -92,7 +92,8 @@ public class DataSet
 
 	public boolean isNull(String colonne) throws DataSetException
 	{
-		return valeur(indice(colonne)) == null;
+		// une colonne absente de la sélection est nulle (rechPosition lit sens_pr que trois requêtes sur quatre n'ont pas)
+		return findColumn(colonne) < 0 || valeur(indice(colonne)) == null;
 	}
 
 	public Object getObject(String colonne) throws DataSetException

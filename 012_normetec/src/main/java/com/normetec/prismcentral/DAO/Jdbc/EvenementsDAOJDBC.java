@@ -4873,7 +4873,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
             ResultSet rs = null;
             //La requete implémente filtrage complet (date debut, date fin, etc)
             String requete = "SELECT k_eventid as \"id\", snm as \"id_situation\", erf as \"id_reference\",code_evenement, dob as \"code_nature\", vnm as \"version\", sta as \"date_creation\", sto as  \"date_fin\", inp as \"date_version\", "
-                    + "sna as \"code_utilisateur\", erreur, description, fin, can, forevent, cei,district,lnp,nlq,direction,commentaireinterne,donneescomplementaires,programme,  prdeb,prfin,distanceprdeb,distanceprfin,sens,route,commune,que as \"longueur\", lu, photos,coordonnees, "
+                    + "sna as \"code_utilisateur\", erreur, description, fin, can, forevent, cei,district,lnp,nlq,direction,commentaireinterne,donneescomplementaires,programme,positionbretelle,  prdeb,prfin,distanceprdeb,distanceprfin,sens,route,commune,que as \"longueur\", lu, photos,coordonnees, "
                     + "ST_Transform(listecoordonnees,4326) as geom, "
                     + "adresse_debut,adresse_fin,typeevenement "
                     + "FROM prism.evenement "

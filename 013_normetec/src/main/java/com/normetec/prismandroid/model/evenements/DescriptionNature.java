@@ -38,12 +38,12 @@ public class DescriptionNature implements Serializable, IDescription {
 	}
 
 	/**
-	 * Une chaine est egale a la description quand elle en est le libelle (recherche dans une liste par libelle).
+	 * Une chaine est egale a la description quand elle en est le libelle ou le code (recherche dans une liste).
 	 */
 	@Override
 	public boolean equals(Object obj) {
 		if (obj instanceof String)
-			return ((String) obj).equals(libelle);
+			return ((String) obj).equals(libelle) || ((String) obj).equals(code);
 		if (obj instanceof DescriptionNature)
 			return libelle != null && libelle.equals(((DescriptionNature) obj).getLibelle());
 		return false;

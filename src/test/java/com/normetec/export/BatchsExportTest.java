@@ -1,0 +1,238 @@
+package com.normetec.export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.normetec.export.writer.BarreauxWriterXML;
+import com.normetec.prismandroid.MapDescription;
+import com.normetec.prismbatch.BatchsPourEssai;
+import com.normetec.prismcentral.ConfigurationPourEssai;
+import com.normetec.prismcentral.beans.BarreauVH;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Batchs d'échange avec les partenaires (export.partenaire) sur la base d'essai.
+ */
+public class BatchsExportTest {
+
+	@BeforeClass
+	public static void preparer() throws Exception {
+		BatchsPourEssai.preparer();
+	}
+
+	@Before
+	public void donnees() throws Exception {
+		BatchsPourEssai.donnees();
+	}
+
+	@AfterClass
+	public static void restaurer() throws Exception {
+		// les partenaires d'essai ne restent pas actifs pour les batchs lancés ensuite sur la base
+		BatchsPourEssai.executer("UPDATE export.partenaire SET partenaire_actif = 0 WHERE id BETWEEN 990400 AND 990499");
+		ConfigurationPourEssai.restaurer();
+	}
+
+	@Test
+	public void vhExportDeposeLesBarreauxEnXmlSurLeFtpDuPartenaire() throws Exception {
+		File distant = new File(BatchsPourEssai.dossier, "ftp");
+		distant.mkdirs();
+		FtpServerFactory fabrique = new FtpServerFactory();
+		ListenerFactory ecoute = new ListenerFactory();
+		ecoute.setPort(0);
+		fabrique.addListener("default", ecoute.createListener());
+		BaseUser prism = new BaseUser();
+		prism.setName("prism");
+		prism.setPassword("prism");
+		prism.setHomeDirectory(distant.getPath());
+		prism.setAuthorities(Collections.singletonList(new WritePermission()));
+		fabrique.getUserManager().save(prism);
+		FtpServer serveur = fabrique.createServer();
+		serveur.start();
+		try {
+			BatchsPourEssai.executer("UPDATE export.partenaire SET port_serveur = " + fabrique.getListener("default").getPort()
+					+ " WHERE id = 990411");
+			PrismVHExport.main(new String[0]);
+		} finally {
+			serveur.stop();
+		}
+		String xml = new String(Files.readAllBytes(new File(distant, "barreaux.xml").toPath()), StandardCharsets.UTF_8);
+		assertTrue(xml, xml.contains("<IdTroncon>990401</IdTroncon>"));
+		assertTrue(new File(BatchsPourEssai.dossier, "vh/archive/barreaux.xml").exists());
+		assertNotNull(BatchsPourEssai.lire("SELECT date_dernier_transfert FROM export.partenaire WHERE id = 990411"));
+	}
+
+	@Test
+	public void vhImportMetAJourLeBarreauEtArchiveLeFichier() throws Exception {
+		BarreauVH b = new BarreauVH();
+		b.setTronconID("990401");
+		b.setStatus("C4");
+		b.setMajDate(new Date());
+		List<BarreauVH> barreaux = new ArrayList<>();
+		barreaux.add(b);
+		BarreauxWriterXML writer = new BarreauxWriterXML(MapDescription.parse("champId=IdTroncon"));
+		writer.genererXML(barreaux);
+		new File(BatchsPourEssai.dossier, "vh/recu").mkdirs();
+		writer.writeXmlFile(new File(BatchsPourEssai.dossier, "vh/recu/partenaire.xml").getPath());
+
+		PrismVHImport.main(new String[0]);
+		assertEquals("C4", BatchsPourEssai.lire("SELECT cch FROM vh.donnees_vh_troncon WHERE id = 990401"));
+		assertTrue(new File(BatchsPourEssai.dossier, "vh/archive/import/partenaire.xml").exists());
+	}
+
+	@Test
+	public void vhExportCD19RemetANRPuisPosteLeCircuit() throws Exception {
+		List<String> recus = new ArrayList<>();
+		HttpServer serveur = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		serveur.createContext("/barreaux", echange -> {
+			recus.add(new String(echange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			echange.sendResponseHeaders(200, -1);
+			echange.close();
+		});
+		serveur.start();
+		try {
+			BatchsPourEssai.executer("UPDATE export.partenaire SET nom_serveur = 'localhost:" + serveur.getAddress().getPort()
+					+ "' WHERE id = 990412");
+			PrismVHExportCD19.main(new String[0]);
+		} finally {
+			serveur.stop(0);
+		}
+		assertEquals("[{\"client_id\": \"prism\",\"code\": \"Circuit batchs\", \"value\": \"NR\"}]", recus.toString());
+		assertNotNull(BatchsPourEssai.lire("SELECT date_dernier_transfert FROM export.partenaire WHERE id = 990412"));
+	}
+
+	/** Dépose le fichier du service d'import par défaut (une ligne : un chantier sur la RD1) dans le dossier du partenaire. */
+	private static void deposer(String dossierPartenaire, String id) throws Exception {
+		File dossier = new File(BatchsPourEssai.dossier, dossierPartenaire);
+		dossier.mkdirs();
+		Files.write(new File(dossier, "EXPORT_LITTERALIS-PRISM.csv").toPath(), (id
+				+ ";RD1;1;0;2;0;Nantes;2026-01-10 08:00:00.000;2026-01-20 18:00:00.000;Travaux\n").getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void importe(String id) throws Exception {
+		assertEquals("chan", BatchsPourEssai.lire("SELECT dob FROM prism.evenement WHERE erf = '" + id + "'"));
+	}
+
+	@Test
+	public void appliUsagerImporteLeFichierDuPartenaire() throws Exception {
+		deposer("appli", "TSTB-APPLI");
+		PrismAppliUsagerImport.main(new String[0]);
+		importe("TSTB-APPLI");
+	}
+
+	@Test
+	public void businessGeographicImporteLeFichierDuPartenaire() throws Exception {
+		deposer("bg", "TSTB-BG");
+		PrismBusinessGeographicImport.main(new String[0]);
+		importe("TSTB-BG");
+	}
+
+	@Test
+	public void evenementExportImporteLeFichierDuPartenaire() throws Exception {
+		deposer("export", "TSTB-EXPORT");
+		PrismEvenementExport.main(new String[0]);
+		importe("TSTB-EXPORT");
+	}
+
+	@Test
+	public void litteralisImporteLeFichierDuPartenaire() throws Exception {
+		deposer("litteralis", "TSTB-LITT");
+		PrismLitteralisImport.main(new String[0]);
+		importe("TSTB-LITT");
+	}
+
+	@Test
+	public void ig4ImportCreeLAgentEtLeVehicule() throws Exception {
+		File recu = new File(BatchsPourEssai.dossier, "ig4/recu");
+		recu.mkdirs();
+		Files.write(new File(recu, "export_agent_m2m.csv").toPath(), "TSTBIG4;Dupont;Jean;TSTBC1;D1\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(recu, "export_materiel_m2m.csv").toPath(), "TSTBV1;AB-123-CD;Fourgon;TSTBC1;Fourgon tstbatch;D1\n"
+				.getBytes(StandardCharsets.UTF_8));
+		PrismIG4Import.main(new String[0]);
+		assertEquals("C1", BatchsPourEssai.lire("SELECT centre FROM prism.utilisateur WHERE sna = 'TSTBIG4' AND mse = 'tstbatch'"));
+		assertEquals("AB-123-CD", BatchsPourEssai.lire("SELECT immatriculation FROM prism.vehicule WHERE code = 'TSTBV1'"));
+	}
+
+	private static String depotIG4(String nom) throws Exception {
+		return new String(Files.readAllBytes(new File(BatchsPourEssai.dossier, "ig4/depot/" + nom).toPath()), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void ig4ExportDeposeLesMissionsDeLaVeille() throws Exception {
+		PrismIG4Export.main(new String[0]);
+		String csv = depotIG4("missions_" + new java.text.SimpleDateFormat("yyyyMMdd").format(new Date()) + ".csv");
+		assertTrue(csv, csv.contains("\"TSTBC1\";\"\";\"" + veille("dd/MM/yyyy") + "\";\"08:00\""));
+	}
+
+	@Test
+	public void ig4ExportV2DeposeLesMissionsDuJourDemande() throws Exception {
+		PrismIG4ExportV2.main(new String[] { veille("dd-MM-yyyy"), "0" });
+		String csv = depotIG4("missions_" + veille("yyyyMMdd") + ".csv");
+		assertTrue(csv, csv.contains("\"TSTBC1\";\"\";\"" + veille("dd/MM/yyyy") + "\";\"08:00\""));
+	}
+
+	private static String veille(String format) {
+		return new java.text.SimpleDateFormat(format).format(new Date(System.currentTimeMillis() - 86400000L));
+	}
+
+	@Test
+	public void scoopImporteLesAgentsDuPartenaireScoop() throws Exception {
+		// hors zone dirif (ScoopSynchroService), le suivi d'activité par défaut importe le dossier du partenaire SCOOP
+		File recu = new File(BatchsPourEssai.dossier, "scoop/recu");
+		recu.mkdirs();
+		Files.write(new File(recu, "export_agent_m2m.csv").toPath(), "TSTBIG4;Dupont;Jean;TSTBC1;D1\n".getBytes(StandardCharsets.UTF_8));
+		PrismScoopImport.main(new String[0]);
+		assertEquals("C1", BatchsPourEssai.lire("SELECT centre FROM prism.utilisateur WHERE sna = 'TSTBIG4' AND mse = 'tstbatch'"));
+	}
+
+	@Test
+	public void localisationTronconPasseChaqueZoneSensibleSansPrAuServiceCarto() throws Exception {
+		// le service carto livré (cartoservice.type=bouchon) ne localise rien : la zone garde ses PR -1 ; la
+		// localisation réelle (symelin) demande une carte
+		List<String> traces = new ArrayList<>();
+		org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger("prism");
+		org.apache.log4j.Level niveau = log.getLevel();
+		org.apache.log4j.AppenderSkeleton appender = new org.apache.log4j.AppenderSkeleton() {
+			protected void append(org.apache.log4j.spi.LoggingEvent e) {
+				traces.add(e.getRenderedMessage());
+			}
+
+			public void close() {
+			}
+
+			public boolean requiresLayout() {
+				return false;
+			}
+		};
+		log.addAppender(appender);
+		log.setLevel(org.apache.log4j.Level.DEBUG);
+		try {
+			PrismLocalisationTroncon.main(new String[0]);
+		} finally {
+			log.removeAppender(appender);
+			log.setLevel(niveau);
+		}
+		assertTrue(traces.toString(), traces.contains("ERREUR TRONCON CALCUL PR  990401 -- RD1"));
+		assertEquals("-1", BatchsPourEssai.lire("SELECT prdebut FROM donnees_metier.zone_sensible WHERE id = 990401"));
+	}
+}

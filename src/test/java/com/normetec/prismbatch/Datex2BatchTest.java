@@ -1,0 +1,109 @@
+package com.normetec.prismbatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.normetec.prismcentral.ConfigurationPourEssai;
+import com.normetec.prismcentral.DAO.DAOFactory;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import prism.services.ServeurWeb;
+
+/**
+ * Batchs DATEX II (C5-C7) : le fournisseur est le récepteur push de l'application web PRISM (Axis),
+ * démarrée comme ServeurWeb le fait.
+ */
+public class Datex2BatchTest {
+
+	private static String url;
+	private static File depot;
+
+	@BeforeClass
+	public static void demarrer() throws Exception {
+		depot = Files.createTempDirectory("depot").toFile();
+		BatchsPourEssai.preparer("repertoire.depot", depot.getPath(), "nom.fichier", "snapshot.xml", "format.fichier", "XML");
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		Thread t = new Thread(() -> {
+			try {
+				ServeurWeb.main(new String[] { "001_prism/src/main/webapp", "/prism", String.valueOf(port) });
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		url = "http://localhost:" + port + "/prism/services/supplierPushSoapEndPoint";
+		for (int i = 0; i < 120; i++) {
+			try {
+				HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+				if (c.getResponseCode() == 200)
+					break;
+			} catch (java.io.IOException e) {
+				Thread.sleep(500);
+			}
+		}
+	}
+
+	@Before
+	public void donnees() throws Exception {
+		BatchsPourEssai.executer(new String(Datex2BatchTest.class.getResourceAsStream("echanges-test.sql").readAllBytes(),
+				StandardCharsets.UTF_8));
+		try (Connection c = DAOFactory.getInstance().getConnection();
+				PreparedStatement ps = c.prepareStatement("UPDATE datex2.fournisseur_datex2 SET url_datex2 = ? WHERE zone_routiere = ?")) {
+			ps.setString(1, url);
+			ps.setString(2, "tstbatch");
+			ps.executeUpdate();
+		}
+		BusinessServiceFactory.getBusinessService().initialiserReferentiel();
+	}
+
+	@AfterClass
+	public static void restaurer() throws Exception {
+		ConfigurationPourEssai.restaurer();
+	}
+
+	@Test
+	public void pushEnvoieLesEvenementsAuRecepteurEtVideLaFile() throws Exception {
+		assertEquals(0, new ServicePush().lancer());
+		assertEquals("0", BatchsPourEssai.lire("SELECT count(*) FROM datex2.synchro_evenement WHERE k_eventid = 990501"));
+		assertEquals("t", BatchsPourEssai.lire("SELECT date_synchro > now() - interval '1 minute' FROM datex2.fournisseur_datex2"
+				+ " WHERE zone_routiere = 'tstbatch'"));
+		// le récepteur a enregistré la version reçue sous son utilisateur DATEX II
+		assertEquals("1", BatchsPourEssai.lire("SELECT count(*) FROM prism.evenement WHERE erf = 'EVT990501' AND vnm = 2"
+				+ " AND id_utilisateur = 990501"));
+	}
+
+	@Test
+	public void pushPullDeposeLeFichierDesEvenementsEtLInstantane() throws Exception {
+		assertEquals(0, ServicePushPull.traitement(new String[0]));
+		File[] fichiers = depot.listFiles((d, nom) -> nom.startsWith("TSTPUSH"));
+		assertEquals(1, fichiers.length);
+		assertTrue(new String(Files.readAllBytes(fichiers[0].toPath()), StandardCharsets.UTF_8).contains("EVT990501"));
+		assertTrue(new String(Files.readAllBytes(new File(depot, "snapshot.xml").toPath()), StandardCharsets.UTF_8).contains("EVT990501"));
+		assertEquals("0", BatchsPourEssai.lire("SELECT count(*) FROM datex2.synchro_evenement WHERE k_eventid = 990501"));
+	}
+
+	@Test
+	public void synchronisationPousseLesEvenementsEtDateLeClient() throws Exception {
+		assertEquals(0, new ServiceSynchronisationDatex2().lancer());
+		assertEquals("1", BatchsPourEssai.lire("SELECT count(*) FROM prism.evenement WHERE erf = 'EVT990501' AND vnm = 2"));
+		assertEquals("t", BatchsPourEssai.lire("SELECT date_synchro > now() - interval '1 minute' FROM datex2.client_datex2"
+				+ " WHERE zone_routiere = 'tstbatch'"));
+	}
+}

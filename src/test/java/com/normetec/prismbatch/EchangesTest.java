@@ -1,0 +1,186 @@
+package com.normetec.prismbatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.normetec.prismcentral.ConfigurationPourEssai;
+import com.normetec.prismcentral.DAO.DAOFactory;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.Collections;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Echanges avec les partenaires : publication MCE (C8) déposée par FTP ou SFTP sur un serveur local
+ * (ports par défaut 21 et 22, comme le batch les prend), barreaux VH au web service TIPI (C11) servi par
+ * un HttpServer du JDK.
+ */
+public class EchangesTest {
+
+	private static File dossier;
+	private static File distant;
+	private static java.util.Properties proprietes;
+
+	@BeforeClass
+	public static void preparer() throws Exception {
+		dossier = Files.createTempDirectory("echanges").toFile();
+		distant = new File(dossier, "distant");
+		distant.mkdirs();
+		new File(dossier, "publication").mkdirs();
+		// serveur MCE localhost, utilisateur prism / prism : réglages livrés
+		proprietes = BatchsPourEssai.preparer("publication.chemin", new File(dossier, "publication").getPath());
+	}
+
+	@Before
+	public void donnees() throws Exception {
+		BatchsPourEssai.executer(new String(EchangesTest.class.getResourceAsStream("echanges-test.sql").readAllBytes(),
+				StandardCharsets.UTF_8));
+		BusinessServiceFactory.getBusinessService().initialiserReferentiel();
+	}
+
+	@After
+	public void nettoyer() throws Exception {
+		BatchsPourEssai.executer("DELETE FROM export.partenaire WHERE id = 990501");
+	}
+
+	@AfterClass
+	public static void restaurer() throws Exception {
+		// le barreau de l'essai TIPI sort de la zone partagée avec les autres essais de batchs
+		BatchsPourEssai.executer("DELETE FROM donnees_metier.troncon_circuit_ext WHERE id = 990501");
+		ConfigurationPourEssai.restaurer();
+	}
+
+	private static void publierMCEEtVerifier() throws Exception {
+		ServicePublicationMCEVehicules.main();
+		String[] vehicules = distant.list((d, nom) -> nom.startsWith("MCE_GEOLOC_vehicules_") && nom.endsWith(".xml"));
+		String[] troncons = distant.list((d, nom) -> nom.startsWith("MCE_GEOLOC_troncons_") && nom.endsWith(".xml"));
+		assertEquals(1, vehicules.length);
+		assertEquals(1, troncons.length);
+		assertTrue(new String(Files.readAllBytes(new File(distant, vehicules[0]).toPath()), StandardCharsets.UTF_8).contains("VTST1"));
+		assertTrue(new String(Files.readAllBytes(new File(distant, troncons[0]).toPath()), StandardCharsets.UTF_8).contains("<axe>RD1</axe>"));
+		assertEquals(0, new File(dossier, "publication").list().length);
+		assertEquals("t", BatchsPourEssai.lire("SELECT date_synchro_troncon > now() - interval '1 minute' FROM datex2.suivi_vh"
+				+ " WHERE zone_routiere = 'tstbatch'"));
+		for (File f : distant.listFiles())
+			f.delete();
+	}
+
+	@Test
+	public void publicationMCEParFtp() throws Exception {
+		proprietes.setProperty("mce.ftps", "0");
+		FtpServerFactory fabrique = new FtpServerFactory();
+		ListenerFactory ecoute = new ListenerFactory();
+		ecoute.setPort(21);
+		fabrique.addListener("default", ecoute.createListener());
+		org.apache.ftpserver.ftplet.UserManager utilisateurs = new PropertiesUserManagerFactory().createUserManager();
+		BaseUser prism = new BaseUser();
+		prism.setName("prism");
+		prism.setPassword("prism");
+		prism.setHomeDirectory(distant.getPath());
+		prism.setAuthorities(Collections.singletonList(new WritePermission()));
+		utilisateurs.save(prism);
+		fabrique.setUserManager(utilisateurs);
+		FtpServer serveur = fabrique.createServer();
+		try {
+			serveur.start();
+		} catch (Exception e) {
+			Assume.assumeNoException("port 21 occupé", e);
+		}
+		try {
+			publierMCEEtVerifier();
+		} finally {
+			serveur.stop();
+		}
+	}
+
+	@Test
+	public void publicationMCEParSftp() throws Exception {
+		proprietes.setProperty("mce.ftps", "1");
+		SshServer sshd = SshServer.setUpDefaultServer();
+		sshd.setHost("localhost");
+		sshd.setPort(22);
+		sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(new File(dossier, "hostkey.ser").toPath()));
+		sshd.setPasswordAuthenticator((u, p, s) -> "prism".equals(u) && "prism".equals(p));
+		sshd.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
+		sshd.setFileSystemFactory(new VirtualFileSystemFactory(distant.toPath()));
+		try {
+			sshd.start();
+		} catch (Exception e) {
+			Assume.assumeNoException("port 22 occupé", e);
+		}
+		// le batch lit ~/.ssh/known_hosts : un dossier personnel d'essai qui connaît la clé du serveur
+		String home = System.getProperty("user.home");
+		File ssh = new File(dossier, "home/.ssh");
+		ssh.mkdirs();
+		Files.write(new File(ssh, "known_hosts").toPath(), ("localhost "
+				+ PublicKeyEntry.toString(sshd.getKeyPairProvider().loadKeys(null).iterator().next().getPublic()) + "\n")
+						.getBytes(StandardCharsets.UTF_8));
+		System.setProperty("user.home", ssh.getParent());
+		try {
+			publierMCEEtVerifier();
+		} finally {
+			System.setProperty("user.home", home);
+			sshd.stop();
+		}
+	}
+
+	@Test
+	public void nomDuFichierMCEPrendLAnneeCivile() throws Exception {
+		java.lang.reflect.Method nom = ServicePublicationMCEVehicules.class.getDeclaredMethod("generateFileName", boolean.class,
+				java.util.Date.class);
+		nom.setAccessible(true);
+		// le 31/12/2024 est dans la première semaine de 2025
+		assertTrue(((String) nom.invoke(null, true, new java.text.SimpleDateFormat("dd/MM/yyyy").parse("31/12/2024"))).endsWith("_241231000000"));
+	}
+
+	@Test
+	public void transmissionTipiPosteLesBarreauxAuWebService() throws Exception {
+		StringBuilder recu = new StringBuilder();
+		HttpServer serveur = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		serveur.createContext("/tipi", echange -> {
+			recu.append(new String(echange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
+			byte[] reponse = "<ok/>".getBytes(StandardCharsets.UTF_8);
+			echange.sendResponseHeaders(200, reponse.length);
+			echange.getResponseBody().write(reponse);
+			echange.close();
+		});
+		serveur.start();
+		try (Connection c = DAOFactory.getInstance().getConnection(); PreparedStatement ps = c.prepareStatement(
+				"UPDATE export.partenaire SET nom_serveur = ?, rep_partage = ?, rep_archivage = ? WHERE id = 990501")) {
+			ps.setString(1, "localhost:" + serveur.getAddress().getPort());
+			ps.setString(2, new File(dossier, "tipi").getPath() + File.separator);
+			ps.setString(3, new File(dossier, "tipi/archive").getPath() + File.separator);
+			ps.executeUpdate();
+		}
+		try {
+			ServiceTransmissionTipi.main(new String[0]);
+		} finally {
+			serveur.stop(0);
+		}
+		assertTrue(recu.toString(), recu.toString().contains("<Itineraire dateMaj=") && recu.toString().contains("id=\"T990501\""));
+		assertEquals("1", BatchsPourEssai.lire("SELECT count(*) FROM export.partenaire WHERE id = 990501 AND date_dernier_transfert IS NOT NULL"));
+	}
+}

@@ -1,0 +1,206 @@
+package gls.outils;
+
+import static gls.outils.FenetresEssai.attendre;
+import static gls.outils.FenetresEssai.composants;
+import static gls.outils.FenetresEssai.exigerEcran;
+import static gls.outils.FenetresEssai.lancerMain;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.MenuItem;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import gls.gps.module.testUtilModule;
+import gls.outils.fichier.Compare;
+import gls.outils.ui.carto.GLSApplicationCarto;
+import gls.utils.fichiers.Deplacer;
+
+/**
+ * Outils de gls lancés par leur main() : relais FTP, copie de fichiers, déplacement, comparaison de
+ * .properties, visionneuse de carte, fenêtre de test du GPS.
+ */
+public class OutilsGlsTest {
+
+	@Rule
+	public TemporaryFolder dossier = new TemporaryFolder();
+
+	private static void ecrire(File f, String texte) throws Exception {
+		Files.write(f.toPath(), texte.getBytes(StandardCharsets.ISO_8859_1));
+	}
+
+	private static String lire(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
+	}
+
+	/** Compare ancien nouveau : les clés du nouveau absentes de l'ancien y sont ajoutées. */
+	@Test
+	public void compare() throws Exception {
+		File ancien = dossier.newFile("ancien.properties");
+		File nouveau = dossier.newFile("nouveau.properties");
+		ecrire(ancien, "a=1\nb=2\n");
+		ecrire(nouveau, "a=9\nc=3\n");
+		Compare.main(new String[] { ancien.getPath(), nouveau.getPath() });
+		String complete = lire(ancien);
+		assertTrue(complete, complete.contains("c = 3"));
+		assertFalse(complete, complete.contains("a = 9"));
+	}
+
+	/** Deplacer source destination ext... : les fichiers de ces extensions passent dans la destination. */
+	@Test
+	public void deplacer() throws Exception {
+		File source = dossier.newFolder("source");
+		ecrire(new File(source, "a.txt"), "a");
+		ecrire(new File(source, "b.log"), "b");
+		File destination = new File(dossier.getRoot(), "destination");
+		Deplacer.main(new String[] { source.getPath(), destination.getPath(), ".txt" });
+		assertTrue(new File(destination, "a.txt").exists());
+		assertFalse(new File(source, "a.txt").exists());
+		assertTrue(new File(source, "b.log").exists());
+	}
+
+	/** TransfertFichier (./config.jcfg : source, destination, delai) copie un à un puis quitte. */
+	@Test
+	public void transfertFichier() throws Exception {
+		exigerEcran();
+		File source = dossier.newFolder("depart");
+		File destination = dossier.newFolder("arrivee");
+		ecrire(new File(source, "1.txt"), "un");
+		ecrire(new File(source, "2.txt"), "deux");
+		File travail = dossier.newFolder("travail");
+		ecrire(new File(travail, "config.jcfg"),
+				"source=" + source.getPath() + "\ndestination=" + destination.getPath() + "\ndelai=1\n");
+		assertEquals(0, lancerMain(travail, 60, "gls.outils.fichier.TransfertFichier"));
+		assertEquals("deux", lire(new File(destination, "2.txt")));
+		assertEquals("un", lire(new File(source, "1.txt")));
+	}
+
+	/**
+	 * TransfertFTP (./config.jcfg) : télécharge du FTP source dans ./tmp les fichiers prefixe*suffixe et les y
+	 * efface, puis envoie ./tmp au FTP destination. Un port renseigné vaut 2021.
+	 */
+	@Test
+	public void transfertFTP() throws Exception {
+		File racineSource = dossier.newFolder("ftpsource");
+		File racineDestination = dossier.newFolder("ftpdestination");
+		ecrire(new File(racineSource, "msg_1.xml"), "<a/>");
+		ecrire(new File(racineSource, "autre.txt"), "x");
+		FtpServerFactory fabrique = new FtpServerFactory();
+		ListenerFactory ecoute = new ListenerFactory();
+		ecoute.setPort(2021);
+		fabrique.addListener("default", ecoute.createListener());
+		fabrique.getUserManager().save(utilisateur("source", racineSource));
+		fabrique.getUserManager().save(utilisateur("destination", racineDestination));
+		FtpServer serveur = fabrique.createServer();
+		serveur.start();
+		try {
+			File travail = dossier.newFolder("relais");
+			new File(travail, "tmp").mkdir();
+			ecrire(new File(travail, "config.jcfg"), "cheminftpsource=localhost\nutilisateurftpsource=source\n"
+					+ "passwordftpsource=mdp\ninterval=60\nmodeftpsource=passif\nportserveursource=2021\n"
+					+ "cheminftpdestination=localhost\nutilisateurftpdestination=destination\n"
+					+ "passwordftpdestination=mdp\nmodeftpdestination=passif\nportserveurdestination=2021\n"
+					+ "prefixe=msg_\nsuffixe=.xml\n");
+			assertEquals(0, lancerMain(travail, 120, "gls.outils.ftp.TransfertFTP"));
+			assertEquals("<a/>", lire(new File(racineDestination, "msg_1.xml")));
+			assertFalse(new File(racineSource, "msg_1.xml").exists());
+			assertTrue(new File(racineSource, "autre.txt").exists());
+			assertEquals(0, new File(travail, "tmp").list().length);
+		} finally {
+			serveur.stop();
+		}
+	}
+
+	private static BaseUser utilisateur(String nom, File racine) {
+		BaseUser u = new BaseUser();
+		u.setName(nom);
+		u.setPassword("mdp");
+		u.setHomeDirectory(racine.getPath());
+		u.setAuthorities(java.util.Collections.singletonList(new WritePermission()));
+		return u;
+	}
+
+	/** GLSApplicationCarto : choix du dossier des paramètres et du nom de la carte, puis la carte et ses couches. */
+	@Test
+	public void applicationCarto() throws Exception {
+		exigerEcran();
+		File parametres = dossier.newFolder("parametres");
+		File carto = new File(parametres, "cd00/carto");
+		carto.mkdirs();
+		new File(parametres, "cd00/config").mkdirs();
+		for (String f : new String[] { "cd00.prj", "mainroad.don", "mainroad.ctr" })
+			Files.copy(getClass().getResourceAsStream("/carto/cd00/carto/" + f), new File(carto, f).toPath());
+
+		Thread application = new Thread(() -> GLSApplicationCarto.main(new String[0]));
+		application.setDaemon(true);
+		application.start();
+		Window choix = attendre("Open");
+		JFileChooser selecteur = composants(choix, JFileChooser.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			selecteur.setSelectedFile(parametres);
+			selecteur.approveSelection();
+		});
+		Window question = attendre("Nom de la carto");
+		JOptionPane saisie = composants(question, JOptionPane.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			saisie.setInputValue("cd00");
+			saisie.setValue(JOptionPane.OK_OPTION);
+		});
+		Window fenetre = attendre("Application Carto GLS");
+		try {
+			assertTrue(fenetre instanceof JFrame);
+			assertFalse(composants(fenetre, symelin.CartesG2.class).isEmpty());
+		} finally {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		}
+	}
+
+	/**
+	 * testUtilModule : fenêtre du module GPS ; le port série est un appareil, le mode test/debug (port COM0) donne
+	 * des trames fixes affichées chaque seconde.
+	 */
+	@Test
+	public void testModuleGps() throws Exception {
+		exigerEcran();
+		testUtilModule.main(new String[0]);
+		java.awt.Frame fenetre = (java.awt.Frame) attendre("Test du module GPS");
+		try {
+			MenuItem debug = fenetre.getMenuBar().getMenu(0).getItem(0);
+			// sans enregistrement (log, kml)
+			((java.awt.CheckboxMenuItem) fenetre.getMenuBar().getMenu(2).getItem(3)).setState(true);
+			((java.awt.CheckboxMenuItem) fenetre.getMenuBar().getMenu(2).getItem(0)).setState(false);
+			SwingUtilities.invokeAndWait(() -> debug.getActionListeners()[0]
+					.actionPerformed(new ActionEvent(debug, ActionEvent.ACTION_PERFORMED, debug.getLabel())));
+			JLabel latitude = null;
+			for (JLabel l : composants(fenetre, JLabel.class))
+				if (latitude == null && "Latitude : ".equals(l.getText()))
+					latitude = l;
+			JLabel valeur = composants(fenetre, JLabel.class).get(composants(fenetre, JLabel.class).indexOf(latitude) + 1);
+			for (int i = 0; i < 50 && "0".equals(valeur.getText()); i++)
+				Thread.sleep(100);
+			assertEquals(44.617, Double.parseDouble(valeur.getText()), 0.001);
+		} finally {
+			fenetre.dispose();
+		}
+	}
+}

@@ -1,0 +1,147 @@
+package outils;
+
+import static gls.outils.FenetresEssai.appuyer;
+import static gls.outils.FenetresEssai.attendre;
+import static gls.outils.FenetresEssai.remplir;
+import static gls.outils.FenetresEssai.exigerEcran;
+import static gls.outils.FenetresEssai.lancerMain;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import symelin.FichierContFichierString;
+import symelin.FichierDonFichierString;
+import symelin.FichierDonMemoire;
+
+/**
+ * Outils MID/MIF de symelin, lancés par leur main() : import (IHM), export (ligne de commande et IHM),
+ * recherche des idgdf par couche, allongement des champs.
+ */
+public class OutilsSymelinTest {
+
+	@Rule
+	public TemporaryFolder dossier = new TemporaryFolder();
+
+	/** Les données de test : routes.mid/mif (deux polylignes, champs route et pr). */
+	private File midMif() throws Exception {
+		File rep = dossier.newFolder("midmif");
+		for (String f : new String[] { "routes.mid", "routes.mif" })
+			Files.copy(getClass().getResourceAsStream("midmif/" + f), new File(rep, f).toPath());
+		return rep;
+	}
+
+	/** ImportMidMif : fenêtre « Ouvrir un répertoire », puis OK convertit le dossier MID/MIF en DON/CTR. */
+	private File importer() throws Exception {
+		File source = midMif();
+		File donCtr = new File(dossier.getRoot(), "donctr");
+		ImportMidMif.main(new String[0]);
+		Window dialogue = dialogueRepertoire();
+		remplir(dialogue, "Répertoire MID/MIF : ", source.getPath());
+		remplir(dialogue, "Répertoire DON/CTR : ", donCtr.getPath());
+		appuyer(dialogue, "OK");
+		Window message = attendre("Conversion terminée");
+		appuyer(message, "OK").join(5000);
+		for (Window w : Window.getWindows())
+			w.dispose();
+		return donCtr;
+	}
+
+	/** Le bouton « Conversion » de la fenêtre principale ouvre le choix des répertoires. */
+	private Window dialogueRepertoire() throws Exception {
+		appuyer(attendre("Conversion"), "Conversion");
+		return attendre("Répertoire MID/MIF : ");
+	}
+
+	@Test
+	public void importMidMifPuisExport() throws Exception {
+		exigerEcran();
+		File donCtr = importer();
+		FichierDonFichierString don = new FichierDonFichierString(new File(donCtr, "routes.don").getPath());
+		assertEquals(2, don.getNbval());
+		assertEquals("N10", don.getEnreg(1).getValeur(0).trim());
+		FichierContFichierString ctr = new FichierContFichierString(new File(donCtr, "routes.ctr").getPath());
+		assertEquals(2, ctr.getNbent());
+		assertEquals(400100f, ctr.getX(0)[1], 0.1f);
+
+		// ExportMidMif source destination : retour en MID/MIF
+		File sortie = new File(dossier.getRoot(), "export");
+		ExportMidMif.main(new String[] { donCtr.getPath(), sortie.getPath() });
+		String mid = new String(Files.readAllBytes(new File(sortie, "routes.mid").toPath()), "ISO-8859-1");
+		assertTrue(mid, mid.contains("\"N10"));
+		String mif = new String(Files.readAllBytes(new File(sortie, "routes.mif").toPath()), "ISO-8859-1");
+		assertTrue(mif, mif.contains("Pline 3") && mif.contains("Pline 2"));
+	}
+
+	@Test
+	public void exportMidMifIHM() throws Exception {
+		exigerEcran();
+		File donCtr = carteDonCtr();
+		File sortie = new File(dossier.getRoot(), "ihm");
+		ExportMidMifIHM.main(new String[0]);
+		Window dialogue = dialogueRepertoire();
+		remplir(dialogue, "Répertoire DON/CTR : ", donCtr.getPath());
+		remplir(dialogue, "Répertoire MID/MIF : ", sortie.getPath());
+		appuyer(dialogue, "OK");
+		Window message = attendre("Conversion terminée");
+		for (Window w : Window.getWindows())
+			w.dispose();
+		assertTrue(message != null);
+		assertTrue(new String(Files.readAllBytes(new File(sortie, "mainroad.mif").toPath()), "ISO-8859-1").contains("Pline 2"));
+	}
+
+	/** La carte DON/CTR des essais, /carto/cd00/carto (faite par ImportMidMif de /carto/cd00/midmif). */
+	private File carteDonCtr() throws Exception {
+		File rep = dossier.newFolder("carte");
+		for (String f : new String[] { "mainroad.don", "mainroad.ctr" })
+			Files.copy(getClass().getResourceAsStream("/carto/cd00/carto/" + f), new File(rep, f).toPath(),
+					StandardCopyOption.REPLACE_EXISTING);
+		return rep;
+	}
+
+	/** RechercheIdgdf projet.prj ids.txt : chaque ligne va dans le fichier de la couche qui tient son idgdf. */
+	@Test
+	public void rechercheIdgdf() throws Exception {
+		File carte = carteDonCtr();
+		StringBuilder prj = new StringBuilder("atlasprj\n" + carte.getPath() + "\ncarte\n\nmainroad.don\n\nmainroad.ctr\n\ncarte");
+		for (int i = 0; i < 10; i++)
+			prj.append(",1,1,0");
+		Path fichierPrj = new File(carte, "carte.prj").toPath();
+		Files.write(fichierPrj, (prj + "\n").getBytes("ISO-8859-1"));
+		File ids = new File(carte, "ids.txt");
+		try (FileWriter w = new FileWriter(ids)) {
+			w.write("1;a\nA99;b\n");
+		}
+		assertEquals(0, lancerMain(carte, 60, RechercheIdgdf.class.getName(), fichierPrj.toString(), ids.getPath()));
+		assertEquals("1;a", new String(Files.readAllBytes(new File(carte, "mainroad.txt").toPath())).trim());
+		assertEquals("", new String(Files.readAllBytes(new File(carte, "class1.txt").toPath())).trim());
+	}
+
+	/** RallongerChamps base : les champs 7 et 8 passent à 70 et 60 caractères dans base_1.don. */
+	@Test
+	public void rallongerChamps() throws Exception {
+		File rep = dossier.newFolder("rallonger");
+		String[] noms = { "c1", "c2", "c3", "c4", "c5", "c6", "c7", "c8" };
+		char[] types = new char[8];
+		int[] tailles = new int[8];
+		java.util.Arrays.fill(types, 'C');
+		java.util.Arrays.fill(tailles, 4);
+		new FichierDonMemoire("base", "base", noms, noms, types, tailles).toFile(new File(rep, "base.don").getPath());
+		FichierDonFichierString base = new FichierDonFichierString(new File(rep, "base.don").getPath());
+		base.ajouteEnreg(new String[] { "a", "b", "c", "d", "e", "f", "g", "h" });
+		assertEquals(0, lancerMain(rep, 60, RallongerChamps.class.getName(), new File(rep, "base").getPath()));
+		FichierDonFichierString allonge = new FichierDonFichierString(new File(rep, "base_1.don").getPath());
+		assertEquals(1, allonge.getNbval());
+		assertEquals(70, ((int[]) allonge.getEntete().get(3))[6]);
+		assertEquals("h", allonge.getEnreg(0).getValeur(7).trim());
+	}
+}

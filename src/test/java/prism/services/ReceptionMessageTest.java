@@ -1,0 +1,114 @@
+package prism.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.mail.internet.MimeMessage;
+import javax.swing.Timer;
+
+import prism.commun.Commentaire;
+import prism.commun.Evenement;
+import prism.commun.UnPoint;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * ReceptionMessage tel que prism-conf.xml le règle (serveur POP3 localhost, compte prism/prism, préfixe PRISM) :
+ * les mails sont lus sur GreenMail, convertis en événements puis effacés de la boîte.
+ */
+public class ReceptionMessageTest {
+
+	private GreenMail pop;
+
+	private static void executer(String... sql) throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost:5432/prism", "prism", "prism");
+				Statement st = c.createStatement()) {
+			for (String r : sql)
+				st.execute(r);
+		}
+	}
+
+	private static int compter(String sql) throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost:5432/prism", "prism", "prism");
+				Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+
+	@Before
+	public void demarrer() throws Exception {
+		// la main courante AUTRES des événements extérieurs, tenue par un utilisateur automatique
+		executer("INSERT INTO vh.district (id_district, nom_district) VALUES (99801, 'DRECMAIL')",
+				"INSERT INTO prism.utilisateur (id_utilisateur, sna, mse, nom, type, type_utilisateur, id_district, code_mode_vh) "
+						+ "VALUES (99801, 'RECMAIL', 'tstrec', 'Messages', 0, 0, 99801, '0')",
+				"INSERT INTO prism.mcig (mcig_id, id_utilisateur, type_poste) VALUES ('AUTRES', 99801, 0)");
+		// JavaMail se connecte au port POP3 standard (110) : il faut pouvoir l'ouvrir
+		try (ServerSocket essai = new ServerSocket(110)) {
+		} catch (IOException e) {
+			assumeTrue("port 110 indisponible", false);
+		}
+		pop = new GreenMail(new ServerSetup(110, "localhost", ServerSetup.PROTOCOL_POP3));
+		pop.start();
+		pop.setUser("prism@localhost", "prism", "prism");
+	}
+
+	@After
+	public void arreter() throws Exception {
+		if (pop != null)
+			pop.stop();
+		executer("DELETE FROM prism.evenement WHERE snm = 'RECMAIL1'", "DELETE FROM prism.commentaire_mcig WHERE snm = 'RECMAIL1'", "DELETE FROM prism.mcig WHERE mcig_id = 'AUTRES' AND id_utilisateur = 99801",
+				"DELETE FROM prism.utilisateur WHERE id_utilisateur = 99801", "DELETE FROM vh.district WHERE id_district = 99801");
+	}
+
+	@Test
+	public void lesMailsSontLusPuisEffaces() throws Exception {
+		MimeMessage evenement = GreenMailUtil.createTextEmail("prism@localhost", "cei@localhost", "PRISM accident",
+				"Accident sur la RD1\nSNM=RECMAIL1\nERF=1\nSNA=RECMAIL\nDOB=ACC\nPHR=ACC\nINP=202601150830\nSTO=202601151830\nLOL=+/1.771000/+/45.26700\n", pop.getPop3().getServerSetup());
+		pop.getManagers().getUserManager().getUser("prism").deliver(evenement);
+
+		ReceptionMessage reception = new ReceptionMessage();
+		// la relève périodique (Timer d'une minute) ne doit pas continuer après l'essai
+		Field minuteur = ReceptionMessage.class.getDeclaredField("timReceptionMessage");
+		minuteur.setAccessible(true);
+		((Timer) minuteur.get(reception)).stop();
+		reception.lectureDesMails();
+
+		assertEquals(1, compter("SELECT count(*) FROM prism.evenement WHERE snm = 'RECMAIL1'"));
+		assertEquals(0, pop.getManagers().getImapHostManager().getInbox(pop.getManagers().getUserManager().getUser("prism")).getMessageCount());
+	}
+
+	@Test
+	public void laFacadeEnregistreUnEvenementDeLaMainCourante() throws Exception {
+		Evenement e = new Evenement();
+		e.setSnm("RECMAIL1");
+		e.setErf("2");
+		e.setSna("RECMAIL");
+		e.setMcig("AUTRES");
+		e.setDob("ACC");
+		e.setInp("202601150830");
+		e.setSto("202601151830");
+		e.setDatexLol("+/1.771000/+/45.26700");
+		UnPoint p = UnPoint.LOL2UTM(e.getDatexLol(), 30);
+		e.setX(p.X);
+		e.setY(p.Y);
+		e.setCommentaire(new Commentaire("Accident sur la RD1", "tstrec", "RECMAIL"));
+
+		assertEquals("OK", new ServicePrism().enregistreEvenement(e));
+		assertEquals(1, compter("SELECT count(*) FROM prism.evenement WHERE snm = 'RECMAIL1' AND erf = '2'"));
+	}
+}

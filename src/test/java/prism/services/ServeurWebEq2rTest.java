@@ -1,0 +1,58 @@
+package prism.services;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+
+/**
+ * L'application web EQ2R démarrée comme ServeurWeb le fait (Tomcat embarqué, web.xml de 009) : la page d'amorce
+ * Vaadin répond, puis la requête d'initialisation du navigateur rend la page de connexion.
+ */
+public class ServeurWebEq2rTest {
+
+	@Test
+	public void laPageDeConnexionRepond() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		String url = "http://localhost:" + port + "/eq2r/";
+		Thread t = new Thread(() -> {
+			try {
+				ServeurWeb.main(new String[] { "009_eq2rauto/src/main/webapp", "/eq2r", String.valueOf(port) });
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		String amorce = null;
+		for (int i = 0; i < 120 && amorce == null; i++) {
+			try (InputStream in = new URL(url).openStream()) {
+				amorce = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			} catch (Exception e) {
+				Thread.sleep(500);
+			}
+		}
+		assertTrue(amorce, amorce.contains("eq2rautoui"));
+
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("v-browserDetails=1&theme=eq2rautoui&v-appId=eq2r&v-sh=900&v-sw=1600&v-cw=1600&v-ch=900&v-curdate="
+					+ System.currentTimeMillis() + "&v-tzo=0&v-dstd=0&v-rtzo=0&v-dston=false&v-wn=eq2r-1&v-loc=" + url)
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			String uidl = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(uidl, uidl.contains("Identifiant") && uidl.contains("Mot de passe") && uidl.contains("Se connecter"));
+		}
+	}
+}
