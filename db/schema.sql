@@ -618,3 +618,13 @@ ALTER TABLE prism.centre_rattachement ADD COLUMN IF NOT EXISTS code text;
 -- prism.marque_vehicule.icone_vehicule is an icon number: read with getInt (VehiculeDAOJDBC, ReferentielDAOJDBC),
 -- written with setInt (AdminDAOJDBC)
 ALTER TABLE prism.marque_vehicule ALTER COLUMN icone_vehicule TYPE integer USING icone_vehicule::integer;
+-- application web PRISM (A11 : document de l'évènement)
+-- document.document (A11 getDocumentEvenement): data is read with getBytes / written with setBytes, synchronisation
+-- with getInt / setInt (DocumentDAOJDBC.getDocumentData/getDocument/sauvegarderDocument): bytea and integer, not text.
+-- (only while still text, so the file can be loaded again)
+DO $$ BEGIN
+  IF (SELECT data_type FROM information_schema.columns WHERE table_schema = 'document' AND table_name = 'document' AND column_name = 'data') = 'text' THEN
+    ALTER TABLE document.document ALTER COLUMN data TYPE bytea USING convert_to(data, 'UTF8');
+  END IF;
+END $$;
+ALTER TABLE document.document ALTER COLUMN synchronisation TYPE integer USING synchronisation::integer;
