@@ -161,11 +161,11 @@ public class Geometry {
 	 * @return
 	 */
 	public static int calculerLongueurLL(float[] listeX, float[] listeY) {
-		// listeX values are passed as latitudes and listeY values as longitudes. Each segment, in
-		// metres, is truncated to an int before it is added.
+		// listeX holds longitudes and listeY latitudes. Each segment, in metres, is truncated to an
+		// int before it is added.
 		int distance = 0;
 		for(int i = 0; i < listeX.length - 1; i++) {
-			distance += distanceLL(listeX[i],listeY[i], listeX[i+1], listeY[i+1]);
+			distance += distanceLL(listeY[i],listeX[i], listeY[i+1], listeX[i+1]);
 		}
 		return distance; 
 	}

@@ -36,9 +36,11 @@ import org.junit.Test;
  */
 public class BatchsExportTest {
 
+	private static java.util.Properties reglages;
+
 	@BeforeClass
 	public static void preparer() throws Exception {
-		BatchsPourEssai.preparer();
+		reglages = BatchsPourEssai.preparer();
 	}
 
 	@Before
@@ -206,33 +208,22 @@ public class BatchsExportTest {
 	}
 
 	@Test
-	public void localisationTronconPasseChaqueZoneSensibleSansPrAuServiceCarto() throws Exception {
-		// le service carto livré (cartoservice.type=bouchon) ne localise rien : la zone garde ses PR -1 ; la
-		// localisation réelle (symelin) demande une carte
-		List<String> traces = new ArrayList<>();
-		org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger("prism");
-		org.apache.log4j.Level niveau = log.getLevel();
-		org.apache.log4j.AppenderSkeleton appender = new org.apache.log4j.AppenderSkeleton() {
-			protected void append(org.apache.log4j.spi.LoggingEvent e) {
-				traces.add(e.getRenderedMessage());
-			}
-
-			public void close() {
-			}
-
-			public boolean requiresLayout() {
-				return false;
-			}
-		};
-		log.addAppender(appender);
-		log.setLevel(org.apache.log4j.Level.DEBUG);
+	public void localisationTronconEcritLesPrDeLaZoneSensibleLocaliseeSurLaCarte() throws Exception {
+		// service carto "symelin" sur la carte des essais (D999 : PR 1 au début, PR 2 à 500 m), refait avant et après
+		Object type = reglages.setProperty("cartoservice.type", "symelin");
+		reglages.setProperty("symelin.chemin", "src/test/resources/carto/");
+		reglages.setProperty("symelin.nom_carto", "cd00");
+		java.lang.reflect.Field carto = com.normetec.prismbatch.BusinessServiceFactory.class.getDeclaredField("cartoInstance");
+		carto.setAccessible(true);
+		carto.set(null, null);
 		try {
 			PrismLocalisationTroncon.main(new String[0]);
 		} finally {
-			log.removeAppender(appender);
-			log.setLevel(niveau);
+			reglages.setProperty("cartoservice.type", (String) type);
+			carto.set(null, null);
 		}
-		assertTrue(traces.toString(), traces.contains("ERREUR TRONCON CALCUL PR  990401 -- RD1"));
-		assertEquals("-1", BatchsPourEssai.lire("SELECT prdebut FROM donnees_metier.zone_sensible WHERE id = 990401"));
+		// la zone va de 394 m à 787 m du début de la route
+		assertEquals("1+394 2+289 393", BatchsPourEssai.lire("SELECT prdebut || '+' || abscisseprdebut || ' ' || prfin || '+' || abscisseprfin"
+				+ " || ' ' || longueur FROM donnees_metier.zone_sensible WHERE id = 990401"));
 	}
 }

@@ -104,7 +104,7 @@ INSERT INTO prism.marque_vehicule (id, nom, code_type_vehicule, zone_routiere) V
 -- une patrouille finie hier (export IG4 de la veille)
 INSERT INTO prism.patrouille (id, mcig_id, debut, fin, type, id_circuit, code_vehicule) VALUES ('990402', 'MCTSTBAT',
   TIMESTAMP 'yesterday' + interval '8 hours', TIMESTAMP 'yesterday' + interval '10 hours', 101, 990401, 'V2');
--- une zone sensible sans PR (-1), à localiser par PrismLocalisationTroncon
+-- une zone sensible sans PR (-1) sur la D999 de la carte des essais (de 394 m à 787 m du début), à localiser par PrismLocalisationTroncon
 DELETE FROM donnees_metier.zone_sensible WHERE id = 990401;
 INSERT INTO donnees_metier.zone_sensible (id, axe, prdebut, abscisseprdebut, prfin, abscisseprfin, longueur, zone_routiere, coordonnees)
-  VALUES (990401, 'RD1', -1, -1, -1, -1, 0, 'tstbatch', ST_GeomFromText('LINESTRING(-1.55 47.2, -1.54 47.21)', 4326));
+  VALUES (990401, 'D999', -1, -1, -1, -1, 0, 'tstbatch', ST_GeomFromText('LINESTRING(-0.995 45.0, -0.99 45.0)', 4326));
