@@ -2,15 +2,12 @@ package prism.commun;
 
 import gls.outils.ConstantesGLS;
 
-import java.io.Serializable;
-import java.util.Vector;
-
 /**
  * Evénement au format Datex (table evenement) échangé entre le poste embarqué et le serveur.
- * Les champs variables (cei, district, commune, extension, photos ...) sont rangés dans deux
- * vecteurs parallèles : la valeur de champs[i] est valeurs[i].
+ * Les champs variables (cei, district, commune, extension, photos ...) sont rangés dans les deux
+ * vecteurs parallèles d'Extension : la valeur de champs[i] est valeurs[i].
  **/
-public class Evenement implements Serializable {
+public class Evenement extends Extension {
 
 	//=====
 	// Identification
@@ -96,12 +93,6 @@ public class Evenement implements Serializable {
 	protected String deptDeb;
 	protected String deptFin;
 
-	//=====
-	// Champs dynamiques
-	//=====
-	protected Vector champs = new Vector();
-	protected Vector valeurs = new Vector();
-
 	public Evenement() {
 		super();
 	}
@@ -111,73 +102,6 @@ public class Evenement implements Serializable {
 	 */
 	public boolean isEnvoiAuto() {
 		return ConstantesGLS.getBoolean(envoiAuto);
-	}
-
-	//=====
-	// Champs dynamiques
-	//=====
-	/**
-	 * Retourne l'indice du champ (comparaison sans casse) ou -1.
-	 */
-	public int champExiste(String champ) {
-		if (champs != null && champs.size() > 0 && champ != null && !champ.equals("")) {
-			champ = champ.toLowerCase().trim();
-			for (int i = 0; i < champs.size(); i++) {
-				if (ConstantesGLS.egal((String) champs.get(i), champ)) {
-					return i;
-				}
-			}
-		}
-		return -1;
-	}
-
-	public Object getValeur(String champ) {
-		int indice = champExiste(champ);
-		if (indice > -1) {
-			return valeurs.get(indice);
-		}
-		return null;
-	}
-
-	public String getString(String champ) {
-		Object valeur = getValeur(champ);
-		if (valeur != null) {
-			return valeur.toString();
-		}
-		return null;
-	}
-
-	/**
-	 * Ajoute le champ avec sa valeur, ou remplace la valeur d'un champ existant.
-	 */
-	public void setValeur(String champ, Object valeur) {
-		if (champs == null) {
-			champs = new Vector();
-			valeurs = new Vector();
-		}
-		int iChamp = champExiste(champ);
-		if (iChamp == -1) {
-			champs.add(champ);
-			valeurs.add(valeur);
-		} else {
-			valeurs.set(iChamp, valeur);
-		}
-	}
-
-	public Vector getChamps() {
-		return champs;
-	}
-
-	public void setChamps(Vector champs) {
-		this.champs = champs;
-	}
-
-	public Vector getValeurs() {
-		return valeurs;
-	}
-
-	public void setValeurs(Vector valeurs) {
-		this.valeurs = valeurs;
 	}
 
 	//=====

@@ -11,8 +11,8 @@ import java.util.Vector;
  */
 public class Extension implements Serializable {
 
-	private Vector champs = new Vector();
-	private Vector valeurs = new Vector();
+	protected Vector champs = new Vector();
+	protected Vector valeurs = new Vector();
 
 	public Vector getChamps() {
 		return champs;
