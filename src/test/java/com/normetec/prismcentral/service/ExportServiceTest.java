@@ -1,19 +1,26 @@
 package com.normetec.prismcentral.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.normetec.deepcopyutil.DeepCopy;
+import com.normetec.prismandroid.IFiltreReleve;
 import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.model.Position;
+import com.normetec.prismandroid.model.Releve;
 import com.normetec.prismandroid.model.evenements.Evenement;
 import com.normetec.prismandroid.model.evenements.Nature;
 import com.normetec.prismandroid.model.evenements.Situation;
 import com.normetec.prismcentral.ConfigurationPourEssai;
 import com.normetec.prismcentral.DAO.DAOFactory;
+import com.normetec.prismbirtbean.PatrouilleSemaineList;
+import com.normetec.prismcentral.data.IBusinessService;
 import com.normetec.prismcentral.data.IExportService;
+import com.normetec.prismcentral.export.PatrouilleSemaineExport;
+import com.normetec.prismservlet.data.BusinessServiceFactory;
 
 import java.io.File;
 import java.io.InputStream;
@@ -23,19 +30,26 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
  * ExportService tel que MailService/FicheEvenementAttachment l'appelle : fiche événement ODT (jOOReports)
- * convertie en PDF par LibreOffice (jodconverter, sauté quand soffice est absent) ; tableau BIRT des fiches de travail.
+ * convertie en PDF par LibreOffice (jodconverter, sauté quand soffice est absent) ; tableau BIRT des fiches de travail ;
+ * historiques fauchage et schéma routier, relevés (iText) et patrouilles de la semaine (XLSX) sur des lignes de la base
+ * (export-test.sql), IExportService pris de BusinessServiceFactory comme le programme le prend.
  */
 public class ExportServiceTest {
 
@@ -47,6 +61,9 @@ public class ExportServiceTest {
 				StandardCharsets.UTF_8); Scanner sc = new Scanner(r);
 				Connection c = DAOFactory.getInstance().getConnection(); Statement st = c.createStatement()) {
 			st.execute(sc.useDelimiter("\\A").next());
+			try (Scanner donnees = new Scanner(getClass().getResourceAsStream("export-test.sql"), "UTF-8")) {
+				st.execute(donnees.useDelimiter("\\A").next());
+			}
 			try (PreparedStatement pstm = c.prepareStatement(
 					"INSERT INTO prism.utilisateur (id_utilisateur, nom, sna, password, mse, archive, id_profil) VALUES (9901, 'Agent Test', 'agent', ?, 'tstdao', 0, 9901)")) {
 				pstm.setString(1, MetierCommun.instanceOf().hashPassword("secret"));
@@ -101,5 +118,70 @@ public class ExportServiceTest {
 
 		String texte = PdfTextExtractor.getTextFromPage(new PdfReader(pdf), 1);
 		assertTrue(texte, texte.contains("Fiches de travail") && texte.contains("Nature;Route;PR") && texte.contains("Accident;RD1;3+100"));
+	}
+
+	private static final Timestamp DEBUT = Timestamp.valueOf("2019-03-11 00:00:00"), FIN = Timestamp.valueOf("2019-03-18 00:00:00");
+
+	/** IExportService comme le programme le prend : BusinessServiceFactory.getExportService() appelé en premier. */
+	private static IExportService exportDuProgramme() throws Exception {
+		for (String champ : new String[] { "businessInstance", "exportInstance" }) {
+			java.lang.reflect.Field f = BusinessServiceFactory.class.getDeclaredField(champ);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		return BusinessServiceFactory.getExportService();
+	}
+
+	private static String texte(InputStream pdf) throws Exception {
+		PdfReader lecteur = new PdfReader(pdf);
+		StringBuilder texte = new StringBuilder();
+		for (int page = 1; page <= lecteur.getNumberOfPages(); page++)
+			texte.append(PdfTextExtractor.getTextFromPage(lecteur, page)).append('\n');
+		return texte.toString();
+	}
+
+	@Test
+	public void historiquesFauchageEtSchemaRoutierListentLeursTroncons() throws Exception {
+		IExportService export = exportDuProgramme();
+		IBusinessService business = BusinessServiceFactory.getBusinessService();
+		Map<String, Object> parametres = new HashMap<>();
+		parametres.put("listeColumns", Arrays.asList("tronconId", "libelle", "circuit"));
+		parametres.put("tronconId", "Troncon");
+		parametres.put("libelle", "Libelle");
+		parametres.put("circuit", "Circuit");
+
+		String fauchage = texte(export.exportFauchageHisto(business.getStatistiqueSchemaFauchageHistorique(0, DEBUT, FIN, null, "CentreH3", null),
+				"PDF", parametres, "DelegH3", "CentreH3", "Passe H3"));
+		String schema = texte(export.exportSchemaRoutierHisto(business.getStatistiqueSchemaRoutierHistorique(DEBUT, FIN, 0, null, "CentreH3"),
+				"PDF", parametres, "DelegH3", "CentreH3"));
+
+		assertTrue(fauchage, fauchage.contains("99301 RD301"));
+		assertTrue(schema, schema.contains("99302 RD302"));
+	}
+
+	@Test
+	public void releveListeSesTroncons() throws Exception {
+		IExportService export = exportDuProgramme();
+		List<Releve> releves = BusinessServiceFactory.getBusinessService().getReleveDebroussaillage(new GregorianCalendar(2019, 2, 12),
+				new GregorianCalendar(2019, 2, 12));
+		IFiltreReleve filtre = new IFiltreReleve() {
+			public String getLibelle() { return "Releves H3"; }
+			public String getChemin() { return null; }
+			public List<Releve> getTroncons() { return releves; }
+		};
+
+		String texte = texte(export.exportReleve(Arrays.asList(filtre), "PDF"));
+		assertTrue(texte, texte.contains("VoieH3") && texte.contains("RD303 - 4"));
+	}
+
+	@Test
+	public void patrouillesDeLaSemaine() throws Exception {
+		PatrouilleSemaineList semaine = BusinessServiceFactory.getBusinessService().getPatrouilleSemaineBean(DEBUT, FIN);
+
+		// classeur XLSX : l'export n'écrit que ce format (APPatrouilleSemaineExport), PDF demandé ou non
+		XSSFSheet feuille = new XSSFWorkbook(new PatrouilleSemaineExport().export(semaine, "PDF")).getSheetAt(0);
+		assertEquals("CentreH3", feuille.getRow(1).getCell(1).getStringCellValue());
+		assertEquals("Semaine 11", feuille.getRow(4).getCell(0).getStringCellValue());
+		assertEquals("oui", feuille.getRow(4).getCell(1).getStringCellValue());
 	}
 }

@@ -91,8 +91,7 @@ public class BusinessServiceFactory {
 
     public static IExportService getExportService() {
         if (exportInstance == null) {
-            // The field is passed as it stands; this method does not load the business service.
-            exportInstance = new ExportService(businessInstance);
+            exportInstance = new ExportService(getBusinessService());
         }
         return exportInstance;
     }

@@ -512,7 +512,7 @@ public class ReleveExport
     }
 
     /**
-     * Column widths are relative: 2:4:5:8 out of 19 parts of the table width.
+     * Column widths are relative: 2:4:5 out of 11 parts of the table width.
      */
     private void addTable(Document document) throws BadElementException
     {
@@ -525,13 +525,10 @@ public class ReleveExport
         {
             2f,
             4f,
-            5f,
-            8f
+            5f
         };
 
         table = new PdfPTable(colsWidth);
-        // The table's first row is repeated at the top of every page.
-        table.setHeaderRows(1);
 
         for (Releve t : tronconsFauchage)
         {

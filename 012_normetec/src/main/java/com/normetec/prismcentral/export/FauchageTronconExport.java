@@ -637,35 +637,35 @@ public class FauchageTronconExport {
 				switch (columnKey) {
 					
 				case "libelle":
-						
+					addCellCenter(table, new Phrase(fauchageTroncoHisto.getNomTroncon(), commentFontNormal));
 					break;
 					
 				case "tronconId":
-										
+					addCellCenter(table, new Phrase(fauchageTroncoHisto.getIdTroncon(), commentFontNormal));
 					break;
 					
 				case "circuit":
-					
+					addCellCenter(table, new Phrase((GLS.estVide(fauchageTroncoHisto.getNomCircuit()) || mapNomsCircuits == null) ? "" : GLS.estVide(mapNomsCircuits.get(fauchageTroncoHisto.getNomCircuit())) ? "" : mapNomsCircuits.get(fauchageTroncoHisto.getNomCircuit()), commentFontNormal));
 					break;
 					
 				case "idGroupe":
-					
+					addCellCenter(table, new Phrase("", commentFontNormal));
 					break;
 					
 				case "majDate":
-						
+					addCellCenter(table, new Phrase(fauchageTroncoHisto.getDateMaj() == null ? "" : sdf.format(fauchageTroncoHisto.getDateMaj()), commentFontNormal));
 					break;
 					
 				case "dureeValidite":
-					
+					addCellCenter(table, new Phrase("", commentFontNormal));
 					break;
 					
 				case "source":
-					
+					addCellCenter(table, new Phrase("", commentFontNormal));
 					break;
 						
 				default:
-					
+					addCellCenter(table, new Phrase("", commentFontNormal));
 					break;
 				}
 					

@@ -653,33 +653,38 @@ public class SchemaRoutierTronconExport {
 				for (String tableColumn : tableColumns) {
 					switch (tableColumn) {
 					case "tronconId":
+						addCellCenter(table, new Phrase(fauchageTroncoHisto.getIdTroncon(), commentFontNormal));
 						break;
 
 					case "libelle":
+						addCellCenter(table, new Phrase(fauchageTroncoHisto.getNomTroncon(), commentFontNormal));
 						break;
 
 					case "source":
-
+						addCellCenter(table, new Phrase("", commentFontNormal));
 						break;
 
 					case "axe":
-
+						addCellCenter(table, new Phrase("", commentFontNormal));
 						break;
 
 					case "majDate":
+						addCellCenter(table, new Phrase(fauchageTroncoHisto.getDateMaj() == null ? "" : sdf.format(fauchageTroncoHisto.getDateMaj()), commentFontNormal));
 						break;
 
 					case "dureeValidite":
-
+						addCellCenter(table, new Phrase("", commentFontNormal));
 						break;
 
 					case "idGroupe":
+						addCellCenter(table, new Phrase("", commentFontNormal));
 						break;
 					case "circuit":
+						addCellCenter(table, new Phrase((!GLS.estVide(fauchageTroncoHisto.getNomCircuit()) && this.mapNomsCircuits != null ? (GLS.estVide(this.mapNomsCircuits.get(fauchageTroncoHisto.getNomCircuit())) ? "" : this.mapNomsCircuits.get(fauchageTroncoHisto.getNomCircuit())) : ""), commentFontNormal));
 						break;
 
 					default:
-
+						addCellCenter(table, new Phrase("", commentFontNormal));
 						break;
 					}
 
