@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.normetec.prismcentral.ConfigurationPourEssai;
 
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -61,6 +64,9 @@ public class BatchsMailTest {
 	public void synthesePatrouilleMaileeAvecSonPdf() throws Exception {
 		MimeMessage recu = lancer(ServiceTransmissionSynthesePatrouille.class, "9", "101");
 		assertTrue(GreenMailUtil.getBody(recu).contains("Agent batchs"));
-		assertTrue(GreenMailUtil.getBody(recu).contains("JVBERi0")); // %PDF-
+		// la synthèse en pièce jointe (PDF) montre la patrouille de l'agent et son véhicule
+		MimeMultipart parties = (MimeMultipart) recu.getContent();
+		String pdf = PdfTextExtractor.getTextFromPage(new PdfReader(parties.getBodyPart(parties.getCount() - 1).getInputStream()), 1);
+		assertTrue(pdf, pdf.contains("Patrouilleur Agent batchs") && pdf.contains("Vehicule V1"));
 	}
 }

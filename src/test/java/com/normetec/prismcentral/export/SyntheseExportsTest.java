@@ -4,14 +4,22 @@ import static org.junit.Assert.assertTrue;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.normetec.prismbirtbean.SyntheseAccidentologieBean;
+import com.normetec.prismbirtbean.SyntheseAccidentologieLineBean;
+import com.normetec.prismbirtbean.SyntheseTBDelaiDureeInterventionBean;
+import com.normetec.prismbirtbean.SyntheseTBDelaiDureeInterventionLineBean;
 import com.normetec.prismbirtbean.SyntheseTableauBordPCBean;
 import com.normetec.prismbirtbean.SyntheseTableauBordPCLineBean;
 import com.normetec.prismbirtbean.SyntheseViseeBean;
 import com.normetec.prismbirtbean.SyntheseViseeBeanPatrouille;
 import com.normetec.prismcentral.ConfigurationPourEssai;
+import com.normetec.prismcentral.DAO.DAOFactory;
+import com.normetec.prismservlet.data.BusinessServiceFactory;
 
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -60,5 +68,59 @@ public class SyntheseExportsTest {
 		pc.setSyntheseTableauBordPCLine(Arrays.asList(ligne));
 		t = texte(new SyntheseTableauBordPCExport().export(Arrays.asList(pc), Collections.emptyList(), "PDF", 2026));
 		assertTrue(t, t.contains("Centre Nord") && t.contains("Accident") && t.contains("7"));
+	}
+
+	@Test
+	public void tableauxDeBordAccidentologieEtDelaisEnPdf() throws Exception {
+		// période d'un mois : une seule case par ligne (les getters des mois suivants lèvent une exception)
+		SyntheseAccidentologieLineBean vl = new SyntheseAccidentologieLineBean();
+		vl.setNom("vl");
+		vl.setNbMois(new Integer[] { 4 });
+		vl.setTotal(4);
+		SyntheseAccidentologieBean accidents = new SyntheseAccidentologieBean();
+		accidents.setNomGroupe("Centre Sud");
+		accidents.getSyntheseVehiculesImpliquesLineBean().add(vl);
+		accidents.getMois().add(2);
+		String t = texte(new SyntheseTBAccidentologieExport().export(accidents, "PDF", 2026, 3, false, "C1"));
+		assertTrue(t, t.contains("Centre Sud") && t.contains("Période") && t.contains("vl 4 4"));
+		// sur l'année, une colonne par mois
+		Integer[] parMois = new Integer[12];
+		Arrays.fill(parMois, 0);
+		parMois[2] = 9;
+		vl.setNbMois(parMois);
+		vl.setTotal(9);
+		t = texte(new SyntheseTBAccidentologieExport().export(accidents, "PDF", 2026, 0, true, "C1"));
+		assertTrue(t, t.contains("Mars") && t.contains("Décembre") && t.contains("vl 0 0 9 0"));
+
+		SyntheseTBDelaiDureeInterventionLineBean delais = new SyntheseTBDelaiDureeInterventionLineBean();
+		SyntheseTBDelaiDureeInterventionBean intervention = new SyntheseTBDelaiDureeInterventionBean();
+		intervention.setSyntheseTBDelaiInterventionLineBean(delais);
+		for (String jour : Arrays.asList("1", "2", "3")) {
+			intervention.getJoursMois().add(jour);
+			delais.getDelaiDureeMin().put(jour, 0);
+			delais.getDelaiDureeMax().put(jour, 0);
+			delais.getDelaiDureeMoyen().put(jour, 0);
+		}
+		delais.getDelaiDureeMax().put("2", 85);
+		t = texte(new SyntheseTBDelaiDureeInterventionExport().export(intervention, "PDF", 2026, 3, false, "C1"));
+		assertTrue(t, t.contains("Délai maximum 0 85 0"));
+	}
+
+	@Test
+	public void synthesePatrouilleEnPdf() throws Exception {
+		try (Connection c = DAOFactory.getInstance().getConnection(); Statement st = c.createStatement()) {
+			// la patrouille de l'agent et un tronçon VH (C2, 550 m) parcouru
+			st.execute("DELETE FROM prism.patrouille WHERE id = 'TSTSYN1'; DELETE FROM prism.mcig WHERE mcig_id = 'MCTSTSYN';"
+					+ "DELETE FROM vh.evenement_vh WHERE id = 'TSTSYN1';"
+					+ "DELETE FROM prism.utilisateur WHERE id_utilisateur = 990561;"
+					+ "INSERT INTO prism.utilisateur (id_utilisateur, nom, sna, mse, archive, delegation, centre) VALUES (990561, 'Agent synthese', 'tstsyn', 'tstdao', 0, 'D9', 'C9');"
+					+ "INSERT INTO prism.mcig (mcig_id, id_utilisateur, date_heure_deb, date_heure_fin, etat_mcig) VALUES ('MCTSTSYN', 990561, now() - interval '3 hours', now(), 1);"
+					+ "INSERT INTO prism.patrouille (id, mcig_id, debut, fin, type, code_vehicule) VALUES ('TSTSYN1', 'MCTSTSYN', now() - interval '3 hours', now() - interval '1 hour', 1, 'VSYN1');"
+					+ "INSERT INTO vh.evenement_vh (id, id_patrouille, cch, longueur, date, coordonnees) VALUES ('TSTSYN1', 'TSTSYN1', 'C2', 550, now() - interval '2 hours',"
+					+ " ST_GeomFromText('LINESTRING(658230 4984911,657682 4984897)', 32630))");
+		}
+		String t = texte(new SynthesePatrouilleExport().export(SynthesePatrouilleExport.PATROUILLE,
+				BusinessServiceFactory.getBusinessService().getSynthesePatrouilleBirt("TSTSYN1", "patrouille", false), "PDF"));
+		assertTrue(t, t.contains("Patrouilleur Agent synthese") && t.contains("Vehicule VSYN1") && t.contains("DureePatrouille 02:00") && t.contains("C2 550"));
 	}
 }
