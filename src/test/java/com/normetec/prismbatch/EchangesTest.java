@@ -3,6 +3,9 @@ package com.normetec.prismbatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.normetec.prismcentral.ConfigurationPourEssai;
 import com.normetec.prismcentral.DAO.DAOFactory;
 import com.sun.net.httpserver.HttpServer;
@@ -14,6 +17,14 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import javax.mail.internet.MimeMessage;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -36,7 +47,7 @@ import org.junit.Test;
 /**
  * Echanges avec les partenaires : publication MCE (C8) déposée par FTP ou SFTP sur un serveur local
  * (ports par défaut 21 et 22, comme le batch les prend), barreaux VH au web service TIPI (C11) servi par
- * un HttpServer du JDK.
+ * un HttpServer du JDK et par mail (SMTPS GreenMail).
  */
 public class EchangesTest {
 
@@ -63,7 +74,7 @@ public class EchangesTest {
 
 	@After
 	public void nettoyer() throws Exception {
-		BatchsPourEssai.executer("DELETE FROM export.partenaire WHERE id = 990501");
+		BatchsPourEssai.executer("DELETE FROM export.partenaire WHERE id IN (990501, 990502)");
 	}
 
 	@AfterClass
@@ -157,7 +168,10 @@ public class EchangesTest {
 	}
 
 	@Test
-	public void transmissionTipiPosteLesBarreauxAuWebService() throws Exception {
+	public void transmissionTipiPosteLesBarreauxAuWebServiceLesMailleEtSeTermine() throws Exception {
+		GreenMail smtp = new GreenMail(ServerSetupTest.SMTPS.dynamicPort());
+		smtp.setUser("prism@localhost", "prism", "secret");
+		smtp.start();
 		StringBuilder recu = new StringBuilder();
 		HttpServer serveur = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		serveur.createContext("/tipi", echange -> {
@@ -169,18 +183,30 @@ public class EchangesTest {
 		});
 		serveur.start();
 		try (Connection c = DAOFactory.getInstance().getConnection(); PreparedStatement ps = c.prepareStatement(
-				"UPDATE export.partenaire SET nom_serveur = ?, rep_partage = ?, rep_archivage = ? WHERE id = 990501")) {
+				"UPDATE export.partenaire SET nom_serveur = ?, rep_partage = ?, rep_archivage = ? WHERE id IN (990501, 990502)")) {
 			ps.setString(1, "localhost:" + serveur.getAddress().getPort());
 			ps.setString(2, new File(dossier, "tipi").getPath() + File.separator);
 			ps.setString(3, new File(dossier, "tipi/archive").getPath() + File.separator);
 			ps.executeUpdate();
 		}
+		// batch de cron lancé par sa main() dans un autre processus : il doit se terminer une fois le mail parti
+		Set<ProcessHandle> avant = ProcessHandle.current().children().collect(Collectors.toSet());
+		ExecutorService lanceur = Executors.newSingleThreadExecutor();
+		Future<Integer> fin = lanceur.submit(() -> LanceurBatch.lancer(smtp.getSmtps().getPort(), ServiceTransmissionTipi.class));
+		MimeMessage[] mails;
 		try {
-			ServiceTransmissionTipi.main(new String[0]);
+			assertEquals(0, (int) fin.get(3, TimeUnit.MINUTES));
+			mails = smtp.getReceivedMessages();
 		} finally {
+			ProcessHandle.current().children().filter(p -> !avant.contains(p)).forEach(ProcessHandle::destroyForcibly);
+			lanceur.shutdown();
 			serveur.stop(0);
+			smtp.stop();
 		}
 		assertTrue(recu.toString(), recu.toString().contains("<Itineraire dateMaj=") && recu.toString().contains("id=\"T990501\""));
 		assertEquals("1", BatchsPourEssai.lire("SELECT count(*) FROM export.partenaire WHERE id = 990501 AND date_dernier_transfert IS NOT NULL"));
+		assertEquals(1, mails.length);
+		assertEquals("tipi@localhost", mails[0].getAllRecipients()[0].toString());
+		assertTrue(GreenMailUtil.getWholeMessage(mails[0]).contains("filename=barreaux_vh_mail.xml"));
 	}
 }

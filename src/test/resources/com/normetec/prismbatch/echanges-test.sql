@@ -65,7 +65,7 @@ INSERT INTO vh.evenement_vh (id, date, cch, axe, prdebut, prfin, abscisseprdebut
 DELETE FROM datex2.suivi_vh WHERE zone_routiere = 'tstbatch';
 INSERT INTO datex2.suivi_vh (zone_routiere, date_synchro_vehicule, date_synchro_troncon, delai_synchro_vehicule, delai_synchro_troncon)
   VALUES ('tstbatch', now() - interval '1 hour', now() - interval '1 hour', 60, 60);
--- TIPI : un barreau VH du centre C1 et le partenaire web service SERPE VH (serveur et dossiers posés par l'essai)
+-- TIPI : un barreau VH du centre C1, le partenaire web service SERPE VH et le partenaire MAIL (serveur et dossiers posés par l'essai)
 DELETE FROM donnees_metier.troncon_circuit_ext WHERE id = 990501;
 DELETE FROM vh.donnees_vh_troncon WHERE id = 990501;
 INSERT INTO donnees_metier.troncon_circuit_ext (id, idcircuit, troncon_id, indice, axe, prdebut, abscisseprdebut, prfin,
@@ -74,9 +74,10 @@ INSERT INTO donnees_metier.troncon_circuit_ext (id, idcircuit, troncon_id, indic
 INSERT INTO vh.donnees_vh_troncon (id, cch, cch2, tendancecc, traitement, meteo, commentaire, commentaire_interne, equipements,
   etat_chaussee, temperature, vent, duree, date, publie) VALUES (990501, 'C2', 'C2', 'EGAL', 'NR', 'NR', 'verglas', '', 'NR', 'NR',
   '2', 'NR', 1, now() - interval '1 hour', false);
-DELETE FROM export.partenaire WHERE id = 990501;
+DELETE FROM export.partenaire WHERE id IN (990501, 990502);
 INSERT INTO export.partenaire (id, libelle, partenaire_actif, type, format_echange, type_emission, port_serveur, chemin_serveur,
-  pattern_name, delai_traitement) VALUES (990501, 'TIPI essai', 1, 0, 'XML_SERPEVH', 'WEBSERVICE', 80, '/tipi', 'barreaux_vh.xml', 0);
+  pattern_name, delai_traitement, email) VALUES (990501, 'TIPI essai', 1, 0, 'XML_SERPEVH', 'WEBSERVICE', 80, '/tipi', 'barreaux_vh.xml', 0,
+  NULL), (990502, 'TIPI mail essai', 1, 0, 'XML_SERPEVH', 'MAIL', NULL, NULL, 'barreaux_vh_mail.xml', 0, 'tipi@localhost');
 DELETE FROM vh.synthese WHERE nom = 'tstbatch';
 INSERT INTO vh.synthese (nom, commentaire, date) VALUES ('tstbatch', 'Routes glissantes', now());
 DELETE FROM prism.delegation_rattachement WHERE zone = 'tstbatch';

@@ -3,6 +3,7 @@ package com.normetec.prismbatch;
 import com.normetec.prismcentral.Log;
 import com.normetec.prismcentral.beans.IFileAttachment;
 import com.normetec.prismcentral.mail.Mail;
+import com.normetec.prismcentral.mail.SendMailServiceThread;
 import com.normetec.prismcentralvaadin.config.ConfigurationFactory;
 import com.normetec.prismcentralvaadin.config.IConfiguration;
 
@@ -26,8 +27,8 @@ import javax.mail.internet.MimeMultipart;
 public class ServiceTransmissionTipi {
 
 	/**
-	 * The flags default to false both when the key is absent and when the lookup throws. Unlike
-	 * the patrol batch, this one neither stops the mail thread nor calls System.exit.
+	 * The flags default to false both when the key is absent and when the lookup throws. Like the
+	 * patrol batch, it waits for the mail thread, then ends with exit status 0.
 	 */
 	public static void main(String[] args) {
 		Date iterationCourante = GregorianCalendar.getInstance().getTime();
@@ -56,6 +57,8 @@ public class ServiceTransmissionTipi {
 			Log.error("Erreur de lancement de la transmission des barreaux tipi", t);
 			envoiMail("BATCH ServiceTransmissionTipi : Erreur envoi à TIPI VH");
 		}
+		SendMailServiceThread.stop();
+		System.exit(0);
 	}
 
 	/**
