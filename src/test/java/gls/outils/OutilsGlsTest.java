@@ -176,31 +176,40 @@ public class OutilsGlsTest {
 	}
 
 	/**
-	 * testUtilModule : fenêtre du module GPS ; le port série est un appareil, le mode test/debug (port COM0) donne
-	 * des trames fixes affichées chaque seconde.
+	 * testUtilModule : fenêtre du module GPS ; le port série est un appareil nommé par -Djavax.comm.<PORT>, ici un fichier de
+	 * trames NMEA : son menu « Port … » le lit et la fenêtre affiche la position chaque seconde.
 	 */
 	@Test
 	public void testModuleGps() throws Exception {
 		exigerEcran();
-		testUtilModule.main(new String[0]);
-		java.awt.Frame fenetre = (java.awt.Frame) attendre("Test du module GPS");
+		File port = dossier.newFile("gps.nmea");
+		Files.copy(getClass().getResourceAsStream("/gps/port-gps.nmea"), port.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		System.setProperty("javax.comm.GPSESSAI", port.getPath());
+		java.awt.Frame fenetre = null;
 		try {
-			MenuItem debug = fenetre.getMenuBar().getMenu(0).getItem(0);
+			testUtilModule.main(new String[0]);
+			fenetre = (java.awt.Frame) attendre("Test du module GPS");
+			MenuItem gps = fenetre.getMenuBar().getMenu(0).getItem(0);
+			assertEquals("Port GPSESSAI", gps.getLabel());
 			// sans enregistrement (log, kml)
 			((java.awt.CheckboxMenuItem) fenetre.getMenuBar().getMenu(2).getItem(3)).setState(true);
 			((java.awt.CheckboxMenuItem) fenetre.getMenuBar().getMenu(2).getItem(0)).setState(false);
-			SwingUtilities.invokeAndWait(() -> debug.getActionListeners()[0]
-					.actionPerformed(new ActionEvent(debug, ActionEvent.ACTION_PERFORMED, debug.getLabel())));
+			SwingUtilities.invokeAndWait(() -> gps.getActionListeners()[0]
+					.actionPerformed(new ActionEvent(gps, ActionEvent.ACTION_PERFORMED, gps.getLabel())));
 			JLabel latitude = null;
 			for (JLabel l : composants(fenetre, JLabel.class))
 				if (latitude == null && "Latitude : ".equals(l.getText()))
 					latitude = l;
 			JLabel valeur = composants(fenetre, JLabel.class).get(composants(fenetre, JLabel.class).indexOf(latitude) + 1);
+			JLabel longitude = composants(fenetre, JLabel.class).get(composants(fenetre, JLabel.class).indexOf(latitude) + 3);
 			for (int i = 0; i < 50 && "0".equals(valeur.getText()); i++)
 				Thread.sleep(100);
-			assertEquals(44.617, Double.parseDouble(valeur.getText()), 0.001);
+			assertEquals(45.2058, Double.parseDouble(valeur.getText()), 0.0001);
+			assertEquals(5.5021, Double.parseDouble(longitude.getText()), 0.0001);
 		} finally {
-			fenetre.dispose();
+			System.clearProperty("javax.comm.GPSESSAI");
+			if (fenetre != null)
+				fenetre.dispose();
 		}
 	}
 }

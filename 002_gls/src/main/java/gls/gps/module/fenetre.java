@@ -14,8 +14,10 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.comm.CommPortIdentifier;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -190,7 +192,9 @@ public class fenetre extends JFrame implements ActionListener, ItemListener,
 		CheckboxMenuItem all, log, kml, none;
 
 		// 0:start 1:acquisition 2:option
-		Vector<String> liste = null;
+		Vector<String> liste = new Vector<String>();
+		for (Enumeration<?> ports = CommPortIdentifier.getPortIdentifiers(); ports.hasMoreElements();)
+			liste.add(((CommPortIdentifier) ports.nextElement()).getName());
 
 		// ajout des bouttons au menu pour chaque port disponible
 		if (liste != null) {
