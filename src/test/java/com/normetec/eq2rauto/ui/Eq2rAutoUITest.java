@@ -94,6 +94,7 @@ public class Eq2rAutoUITest {
 	private static final String EVENEMENT = "EQ2R" + System.currentTimeMillis();
 	private static HttpServer wms;
 	private static int requetesWms;
+	private static String emprise;
 
 	private Eq2rAutoUI ui;
 	private VaadinSession session;
@@ -110,6 +111,7 @@ public class Eq2rAutoUITest {
 			Map<String, String> p = new HashMap<>();
 			for (String kv : echange.getRequestURI().getRawQuery().split("&"))
 				p.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+			emprise = p.get("BBOX");
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			ImageIO.write(new BufferedImage(Integer.parseInt(p.get("WIDTH")), Integer.parseInt(p.get("HEIGHT")),
 					BufferedImage.TYPE_INT_ARGB), "png", png);
@@ -254,15 +256,17 @@ public class Eq2rAutoUITest {
 	public void d2HomeDetailCarteTableauEtExports() throws Exception {
 		Home home = connecter();
 		tous(home, OptionGroup.class).get(0).setValue(I18n.getString("type.detail"));
-		tous(home, OptionGroup.class).get(1).setValue(I18n.getString("zone.typecommune"));
+		tous(home, OptionGroup.class).get(1).setValue(I18n.getString("zone.typedelegation"));
 		String eau = CritereFactory.getInstance().getTousCritere().get(4).getName();
 		tous(home, ComboBox.class).get(4).setValue(eau);
 		bouton(home, I18n.getString("note.compute")).click();
 
 		VueDetail vue = un(home, VueDetail.class);
 		assertEquals(1, requetesWms);
+		// emprise de la délégation (sa seule commune, 1.40 43.60 1.42 43.61) en EPSG:3857
+		assertEquals("155847.0,5403748.0,158074.0,5405286.0", emprise);
 		BufferedImage carte = ImageIO.read(((FileResource) un(vue, Image.class).getSource()).getSourceFile());
-		assertEquals(500, carte.getWidth()); // la légende (500 px) est plus large que la carte de la commune
+		assertEquals(500, carte.getWidth()); // la légende (500 px) est plus large que la carte de la délégation
 		Table table = un(vue, Table.class);
 		// rétention d'eau : 10 - 5 points par défaut de curage et par km, tronçon de 1 km visité hier
 		assertEquals("5.0", table.getContainerProperty("D9911 PR1", eau).getValue());

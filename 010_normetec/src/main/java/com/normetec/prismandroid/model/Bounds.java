@@ -57,11 +57,16 @@ public class Bounds implements Serializable {
 	}
 
 	/**
-	 * Agrandit l'emprise pour contenir b ; une emprise null est ignorée.
+	 * Agrandit l'emprise pour contenir b ; une emprise null est ignorée. Une emprise vide (0,0,0,0 : celle du
+	 * constructeur par défaut) prend celle de b.
 	 */
 	public void extend(Bounds b) {
 		if (b == null)
 			return;
+		if (minx == 0 && miny == 0 && maxx == 0 && maxy == 0) {
+			minx = maxx = b.minx;
+			miny = maxy = b.miny;
+		}
 		minx = Math.min(minx, b.minx);
 		miny = Math.min(miny, b.miny);
 		maxx = Math.max(maxx, b.maxx);
