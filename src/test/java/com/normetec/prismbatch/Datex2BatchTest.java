@@ -75,6 +75,8 @@ public class Datex2BatchTest {
 
 	@AfterClass
 	public static void restaurer() throws Exception {
+		// partenaires d'échange de echanges-test.sql : EchangesTest seul s'en sert
+		BatchsPourEssai.executer("DELETE FROM export.partenaire WHERE id IN (990501, 990502)");
 		ConfigurationPourEssai.restaurer();
 	}
 

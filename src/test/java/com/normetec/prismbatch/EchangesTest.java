@@ -17,12 +17,6 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.Collections;
-import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 
 import javax.mail.internet.MimeMessage;
 
@@ -190,16 +184,11 @@ public class EchangesTest {
 			ps.executeUpdate();
 		}
 		// batch de cron lancé par sa main() dans un autre processus : il doit se terminer une fois le mail parti
-		Set<ProcessHandle> avant = ProcessHandle.current().children().collect(Collectors.toSet());
-		ExecutorService lanceur = Executors.newSingleThreadExecutor();
-		Future<Integer> fin = lanceur.submit(() -> LanceurBatch.lancer(smtp.getSmtps().getPort(), ServiceTransmissionTipi.class));
 		MimeMessage[] mails;
 		try {
-			assertEquals(0, (int) fin.get(3, TimeUnit.MINUTES));
+			assertEquals(0, LanceurBatch.lancer(smtp.getSmtps().getPort(), ServiceTransmissionTipi.class));
 			mails = smtp.getReceivedMessages();
 		} finally {
-			ProcessHandle.current().children().filter(p -> !avant.contains(p)).forEach(ProcessHandle::destroyForcibly);
-			lanceur.shutdown();
 			serveur.stop(0);
 			smtp.stop();
 		}

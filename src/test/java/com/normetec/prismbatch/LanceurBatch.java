@@ -6,6 +6,7 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
@@ -39,8 +40,14 @@ public class LanceurBatch {
 		commande.add(batch.getName());
 		commande.addAll(Arrays.asList(args));
 		// traces du batch dans le dossier des essais (pas sur la sortie du processus de surefire)
-		return new ProcessBuilder(commande).redirectErrorStream(true)
-				.redirectOutput(new File(BatchsPourEssai.dossier, batch.getSimpleName() + ".log")).start().waitFor();
+		Process p = new ProcessBuilder(commande).redirectErrorStream(true)
+				.redirectOutput(new File(BatchsPourEssai.dossier, batch.getSimpleName() + ".log")).start();
+		// un batch de cron doit se terminer de lui-même
+		if (!p.waitFor(3, TimeUnit.MINUTES)) {
+			p.destroyForcibly();
+			throw new AssertionError(batch.getSimpleName() + " ne s'est pas terminé");
+		}
+		return p.exitValue();
 	}
 
 	/** L'envoi force javax.net.ssl.SSLSocketFactory : le contexte SSL par défaut accepte le certificat de GreenMail. */
