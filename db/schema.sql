@@ -236,6 +236,14 @@ CREATE TABLE IF NOT EXISTS prism.destinataire_mail (id_destinataire integer PRIM
 CALL pg_temp.colonnes('prism.destinataire_mail', 'centre text, delegation text, mail text, mse text, nom_categorie_destinataire_mail text, nom_destinataire_mail text');
 CREATE TABLE IF NOT EXISTS prism.evenement (k_eventid bigint PRIMARY KEY DEFAULT nextval('prism.k_eventid_seq'));
 CALL pg_temp.colonnes('prism.evenement', 'adresse_debut text, adresse_fin text, appel text, ari integer, can text, cei text, cfi integer, code_evenement text, commentaireinterne text, commune text, coordonnees geometry, datexl01 text, datexl02 text, datexl03 integer, datexl04 integer, datexl05 text, datexl09 integer, datexl11 integer, datexl12 integer, datexlol text, datexlol1 text, datexlot text, datexltv integer, departement text, description text, direction text, distanceprdeb integer, distanceprfin integer, district text, dob text, donneescomplementaires text, envoiauto text, erf text, erreur text, etat integer, evenementserpe integer, fin text, forevent text, id_createur integer, id_patrouille text, id_utilisateur integer, inp timestamp, listecoordonnees geometry, lnp text, lu integer, mcig_id text, mot integer, mst timestamp, nature text, nlq integer, photos text[], phr text, positionbretelle integer, positionnement text, prdeb text, prfin text, programme text, que integer, route text, sens integer, snm text, source text, sta timestamp, sto timestamp, sur text, typeevenement integer, valope integer, valopedate timestamp, vnm bigint');
+-- ServiceBD.insertEvenement (001) écrit la nature de l'événement dans dob seulement ; EvenementsDAOJDBC (012) la lit dans nature
+CREATE OR REPLACE FUNCTION prism.evenement_nature() RETURNS trigger LANGUAGE plpgsql AS $$
+BEGIN
+  NEW.nature := coalesce(NEW.nature, NEW.dob);
+  RETURN NEW;
+END $$;
+CREATE OR REPLACE TRIGGER evenement_nature BEFORE INSERT ON prism.evenement FOR EACH ROW EXECUTE FUNCTION prism.evenement_nature();
+UPDATE prism.evenement SET nature = dob WHERE nature IS NULL AND dob IS NOT NULL;
 CREATE TABLE IF NOT EXISTS prism.evenement_tri_liste ();
 CALL pg_temp.colonnes('prism.evenement_tri_liste', 'code_nature text, ordre_tri text');
 CREATE TABLE IF NOT EXISTS prism.intention_patrouille (id serial PRIMARY KEY);

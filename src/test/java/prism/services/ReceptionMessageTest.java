@@ -6,16 +6,21 @@ import static org.junit.Assume.assumeTrue;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.normetec.prismservlet.data.BusinessServiceFactory;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
 import javax.mail.internet.MimeMessage;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import prism.commun.Commentaire;
@@ -71,15 +76,20 @@ public class ReceptionMessageTest {
 	public void arreter() throws Exception {
 		if (pop != null)
 			pop.stop();
-		executer("DELETE FROM prism.evenement WHERE snm = 'RECMAIL1'", "DELETE FROM prism.commentaire_mcig WHERE snm = 'RECMAIL1'", "DELETE FROM prism.mcig WHERE mcig_id = 'AUTRES' AND id_utilisateur = 99801",
+		executer("DELETE FROM prism.evenement WHERE snm = 'RECMAIL1'", "DELETE FROM prism.situation WHERE snm = 'RECMAIL1'", "DELETE FROM prism.commentaire_mcig WHERE snm = 'RECMAIL1'", "DELETE FROM prism.mcig WHERE mcig_id = 'AUTRES' AND id_utilisateur = 99801",
 				"DELETE FROM prism.utilisateur WHERE id_utilisateur = 99801", "DELETE FROM vh.district WHERE id_district = 99801");
+	}
+
+	/** Un mail d'événement PRISM dans la boîte POP3 */
+	private void livrerMail() throws Exception {
+		MimeMessage evenement = GreenMailUtil.createTextEmail("prism@localhost", "cei@localhost", "PRISM accident",
+				"Accident sur la RD1\nSNM=RECMAIL1\nERF=1\nSNA=RECMAIL\nDOB=ACC\nPHR=ACC\nINP=202601150830\nSTO=202601151830\nLOL=+/1.771000/+/45.26700\n", pop.getPop3().getServerSetup());
+		pop.getManagers().getUserManager().getUser("prism").deliver(evenement);
 	}
 
 	@Test
 	public void lesMailsSontLusPuisEffaces() throws Exception {
-		MimeMessage evenement = GreenMailUtil.createTextEmail("prism@localhost", "cei@localhost", "PRISM accident",
-				"Accident sur la RD1\nSNM=RECMAIL1\nERF=1\nSNA=RECMAIL\nDOB=ACC\nPHR=ACC\nINP=202601150830\nSTO=202601151830\nLOL=+/1.771000/+/45.26700\n", pop.getPop3().getServerSetup());
-		pop.getManagers().getUserManager().getUser("prism").deliver(evenement);
+		livrerMail();
 
 		ReceptionMessage reception = new ReceptionMessage();
 		// la relève périodique (Timer d'une minute) ne doit pas continuer après l'essai
@@ -109,6 +119,71 @@ public class ReceptionMessageTest {
 		e.setCommentaire(new Commentaire("Accident sur la RD1", "tstrec", "RECMAIL"));
 
 		assertEquals("OK", new ServicePrism().enregistreEvenement(e));
-		assertEquals(1, compter("SELECT count(*) FROM prism.evenement WHERE snm = 'RECMAIL1' AND erf = '2'"));
+		// la nature écrite dans dob se lit aussi dans nature (EvenementsDAOJDBC)
+		assertEquals(1, compter("SELECT count(*) FROM prism.evenement WHERE snm = 'RECMAIL1' AND erf = '2' AND nature = 'ACC'"));
+	}
+
+	/**
+	 * L'application web PRISM lance la relève quand reception_messages_exterieurs vaut 1 : le mail devient un
+	 * événement à la première relève (intervalle d'une minute). L'application redémarrée avec cet événement (nature
+	 * écrite par ServiceBD dans dob, lue par EvenementsDAOJDBC dans nature) sert encore les tablettes.
+	 */
+	@Test
+	public void lApplicationWebReleveLesMails() throws Exception {
+		livrerMail();
+		MyConfiguration.getInstance().getConfiguration().put(MyConfigurationData.fCLE_RECEPTION_MESSAGE, "1");
+		try {
+			demarrerApplicationWeb();
+			for (int i = 0; i < 90 && compter("SELECT count(*) FROM prism.evenement WHERE snm = 'RECMAIL1'") == 0; i++)
+				Thread.sleep(1000);
+			assertEquals(1, compter("SELECT count(*) FROM prism.evenement WHERE snm = 'RECMAIL1'"));
+
+			// nouveau démarrage : le service métier est refait (codes des événements sans code)
+			Field service = BusinessServiceFactory.class.getDeclaredField("businessInstance");
+			service.setAccessible(true);
+			service.set(null, null);
+			HttpURLConnection c = (HttpURLConnection) new URL(demarrerApplicationWeb() + "ServicePrismAndroid").openConnection();
+			assertEquals(200, c.getResponseCode());
+		} finally {
+			MyConfiguration.getInstance().getConfiguration().put(MyConfigurationData.fCLE_RECEPTION_MESSAGE, "0");
+			Field minuteur = ReceptionMessage.class.getDeclaredField("timReceptionMessage");
+			minuteur.setAccessible(true);
+			if (ReceptionMessage.getInstance() != null)
+				SwingUtilities.invokeAndWait(() -> {
+					try {
+						((Timer) minuteur.get(ReceptionMessage.getInstance())).stop();
+					} catch (IllegalAccessException e) {
+						throw new IllegalStateException(e);
+					}
+				});
+		}
+	}
+
+	/** Démarre l'application web PRISM comme ServeurWeb le fait ; rend son adresse une fois le port ouvert */
+	private static String demarrerApplicationWeb() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		Thread t = new Thread(() -> {
+			try {
+				ServeurWeb.main(new String[] { "001_prism/src/main/webapp", "/prism", String.valueOf(port) });
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		String url = "http://localhost:" + port + "/prism/";
+		for (int i = 0; i < 120; i++) {
+			try {
+				new URL(url).openStream().close();
+			} catch (FileNotFoundException e) {
+				break;
+			} catch (IOException e) {
+				Thread.sleep(500);
+			}
+		}
+		return url;
 	}
 }

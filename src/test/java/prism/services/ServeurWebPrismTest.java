@@ -79,6 +79,8 @@ import com.normetec.prismservlet.data.BusinessServiceFactory;
 public class ServeurWebPrismTest
 {
 	static String url;
+	/** port AJP du frontal */
+	static int portAjp;
 	/** zone routiere des services (prismcentral.properties) et du serveur (prism-conf.xml) */
 	static String zone, zoneServeur;
 
@@ -115,15 +117,16 @@ public class ServeurWebPrismTest
 		new java.io.File(ConfigurationFactory.getInstance().get("dir.tmp")).mkdirs();
 		new java.io.File(ConfigurationFactory.getInstance().get("dir.tmp.androidfiles")).mkdirs();
 		int port;
-		try (ServerSocket s = new ServerSocket(0))
+		try (ServerSocket s = new ServerSocket(0); ServerSocket a = new ServerSocket(0))
 		{
 			port = s.getLocalPort();
+			portAjp = a.getLocalPort();
 		}
 		url = "http://localhost:" + port + "/prism/";
 		Thread t = new Thread(() -> {
 			try
 			{
-				ServeurWeb.main(new String[] { "001_prism/src/main/webapp", "/prism", String.valueOf(port) });
+				ServeurWeb.main(new String[] { "001_prism/src/main/webapp", "/prism", String.valueOf(port), String.valueOf(portAjp) });
 			}
 			catch (Exception e)
 			{
@@ -761,39 +764,52 @@ public class ServeurWebPrismTest
 	}
 
 	/**
-	 * SsoService rend la partie utilisateur de DOMAINE\agent que pose l'authentification Windows integree du
-	 * frontal ; sans frontal (ici) il n'y a pas d'utilisateur : le servlet repond par une erreur.
+	 * SsoService derriere le frontal de l'authentification Windows integree (mod_proxy_ajp, isapi_redirect) : requete
+	 * AJP13 (FORWARD_REQUEST GET) portant l'utilisateur DOMAINE\agent, reponse lue jusqu'a END_RESPONSE.
 	 */
 	@Test
 	public void sso() throws Exception
 	{
-		assertEquals(500, ((HttpURLConnection) new URL(url + "SsoService").openConnection()).getResponseCode());
-
-		ByteArrayOutputStream reponse = new ByteArrayOutputStream();
-		javax.servlet.ServletOutputStream sortie = new javax.servlet.ServletOutputStream()
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		java.io.DataOutputStream d = new java.io.DataOutputStream(b);
+		d.writeByte(2);
+		d.writeByte(2);
+		for (String c : new String[] { "HTTP/1.1", "/prism/SsoService", "127.0.0.1", "localhost", "localhost" })
+			chaineAjp(d, c);
+		d.writeShort(80);
+		d.writeBoolean(false);
+		d.writeShort(0);
+		d.writeByte(3); // attribut remote_user
+		chaineAjp(d, "CD00\\agentA");
+		d.writeByte(0xFF);
+		try (java.net.Socket s = new java.net.Socket("localhost", portAjp))
 		{
-			public void write(int b)
+			java.io.DataOutputStream out = new java.io.DataOutputStream(s.getOutputStream());
+			out.writeShort(0x1234);
+			out.writeShort(b.size());
+			b.writeTo(out);
+			java.io.DataInputStream in = new java.io.DataInputStream(s.getInputStream());
+			String corps = "";
+			for (byte type = 0; type != 5;)
 			{
-				reponse.write(b);
+				in.readShort();
+				byte[] paquet = new byte[in.readUnsignedShort()];
+				in.readFully(paquet);
+				type = paquet[0];
+				if (type == 3)
+					corps += new String(paquet, 3, ((paquet[1] & 0xFF) << 8) | (paquet[2] & 0xFF), StandardCharsets.UTF_8);
 			}
+			assertEquals("agentA", corps);
+		}
+	}
 
-			public boolean isReady()
-			{
-				return true;
-			}
-
-			public void setWriteListener(javax.servlet.WriteListener l)
-			{
-			}
-		};
-		javax.servlet.http.HttpServletRequest requete = (javax.servlet.http.HttpServletRequest) java.lang.reflect.Proxy.newProxyInstance(
-				getClass().getClassLoader(), new Class<?>[] { javax.servlet.http.HttpServletRequest.class },
-				(o, m, a) -> m.getName().equals("getRemoteUser") ? "DOMAINE\\agent1" : m.getName().equals("getMethod") ? "GET" : null);
-		javax.servlet.http.HttpServletResponse http = (javax.servlet.http.HttpServletResponse) java.lang.reflect.Proxy.newProxyInstance(
-				getClass().getClassLoader(), new Class<?>[] { javax.servlet.http.HttpServletResponse.class },
-				(o, m, a) -> m.getName().equals("getOutputStream") ? sortie : null);
-		new prism.services.sso.SsoService().service(requete, http);
-		assertEquals("agent1", reponse.toString());
+	/** Chaine AJP13 : longueur, octets, 0 */
+	static void chaineAjp(java.io.DataOutputStream d, String c) throws Exception
+	{
+		byte[] o = c.getBytes(StandardCharsets.UTF_8);
+		d.writeShort(o.length);
+		d.write(o);
+		d.writeByte(0);
 	}
 
 	/** Contenu d'un zip de telechargement (un zip par objet : ses photos et l'objet serialise "fichier") */

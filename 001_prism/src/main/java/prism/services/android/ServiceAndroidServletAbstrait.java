@@ -74,6 +74,8 @@ import org.apache.tomcat.util.http.fileupload.FileUpload;
 import org.apache.tomcat.util.http.fileupload.servlet.ServletRequestContext;
 
 import prism.services.MyConfiguration;
+import prism.services.MyException;
+import prism.services.ReceptionMessage;
 import prism.services.ServiceBDPrism;
 import prism.services.android.thread.ThreadReceptionOrdonnanceur;
 import prism.services.exception.ExceptionVide;
@@ -954,7 +956,14 @@ public abstract class ServiceAndroidServletAbstrait extends HttpServlet
 	@Override
 	public void init(ServletConfig config) throws ServletException {
 		super.init(config);
-
+		// releve des messages exterieurs (POP3) quand la configuration la demande
+		if (myConfig != null && myConfig.getIntParameter(MyConfiguration.fCLE_RECEPTION_MESSAGE) == 1) {
+			try {
+				ReceptionMessage.lancer();
+			} catch (MyException e) {
+				myConfig.getLogs().error("Reception des messages exterieurs impossible", e);
+			}
+		}
 	}
 
 	/**
