@@ -37,6 +37,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.model.DonneesSynchro;
 import com.normetec.prismandroid.model.MainCourante;
@@ -734,7 +736,8 @@ public class ServeurWebPrismTest
 			RapportVisiteRequete rapport = new RapportVisiteRequete();
 			rapport.setListeCodesReleves(Collections.singletonList(id));
 			byte[] pdf = ((RapportVisiteReponse) posterRequete("rapportVisite", rapport)).getPdf();
-			assertEquals("%PDF", new String(pdf, 0, 4, StandardCharsets.ISO_8859_1));
+			String texte = PdfTextExtractor.getTextFromPage(new PdfReader(pdf), 1);
+			assertTrue(texte, texte.contains("Description : Essai") && texte.contains("Création") && texte.contains(login));
 
 			sql("INSERT INTO document.document (hash, data, nom, synchronisation) VALUES (?, ?, 'constat.txt', 1)", id, "constat".getBytes());
 			DocumentEvenementRequete document = new DocumentEvenementRequete();
