@@ -580,8 +580,17 @@ ALTER TABLE prism.mcig ALTER COLUMN difficulte TYPE integer USING difficulte::in
 ALTER TABLE vh.evenement_vh ALTER COLUMN sens TYPE integer USING sens::integer;
 -- MetierFauchage: "... and sens = 0", insert of getSensNumerique() (int)
 ALTER TABLE fauchage.carte_fauchage ALTER COLUMN sens TYPE integer USING sens::integer;
+-- MetierFauchage updates and deletes sections "where id_troncon = ?" and inserts them without it: the database numbers them
+CREATE SEQUENCE IF NOT EXISTS fauchage.carte_fauchage_id_troncon_seq OWNED BY fauchage.carte_fauchage.id_troncon;
+ALTER TABLE fauchage.carte_fauchage ALTER COLUMN id_troncon SET DEFAULT nextval('fauchage.carte_fauchage_id_troncon_seq');
+UPDATE fauchage.carte_fauchage SET id_troncon = DEFAULT WHERE id_troncon IS NULL;
 -- ConfigBDMail.CHAMPS_DESTINATAIRES (destinataires des listes de diffusion, mail des véhicules en difficulté)
 ALTER TABLE prism.destinataire_mail ADD COLUMN IF NOT EXISTS prenom_destinataire_mail text;
+-- ConfigBDMail.TABLE_FICHIER_PUBLICATION, TABLE_LIEN_FICHIER_PUBLICATION_DESTINATAIRES (EnvoiMessage stores each published
+-- PDF, keyed by its file name, with the lists it is sent to: ServiceBDMail.ajouterFichierPublication)
+CREATE TABLE IF NOT EXISTS prism.fichier_publication (nom_fichier_publication text PRIMARY KEY, date_fichier_publication timestamp,
+  code_type_fichier_publication integer, objet_fichier_publication text, corps_fichier_publication text, zoneroutiere text);
+CREATE TABLE IF NOT EXISTS prism.lien_fichier_publication_destinataires (nom_fichier_publication text, id_liste_destinataire_mail integer);
 -- (PublicationDAOJDBC.getEvenements/getEvenementsExternes read date_publiee; the row is dated when written)
 ALTER TABLE prism.publication_evt ADD COLUMN IF NOT EXISTS date_publiee timestamp DEFAULT now();
 ALTER TABLE donnees_externes.publication_evt ADD COLUMN IF NOT EXISTS date_publiee timestamp DEFAULT now();
@@ -592,6 +601,11 @@ ALTER TABLE vh.donnees_vh_troncon_publie ALTER COLUMN temperature TYPE text, ALT
 ALTER TABLE vh.donnees_vh_troncon_hist ALTER COLUMN temperature TYPE text;
 ALTER TABLE vh.donnees_vh_troncon_publie_hist ALTER COLUMN temperature TYPE text;
 ALTER TABLE donnees_externes.donnees_vh_troncon ALTER COLUMN temperature TYPE text, ALTER COLUMN publie TYPE boolean USING publie::boolean;
+-- maj_transmis is a bar's server date (BarreauVH.majDateServeur, compared by PrismVHExport and the tablets' "reception
+-- barreaux"): only the bar import (ImportDAOJDBC) writes it, as now(); bars made otherwise get the same, the syncs and
+-- resets leave it
+ALTER TABLE donnees_metier.troncon_circuit_ext ALTER COLUMN maj_transmis SET DEFAULT now();
+UPDATE donnees_metier.troncon_circuit_ext SET maj_transmis = DEFAULT WHERE maj_transmis IS NULL;
 -- rows that PublicationDAOJDBC updates (UPDATE date_publication SET date = now() WHERE champ = ...) and reads
 INSERT INTO prism.date_publication (champ, date) SELECT c, NULL FROM unnest(ARRAY['derniere_date_publication',
   'derniere_date_publication_automatique']) c WHERE NOT EXISTS (SELECT 1 FROM prism.date_publication WHERE champ = c);

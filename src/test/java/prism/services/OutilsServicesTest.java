@@ -152,15 +152,19 @@ public class OutilsServicesTest {
 
 	/**
 	 * MetierFauchage : la carte de fauchage de l'année est refaite à partir des passages de fauchage (VH « FA »)
-	 * de la zone, localisés aux PR sur la carte symelin cd00 (cartoservice.type=symelin).
+	 * de la zone, localisés aux PR sur la carte symelin cd00 (cartoservice.type=symelin). Deux passages qui se
+	 * recouvrent donnent trois morceaux sans recouvrement (le tronçon d'origine est supprimé par son id_troncon),
+	 * et un second lancement refait la même carte.
 	 */
 	@Test
 	public void metierFauchage() throws Exception {
-		nettoyage.add("delete from vh.evenement_vh where id = ?");
+		nettoyage.add("delete from vh.evenement_vh where id like ? || '%'");
 		nettoyage.add("delete from fauchage.carte_fauchage where axe = 'D999'");
-		executer("insert into vh.evenement_vh(id, date, date_fin, cch, axe, prdebut, abscisseprdebut, prfin, abscisseprfin, longueur, sens, etat, zone_routiere, coordonnees) "
-				+ "values (?, now(), now(), 'FA', 'D999', 2, 100, 1, 50, 550, 0, 1, ?, ST_GeomFromText('LINESTRING(658230 4984911,657682 4984897)', 32630))",
-				cle, MyConfiguration.getInstance().getStringParameter("/prism/zone_routiere/nom"));
+		String passage = "insert into vh.evenement_vh(id, date, date_fin, cch, axe, prdebut, abscisseprdebut, prfin, abscisseprfin, longueur, sens, etat, zone_routiere, coordonnees) "
+				+ "values (?, now(), now(), 'FA', 'D999', ?, ?, ?, ?, ?, 0, 1, ?, ST_GeomFromText(?, 32630))";
+		String zone = MyConfiguration.getInstance().getStringParameter("/prism/zone_routiere/nom");
+		executer(passage, cle, 2, 100, 1, 50, 550, zone, "LINESTRING(658230 4984911,657682 4984897)");
+		executer(passage, cle + "b", 2, 300, 1, 300, 500, zone, "LINESTRING(658432 4984916,657932 4984904)");
 		// la carte : <parametres>/cd00/carto (faite par ImportMidMif de /carto/cd00/midmif)
 		File parametres = dossier.newFolder("parametres");
 		File carto = new File(parametres, "cd00/carto");
@@ -176,13 +180,19 @@ public class OutilsServicesTest {
 					+ "iconevt.hd=" + icones + "/evenements\niconvehicule.dir=" + icones + "/vehicules\niconcomboitem.dir=" + icones + "/combo\n").getBytes());
 		}
 
-		assertEquals(0, FenetresEssai.lancerMain(dossier.getRoot(), reglages, 120, MetierFauchage.class.getName()));
+		for (int i = 0; i < 2; i++)
+			assertEquals(0, FenetresEssai.lancerMain(dossier.getRoot(), reglages, 120, MetierFauchage.class.getName()));
 
-		try (PreparedStatement st = connexion.prepareStatement("select pr_debut, abs_pr_deb, pr_fin, abs_pr_fin, longueur, sens from fauchage.carte_fauchage where axe = 'D999' and annee = extract(year from now())");
+		List<String> troncons = new ArrayList<>();
+		int longueur = 0;
+		try (PreparedStatement st = connexion.prepareStatement("select pr_debut, abs_pr_deb, pr_fin, abs_pr_fin, nb_passage, sens, longueur from fauchage.carte_fauchage where axe = 'D999' and annee = extract(year from now()) order by pr_debut desc, abs_pr_deb desc");
 				ResultSet rs = st.executeQuery()) {
-			assertTrue(rs.next());
-			assertEquals("2+100 1+50 sens 0", rs.getInt(1) + "+" + rs.getInt(2) + " " + rs.getInt(3) + "+" + rs.getInt(4) + " sens " + rs.getInt(6));
-			assertEquals(550, rs.getInt(5), 5);
+			while (rs.next()) {
+				troncons.add(rs.getInt(1) + "+" + rs.getInt(2) + " " + rs.getInt(3) + "+" + rs.getInt(4) + " x" + rs.getInt(5) + " sens " + rs.getInt(6));
+				longueur += rs.getInt(7);
+			}
 		}
+		assertEquals("[2+300 2+100 x1 sens 0, 2+100 1+300 x2 sens 0, 1+300 1+50 x1 sens 0]", troncons.toString());
+		assertEquals(750, longueur, 5);
 	}
 }

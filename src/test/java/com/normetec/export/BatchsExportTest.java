@@ -55,8 +55,17 @@ public class BatchsExportTest {
 		ConfigurationPourEssai.restaurer();
 	}
 
+	/**
+	 * Le barreau 990401 saisi sur une tablette (C3) et reçu par la synchronisation (MetierPrismAndroid.traitementBarreau,
+	 * entrée « 4_barreau » de l'envoi), puis deux cycles de l'export : le second compare ses dates au dernier transfert.
+	 */
 	@Test
 	public void vhExportDeposeLesBarreauxEnXmlSurLeFtpDuPartenaire() throws Exception {
+		BarreauVH saisi = new BarreauVH();
+		saisi.setTronconID("990401");
+		saisi.setStatus("C3");
+		saisi.setMajDate(new Date());
+		new prism.services.android.MetierPrismAndroid().traitementBarreau(saisi);
 		File distant = new File(BatchsPourEssai.dossier, "ftp");
 		distant.mkdirs();
 		FtpServerFactory fabrique = new FtpServerFactory();
@@ -75,11 +84,12 @@ public class BatchsExportTest {
 			BatchsPourEssai.executer("UPDATE export.partenaire SET port_serveur = " + fabrique.getListener("default").getPort()
 					+ " WHERE id = 990411");
 			PrismVHExport.main(new String[0]);
+			PrismVHExport.main(new String[0]);
 		} finally {
 			serveur.stop();
 		}
 		String xml = new String(Files.readAllBytes(new File(distant, "barreaux.xml").toPath()), StandardCharsets.UTF_8);
-		assertTrue(xml, xml.contains("<IdTroncon>990401</IdTroncon>"));
+		assertTrue(xml, xml.contains("<IdTroncon>990401</IdTroncon>") && xml.contains("C3"));
 		assertTrue(new File(BatchsPourEssai.dossier, "vh/archive/barreaux.xml").exists());
 		assertNotNull(BatchsPourEssai.lire("SELECT date_dernier_transfert FROM export.partenaire WHERE id = 990411"));
 	}
@@ -209,10 +219,16 @@ public class BatchsExportTest {
 
 	@Test
 	public void localisationTronconEcritLesPrDeLaZoneSensibleLocaliseeSurLaCarte() throws Exception {
-		// service carto "symelin" sur la carte des essais (D999 : PR 1 au début, PR 2 à 500 m), refait avant et après
+		// service carto "symelin" sur la carte des essais (faite par ImportMidMif ; D999 : PR 1 au début, PR 2 à 500 m),
+		// refait avant et après ; la carte est rangée sous le symelin.chemin livré (dans le dossier de l'essai), que
+		// CartoLocalisationVH joint tel quel à <symelin.nom_carto>/carto/
 		Object type = reglages.setProperty("cartoservice.type", "symelin");
-		reglages.setProperty("symelin.chemin", "src/test/resources/carto/");
-		reglages.setProperty("symelin.nom_carto", "cd00");
+		String chemin = BatchsPourEssai.dossier.getPath() + reglages.getProperty("symelin.chemin");
+		File carte = new File(new File(chemin, reglages.getProperty("symelin.nom_carto")), "carto");
+		carte.mkdirs();
+		for (String f : new String[] { "cd00.prj", "mainroad.don", "mainroad.ctr" })
+			Files.copy(getClass().getResourceAsStream("/carto/cd00/carto/" + f), new File(carte, f).toPath());
+		reglages.setProperty("symelin.chemin", chemin);
 		java.lang.reflect.Field carto = com.normetec.prismbatch.BusinessServiceFactory.class.getDeclaredField("cartoInstance");
 		carto.setAccessible(true);
 		carto.set(null, null);

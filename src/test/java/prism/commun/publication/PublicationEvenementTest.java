@@ -1,15 +1,25 @@
 package prism.commun.publication;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -17,13 +27,20 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import prism.commun.Commentaire;
+import prism.commun.Destinataire;
 import prism.commun.Evenement;
+import prism.commun.Extension;
 import prism.commun.InfoCirculationRoute;
+import prism.commun.ListeDestinataire;
 import prism.commun.MailInfo;
 import prism.commun.SensRoute;
+import prism.commun.Utilisateur;
+import prism.services.MyConfiguration;
+import prism.services.ServicePrism;
 
 /**
- * Les trois documents d'événements envoyés par EnvoiMessage : le PDF écrit contient l'événement.
+ * Les trois documents d'événements envoyés par EnvoiMessage : le PDF écrit contient l'événement ; le point
+ * circulation envoyé par la façade du serveur est rangé en base puis reçu par mail.
  */
 public class PublicationEvenementTest {
 
@@ -93,6 +110,61 @@ public class PublicationEvenementTest {
 		String texte = lireTexte(pdf);
 		assertTrue(texte, texte.contains("POINT CIRCULATION") && texte.contains("A7") && texte.contains("Valence") && texte.contains("1/1"));
 		assertTrue(corps, corps.contains("Bouchon sur 2.5") && corps.contains("Valence"));
+	}
+
+	/**
+	 * ServicePrism.envoiePointCirculation (réglages de prism-conf.xml) : EnvoiMessage range le PDF dans
+	 * prism.fichier_publication avec ses listes, puis l'envoie en pièce jointe par le SMTP localhost:3025.
+	 */
+	@Test
+	public void pointCirculationEnvoyeParLeServeur() throws Exception {
+		MyConfiguration conf = MyConfiguration.getInstance();
+		File logoZone = new File(conf.getStringParameter("/prism/format_mail/logos/chemin"), "tstpub/tstpub.png");
+		logoZone.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", logoZone);
+		new File(conf.getStringParameter("/prism/publication/chemin")).mkdirs();
+		Destinataire cei = new Destinataire();
+		cei.setMail("cei@localhost");
+		ListeDestinataire liste = new ListeDestinataire();
+		liste.setId(99701);
+		liste.setDestinataire(new Vector<Destinataire>());
+		liste.getDestinataire().add(cei);
+		Vector<ListeDestinataire> listes = new Vector<ListeDestinataire>();
+		listes.add(liste);
+		Extension extension = new Extension();
+		extension.setValeur("listesDestinataires", listes);
+		extension.setValeur("infosCirculationRoute", getInfos());
+		Utilisateur utilisateur = new Utilisateur();
+		utilisateur.setSna("TSTPUB");
+		utilisateur.setMse("tstpub");
+		GreenMail smtp = new GreenMail(ServerSetupTest.SMTP);
+		smtp.start();
+		MimeMessage[] recus;
+		try (Connection c = DriverManager.getConnection(conf.getStringParameter("/prism/base/driverName"),
+				conf.getStringParameter("/prism/base/utilisateur"), conf.getStringParameter("/prism/base/mot_de_passe"));
+				Statement st = c.createStatement()) {
+			st.execute("INSERT INTO prism.utilisateur (id_utilisateur, sna, mse, nom, type, type_utilisateur) VALUES (99701, 'TSTPUB', 'tstpub', 'Publication', 0, 0)");
+			try {
+				assertEquals("OK", new ServicePrism().envoiePointCirculation(utilisateur, extension));
+				try (ResultSet rs = st.executeQuery("SELECT f.code_type_fichier_publication, l.id_liste_destinataire_mail FROM prism.fichier_publication f"
+						+ " JOIN prism.lien_fichier_publication_destinataires l USING (nom_fichier_publication) WHERE f.zoneroutiere = 'tstpub'")) {
+					assertTrue(rs.next());
+					assertEquals("0 99701", rs.getInt(1) + " " + rs.getInt(2));
+				}
+				recus = smtp.getReceivedMessages();
+			} finally {
+				smtp.stop();
+				st.execute("DELETE FROM prism.utilisateur WHERE id_utilisateur = 99701");
+				st.execute("DELETE FROM prism.fichier_publication WHERE zoneroutiere = 'tstpub'");
+				st.execute("DELETE FROM prism.lien_fichier_publication_destinataires WHERE nom_fichier_publication LIKE 'pointCirculation_tstpub_%'");
+			}
+		}
+		assertEquals(1, recus.length);
+		assertEquals("cei@localhost", recus[0].getAllRecipients()[0].toString());
+		File pdf = dossier.newFile("recu.pdf");
+		((javax.mail.internet.MimeBodyPart) ((MimeMultipart) recus[0].getContent()).getBodyPart(1)).saveFile(pdf);
+		String texte = lireTexte(pdf.getPath());
+		assertTrue(texte, texte.contains("POINT CIRCULATION") && texte.contains("Valence"));
 	}
 
 	@Test
