@@ -609,11 +609,17 @@ ALTER TABLE vh.donnees_vh_troncon_publie ALTER COLUMN temperature TYPE text, ALT
 ALTER TABLE vh.donnees_vh_troncon_hist ALTER COLUMN temperature TYPE text;
 ALTER TABLE vh.donnees_vh_troncon_publie_hist ALTER COLUMN temperature TYPE text;
 ALTER TABLE donnees_externes.donnees_vh_troncon ALTER COLUMN temperature TYPE text, ALTER COLUMN publie TYPE boolean USING publie::boolean;
--- maj_transmis is a bar's server date (BarreauVH.majDateServeur, compared by PrismVHExport and the tablets' "reception
--- barreaux"): only the bar import (ImportDAOJDBC) writes it, as now(); bars made otherwise get the same, the syncs and
--- resets leave it
-ALTER TABLE donnees_metier.troncon_circuit_ext ALTER COLUMN maj_transmis SET DEFAULT now();
-UPDATE donnees_metier.troncon_circuit_ext SET maj_transmis = DEFAULT WHERE maj_transmis IS NULL;
+-- maj_transmis is a bar's server date (BarreauVH.majDateServeur): PrismVHExport and the tablets' "reception barreaux"
+-- send the bars changed since their last transfer by it. Only the bar import (ImportDAOJDBC) writes it, as now(); the
+-- syncs (VhDAOJDBC), resets and partner imports that change a bar leave it: the database dates each change
+CREATE OR REPLACE FUNCTION donnees_metier.troncon_maj_transmis() RETURNS trigger LANGUAGE plpgsql AS $$
+BEGIN
+  NEW.maj_transmis := now();
+  RETURN NEW;
+END $$;
+CREATE OR REPLACE TRIGGER troncon_maj_transmis BEFORE INSERT OR UPDATE ON donnees_metier.troncon_circuit_ext FOR EACH ROW
+  EXECUTE FUNCTION donnees_metier.troncon_maj_transmis();
+UPDATE donnees_metier.troncon_circuit_ext SET maj_transmis = now() WHERE maj_transmis IS NULL;
 -- rows that PublicationDAOJDBC updates (UPDATE date_publication SET date = now() WHERE champ = ...) and reads
 INSERT INTO prism.date_publication (champ, date) SELECT c, NULL FROM unnest(ARRAY['derniere_date_publication',
   'derniere_date_publication_automatique']) c WHERE NOT EXISTS (SELECT 1 FROM prism.date_publication WHERE champ = c);
