@@ -737,7 +737,8 @@ public class ServeurWebPrismTest
 			rapport.setListeCodesReleves(Collections.singletonList(id));
 			byte[] pdf = ((RapportVisiteReponse) posterRequete("rapportVisite", rapport)).getPdf();
 			String texte = PdfTextExtractor.getTextFromPage(new PdfReader(pdf), 1);
-			assertTrue(texte, texte.contains("Description : Essai") && texte.contains("Création") && texte.contains(login));
+			// la clé est le nom ou le libellé du composant description, selon les données de la zone
+			assertTrue(texte, texte.toLowerCase().contains("description : essai") && texte.contains("Création") && texte.contains(login));
 
 			sql("INSERT INTO document.document (hash, data, nom, synchronisation) VALUES (?, ?, 'constat.txt', 1)", id, "constat".getBytes());
 			DocumentEvenementRequete document = new DocumentEvenementRequete();
