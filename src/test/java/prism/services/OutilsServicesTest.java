@@ -152,9 +152,10 @@ public class OutilsServicesTest {
 
 	/**
 	 * MetierFauchage : la carte de fauchage de l'année est refaite à partir des passages de fauchage (VH « FA »)
-	 * de la zone, localisés aux PR sur la carte symelin cd00 (cartoservice.type=symelin). Deux passages qui se
-	 * recouvrent donnent trois morceaux sans recouvrement (le tronçon d'origine est supprimé par son id_troncon),
-	 * et un second lancement refait la même carte.
+	 * de la zone, localisés aux PR sur la carte symelin cd01 (cartoservice.type=symelin ; D999 : PR 1, 2 et 3 tous
+	 * les 1000 m). Des passages du même jour qui se recouvrent donnent des morceaux sans trou ni recouvrement (le
+	 * tronçon remplacé est supprimé par son id_troncon), et un second lancement, avec un passage de plus, refait la
+	 * carte.
 	 */
 	@Test
 	public void metierFauchage() throws Exception {
@@ -163,25 +164,27 @@ public class OutilsServicesTest {
 		String passage = "insert into vh.evenement_vh(id, date, date_fin, cch, axe, prdebut, abscisseprdebut, prfin, abscisseprfin, longueur, sens, etat, zone_routiere, coordonnees) "
 				+ "values (?, now(), now(), 'FA', 'D999', ?, ?, ?, ?, ?, 0, 1, ?, ST_GeomFromText(?, 32630))";
 		String zone = MyConfiguration.getInstance().getStringParameter("/prism/zone_routiere/nom");
-		executer(passage, cle, 2, 100, 1, 50, 550, zone, "LINESTRING(658230 4984911,657682 4984897)");
-		executer(passage, cle + "b", 2, 300, 1, 300, 500, zone, "LINESTRING(658432 4984916,657932 4984904)");
-		// la carte : <parametres>/cd00/carto (faite par ImportMidMif de /carto/cd00/midmif)
+		executer(passage, cle, 2, 500, 1, 200, 1300, zone, "LINESTRING(659140 4984896,657840 4984896)");
+		executer(passage, cle + "b", 1, 800, 1, 400, 400, zone, "LINESTRING(658440 4984896,658040 4984896)");
+		executer(passage, cle + "c", 3, 0, 2, 300, 700, zone, "LINESTRING(659640 4984896,658940 4984896)");
+		// la carte : <parametres>/cd01/carto (faite par ImportMidMif de /carto/cd01/midmif)
 		File parametres = dossier.newFolder("parametres");
-		File carto = new File(parametres, "cd00/carto");
+		File carto = new File(parametres, "cd01/carto");
 		carto.mkdirs();
-		new File(parametres, "cd00/config").mkdirs();
-		for (String f : new String[] { "cd00.prj", "mainroad.don", "mainroad.ctr" })
-			Files.copy(getClass().getResourceAsStream("/carto/cd00/carto/" + f), new File(carto, f).toPath());
+		new File(parametres, "cd01/config").mkdirs();
+		for (String f : new String[] { "cd01.prj", "mainroad.don", "mainroad.ctr" })
+			Files.copy(getClass().getResourceAsStream("/carto/cd01/carto/" + f), new File(carto, f).toPath());
 		File reglages = dossier.newFolder("reglages");
 		try (java.io.FileOutputStream sortie = new java.io.FileOutputStream(new File(reglages, "prismcentral.properties"))) {
 			Files.copy(new File(getClass().getResource("/prismcentral.properties").toURI()).toPath(), sortie);
 			String icones = new File("005_normetec/src/main/resources/icones").getAbsolutePath();
-			sortie.write(("\ncartoservice.type=symelin\nsymelin.chemin=" + parametres.getPath() + "/\nsymelin.nom_carto=cd00\n"
+			sortie.write(("\ncartoservice.type=symelin\nsymelin.chemin=" + parametres.getPath() + "/\nsymelin.nom_carto=cd01\n"
 					+ "iconevt.hd=" + icones + "/evenements\niconvehicule.dir=" + icones + "/vehicules\niconcomboitem.dir=" + icones + "/combo\n").getBytes());
 		}
 
-		for (int i = 0; i < 2; i++)
-			assertEquals(0, FenetresEssai.lancerMain(dossier.getRoot(), reglages, 120, MetierFauchage.class.getName()));
+		assertEquals(0, FenetresEssai.lancerMain(dossier.getRoot(), reglages, 120, MetierFauchage.class.getName()));
+		executer(passage, cle + "d", 2, 800, 2, 0, 800, zone, "LINESTRING(659440 4984896,658640 4984896)");
+		assertEquals(0, FenetresEssai.lancerMain(dossier.getRoot(), reglages, 120, MetierFauchage.class.getName()));
 
 		List<String> troncons = new ArrayList<>();
 		int longueur = 0;
@@ -192,7 +195,8 @@ public class OutilsServicesTest {
 				longueur += rs.getInt(7);
 			}
 		}
-		assertEquals("[2+300 2+100 x1 sens 0, 2+100 1+300 x2 sens 0, 1+300 1+50 x1 sens 0]", troncons.toString());
-		assertEquals(750, longueur, 5);
+		assertEquals("[3+0 2+800 x1 sens 0, 2+800 2+500 x2 sens 0, 2+500 2+300 x3 sens 0, 2+300 2+0 x2 sens 0, "
+				+ "2+0 1+800 x1 sens 0, 1+800 1+400 x2 sens 0, 1+400 1+200 x1 sens 0]", troncons.toString());
+		assertEquals(1800, longueur, 10);
 	}
 }

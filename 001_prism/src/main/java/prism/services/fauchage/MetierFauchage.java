@@ -370,6 +370,7 @@ public class MetierFauchage {
 								tmp.getPremiereDatePassage());
 					} else {
 						supprimerTroncon(t.getId());
+						tronconsFauchage.remove(i);
 					}
 					trouve = true;
 				}
@@ -400,6 +401,7 @@ public class MetierFauchage {
 								nouveau.getPremiereDatePassage());
 					} else {
 						supprimerTroncon(t.getId());
+						tronconsFauchage.remove(i);
 					}
 					trouve = true;
 				}
@@ -429,6 +431,7 @@ public class MetierFauchage {
 								nouveau.getPremiereDatePassage());
 					} else {
 						supprimerTroncon(t.getId());
+						tronconsFauchage.remove(i);
 					}
 
 					trouve = true;
@@ -458,6 +461,7 @@ public class MetierFauchage {
 								nouveau.getPremiereDatePassage());
 					} else {
 						supprimerTroncon(t.getId());
+						tronconsFauchage.remove(i);
 					}
 
 					trouve = true;
