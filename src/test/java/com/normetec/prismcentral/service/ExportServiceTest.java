@@ -22,6 +22,7 @@ import com.normetec.prismcentral.data.IExportService;
 import com.normetec.prismcentral.export.PatrouilleSemaineExport;
 import com.normetec.prismservlet.data.BusinessServiceFactory;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -157,6 +158,13 @@ public class ExportServiceTest {
 
 		assertTrue(fauchage, fauchage.contains("99301 RD301"));
 		assertTrue(schema, schema.contains("99302 RD302"));
+
+		// CSV : la colonne hors liste écrit le tronçon et ses dates de passage
+		parametres.put("listeColumns", Arrays.asList("passages"));
+		parametres.put("passages", "Passages");
+		String csv = new Scanner(export.exportSchemaRoutierHisto(business.getStatistiqueSchemaRoutierHistorique(DEBUT, FIN, 0, null, "CentreH3"),
+				"CSV", parametres, "DelegH3", "CentreH3"), "windows-1252").useDelimiter("\\A").next();
+		assertTrue(csv, csv.contains("\"RD302\";\"7\";\"9\";\"12-03-2019\""));
 	}
 
 	@Test
@@ -172,6 +180,19 @@ public class ExportServiceTest {
 
 		String texte = texte(export.exportReleve(Arrays.asList(filtre), "PDF"));
 		assertTrue(texte, texte.contains("VoieH3") && texte.contains("RD303 - 4"));
+
+		// un second relevé exporté ensuite ne tient que le sien
+		List<Releve> seconds = BusinessServiceFactory.getBusinessService().getReleveDebroussaillage(new GregorianCalendar(2019, 2, 13),
+				new GregorianCalendar(2019, 2, 13));
+		byte[] pdf = export.exportReleve(Arrays.asList(new IFiltreReleve() {
+			public String getLibelle() { return "Releves H3 bis"; }
+			public String getChemin() { return null; }
+			public List<Releve> getTroncons() { return seconds; }
+		}), "PDF").readAllBytes();
+		String second = texte(new ByteArrayInputStream(pdf)), brut = new String(pdf, StandardCharsets.ISO_8859_1);
+		assertTrue(second, second.contains("CheminH3") && second.contains("RD304 - 6") && !second.contains("RD303"));
+		// un seul document dans le flux (iText ne lit que le dernier d'un flux qui en tient deux)
+		assertEquals("deux documents dans le flux", brut.indexOf("%PDF-"), brut.lastIndexOf("%PDF-"));
 	}
 
 	@Test

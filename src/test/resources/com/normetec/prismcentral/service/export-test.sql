@@ -5,7 +5,7 @@ DELETE FROM fauchage.passe_centre WHERE passe_centre_nom = 'CentreH3';
 DELETE FROM fauchage.passe_type WHERE passe_type_id = 99301;
 DELETE FROM stats.schema_routier_exploitation_historique WHERE idtroncon = 99302;
 DELETE FROM donnees_metier.schema_routier WHERE oid = 99302;
-DELETE FROM fauchage.debroussaillage WHERE code_releve = 'RELH3';
+DELETE FROM fauchage.debroussaillage WHERE code_releve IN ('RELH3', 'RELH3B');
 DELETE FROM vh.evenement_vh WHERE id_patrouille = 'PATH3';
 DELETE FROM prism.patrouille WHERE id = 'PATH3';
 DELETE FROM prism.mcig WHERE mcig_id = 'MCH3';
@@ -29,6 +29,10 @@ INSERT INTO stats.schema_routier_exploitation_historique (idtroncon, date_calcul
 -- relevé de débroussaillage du 12/03/2019
 INSERT INTO fauchage.debroussaillage (code_releve, voie, axedeb, prdeb, axefin, prfin, date, longueur, coordonnees)
   VALUES ('RELH3', 'VoieH3', 'RD303', '4', 'RD303', '5', '2019-03-12 11:00', 1000,
+  ST_GeomFromText('LINESTRING(500000 5000000, 501000 5000000)', 32630));
+-- et un second le lendemain, exporté après le premier
+INSERT INTO fauchage.debroussaillage (code_releve, voie, axedeb, prdeb, axefin, prfin, date, longueur, coordonnees)
+  VALUES ('RELH3B', 'CheminH3', 'RD304', '6', 'RD304', '7', '2019-03-13 11:00', 1000,
   ST_GeomFromText('LINESTRING(500000 5000000, 501000 5000000)', 32630));
 
 -- patrouille VH d'une heure, le 12/03/2019 (semaine 11), d'un agent du centre

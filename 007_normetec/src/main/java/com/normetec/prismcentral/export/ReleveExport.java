@@ -49,7 +49,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Builds one export of a list of Releve as CSV, landscape PDF or zipped shapefile. PDF bytes go
- * into the buffer field below, which lives as long as the instance.
+ * into the buffer field below, emptied at the start of each PDF export.
  */
 public class ReleveExport
 {
@@ -283,6 +283,7 @@ public class ReleveExport
 
         try
         {
+            os.reset();
             Document document = new Document(PageSize.A4.rotate(), marginLeft, marginRight, marginTop, marginBottom);
 
             PdfWriter writer = PdfWriter.getInstance(document, os);
@@ -313,6 +314,7 @@ public class ReleveExport
     {
         try
         {
+            os.reset();
             Document document = new Document(PageSize.A4.rotate(), marginLeft, marginRight, marginTop, marginBottom);
 
             PdfWriter writer = PdfWriter.getInstance(document, os);

@@ -1118,7 +1118,7 @@ public class StatsDAOJDBC implements IStatsDAO {
 				Array arrayDates = rs.getArray("dates");
 				if (arrayDates != null)
 					dates = (Timestamp[]) arrayDates.getArray();
-				troncon.addParamater("dates", dates);
+				troncon.addParamater("dates_passage", dates);
 				Integer[] pourcentages = null;
 				Array arrayPourcentages = rs.getArray("pourcentages");
 				if (arrayPourcentages != null)
