@@ -51,7 +51,7 @@ public class InfoCirculationRoute {
 		double que = Nombre.getNombre(evenement.getQue() / 1000.0, 1);
 
 		if (que > 1) {
-			return ("Bouchon sur " + que + " m\u00e8tres");
+			return ("Bouchon sur " + que + " km");
 		} else {
 			return "Bouchon";
 		}

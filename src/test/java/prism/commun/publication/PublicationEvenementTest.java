@@ -40,7 +40,7 @@ import prism.services.ServicePrism;
 
 /**
  * Les trois documents d'événements envoyés par EnvoiMessage : le PDF écrit contient l'événement ; le point
- * circulation envoyé par la façade du serveur est rangé en base puis reçu par mail.
+ * circulation et la synthèse envoyés par la façade du serveur sont rangés en base puis reçus par mail.
  */
 public class PublicationEvenementTest {
 
@@ -151,20 +151,24 @@ public class PublicationEvenementTest {
 					assertTrue(rs.next());
 					assertEquals("0 99701", rs.getInt(1) + " " + rs.getInt(2));
 				}
+				assertEquals("OK", new ServicePrism().envoieSyntheseEvenements(utilisateur, extension));
 				recus = smtp.getReceivedMessages();
 			} finally {
 				smtp.stop();
 				st.execute("DELETE FROM prism.utilisateur WHERE id_utilisateur = 99701");
 				st.execute("DELETE FROM prism.fichier_publication WHERE zoneroutiere = 'tstpub'");
-				st.execute("DELETE FROM prism.lien_fichier_publication_destinataires WHERE nom_fichier_publication LIKE 'pointCirculation_tstpub_%'");
+				st.execute("DELETE FROM prism.lien_fichier_publication_destinataires WHERE nom_fichier_publication LIKE '%tstpub%'");
 			}
 		}
-		assertEquals(1, recus.length);
+		assertEquals(2, recus.length);
 		assertEquals("cei@localhost", recus[0].getAllRecipients()[0].toString());
 		File pdf = dossier.newFile("recu.pdf");
 		((javax.mail.internet.MimeBodyPart) ((MimeMultipart) recus[0].getContent()).getBodyPart(1)).saveFile(pdf);
 		String texte = lireTexte(pdf.getPath());
-		assertTrue(texte, texte.contains("POINT CIRCULATION") && texte.contains("Valence"));
+		assertTrue(texte, texte.contains("POINT CIRCULATION") && texte.contains("Valence") && texte.contains("Bouchon sur 2.5 km"));
+		((javax.mail.internet.MimeBodyPart) ((MimeMultipart) recus[1].getContent()).getBodyPart(1)).saveFile(pdf);
+		texte = lireTexte(pdf.getPath());
+		assertTrue(texte, texte.matches("(?s).*en cours du +\\d\\d/\\d\\d/\\d{4} à \\d\\d:\\d\\d:\\d\\d\\s.*"));
 	}
 
 	@Test

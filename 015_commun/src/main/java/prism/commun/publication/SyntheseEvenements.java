@@ -76,7 +76,7 @@ public class SyntheseEvenements extends DocumentiText {
 		// locale.
 		SimpleDateFormat date = new SimpleDateFormat("EEEE dd MMMMM yyyy \u00e0 HH:mm");
 		String dateGenerationDocument = date.format(dateGeneration);
-		SimpleDateFormat dateSlash = new SimpleDateFormat("dd/MMyyyy \u00e0 HH:mm::ss");
+		SimpleDateFormat dateSlash = new SimpleDateFormat("dd/MM/yyyy \u00e0 HH:mm:ss");
 		String dateGenerationDocumentSlash = dateSlash.format(dateGeneration);
 		Paragraph entete = new Paragraph();
 		Table tableEntete = new Table(2, 1);

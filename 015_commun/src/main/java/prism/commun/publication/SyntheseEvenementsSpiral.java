@@ -84,7 +84,7 @@ public class SyntheseEvenementsSpiral extends DocumentiText {
 		// Day and month names come from the JVM default locale, because no Locale is passed.
 		SimpleDateFormat date = new SimpleDateFormat("EEEE dd MMMMM yyyy \u00e0 HH:mm");
 		String dateGenerationDocument = date.format(dateGeneration);
-		SimpleDateFormat dateSlash = new SimpleDateFormat("dd/MMyyyy \u00e0 HH:mm::ss");
+		SimpleDateFormat dateSlash = new SimpleDateFormat("dd/MM/yyyy \u00e0 HH:mm:ss");
 		String dateGenerationDocumentSlash = dateSlash.format(dateGeneration);
 
 		Paragraph entete = new Paragraph();
