@@ -269,7 +269,7 @@ CALL pg_temp.colonnes('prism.message_alerte', 'date_debut timestamp, date_fin ti
 CREATE TABLE IF NOT EXISTS prism.modele_message ();
 CALL pg_temp.colonnes('prism.modele_message', 'libelle text, texte text, type_modele text');
 CREATE TABLE IF NOT EXISTS prism.module_metier ();
-CALL pg_temp.colonnes('prism.module_metier', 'activite_suivi text, code integer, libelle text, nom text, creation_evenement_patrouille text');
+CALL pg_temp.colonnes('prism.module_metier', 'activite_suivi text, code integer, libelle text, nom text, creation_evenement_patrouille text, parametres text');
 CREATE TABLE IF NOT EXISTS prism.module_metier_perso ();
 CALL pg_temp.colonnes('prism.module_metier_perso', 'code integer, indice integer, libelle text, module_herite integer, zone_routiere text');
 CREATE TABLE IF NOT EXISTS prism.nature_export ();

@@ -114,6 +114,9 @@ public class ServeurWebPrismTest
 		sql("INSERT INTO prism.nature_perso (code, libelle, code_categorie, code_module_metier, duree, indice, active, zone_routiere) VALUES ('tstweb', 'Essai', 'accident', 1, 0, 99, true, ?)",
 				zone);
 		sql("INSERT INTO prism.description_nature_perso (code, libelle, indice, nature, zone_routiere) VALUES ('tstweb1', 'Essai', 1, 'tstweb', ?)", zone);
+		// un module metier et ses parametres (MapDescription) envoyes aux tablettes
+		sql("INSERT INTO prism.module_metier (code, nom, libelle, parametres) VALUES (990701, 'tstweb', 'Essai', 'frequence=2:rayon=50')");
+		sql("INSERT INTO prism.module_metier_perso (code, indice, libelle, module_herite, zone_routiere) VALUES (990701, 99, 'Essai', 0, ?)", zone);
 		BusinessServiceFactory.getBusinessService().initialiserReferentiel();
 		zoneServeur = MyConfiguration.getInstance().getStringParameter("/prism/zone_routiere/nom");
 		new java.io.File(ConfigurationFactory.getInstance().get("dir.tmp")).mkdirs();
@@ -178,6 +181,8 @@ public class ServeurWebPrismTest
 		sql("DELETE FROM prism.description_nature_perso WHERE nature = 'tstweb' AND zone_routiere = ?", zone);
 		sql("DELETE FROM prism.composants_commun WHERE libelle = 'tstweb' AND zone_routiere = ?", zone);
 		sql("DELETE FROM prism.composant WHERE defaut = 'tstweb'");
+		sql("DELETE FROM prism.module_metier WHERE code = 990701");
+		sql("DELETE FROM prism.module_metier_perso WHERE code = 990701 AND zone_routiere = ?", zone);
 	}
 
 	static byte[] lire(HttpURLConnection c) throws Exception
@@ -428,6 +433,8 @@ public class ServeurWebPrismTest
 		assertEquals("1.2.3", referentiel.getConfiguration().get("minVersionEmbarque"));
 		assertNotNull(referentiel.getDonneesMetiers());
 		assertNotNull(referentiel.getUtilisateurs());
+		assertTrue(referentiel.getModulesMetiers().stream().anyMatch(m -> m.getCode() == 990701 && m.getParametres() != null
+				&& "50".equals(m.getParametres().getMap().get("rayon"))));
 
 		InitRequete init = new InitRequete();
 		init.setDerniereMiseAJour(System.currentTimeMillis());
