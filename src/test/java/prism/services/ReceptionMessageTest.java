@@ -8,7 +8,6 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.normetec.prismservlet.data.BusinessServiceFactory;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -159,31 +158,8 @@ public class ReceptionMessageTest {
 		}
 	}
 
-	/** Démarre l'application web PRISM comme ServeurWeb le fait ; rend son adresse une fois le port ouvert */
+	/** Démarre l'application web PRISM comme ServeurWeb le fait ; rend son adresse une fois qu'elle répond */
 	private static String demarrerApplicationWeb() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		Thread t = new Thread(() -> {
-			try {
-				ServeurWeb.main(new String[] { "001_prism/src/main/webapp", "/prism", String.valueOf(port) });
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		String url = "http://localhost:" + port + "/prism/";
-		for (int i = 0; i < 120; i++) {
-			try {
-				new URL(url).openStream().close();
-			} catch (FileNotFoundException e) {
-				break;
-			} catch (IOException e) {
-				Thread.sleep(500);
-			}
-		}
-		return url;
+		return ServeurWebPourEssai.demarrer("001_prism/src/main/webapp", "/prism", String.valueOf(ServeurWebPourEssai.portsLibres(1)[0]));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -19,27 +18,11 @@ public class ServeurWebEq2rTest {
 
 	@Test
 	public void laPageDeConnexionRepond() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		String url = "http://localhost:" + port + "/eq2r/";
-		Thread t = new Thread(() -> {
-			try {
-				ServeurWeb.main(new String[] { "009_eq2rauto/src/main/webapp", "/eq2r", String.valueOf(port) });
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		String amorce = null;
-		for (int i = 0; i < 120 && amorce == null; i++) {
-			try (InputStream in = new URL(url).openStream()) {
-				amorce = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			} catch (Exception e) {
-				Thread.sleep(500);
-			}
+		String url = ServeurWebPourEssai.demarrer("009_eq2rauto/src/main/webapp", "/eq2r",
+				String.valueOf(ServeurWebPourEssai.portsLibres(1)[0]));
+		String amorce;
+		try (InputStream in = new URL(url).openStream()) {
+			amorce = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 		assertTrue(amorce, amorce.contains("eq2rautoui"));
 

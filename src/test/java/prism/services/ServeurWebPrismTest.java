@@ -12,7 +12,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -121,40 +120,9 @@ public class ServeurWebPrismTest
 		zoneServeur = MyConfiguration.getInstance().getStringParameter("/prism/zone_routiere/nom");
 		new java.io.File(ConfigurationFactory.getInstance().get("dir.tmp")).mkdirs();
 		new java.io.File(ConfigurationFactory.getInstance().get("dir.tmp.androidfiles")).mkdirs();
-		int port;
-		try (ServerSocket s = new ServerSocket(0); ServerSocket a = new ServerSocket(0))
-		{
-			port = s.getLocalPort();
-			portAjp = a.getLocalPort();
-		}
-		url = "http://localhost:" + port + "/prism/";
-		Thread t = new Thread(() -> {
-			try
-			{
-				ServeurWeb.main(new String[] { "001_prism/src/main/webapp", "/prism", String.valueOf(port), String.valueOf(portAjp) });
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		for (int i = 0; i < 120; i++)
-		{
-			try
-			{
-				new URL(url).openConnection().getInputStream().close();
-			}
-			catch (java.io.FileNotFoundException e)
-			{
-				return;
-			}
-			catch (Exception e)
-			{
-				Thread.sleep(500);
-			}
-		}
+		int[] ports = ServeurWebPourEssai.portsLibres(2);
+		portAjp = ports[1];
+		url = ServeurWebPourEssai.demarrer("001_prism/src/main/webapp", "/prism", String.valueOf(ports[0]), String.valueOf(portAjp));
 	}
 
 	/** Le service carto sera refait (BusinessServiceFactory) avec la configuration en place */

@@ -7,9 +7,6 @@ import com.normetec.prismcentral.ConfigurationPourEssai;
 import com.normetec.prismcentral.DAO.DAOFactory;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -20,7 +17,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import prism.services.ServeurWeb;
+import prism.services.ServeurWebPourEssai;
 
 /**
  * Batchs DATEX II (C5-C7) : le fournisseur est le récepteur push de l'application web PRISM (Axis),
@@ -35,29 +32,8 @@ public class Datex2BatchTest {
 	public static void demarrer() throws Exception {
 		depot = Files.createTempDirectory("depot").toFile();
 		BatchsPourEssai.preparer("repertoire.depot", depot.getPath(), "nom.fichier", "snapshot.xml", "format.fichier", "XML");
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		Thread t = new Thread(() -> {
-			try {
-				ServeurWeb.main(new String[] { "001_prism/src/main/webapp", "/prism", String.valueOf(port) });
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		url = "http://localhost:" + port + "/prism/services/supplierPushSoapEndPoint";
-		for (int i = 0; i < 120; i++) {
-			try {
-				HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-				if (c.getResponseCode() == 200)
-					break;
-			} catch (java.io.IOException e) {
-				Thread.sleep(500);
-			}
-		}
+		url = ServeurWebPourEssai.demarrer("001_prism/src/main/webapp", "/prism", String.valueOf(ServeurWebPourEssai.portsLibres(1)[0]))
+				+ "services/supplierPushSoapEndPoint";
 	}
 
 	@Before
