@@ -202,7 +202,8 @@ public class OutilsGlsTest {
 					latitude = l;
 			JLabel valeur = composants(fenetre, JLabel.class).get(composants(fenetre, JLabel.class).indexOf(latitude) + 1);
 			JLabel longitude = composants(fenetre, JLabel.class).get(composants(fenetre, JLabel.class).indexOf(latitude) + 3);
-			for (int i = 0; i < 50 && "0".equals(valeur.getText()); i++)
+			// la position se lit trame par trame : attendre que latitude et longitude soient toutes deux affichées
+			for (int i = 0; i < 50 && (Double.parseDouble(valeur.getText()) == 0 || Double.parseDouble(longitude.getText()) == 0); i++)
 				Thread.sleep(100);
 			assertEquals(45.2058, Double.parseDouble(valeur.getText()), 0.0001);
 			assertEquals(5.5021, Double.parseDouble(longitude.getText()), 0.0001);
