@@ -75,7 +75,7 @@ CALL pg_temp.colonnes('donnees_metier.niveau_trafic', 'abscisseprdebut integer, 
 CREATE TABLE IF NOT EXISTS donnees_metier.pp_tunnel ();
 CALL pg_temp.colonnes('donnees_metier.pp_tunnel', 'axe text, coordonnees geometry, id integer, libelle text, pr integer, tube integer, tunnel text, type integer');
 CREATE TABLE IF NOT EXISTS donnees_metier.schema_routier ();
-CALL pg_temp.colonnes('donnees_metier.schema_routier', 'axe text, centre text, delegation text, niveau_exploitation text, oid integer, plod text, plof text, absd text, absf text, longueur double precision, fk_niveau_service integer, idcircuit integer, coordonnees geometry');
+CALL pg_temp.colonnes('donnees_metier.schema_routier', 'axe text, centre text, delegation integer, niveau_exploitation text, oid integer, plod text, plof text, absd text, absf text, longueur double precision, fk_niveau_service integer, idcircuit integer, coordonnees geometry');
 CREATE TABLE IF NOT EXISTS donnees_metier.troncon_centre ();
 CALL pg_temp.colonnes('donnees_metier.troncon_centre', 'abscisseprdebut integer, abscisseprfin integer, axe text, centre text, delegation text, prdebut integer, prfin integer, departementprdebut text, departementprfin text');
 CREATE TABLE IF NOT EXISTS donnees_metier.troncon_circuit (id serial PRIMARY KEY);

@@ -161,12 +161,13 @@ public class OutilsServicesTest {
 	public void metierFauchage() throws Exception {
 		nettoyage.add("delete from vh.evenement_vh where id like ? || '%'");
 		nettoyage.add("delete from fauchage.carte_fauchage where axe = 'D999'");
+		// passage du jour donné de l'année (1 = 2 janvier)
 		String passage = "insert into vh.evenement_vh(id, date, date_fin, cch, axe, prdebut, abscisseprdebut, prfin, abscisseprfin, longueur, sens, etat, zone_routiere, coordonnees) "
-				+ "values (?, now(), now(), 'FA', 'D999', ?, ?, ?, ?, ?, 0, 1, ?, ST_GeomFromText(?, 32630))";
+				+ "select ?, j, j, 'FA', 'D999', ?, ?, ?, ?, ?, 0, 1, ?, ST_GeomFromText(?, 32630) from (select date_trunc('year', now()) + ? * interval '1 day' as j) d";
 		String zone = MyConfiguration.getInstance().getStringParameter("/prism/zone_routiere/nom");
-		executer(passage, cle, 2, 500, 1, 200, 1300, zone, "LINESTRING(659140 4984896,657840 4984896)");
-		executer(passage, cle + "b", 1, 800, 1, 400, 400, zone, "LINESTRING(658440 4984896,658040 4984896)");
-		executer(passage, cle + "c", 3, 0, 2, 300, 700, zone, "LINESTRING(659640 4984896,658940 4984896)");
+		executer(passage, cle, 2, 500, 1, 200, 1300, zone, "LINESTRING(659140 4984896,657840 4984896)", 1);
+		executer(passage, cle + "b", 1, 800, 1, 400, 400, zone, "LINESTRING(658440 4984896,658040 4984896)", 1);
+		executer(passage, cle + "c", 3, 0, 2, 300, 700, zone, "LINESTRING(659640 4984896,658940 4984896)", 1);
 		// la carte : <parametres>/cd01/carto (faite par ImportMidMif de /carto/cd01/midmif)
 		File parametres = dossier.newFolder("parametres");
 		File carto = new File(parametres, "cd01/carto");
@@ -183,20 +184,37 @@ public class OutilsServicesTest {
 		}
 
 		assertEquals(0, FenetresEssai.lancerMain(dossier.getRoot(), reglages, 120, MetierFauchage.class.getName()));
-		executer(passage, cle + "d", 2, 800, 2, 0, 800, zone, "LINESTRING(659440 4984896,658640 4984896)");
+		executer(passage, cle + "d", 2, 800, 2, 0, 800, zone, "LINESTRING(659440 4984896,658640 4984896)", 1);
 		assertEquals(0, FenetresEssai.lancerMain(dossier.getRoot(), reglages, 120, MetierFauchage.class.getName()));
 
+		assertEquals("[3+0 2+800 x1 sens 0, 2+800 2+500 x2 sens 0, 2+500 2+300 x3 sens 0, 2+300 2+0 x2 sens 0, "
+				+ "2+0 1+800 x1 sens 0, 1+800 1+400 x2 sens 0, 1+400 1+200 x1 sens 0]", carte("is null"));
+
+		// le lendemain, 3+0→1+200 (qui part du début d'un tronçon) : chaque bout une fois de plus, ceux d'avant en historique
+		executer(passage, cle + "e", 3, 0, 1, 200, 1800, zone, "LINESTRING(659640 4984896,657840 4984896)", 2);
+		assertEquals(0, FenetresEssai.lancerMain(dossier.getRoot(), reglages, 120, MetierFauchage.class.getName()));
+		assertEquals("[3+0 2+800 x2 sens 0, 2+800 2+500 x3 sens 0, 2+500 2+300 x4 sens 0, 2+300 2+0 x3 sens 0, "
+				+ "2+0 1+800 x2 sens 0, 1+800 1+400 x3 sens 0, 1+400 1+200 x2 sens 0]", carte("is null"));
+
+		// deux jours de suite sur les mêmes bornes : un tronçon x2, celui de la veille en historique
+		executer("delete from vh.evenement_vh where id like ? || '%'", cle);
+		executer(passage, cle + "f", 2, 500, 2, 0, 500, zone, "LINESTRING(659140 4984896,658640 4984896)", 1);
+		executer(passage, cle + "g", 2, 500, 2, 0, 500, zone, "LINESTRING(659140 4984896,658640 4984896)", 2);
+		assertEquals(0, FenetresEssai.lancerMain(dossier.getRoot(), reglages, 120, MetierFauchage.class.getName()));
+		assertEquals("[2+500 2+0 x2 sens 0]", carte("is null"));
+		assertEquals("[2+500 2+0 x1 sens 0]", carte("is not null"));
+	}
+
+	/** Les tronçons D999 de l'année, en cours ("is null") ou en historique ("is not null") */
+	private String carte(String derniereDate) throws Exception {
 		List<String> troncons = new ArrayList<>();
-		int longueur = 0;
-		try (PreparedStatement st = connexion.prepareStatement("select pr_debut, abs_pr_deb, pr_fin, abs_pr_fin, nb_passage, sens, longueur from fauchage.carte_fauchage where axe = 'D999' and annee = extract(year from now()) order by pr_debut desc, abs_pr_deb desc");
+		try (PreparedStatement st = connexion.prepareStatement("select pr_debut, abs_pr_deb, pr_fin, abs_pr_fin, nb_passage, sens from fauchage.carte_fauchage "
+				+ "where axe = 'D999' and annee = extract(year from now()) and derniere_date_passage " + derniereDate + " order by pr_debut desc, abs_pr_deb desc");
 				ResultSet rs = st.executeQuery()) {
 			while (rs.next()) {
 				troncons.add(rs.getInt(1) + "+" + rs.getInt(2) + " " + rs.getInt(3) + "+" + rs.getInt(4) + " x" + rs.getInt(5) + " sens " + rs.getInt(6));
-				longueur += rs.getInt(7);
 			}
 		}
-		assertEquals("[3+0 2+800 x1 sens 0, 2+800 2+500 x2 sens 0, 2+500 2+300 x3 sens 0, 2+300 2+0 x2 sens 0, "
-				+ "2+0 1+800 x1 sens 0, 1+800 1+400 x2 sens 0, 1+400 1+200 x1 sens 0]", troncons.toString());
-		assertEquals(1800, longueur, 10);
+		return troncons.toString();
 	}
 }

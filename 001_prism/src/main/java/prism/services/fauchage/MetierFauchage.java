@@ -586,7 +586,8 @@ public class MetierFauchage {
 	/**
 	 * Indique si le point (pr, abscissePr) est dans l'intervalle, remis dans
 	 * l'ordre si besoin. Si debut vaut true, la borne de début est incluse,
-	 * sinon c'est la borne de fin.
+	 * sinon c'est la borne de fin (bornes nommées par l'appelant, avant la
+	 * remise dans l'ordre).
 	 */
 	public boolean contient(int pr, int abscissePr, int prDebut,
 			int abscissePrDebut, int prFin, int abscissePrfin, boolean debut) {
@@ -601,6 +602,7 @@ public class MetierFauchage {
 					prD.getDistancePr());
 			prD = prF;
 			prF = prTmp;
+			debut = !debut;
 		}
 		if ((prN.equals(prD, true) && debut)
 				|| (prN.equals(prF, true) && !debut)

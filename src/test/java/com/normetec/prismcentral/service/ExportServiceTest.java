@@ -165,6 +165,12 @@ public class ExportServiceTest {
 		String csv = new Scanner(export.exportSchemaRoutierHisto(business.getStatistiqueSchemaRoutierHistorique(DEBUT, FIN, 0, null, "CentreH3"),
 				"CSV", parametres, "DelegH3", "CentreH3"), "windows-1252").useDelimiter("\\A").next();
 		assertTrue(csv, csv.contains("\"RD302\";\"7\";\"9\";\"12-03-2019\""));
+
+		// filtré par délégation (son nom) : les seuls tronçons de DelegH3
+		parametres.put("listeColumns", Arrays.asList("tronconId", "libelle"));
+		String delegation = texte(export.exportSchemaRoutierHisto(business.getStatistiqueSchemaRoutierHistorique(DEBUT, FIN, 0, "DelegH3", null),
+				"PDF", parametres, "DelegH3", null));
+		assertTrue(delegation, delegation.contains("99302 RD302") && !delegation.contains("RD305"));
 	}
 
 	@Test

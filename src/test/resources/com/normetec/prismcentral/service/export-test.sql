@@ -3,8 +3,9 @@ DELETE FROM fauchage.schema_fauchage_exploitation_historique WHERE idtroncon = 9
 DELETE FROM fauchage.schema_fauchage WHERE oid = 99301;
 DELETE FROM fauchage.passe_centre WHERE passe_centre_nom = 'CentreH3';
 DELETE FROM fauchage.passe_type WHERE passe_type_id = 99301;
-DELETE FROM stats.schema_routier_exploitation_historique WHERE idtroncon = 99302;
-DELETE FROM donnees_metier.schema_routier WHERE oid = 99302;
+DELETE FROM stats.schema_routier_exploitation_historique WHERE idtroncon IN (99302, 99304);
+DELETE FROM donnees_metier.schema_routier WHERE oid IN (99302, 99304);
+DELETE FROM prism.delegation_rattachement WHERE id IN (99302, 99304);
 DELETE FROM fauchage.debroussaillage WHERE code_releve IN ('RELH3', 'RELH3B');
 DELETE FROM vh.evenement_vh WHERE id_patrouille = 'PATH3';
 DELETE FROM prism.patrouille WHERE id = 'PATH3';
@@ -21,10 +22,12 @@ INSERT INTO fauchage.schema_fauchage_exploitation_historique (idtroncon, passe_t
   distance_cumulee, patrouille_id, date_dernier_passage, geom_parcourue)
   VALUES (99301, 99301, '2019-03-12 10:00', 80, 1200, '{PATH3}', '2019-03-12 09:00', ST_GeomFromText('LINESTRING(0 0, 1 1)', 32630));
 
--- historique schéma routier : un tronçon parcouru à 40 % le 12/03/2019
-INSERT INTO donnees_metier.schema_routier (oid, axe, centre, plod, plof) VALUES (99302, 'RD302', 'CentreH3', '7', '9');
+-- historique schéma routier : un tronçon de DelegH3 parcouru à 40 % le 12/03/2019, un autre du centre dans AutreH3
+INSERT INTO prism.delegation_rattachement (id, nom, zone) VALUES (99302, 'DelegH3', 'tstexport'), (99304, 'AutreH3', 'tstexport');
+INSERT INTO donnees_metier.schema_routier (oid, axe, centre, delegation, plod, plof)
+  VALUES (99302, 'RD302', 'CentreH3', 99302, '7', '9'), (99304, 'RD305', 'CentreH3', 99304, '1', '3');
 INSERT INTO stats.schema_routier_exploitation_historique (idtroncon, date_calcul, pourcentage_parcouru)
-  VALUES (99302, '2019-03-12 10:00', 40);
+  VALUES (99302, '2019-03-12 10:00', 40), (99304, '2019-03-12 10:00', 50);
 
 -- relevé de débroussaillage du 12/03/2019
 INSERT INTO fauchage.debroussaillage (code_releve, voie, axedeb, prdeb, axefin, prfin, date, longueur, coordonnees)
