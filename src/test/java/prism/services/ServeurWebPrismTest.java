@@ -611,23 +611,7 @@ public class ServeurWebPrismTest
 	public void alerte() throws Exception
 	{
 		javax.net.ssl.SSLContext sslParDefaut = javax.net.ssl.SSLContext.getDefault();
-		javax.net.ssl.SSLContext confiance = javax.net.ssl.SSLContext.getInstance("TLS");
-		confiance.init(null, new javax.net.ssl.TrustManager[] { new javax.net.ssl.X509TrustManager()
-		{
-			public void checkClientTrusted(java.security.cert.X509Certificate[] c, String a)
-			{
-			}
-
-			public void checkServerTrusted(java.security.cert.X509Certificate[] c, String a)
-			{
-			}
-
-			public java.security.cert.X509Certificate[] getAcceptedIssuers()
-			{
-				return new java.security.cert.X509Certificate[0];
-			}
-		} }, null);
-		javax.net.ssl.SSLContext.setDefault(confiance);
+		com.normetec.prismbatch.LanceurBatch.faireConfianceAuCertificat();
 		com.icegreen.greenmail.util.GreenMail smtp = new com.icegreen.greenmail.util.GreenMail(com.icegreen.greenmail.util.ServerSetupTest.SMTPS);
 		smtp.start();
 		Object destinataire = valeur("INSERT INTO prism.destinataire_mail (id_destinataire, mail, nom_destinataire_mail, mse) VALUES (nextval('prism.k_id_destinataire_mail_seq'), 'cei@localhost', 'CEI', ?) RETURNING id_destinataire", zone);

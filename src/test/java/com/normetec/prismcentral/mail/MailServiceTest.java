@@ -10,16 +10,14 @@ import com.normetec.prismcentral.ConfigurationPourEssai;
 import com.normetec.prismcentral.DAO.DAOFactory;
 import com.normetec.prismcentral.beans.VehiculeEnIntervention;
 import com.normetec.prismcentral.service.BusinessServiceDAO;
+import com.normetec.prismbatch.LanceurBatch;
 
-import java.security.cert.X509Certificate;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.Properties;
 
 import javax.mail.internet.MimeMessage;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,19 +38,7 @@ public class MailServiceTest {
 	@Before
 	public void demarrer() throws Exception {
 		sslParDefaut = SSLContext.getDefault();
-		SSLContext confiance = SSLContext.getInstance("TLS");
-		confiance.init(null, new TrustManager[] { new X509TrustManager() {
-			public void checkClientTrusted(X509Certificate[] c, String a) {
-			}
-
-			public void checkServerTrusted(X509Certificate[] c, String a) {
-			}
-
-			public X509Certificate[] getAcceptedIssuers() {
-				return new X509Certificate[0];
-			}
-		} }, null);
-		SSLContext.setDefault(confiance);
+		LanceurBatch.faireConfianceAuCertificat();
 		smtp = new GreenMail(ServerSetupTest.SMTPS);
 		smtp.setUser("prism@localhost", "prism", "secret");
 		smtp.start();

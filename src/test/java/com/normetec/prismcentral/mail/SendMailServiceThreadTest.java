@@ -8,19 +8,17 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.normetec.prismcentral.ConfigurationPourEssai;
 import com.normetec.prismcentral.beans.IFileAttachment;
+import com.normetec.prismbatch.LanceurBatch;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.cert.X509Certificate;
 import java.util.Properties;
 
 import javax.mail.BodyPart;
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,19 +35,7 @@ public class SendMailServiceThreadTest {
 		// SendMailServiceThread forces javax.net.ssl.SSLSocketFactory: the JVM's default SSL
 		// context must trust GreenMail's self-signed certificate during the test.
 		sslParDefaut = SSLContext.getDefault();
-		SSLContext confiance = SSLContext.getInstance("TLS");
-		confiance.init(null, new TrustManager[] { new X509TrustManager() {
-			public void checkClientTrusted(X509Certificate[] c, String a) {
-			}
-
-			public void checkServerTrusted(X509Certificate[] c, String a) {
-			}
-
-			public X509Certificate[] getAcceptedIssuers() {
-				return new X509Certificate[0];
-			}
-		} }, null);
-		SSLContext.setDefault(confiance);
+		LanceurBatch.faireConfianceAuCertificat();
 		smtp = new GreenMail(ServerSetupTest.SMTPS);
 		smtp.setUser("prism@localhost", "prism", "secret");
 		smtp.start();
