@@ -74,10 +74,12 @@ CREATE TABLE IF NOT EXISTS donnees_metier.niveau_trafic ();
 CALL pg_temp.colonnes('donnees_metier.niveau_trafic', 'abscisseprdebut integer, abscisseprfin integer, axe text, niveau text, prdebut integer, prfin integer');
 CREATE TABLE IF NOT EXISTS donnees_metier.pp_tunnel ();
 CALL pg_temp.colonnes('donnees_metier.pp_tunnel', 'axe text, coordonnees geometry, id integer, libelle text, pr integer, tube integer, tunnel text, type integer');
+CREATE TABLE IF NOT EXISTS donnees_metier.referentiel_centre ();
+CALL pg_temp.colonnes('donnees_metier.referentiel_centre', 'type text, libelle text, centre text');
 CREATE TABLE IF NOT EXISTS donnees_metier.schema_routier ();
-CALL pg_temp.colonnes('donnees_metier.schema_routier', 'axe text, centre text, delegation integer, niveau_exploitation text, oid integer, plod text, plof text, absd text, absf text, longueur double precision, fk_niveau_service integer, idcircuit integer, coordonnees geometry');
+CALL pg_temp.colonnes('donnees_metier.schema_routier', 'axe text, centre text, delegation integer, niveau_exploitation text, oid integer, plod text, plof text, absd text, absf text, longueur double precision, fk_niveau_service integer, idcircuit integer, coordonnees geometry, deptd text, deptf text, chaussee text, type text');
 CREATE TABLE IF NOT EXISTS donnees_metier.troncon_centre ();
-CALL pg_temp.colonnes('donnees_metier.troncon_centre', 'abscisseprdebut integer, abscisseprfin integer, axe text, centre text, delegation text, prdebut integer, prfin integer, departementprdebut text, departementprfin text');
+CALL pg_temp.colonnes('donnees_metier.troncon_centre', 'abscisseprdebut integer, abscisseprfin integer, axe text, centre text, delegation text, prdebut integer, prfin integer, departementprdebut text, departementprfin text, id text, longueur integer, coordonnees geometry');
 CREATE TABLE IF NOT EXISTS donnees_metier.troncon_circuit (id serial PRIMARY KEY);
 CALL pg_temp.colonnes('donnees_metier.troncon_circuit', 'abscisseprdebut integer, abscisseprfin integer, axe text, coordonnees geometry, departementprdebut text, departementprfin text, description text, fk_niveau_service integer, grammage double precision, idcircuit integer, indice integer, largeur double precision, longueur double precision, obligatoire boolean, prdebut integer, prfin integer, sens text');
 CREATE TABLE IF NOT EXISTS donnees_metier.troncon_circuit_ext (id serial PRIMARY KEY);
@@ -115,7 +117,7 @@ CALL pg_temp.colonnes('fauchage.passe_circuit', 'passe_coefficient double precis
 CREATE TABLE IF NOT EXISTS fauchage.passe_type ();
 CALL pg_temp.colonnes('fauchage.passe_type', 'passe_type_id integer, passe_type_libelle text');
 CREATE TABLE IF NOT EXISTS fauchage.schema_fauchage ();
-CALL pg_temp.colonnes('fauchage.schema_fauchage', 'axe text, centre text, delegation integer, idcircuit integer, longueur double precision, oid integer, plod text, plof text, absd text, absf text, niveau_exploitation text, fk_niveau_service integer, coordonnees geometry');
+CALL pg_temp.colonnes('fauchage.schema_fauchage', 'axe text, centre text, delegation integer, idcircuit integer, longueur double precision, oid integer, plod text, plof text, absd text, absf text, niveau_exploitation text, fk_niveau_service integer, coordonnees geometry, deptd text, deptf text, chaussee text');
 CREATE TABLE IF NOT EXISTS fauchage.schema_fauchage_exploitation ();
 CALL pg_temp.colonnes('fauchage.schema_fauchage_exploitation', 'date_maj timestamp, idtroncon integer, pourcentage_parcouru integer, date_dernier_passage timestamp, patrouille_id text[], geom_non_parcourue geometry, distance_cumulee_parcourue integer');
 CREATE TABLE IF NOT EXISTS fauchage.schema_fauchage_exploitation_historique ();
@@ -159,7 +161,7 @@ CALL pg_temp.colonnes('prism.apache_poi_convert_element', 'champ text, colonne i
 CREATE TABLE IF NOT EXISTS prism.astreinte (id serial PRIMARY KEY);
 CALL pg_temp.colonnes('prism.astreinte', 'centre text, debut timestamp, delegation text, fin timestamp, id_utilisateur integer, type integer');
 CREATE TABLE IF NOT EXISTS prism.astreinte_commune ();
-CALL pg_temp.colonnes('prism.astreinte_commune', 'commune text');
+CALL pg_temp.colonnes('prism.astreinte_commune', 'commune text, libelle text, valeur text');
 CREATE TABLE IF NOT EXISTS prism.attribut_evenement ();
 CALL pg_temp.colonnes('prism.attribut_evenement', 'active integer, champ text, k_eventid bigint, mse text, valeur text');
 CREATE TABLE IF NOT EXISTS prism.b_axe ();
@@ -205,7 +207,7 @@ CALL pg_temp.colonnes('prism.bulletin_media_informations', 'id_bulletin integer,
 CREATE TABLE IF NOT EXISTS prism.bulletin_media_ligne ();
 CALL pg_temp.colonnes('prism.bulletin_media_ligne', 'complement_libelle text, id integer, id_groupe integer, libelle text, ordre integer');
 CREATE TABLE IF NOT EXISTS prism.categorie_destinataire_mail ();
-CALL pg_temp.colonnes('prism.categorie_destinataire_mail', 'id integer');
+CALL pg_temp.colonnes('prism.categorie_destinataire_mail', 'id integer, nom_categorie_destinataire_mail text');
 CREATE TABLE IF NOT EXISTS prism.centre_rattachement ();
 CALL pg_temp.colonnes('prism.centre_rattachement', 'attribution integer, box_maxx double precision, box_maxy double precision, box_minx double precision, box_miny double precision, delegation text, nom text, parent text, path text, uaid text, zone_routiere text');
 CREATE TABLE IF NOT EXISTS prism.circuit (id serial PRIMARY KEY);
@@ -245,7 +247,7 @@ END $$;
 CREATE OR REPLACE TRIGGER evenement_nature BEFORE INSERT ON prism.evenement FOR EACH ROW EXECUTE FUNCTION prism.evenement_nature();
 UPDATE prism.evenement SET nature = dob WHERE nature IS NULL AND dob IS NOT NULL;
 CREATE TABLE IF NOT EXISTS prism.evenement_tri_liste ();
-CALL pg_temp.colonnes('prism.evenement_tri_liste', 'code_nature text, ordre_tri text');
+CALL pg_temp.colonnes('prism.evenement_tri_liste', 'code_nature text, ordre_tri integer, id_evenement_tri_liste integer, nom_composant text, sens_tri integer');
 CREATE TABLE IF NOT EXISTS prism.intention_patrouille (id serial PRIMARY KEY);
 CALL pg_temp.colonnes('prism.intention_patrouille', 'centre text, commentaire text, date timestamp, decision text, delegation text, etat integer, etat_route text, etatroute text, hygrometrie text, prevision text, tair text');
 CREATE TABLE IF NOT EXISTS prism.libelle_correspondance ();
@@ -293,7 +295,7 @@ CALL pg_temp.colonnes('prism.photo', 'data text, hash text');
 CREATE TABLE IF NOT EXISTS prism.point_passage ();
 CALL pg_temp.colonnes('prism.point_passage', 'id_circuit integer, indice integer, libelle text, rd text');
 CREATE TABLE IF NOT EXISTS prism.prism_action ();
-CALL pg_temp.colonnes('prism.prism_action', 'id integer');
+CALL pg_temp.colonnes('prism.prism_action', 'id integer, declencheur text, parametre_declencheur text, type_declencheur text, declenchement text, parametre_declenchement text, type_declenchement text, parametres text, type text, action text');
 CREATE TABLE IF NOT EXISTS prism.profil (id serial PRIMARY KEY);
 CALL pg_temp.colonnes('prism.profil', 'module_accueil text, nom text, zone text, description text, systeme integer');
 CREATE TABLE IF NOT EXISTS prism.profil_action ();
@@ -317,7 +319,7 @@ CALL pg_temp.colonnes('prism.tablet_enrollment', 'id_utilisateur integer, name t
 CREATE TABLE IF NOT EXISTS prism.tablet_enrollment_code ();
 CALL pg_temp.colonnes('prism.tablet_enrollment_code', 'code text, id_utilisateur integer, validitytime bigint');
 CREATE TABLE IF NOT EXISTS prism.type_astreinte ();
-CALL pg_temp.colonnes('prism.type_astreinte', 'id integer');
+CALL pg_temp.colonnes('prism.type_astreinte', 'id integer, libelle text');
 CREATE TABLE IF NOT EXISTS prism.type_composant ();
 CALL pg_temp.colonnes('prism.type_composant', 'libelle text, nom text');
 CREATE TABLE IF NOT EXISTS prism.type_utilisateur ();
@@ -349,7 +351,7 @@ CALL pg_temp.colonnes('scoop.corres_vehicule', 'id_prism text, id_scoop integer'
 CREATE TABLE IF NOT EXISTS stats.circuit_exploitation ();
 CALL pg_temp.colonnes('stats.circuit_exploitation', 'idtroncon integer, pourcentage_parcouru integer, date_dernier_passage timestamp, patrouille_id text[], geom_non_parcourue geometry, date_maj timestamp');
 CREATE TABLE IF NOT EXISTS stats.schema_routier_1000 ();
-CALL pg_temp.colonnes('stats.schema_routier_1000', 'coordonnees geometry');
+CALL pg_temp.colonnes('stats.schema_routier_1000', 'coordonnees geometry, oid integer, axe text, deptd text, deptf text, plod text, plof text, absd text, absf text, centre text, niveau_exploitation text, longueur double precision');
 CREATE TABLE IF NOT EXISTS stats.schema_routier_exploitation ();
 CALL pg_temp.colonnes('stats.schema_routier_exploitation', 'date_maj timestamp, idtroncon integer, pourcentage_parcouru integer, date_dernier_passage timestamp, patrouille_id text[], geom_non_parcourue geometry, distance_cumulee_parcourue integer');
 CREATE TABLE IF NOT EXISTS stats.schema_routier_exploitation_historique ();
@@ -464,6 +466,9 @@ $$;
 -- Indicateur d'un niveau d'exploitation : 0 si le dernier passage date de moins de <niveau> jours, 1 sinon, -1 sans passage
 CREATE OR REPLACE FUNCTION donnees_metier.generate_indicator(p_niveau text, p_date timestamp) RETURNS integer LANGUAGE sql STABLE AS $$
   SELECT CASE WHEN p_date IS NULL THEN -1 WHEN now() - p_date <= make_interval(days => greatest(coalesce(nullif(regexp_replace(p_niveau, '\D', '', 'g'), '')::integer, 1), 1)) THEN 0 ELSE 1 END $$;
+-- Le même indicateur pris à la date p_a au lieu de maintenant
+CREATE OR REPLACE FUNCTION donnees_metier.generate_indicator(p_niveau text, p_date timestamp, p_a date) RETURNS integer LANGUAGE sql STABLE AS $$
+  SELECT CASE WHEN p_date IS NULL THEN -1 WHEN p_a - p_date <= make_interval(days => greatest(coalesce(nullif(regexp_replace(p_niveau, '\D', '', 'g'), '')::integer, 1), 1)) THEN 0 ELSE 1 END $$;
 -- Passages des patrouilles sur des tronçons (requête p_troncons rendant id, geom) : positions à moins de p_buffer
 -- du tronçon entre p_debut et p_fin, pour les patrouilles du type p_type / du circuit p_circuit quand ils sont donnés
 CREATE OR REPLACE FUNCTION prism.stats_passages(p_troncons text, p_debut timestamp, p_fin timestamp, p_buffer integer, p_type integer DEFAULT NULL, p_circuit integer DEFAULT NULL, p_patrouille text DEFAULT NULL)
@@ -497,6 +502,10 @@ CREATE OR REPLACE FUNCTION prism.troncon_circuit_stats_district(p_circuit intege
 RETURNS TABLE(id_troncon integer, pourcentage integer, date_dernier_passage timestamp, patrouille_id text[], geom_non_parcourue geometry) LANGUAGE sql STABLE AS $$
   SELECT s.id_troncon, s.pourcentage, s.date_dernier_passage, s.patrouille_id, s.geom_non_parcourue
     FROM prism.stats_passages(format('SELECT id, coordonnees AS geom FROM donnees_metier.troncon_circuit WHERE idcircuit = %s', p_circuit), p_debut, p_fin, p_buffer, NULL, p_circuit) s $$;
+-- Les mêmes lignes pour chaque circuit du tableau
+CREATE OR REPLACE FUNCTION prism.troncon_circuit_stats_district(p_circuits smallint[], p_debut timestamp, p_fin timestamp, p_buffer integer, p_ratio numeric)
+RETURNS TABLE(id_troncon integer, pourcentage integer, date_dernier_passage timestamp, patrouille_id text[], geom_non_parcourue geometry) LANGUAGE sql STABLE AS $$
+  SELECT s.* FROM unnest(p_circuits) c, prism.troncon_circuit_stats_district(c::integer, p_debut, p_fin, p_buffer, p_ratio) s $$;
 CREATE OR REPLACE FUNCTION stats.mise_a_jour_stats_circuit_exploitation_district(p_circuit integer, p_debut timestamp, p_fin timestamp, p_buffer integer, p_ratio numeric)
 RETURNS integer LANGUAGE plpgsql AS $$
 DECLARE n integer;

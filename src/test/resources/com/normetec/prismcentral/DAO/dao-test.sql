@@ -97,3 +97,55 @@ INSERT INTO prism.point_passage (id_circuit, libelle, rd, indice) VALUES (9901, 
 INSERT INTO prism.mcig (mcig_id, id_utilisateur, telephone) VALUES ('MCTSTDAO', 9901, '0600000000');
 INSERT INTO prism.patrouille (id, mcig_id, debut, type, id_circuit) VALUES ('990001', 'MCTSTDAO', '2026-01-15 07:05', 0, 9901),
   ('990002', 'MCTSTDAO', '2026-01-15 13:00', 0, 9901), ('990003', 'MCTSTDAO', '2026-01-14 07:00', 0, 9901);
+
+-- referential reads and statistics of the central service (centre 'CDAO', délégation 'DDAO')
+DELETE FROM donnees_metier.troncon_centre WHERE centre = 'CDAO';
+DELETE FROM prism.astreinte_commune WHERE commune = 'Tstdao';
+DELETE FROM donnees_metier.referentiel_centre WHERE type = 'tstdao';
+DELETE FROM prism.prism_action WHERE type = 'tstdao';
+DELETE FROM prism.categorie_destinataire_mail WHERE nom_categorie_destinataire_mail LIKE 'Tstdao %';
+DELETE FROM donnees_metier.schema_routier WHERE centre = 'CDAO';
+DELETE FROM fauchage.schema_fauchage WHERE centre = 'CDAO';
+DELETE FROM stats.schema_routier_1000 WHERE centre = 'CDAO';
+DELETE FROM prism.evenement_tri_liste WHERE code_nature = 'tstdao';
+DELETE FROM prism.type_astreinte WHERE libelle LIKE 'Tstdao %';
+DELETE FROM prism.localisation WHERE mcig_id = 'MCTSTDAO';
+DELETE FROM donnees_metier.troncon_circuit WHERE idcircuit IN (9902, 9903);
+DELETE FROM prism.circuit WHERE id IN (9902, 9903);
+
+INSERT INTO donnees_metier.troncon_centre (id, axe, centre, delegation, departementprdebut, prdebut, abscisseprdebut,
+  departementprfin, prfin, abscisseprfin, longueur, coordonnees) VALUES
+  ('TC1', 'RD9901', 'CDAO', 'DDAO', '01', 1, 0, '01', 2, 0, 1000, ST_GeomFromText('LINESTRING(700000 5200000, 701000 5200000)', 32630)),
+  ('TC2', 'RD9902', 'CDAO', 'DDAO', '01', 5, 0, '01', 5, 800, 800, ST_GeomFromText('LINESTRING(700000 5201000, 700800 5201000)', 32630));
+INSERT INTO prism.astreinte_commune (commune, libelle, valeur) VALUES ('Tstdao', 'Voirie', '0600000001'), ('Tstdao', 'Eau', '0600000002');
+INSERT INTO donnees_metier.referentiel_centre (type, libelle, centre) VALUES ('tstdao', 'Sel', 'CDAO'), ('tstdao', 'Sable', NULL);
+INSERT INTO prism.prism_action (type, declencheur, parametre_declencheur, type_declencheur, declenchement,
+  parametre_declenchement, type_declenchement, parametres, action) VALUES
+  ('tstdao', 'acc1', 'p1', 'description', 'creation', 'p2', 'evenement', 'dest=cei', 'mail'),
+  ('tstdao', 'acc1', 'p1', 'description', 'fin', 'p3', 'evenement', 'dest=pc', 'sms');
+INSERT INTO prism.categorie_destinataire_mail (id, nom_categorie_destinataire_mail) VALUES (9901, 'Tstdao cei'), (9902, 'Tstdao pc');
+INSERT INTO donnees_metier.schema_routier (oid, axe, centre, deptd, plod, absd, deptf, plof, absf, chaussee, type,
+  niveau_exploitation, longueur, coordonnees) VALUES
+  (99011, 'RD9901', 'CDAO', '01', '1', '0', '01', '2', '0', 'CH1', 'BRETELLE', 'N1', 1000, ST_GeomFromText('LINESTRING(700000 5200000, 701000 5200000)', 32630)),
+  (99012, 'RD9902', 'CDAO', '01', '5', '0', '01', '5', '800', 'CH2', 'BRETELLE', 'N2', 800, ST_GeomFromText('LINESTRING(700000 5201000, 700800 5201000)', 32630));
+INSERT INTO fauchage.schema_fauchage (oid, axe, centre, deptd, plod, absd, deptf, plof, absf, chaussee, niveau_exploitation,
+  longueur, coordonnees) SELECT oid + 2, axe, centre, deptd, plod, absd, deptf, plof, absf, chaussee, niveau_exploitation,
+  longueur, coordonnees FROM donnees_metier.schema_routier WHERE centre = 'CDAO';
+INSERT INTO stats.schema_routier_1000 (oid, axe, centre, deptd, plod, absd, deptf, plof, absf, niveau_exploitation, longueur,
+  coordonnees) SELECT oid, axe, centre, deptd, plod, absd, deptf, plof, absf, niveau_exploitation, longueur, coordonnees
+  FROM donnees_metier.schema_routier WHERE centre = 'CDAO';
+-- ordre 10 before 2: the sort is numeric
+INSERT INTO prism.evenement_tri_liste (id_evenement_tri_liste, code_nature, nom_composant, ordre_tri, sens_tri) VALUES
+  (9901, 'tstdao', 'localisation', 2, 1), (9902, 'tstdao', 'description', 10, 0);
+INSERT INTO prism.type_astreinte (id, libelle) VALUES (9901, 'Tstdao voirie'), (9902, 'Tstdao eau');
+-- two circuits of one tronçon each, patrolled on 2026-03-01 along the first 200 m and 500 m
+INSERT INTO prism.circuit (id, nom, delegation, centre, type, zone_routiere, niveau, archive, systeme) VALUES
+  (9902, 'Circuit Est', 'DDAO', 'CDAO', 0, 'tstdao', '2', 0, 0), (9903, 'Circuit Ouest', 'DDAO', 'CDAO', 0, 'tstdao', '30', 0, 0);
+INSERT INTO donnees_metier.troncon_circuit (idcircuit, axe, prdebut, abscisseprdebut, prfin, abscisseprfin, obligatoire, indice, coordonnees)
+  VALUES (9902, 'RD9901', 1, 0, 2, 0, true, 1, ST_GeomFromText('LINESTRING(700000 5200000, 701000 5200000)', 32630)),
+  (9903, 'RD9902', 5, 0, 5, 800, true, 1, ST_GeomFromText('LINESTRING(700000 5201000, 700800 5201000)', 32630));
+INSERT INTO prism.patrouille (id, mcig_id, debut, fin, type, id_circuit) VALUES
+  ('990004', 'MCTSTDAO', '2026-03-01 08:00', '2026-03-01 10:00', 0, 9902), ('990005', 'MCTSTDAO', '2026-03-01 08:00', '2026-03-01 10:00', 0, 9903);
+INSERT INTO prism.localisation (id, mcig_id, id_patrouille, date_heure_loc, coordonnees)
+  SELECT 'L' || p || '-' || x, 'MCTSTDAO', p::text, '2026-03-01 08:00'::timestamp + x * interval '1 minute', ST_SetSRID(ST_MakePoint(700000 + x, y), 32630)
+    FROM (VALUES (990004, 5200000, 200), (990005, 5201000, 500)) v(p, y, n), generate_series(0, n, 10) x;

@@ -8,7 +8,13 @@ import static org.junit.Assert.assertTrue;
 import com.normetec.deepcopyutil.DeepCopy;
 import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.model.MainCourante;
+import com.normetec.prismandroid.model.Centre;
+import com.normetec.prismandroid.model.Circuit;
+import com.normetec.prismandroid.model.CircuitExploitation;
+import com.normetec.prismandroid.model.ModuleMetier;
 import com.normetec.prismandroid.model.Position;
+import com.normetec.prismandroid.model.PrismAction;
+import com.normetec.prismandroid.model.Troncon;
 import com.normetec.prismandroid.model.evenements.Evenement;
 import com.normetec.prismandroid.model.evenements.Nature;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampLocalisation;
@@ -21,6 +27,9 @@ import com.normetec.prismcentral.beans.PrismCentralUser;
 import com.normetec.prismcentral.beans.SurveillanceVHBean;
 import com.normetec.prismcentral.beans.SurveillanceVHCentreBean;
 import com.normetec.prismcentral.beans.SurveillanceVHCircuitBean;
+import com.normetec.prismbirtbean.SyntheseTableauBordFrequencePatrouilleV2Bean;
+import com.normetec.prismbirtbean.SyntheseTableauBordStatistiqueCircuitBean;
+import com.normetec.prismbirtbean.SyntheseTableauBordStatistiqueSchemaRoutierBean;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -29,7 +38,13 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.TreeMap;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -124,5 +139,88 @@ public class DAOJDBCTest {
 		assertEquals("Agent Test", circuit.getNomAgent());
 		assertEquals("Col A", circuit.getSurveillanceVHPointBeanList().get(0).getNomPoint());
 		assertEquals("RD2", circuit.getSurveillanceVHPointBeanList().get(1).getAxe());
+	}
+
+	@Test
+	public void referentielEtSchemasDuCentreLusAvecLeursColonnes() {
+		IReferentielDAO referentiel = daoFactory.getReferentielDAO(null);
+		Troncon tc = referentiel.getTronconsCentre().get("RD9902").get(0);
+		assertEquals("TC2", tc.getId());
+		assertEquals(800, tc.getLongueur());
+		assertEquals(Arrays.asList("RD9901", "RD9902"), referentiel.getTronconsAffectation().get("DDAO").get("CDAO"));
+		assertEquals(Arrays.asList("Voirie : 0600000001", "Eau : 0600000002"), referentiel.getAstreintesCommune().get("Tstdao"));
+		assertEquals("{*=[Sable], CDAO=[Sel]}", referentiel.getReferentielCentre().get("tstdao").toString());
+		List<PrismAction> actions = referentiel.getListePrismActions().get("tstdao").get("acc1");
+		assertEquals(2, actions.size());
+		assertEquals("dest=cei", actions.get(0).getParametres());
+		assertEquals("sms", actions.get(1).getAction());
+		assertTrue(referentiel.getCategoriesDestinatairesMail().containsAll(Arrays.asList("Tstdao cei", "Tstdao pc")));
+		assertTrue(daoFactory.getAdminDAO(referentiel).listeTypeAstreintes().containsAll(Arrays.asList("Tstdao voirie", "Tstdao eau")));
+
+		IEvenementsDAO evenementsDAO = daoFactory.getEvenementsDAO(referentiel, daoFactory.getUserDAO(referentiel), null);
+		// lignes par ordre_tri décroissant (10 puis 2), la dernière lue est gardée
+		assertEquals("localisation", evenementsDAO.getEvenementTriListe("tstdao").getEvenementTri().getComposant());
+		assertEquals(1, evenementsDAO.getEvenementTriListe().get("tstdao").getEvenementTri().getSens());
+
+		Centre centre = new Centre();
+		centre.setNom("CDAO");
+		List<Centre> centres = Arrays.asList(centre);
+		Timestamp debut = Timestamp.valueOf("2026-03-01 00:00:00");
+		Map<String, String> chaussees = new TreeMap<String, String>();
+		for (SyntheseTableauBordFrequencePatrouilleV2Bean b : referentiel.getFrequencePatrouilleV2Troncons(null, new Timestamp(debut.getTime()), 20, 1)) {
+			chaussees.put(b.getIdTroncon(), b.getNomTroncon());
+		}
+		assertEquals("{99011=CH1, 99012=CH2}", chaussees.toString());
+		assertEquals(Arrays.asList("99011", "99012"), ids(referentiel.getStatistiqueSchemaRoutier(centres, debut, 20, 50, false, null, true)));
+		assertEquals(Arrays.asList("99013", "99014"), ids(referentiel.getStatistiqueFauchageTroncons(centres, debut, 20, 50, false, null)));
+		ModuleMetier module = new ModuleMetier();
+		module.setCode(1000);
+		assertEquals(Arrays.asList("99011", "99012"),
+				ids(referentiel.getModuleMetierStatistiqueSchema(module, centres, debut, Timestamp.valueOf("2026-03-02 00:00:00"), 20, 50, null, false)));
+	}
+
+	@Test
+	public void statistiquesDesCircuitsALaDateDeFinEtSurPlusieursCircuits() throws Exception {
+		IReferentielDAO referentiel = daoFactory.getReferentielDAO(null);
+		// au 05/03, 4 jours après la patrouille : au-delà du niveau 2, en deçà du niveau 30
+		Map<String, Integer> indicateurs = new TreeMap<String, Integer>();
+		for (CircuitExploitation c : referentiel.getCircuitExploitation("DDAO", "CDAO", Timestamp.valueOf("2026-02-01 00:00:00"),
+				Timestamp.valueOf("2026-03-05 00:00:00"))) {
+			indicateurs.put(c.getCircuit().getId(), c.getIndicateur());
+		}
+		assertEquals("{9902=1, 9903=0}", indicateurs.toString());
+		// sans date de fin, à la date du jour : les deux au-delà de leur niveau
+		for (CircuitExploitation c : referentiel.getCircuitExploitation("DDAO", "CDAO", null, null)) {
+			indicateurs.put(c.getCircuit().getId(), c.getIndicateur());
+		}
+		assertEquals("{9902=1, 9903=1}", indicateurs.toString());
+
+		Circuit est = new Circuit();
+		est.setId("9902");
+		Circuit ouest = new Circuit();
+		ouest.setId("9903");
+		Timestamp debut = Timestamp.valueOf("2026-03-01 00:00:00");
+		List<SyntheseTableauBordStatistiqueCircuitBean> parCircuit = new ArrayList<SyntheseTableauBordStatistiqueCircuitBean>();
+		parCircuit.addAll(referentiel.getStatistiqueCircuitTroncons(est, new Timestamp(debut.getTime()), 20, 1, false));
+		parCircuit.addAll(referentiel.getStatistiqueCircuitTroncons(ouest, new Timestamp(debut.getTime()), 20, 1, false));
+		List<SyntheseTableauBordStatistiqueCircuitBean> ensemble = referentiel.getStatistiqueCircuitTroncons(Arrays.asList(est, ouest),
+				new Timestamp(debut.getTime()), 20, 1);
+		assertEquals(2, ensemble.size());
+		for (int i = 0; i < 2; i++) {
+			assertEquals(parCircuit.get(i).getIdTroncon(), ensemble.get(i).getIdTroncon());
+			assertEquals(parCircuit.get(i).getPourcentage(), ensemble.get(i).getPourcentage());
+			assertEquals(Arrays.asList(parCircuit.get(i).getIdPatrouilles()), Arrays.asList(ensemble.get(i).getIdPatrouilles()));
+		}
+		assertTrue(ensemble.get(0).getPourcentage() > 10 && ensemble.get(0).getPourcentage() < ensemble.get(1).getPourcentage());
+		assertEquals("990005", ensemble.get(1).getIdPatrouilles()[0]);
+	}
+
+	private static List<String> ids(List<? extends SyntheseTableauBordStatistiqueSchemaRoutierBean> beans) {
+		List<String> ids = new ArrayList<String>();
+		for (SyntheseTableauBordStatistiqueSchemaRoutierBean b : beans) {
+			ids.add(b.getIdTroncon());
+		}
+		Collections.sort(ids);
+		return ids;
 	}
 }

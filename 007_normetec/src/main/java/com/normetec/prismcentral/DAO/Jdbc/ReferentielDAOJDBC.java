@@ -6482,14 +6482,14 @@ public ReferentielDAOJDBC(DAOFactory daoFactory,IIconDAO iconDal){
 		if (fin != null) {
 			filtre += " AND debut <= ?";
 			params.add(fin.getTime());
-			filtre2 += ", ?";
 		}		
+		filtre2 += ", ?";
 		List<CircuitExploitation> circuitsExploitation = new ArrayList<CircuitExploitation>();
 		CircuitExploitation circuitExploitation;
 		Circuit circuit;
-		// $1 is the delegation/centre/date filter on patrouille and is inserted twice. $2 adds an
-		// extra date argument to generate_indicator only when fin is given. $3 is the
-		// delegation/centre filter on circuit.
+		// $1 is the delegation/centre/date filter on patrouille and is inserted twice. $2 is the
+		// date argument of generate_indicator (index 1). $3 is the delegation/centre filter on
+		// circuit.
 		String SQL_CIRCUIT_EXPLOITATION = "SELECT c.*, p.fin as date_realisation, "
 			+ "donnees_metier.generate_indicator(c.niveau, fin $2) as indicateur, "
 			+ "(SELECT valeur::int from prism.configuration where champ = ('niveau_exploitation_'||niveau)) as frequence "
