@@ -173,28 +173,27 @@ public class ExportServiceTest {
 		assertTrue(delegation, delegation.contains("99302 RD302") && !delegation.contains("RD305"));
 	}
 
+	/** Un relevé tel que l'écran le passe : son libellé et ses tronçons, sans chemin */
+	private static IFiltreReleve filtre(String libelle, List<Releve> releves) {
+		return new IFiltreReleve() {
+			public String getLibelle() { return libelle; }
+			public String getChemin() { return null; }
+			public List<Releve> getTroncons() { return releves; }
+		};
+	}
+
 	@Test
 	public void releveListeSesTroncons() throws Exception {
 		IExportService export = exportDuProgramme();
 		List<Releve> releves = BusinessServiceFactory.getBusinessService().getReleveDebroussaillage(new GregorianCalendar(2019, 2, 12),
 				new GregorianCalendar(2019, 2, 12));
-		IFiltreReleve filtre = new IFiltreReleve() {
-			public String getLibelle() { return "Releves H3"; }
-			public String getChemin() { return null; }
-			public List<Releve> getTroncons() { return releves; }
-		};
-
-		String texte = texte(export.exportReleve(Arrays.asList(filtre), "PDF"));
+		String texte = texte(export.exportReleve(Arrays.asList(filtre("Releves H3", releves)), "PDF"));
 		assertTrue(texte, texte.contains("VoieH3") && texte.contains("RD303 - 4"));
 
 		// un second relevé exporté ensuite ne tient que le sien
 		List<Releve> seconds = BusinessServiceFactory.getBusinessService().getReleveDebroussaillage(new GregorianCalendar(2019, 2, 13),
 				new GregorianCalendar(2019, 2, 13));
-		byte[] pdf = export.exportReleve(Arrays.asList(new IFiltreReleve() {
-			public String getLibelle() { return "Releves H3 bis"; }
-			public String getChemin() { return null; }
-			public List<Releve> getTroncons() { return seconds; }
-		}), "PDF").readAllBytes();
+		byte[] pdf = export.exportReleve(Arrays.asList(filtre("Releves H3 bis", seconds)), "PDF").readAllBytes();
 		String second = texte(new ByteArrayInputStream(pdf)), brut = new String(pdf, StandardCharsets.ISO_8859_1);
 		assertTrue(second, second.contains("CheminH3") && second.contains("RD304 - 6") && !second.contains("RD303"));
 		// un seul document dans le flux (iText ne lit que le dernier d'un flux qui en tient deux)

@@ -183,17 +183,10 @@ public class DAOJDBCTest {
 	public void statistiquesDesCircuitsALaDateDeFinEtSurPlusieursCircuits() throws Exception {
 		IReferentielDAO referentiel = daoFactory.getReferentielDAO(null);
 		// au 05/03, 4 jours après la patrouille : au-delà du niveau 2, en deçà du niveau 30
-		Map<String, Integer> indicateurs = new TreeMap<String, Integer>();
-		for (CircuitExploitation c : referentiel.getCircuitExploitation("DDAO", "CDAO", Timestamp.valueOf("2026-02-01 00:00:00"),
-				Timestamp.valueOf("2026-03-05 00:00:00"))) {
-			indicateurs.put(c.getCircuit().getId(), c.getIndicateur());
-		}
-		assertEquals("{9902=1, 9903=0}", indicateurs.toString());
+		assertEquals("{9902=1, 9903=0}", indicateurs(referentiel.getCircuitExploitation("DDAO", "CDAO",
+				Timestamp.valueOf("2026-02-01 00:00:00"), Timestamp.valueOf("2026-03-05 00:00:00"))));
 		// sans date de fin, à la date du jour : les deux au-delà de leur niveau
-		for (CircuitExploitation c : referentiel.getCircuitExploitation("DDAO", "CDAO", null, null)) {
-			indicateurs.put(c.getCircuit().getId(), c.getIndicateur());
-		}
-		assertEquals("{9902=1, 9903=1}", indicateurs.toString());
+		assertEquals("{9902=1, 9903=1}", indicateurs(referentiel.getCircuitExploitation("DDAO", "CDAO", null, null)));
 
 		Circuit est = new Circuit();
 		est.setId("9902");
@@ -213,6 +206,14 @@ public class DAOJDBCTest {
 		}
 		assertTrue(ensemble.get(0).getPourcentage() > 10 && ensemble.get(0).getPourcentage() < ensemble.get(1).getPourcentage());
 		assertEquals("990005", ensemble.get(1).getIdPatrouilles()[0]);
+	}
+
+	private static String indicateurs(List<CircuitExploitation> circuits) {
+		Map<String, Integer> indicateurs = new TreeMap<String, Integer>();
+		for (CircuitExploitation c : circuits) {
+			indicateurs.put(c.getCircuit().getId(), c.getIndicateur());
+		}
+		return indicateurs.toString();
 	}
 
 	private static List<String> ids(List<? extends SyntheseTableauBordStatistiqueSchemaRoutierBean> beans) {
