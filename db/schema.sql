@@ -470,29 +470,33 @@ CREATE OR REPLACE FUNCTION donnees_metier.generate_indicator(p_niveau text, p_da
 CREATE OR REPLACE FUNCTION donnees_metier.generate_indicator(p_niveau text, p_date timestamp, p_a date) RETURNS integer LANGUAGE sql STABLE AS $$
   SELECT CASE WHEN p_date IS NULL THEN -1 WHEN p_a - p_date <= make_interval(days => greatest(coalesce(nullif(regexp_replace(p_niveau, '\D', '', 'g'), '')::integer, 1), 1)) THEN 0 ELSE 1 END $$;
 -- Passages des patrouilles sur des tronçons (requête p_troncons rendant id, geom) : positions à moins de p_buffer
--- du tronçon entre p_debut et p_fin, pour les patrouilles du type p_type / du circuit p_circuit quand ils sont donnés
-CREATE OR REPLACE FUNCTION prism.stats_passages(p_troncons text, p_debut timestamp, p_fin timestamp, p_buffer integer, p_type integer DEFAULT NULL, p_circuit integer DEFAULT NULL, p_patrouille text DEFAULT NULL)
+-- du tronçon entre p_debut et p_fin, pour les patrouilles du type p_type / du circuit p_circuit quand ils sont donnés.
+-- Avec p_connu, la date du dernier passage est la dernière connue jusqu'à p_fin, même avant p_debut
+DROP FUNCTION IF EXISTS prism.stats_passages(text, timestamp, timestamp, integer, integer, integer, text);
+CREATE OR REPLACE FUNCTION prism.stats_passages(p_troncons text, p_debut timestamp, p_fin timestamp, p_buffer integer, p_type integer DEFAULT NULL, p_circuit integer DEFAULT NULL, p_patrouille text DEFAULT NULL, p_connu boolean DEFAULT false)
 RETURNS TABLE(id_troncon integer, pourcentage integer, longueur_cumulee integer, date_dernier_passage timestamp, patrouille_id text[], geom_non_parcourue geometry, nb_passage integer, dates_passage timestamp[], geom_parcourue geometry)
 LANGUAGE plpgsql STABLE AS $f$
 BEGIN
   RETURN QUERY EXECUTE format($q$
     WITH t AS (%s),
-    pts AS (SELECT t.id, l.id_patrouille, l.date_heure_loc, l.coordonnees FROM t
+    connus AS (SELECT t.id, l.id_patrouille, l.date_heure_loc, l.coordonnees FROM t
               JOIN prism.localisation l ON ST_DWithin(l.coordonnees, t.geom, $4)
               JOIN prism.patrouille p ON p.id = l.id_patrouille
-             WHERE l.date_heure_loc >= coalesce($1, '-infinity') AND l.date_heure_loc <= coalesce($2, now())
+             WHERE ($8 OR l.date_heure_loc >= coalesce($1, '-infinity')) AND l.date_heure_loc <= coalesce($2, now())
                AND ($5 IS NULL OR p.type = $5) AND ($6 IS NULL OR p.id_circuit = $6) AND ($7 IS NULL OR p.id = $7)),
+    pts AS (SELECT * FROM connus WHERE date_heure_loc >= coalesce($1, '-infinity')),
+    k AS (SELECT id, max(date_heure_loc) AS der FROM connus GROUP BY id),
     pp AS (SELECT id, id_patrouille, max(date_heure_loc) AS d FROM pts GROUP BY id, id_patrouille),
     z AS (SELECT id, ST_Union(ST_Buffer(coordonnees, $4)) AS zone FROM pts GROUP BY id),
-    a AS (SELECT id, max(d) AS der, array_agg(id_patrouille::text ORDER BY d) AS pats, count(*)::integer AS nb, array_agg(d ORDER BY d) AS dates FROM pp GROUP BY id),
+    a AS (SELECT id, array_agg(id_patrouille::text ORDER BY d) AS pats, count(*)::integer AS nb, array_agg(d ORDER BY d) AS dates FROM pp GROUP BY id),
     c AS (SELECT t.id, t.geom, CASE WHEN z.zone IS NULL THEN NULL ELSE ST_Intersection(t.geom, z.zone) END AS fait, z.zone FROM t LEFT JOIN z ON z.id = t.id)
     SELECT c.id::integer,
            CASE WHEN ST_Length(c.geom) > 0 THEN round(100 * coalesce(ST_Length(c.fait), 0) / ST_Length(c.geom))::integer ELSE 0 END,
-           round(coalesce(ST_Length(c.fait), 0))::integer, a.der, a.pats,
+           round(coalesce(ST_Length(c.fait), 0))::integer, k.der, a.pats,
            CASE WHEN c.zone IS NULL THEN c.geom ELSE ST_Difference(c.geom, c.zone) END,
            coalesce(a.nb, 0), a.dates, c.fait
-      FROM c LEFT JOIN a ON a.id = c.id $q$, p_troncons)
-  USING p_debut, p_fin, p_troncons, p_buffer, p_type, p_circuit, p_patrouille;
+      FROM c LEFT JOIN a ON a.id = c.id LEFT JOIN k ON k.id = c.id $q$, p_troncons)
+  USING p_debut, p_fin, p_troncons, p_buffer, p_type, p_circuit, p_patrouille, p_connu;
 END $f$;
 CREATE OR REPLACE FUNCTION prism.passage_troncon(p_circuit integer, p_debut timestamp, p_fin timestamp, p_buffer integer, p_ratio numeric)
 RETURNS TABLE(id_troncon integer, nb_passage integer, date_dernier_passage timestamp[]) LANGUAGE sql STABLE AS $$
@@ -520,8 +524,7 @@ END $$;
 CREATE OR REPLACE FUNCTION prism.get_stats_schema_routier_exploitation(p_debut timestamp, p_connu boolean, p_condition text, p_buffer integer, p_ratio numeric)
 RETURNS TABLE(id_troncon integer, pourcentage integer, date_dernier_passage timestamp, patrouille_id text[], geom_non_parcourue geometry) LANGUAGE sql STABLE AS $$
   SELECT s.id_troncon, s.pourcentage, s.date_dernier_passage, s.patrouille_id, s.geom_non_parcourue
-    FROM prism.stats_passages('SELECT oid AS id, coordonnees AS geom FROM donnees_metier.schema_routier' || coalesce(' WHERE ' || p_condition, ''), p_debut, NULL, p_buffer) s
-   WHERE NOT p_connu OR s.date_dernier_passage IS NOT NULL $$;
+    FROM prism.stats_passages('SELECT oid AS id, coordonnees AS geom FROM donnees_metier.schema_routier' || coalesce(' WHERE ' || p_condition, ''), p_debut, NULL, p_buffer, p_connu => p_connu) s $$;
 CREATE OR REPLACE FUNCTION stats.mise_a_jour_stats_schema_routier_exploitation(p_debut timestamp, p_buffer integer, p_ratio numeric)
 RETURNS integer LANGUAGE plpgsql AS $$
 DECLARE n integer;
@@ -543,8 +546,7 @@ RETURNS TABLE(id_troncon integer, pourcentage integer, longueur_cumulee integer,
 CREATE OR REPLACE FUNCTION fauchage.get_stats_fauchage(p_debut timestamp, p_fin timestamp, p_condition text, p_buffer integer, p_ratio numeric, p_connu boolean)
 RETURNS TABLE(id_troncon integer, pourcentage integer, distance_cumulee_parcourue integer, date_dernier_passage timestamp, patrouille_id text[], geom_non_parcourue geometry) LANGUAGE sql STABLE AS $$
   SELECT s.id_troncon, s.pourcentage, s.longueur_cumulee, s.date_dernier_passage, s.patrouille_id, s.geom_non_parcourue
-    FROM prism.stats_passages('SELECT oid AS id, coordonnees AS geom FROM fauchage.schema_fauchage' || coalesce(' WHERE ' || p_condition, ''), p_debut, p_fin, p_buffer) s
-   WHERE NOT p_connu OR s.date_dernier_passage IS NOT NULL $$;
+    FROM prism.stats_passages('SELECT oid AS id, coordonnees AS geom FROM fauchage.schema_fauchage' || coalesce(' WHERE ' || p_condition, ''), p_debut, p_fin, p_buffer, p_connu => p_connu) s $$;
 -- Tronçons du schéma de fauchage parcourus par une patrouille : axe et longueur parcourue
 CREATE OR REPLACE FUNCTION fauchage.get_stats_fauchage_patrouille(p_patrouille text, p_buffer integer, p_ratio integer)
 RETURNS TABLE(id_troncon integer, axe text, longueur integer) LANGUAGE sql STABLE AS $$
@@ -563,12 +565,11 @@ RETURNS TABLE(troncon text, id integer) LANGUAGE sql STABLE AS $$
          ST_Transform(ST_SetSRID(ST_MakePoint(p_x, p_y), p_projection), ST_SRID(t.coordonnees)) AS pt
    WHERE (p_axe IS NULL OR t.axe = p_axe) AND (p_centre IS NULL OR t.centre = p_centre) AND ST_DWithin(t.coordonnees, pt, p_buffer)
    ORDER BY ST_Distance(t.coordonnees, pt) LIMIT 1 $$;
--- Statistiques du schéma routier pour les patrouilles du module métier p_code
+-- Statistiques du schéma routier du module métier p_code (sa table stats.schema_routier_<p_code>) pour ses patrouilles
 CREATE OR REPLACE FUNCTION stats.get_stats_sr(p_code integer, p_debut timestamp, p_fin timestamp, p_condition text, p_buffer integer, p_ratio numeric, p_connu boolean)
 RETURNS TABLE(id_troncon integer, pourcentage integer, date_dernier_passage timestamp, patrouille_id text[], geom_non_parcourue geometry) LANGUAGE sql STABLE AS $$
   SELECT s.id_troncon, s.pourcentage, s.date_dernier_passage, s.patrouille_id, s.geom_non_parcourue
-    FROM prism.stats_passages('SELECT oid AS id, coordonnees AS geom FROM donnees_metier.schema_routier' || coalesce(' WHERE ' || p_condition, ''), p_debut, p_fin, p_buffer, p_code) s
-   WHERE NOT p_connu OR s.date_dernier_passage IS NOT NULL $$;
+    FROM prism.stats_passages(format('SELECT oid AS id, coordonnees AS geom FROM stats.schema_routier_%s', p_code) || coalesce(' WHERE ' || p_condition, ''), p_debut, p_fin, p_buffer, p_code, p_connu => p_connu) s $$;
 -- Données de départ : la zone routière cd00 (celle de prism-conf.xml et prismcentral.properties), ses lignes
 -- de configuration, un district VH, un profil et un utilisateur admin / admin. Le mot de passe est rangé comme
 -- le code le compare : empreinte SHA-1 hexadécimale de mot de passe + SALT de MetierCommun.hashPassword.

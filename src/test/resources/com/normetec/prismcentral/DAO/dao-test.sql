@@ -127,25 +127,30 @@ INSERT INTO prism.categorie_destinataire_mail (id, nom_categorie_destinataire_ma
 INSERT INTO donnees_metier.schema_routier (oid, axe, centre, deptd, plod, absd, deptf, plof, absf, chaussee, type,
   niveau_exploitation, longueur, coordonnees) VALUES
   (99011, 'RD9901', 'CDAO', '01', '1', '0', '01', '2', '0', 'CH1', 'BRETELLE', 'N1', 1000, ST_GeomFromText('LINESTRING(700000 5200000, 701000 5200000)', 32630)),
-  (99012, 'RD9902', 'CDAO', '01', '5', '0', '01', '5', '800', 'CH2', 'BRETELLE', 'N2', 800, ST_GeomFromText('LINESTRING(700000 5201000, 700800 5201000)', 32630));
+  (99012, 'RD9902', 'CDAO', '01', '5', '0', '01', '5', '800', 'CH2', 'BRETELLE', 'N2', 800, ST_GeomFromText('LINESTRING(700000 5201000, 700800 5201000)', 32630)),
+  (99015, 'RD9903', 'CDAO', '01', '7', '0', '01', '8', '0', 'CH3', 'BRETELLE', 'N1', 1000, ST_GeomFromText('LINESTRING(700000 5202000, 701000 5202000)', 32630)),
+  (99016, 'RD9904', 'CDAO', '01', '9', '0', '01', '10', '0', 'CH4', 'BRETELLE', 'N1', 1000, ST_GeomFromText('LINESTRING(700000 5203000, 701000 5203000)', 32630));
 INSERT INTO fauchage.schema_fauchage (oid, axe, centre, deptd, plod, absd, deptf, plof, absf, chaussee, niveau_exploitation,
   longueur, coordonnees) SELECT oid + 2, axe, centre, deptd, plod, absd, deptf, plof, absf, chaussee, niveau_exploitation,
   longueur, coordonnees FROM donnees_metier.schema_routier WHERE centre = 'CDAO';
 INSERT INTO stats.schema_routier_1000 (oid, axe, centre, deptd, plod, absd, deptf, plof, absf, niveau_exploitation, longueur,
-  coordonnees) SELECT oid, axe, centre, deptd, plod, absd, deptf, plof, absf, niveau_exploitation, longueur, coordonnees
+  coordonnees) SELECT oid + 10, axe, centre, deptd, plod, absd, deptf, plof, absf, niveau_exploitation, longueur, coordonnees
   FROM donnees_metier.schema_routier WHERE centre = 'CDAO';
 -- ordre 10 before 2: the sort is numeric
 INSERT INTO prism.evenement_tri_liste (id_evenement_tri_liste, code_nature, nom_composant, ordre_tri, sens_tri) VALUES
   (9901, 'tstdao', 'localisation', 2, 1), (9902, 'tstdao', 'description', 10, 0);
 INSERT INTO prism.type_astreinte (id, libelle) VALUES (9901, 'Tstdao voirie'), (9902, 'Tstdao eau');
--- two circuits of one tronçon each, patrolled on 2026-03-01 along the first 200 m and 500 m
+-- two circuits of one tronçon each, patrolled on 2026-03-01 along the first 200 m and 500 m; patrols of module 1000
+-- along RD9902 on 2026-03-01 and along RD9903 on 2026-02-20 only; RD9904 never patrolled
 INSERT INTO prism.circuit (id, nom, delegation, centre, type, zone_routiere, niveau, archive, systeme) VALUES
   (9902, 'Circuit Est', 'DDAO', 'CDAO', 0, 'tstdao', '2', 0, 0), (9903, 'Circuit Ouest', 'DDAO', 'CDAO', 0, 'tstdao', '30', 0, 0);
 INSERT INTO donnees_metier.troncon_circuit (idcircuit, axe, prdebut, abscisseprdebut, prfin, abscisseprfin, obligatoire, indice, coordonnees)
   VALUES (9902, 'RD9901', 1, 0, 2, 0, true, 1, ST_GeomFromText('LINESTRING(700000 5200000, 701000 5200000)', 32630)),
   (9903, 'RD9902', 5, 0, 5, 800, true, 1, ST_GeomFromText('LINESTRING(700000 5201000, 700800 5201000)', 32630));
 INSERT INTO prism.patrouille (id, mcig_id, debut, fin, type, id_circuit) VALUES
-  ('990004', 'MCTSTDAO', '2026-03-01 08:00', '2026-03-01 10:00', 0, 9902), ('990005', 'MCTSTDAO', '2026-03-01 08:00', '2026-03-01 10:00', 0, 9903);
+  ('990004', 'MCTSTDAO', '2026-03-01 08:00', '2026-03-01 10:00', 0, 9902), ('990005', 'MCTSTDAO', '2026-03-01 08:00', '2026-03-01 10:00', 0, 9903),
+  ('990006', 'MCTSTDAO', '2026-02-20 08:00', '2026-02-20 10:00', 1000, NULL), ('990007', 'MCTSTDAO', '2026-03-01 11:00', '2026-03-01 12:00', 1000, NULL);
 INSERT INTO prism.localisation (id, mcig_id, id_patrouille, date_heure_loc, coordonnees)
-  SELECT 'L' || p || '-' || x, 'MCTSTDAO', p::text, '2026-03-01 08:00'::timestamp + x * interval '1 minute', ST_SetSRID(ST_MakePoint(700000 + x, y), 32630)
-    FROM (VALUES (990004, 5200000, 200), (990005, 5201000, 500)) v(p, y, n), generate_series(0, n, 10) x;
+  SELECT 'L' || p || '-' || x, 'MCTSTDAO', p::text, d::timestamp + x * interval '1 minute', ST_SetSRID(ST_MakePoint(700000 + x, y), 32630)
+    FROM (VALUES (990004, '2026-03-01 08:00', 5200000, 200), (990005, '2026-03-01 08:00', 5201000, 500),
+      (990006, '2026-02-20 08:00', 5202000, 300), (990007, '2026-03-01 11:00', 5201000, 300)) v(p, d, y, n), generate_series(0, n, 10) x;

@@ -36,8 +36,10 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -170,13 +172,38 @@ public class DAOJDBCTest {
 		for (SyntheseTableauBordFrequencePatrouilleV2Bean b : referentiel.getFrequencePatrouilleV2Troncons(null, new Timestamp(debut.getTime()), 20, 1)) {
 			chaussees.put(b.getIdTroncon(), b.getNomTroncon());
 		}
-		assertEquals("{99011=CH1, 99012=CH2}", chaussees.toString());
-		assertEquals(Arrays.asList("99011", "99012"), ids(referentiel.getStatistiqueSchemaRoutier(centres, debut, 20, 50, false, null, true)));
-		assertEquals(Arrays.asList("99013", "99014"), ids(referentiel.getStatistiqueFauchageTroncons(centres, debut, 20, 50, false, null)));
+		assertEquals("{99011=CH1, 99012=CH2, 99015=CH3, 99016=CH4}", chaussees.toString());
+		assertEquals(Arrays.asList("99013", "99014", "99017", "99018"), ids(referentiel.getStatistiqueFauchageTroncons(centres, debut, 20, 50, false, null)));
+	}
+
+	@Test
+	public void statistiquesTempsReelDeChaqueTronconDesSchemas() throws Exception {
+		IReferentielDAO referentiel = daoFactory.getReferentielDAO(null);
+		Centre centre = new Centre();
+		centre.setNom("CDAO");
+		List<Centre> centres = Arrays.asList(centre);
+		Timestamp debut = Timestamp.valueOf("2026-03-01 00:00:00");
+		Timestamp fin = Timestamp.valueOf("2026-03-02 00:00:00");
+		// date connue : aussi le passage d'avant la fenêtre (RD9903) ; sinon celle de la fenêtre seule
+		assertEquals("{99011=22 [990004] 2026-03-01, 99012=66 [990007, 990005] 2026-03-01, 99015=0 null 2026-02-20, 99016=0 null null}",
+				stats(referentiel.getStatistiqueSchemaRoutier(centres, debut, 20, 50, false, null, true)));
+		assertEquals("{99011=22 [990004] 2026-03-01, 99012=66 [990007, 990005] 2026-03-01, 99015=0 null null, 99016=0 null null}",
+				stats(referentiel.getStatistiqueSchemaRoutier(centres, debut, 20, 50, false, null, false)));
+		assertEquals("{99013=22 [990004] 2026-03-01, 99014=66 [990007, 990005] 2026-03-01, 99017=0 null 2026-02-20, 99018=0 null null}",
+				stats(daoFactory.getFauchageDAO().getFauchageStatistiqueSchema(centres, debut, fin, 20, 1, null, true)));
 		ModuleMetier module = new ModuleMetier();
 		module.setCode(1000);
-		assertEquals(Arrays.asList("99011", "99012"),
-				ids(referentiel.getModuleMetierStatistiqueSchema(module, centres, debut, Timestamp.valueOf("2026-03-02 00:00:00"), 20, 50, null, false)));
+		// les tronçons de stats.schema_routier_1000 et les patrouilles de type 1000 seules
+		assertEquals("{99021=0 null null, 99022=41 [990007] 2026-03-01, 99025=0 null 2026-02-20, 99026=0 null null}",
+				stats(referentiel.getModuleMetierStatistiqueSchema(module, centres, debut, fin, 20, 50, null, true)));
+		assertEquals("{99021=0 null null, 99022=41 [990007] 2026-03-01, 99025=0 null null, 99026=0 null null}",
+				stats(referentiel.getModuleMetierStatistiqueSchema(module, centres, debut, fin, 20, 50, null, false)));
+		// sans centre : tout le schéma routier
+		try (Connection connection = daoFactory.getConnection(); Statement st = connection.createStatement();
+				ResultSet rs = st.executeQuery("SELECT count(*) FROM donnees_metier.schema_routier")) {
+			rs.next();
+			assertEquals(rs.getInt(1), referentiel.getStatistiqueSchemaRoutier(null, debut, 20, 1, false, null, true).size());
+		}
 	}
 
 	@Test
@@ -214,6 +241,15 @@ public class DAOJDBCTest {
 			indicateurs.put(c.getCircuit().getId(), c.getIndicateur());
 		}
 		return indicateurs.toString();
+	}
+
+	private static String stats(List<? extends SyntheseTableauBordStatistiqueSchemaRoutierBean> beans) {
+		Map<String, String> stats = new TreeMap<String, String>();
+		for (SyntheseTableauBordStatistiqueSchemaRoutierBean b : beans) {
+			stats.put(b.getIdTroncon(), b.getPourcentage() + " " + (b.getIdPatrouilles() == null ? null : Arrays.asList(b.getIdPatrouilles())) + " "
+					+ (b.getDateDernierPassage() == null ? null : new SimpleDateFormat("yyyy-MM-dd").format(b.getDateDernierPassage())));
+		}
+		return stats.toString();
 	}
 
 	private static List<String> ids(List<? extends SyntheseTableauBordStatistiqueSchemaRoutierBean> beans) {

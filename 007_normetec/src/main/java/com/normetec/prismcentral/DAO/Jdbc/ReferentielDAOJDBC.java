@@ -8510,7 +8510,7 @@ public ReferentielDAOJDBC(DAOFactory daoFactory,IIconDAO iconDal){
 
 	    // On remplit la requete
 	    String centresNomSQL = "";
-	    for(Centre centre : centres) {
+	    if (centres != null) for(Centre centre : centres) {
 		// Names are single-quoted with inner quotes doubled and comma-joined; centres A and B'C
 		// give 'A','B''C'.
 		centresNomSQL += (centresNomSQL.equals("")?"":",") + "'" + centre.getNom().replace("'", "''") + "'";
