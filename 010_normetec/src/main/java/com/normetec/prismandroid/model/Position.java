@@ -76,4 +76,12 @@ public class Position implements Serializable {
 	public String toString() {
 		return x + " / " + y;
 	}
+
+	/**
+	 * Deux positions de mêmes coordonnées sont égales.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof Position && ((Position) obj).x == x && ((Position) obj).y == y;
+	}
 }

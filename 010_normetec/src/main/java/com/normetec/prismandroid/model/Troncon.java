@@ -244,4 +244,12 @@ public class Troncon implements Serializable {
 	public void setYs(Vector<double[]> ys) {
 		this.ys = ys;
 	}
+
+	/**
+	 * @return id pour l'affichage des tronçons
+	 */
+	@Override
+	public String toString() {
+		return id;
+	}
 }

@@ -87,4 +87,23 @@ public class Vehicule implements Serializable {
 	public void setArchive(boolean archive) {
 		this.archive = archive;
 	}
+
+	/**
+	 * Un véhicule est égal à un autre véhicule ou à une chaîne de même code.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (obj instanceof Vehicule) {
+			return code != null && code.equals(((Vehicule) obj).code);
+		}
+		return code != null && obj != null && code.equals(obj.toString());
+	}
+
+	/**
+	 * @return le code suivi de (CT) pour un véhicule de centre, sinon de (UT)
+	 */
+	@Override
+	public String toString() {
+		return code + (centre != null ? " (CT)" : " (UT)");
+	}
 }

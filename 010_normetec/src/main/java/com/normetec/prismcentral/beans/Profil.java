@@ -59,4 +59,12 @@ public class Profil implements Serializable {
 	public void setParametres(Map<Integer, MapDescription> parametres) {
 		this.parametres = parametres;
 	}
+
+	/**
+	 * @return le nom du profil
+	 */
+	@Override
+	public String toString() {
+		return name;
+	}
 }

@@ -43,4 +43,12 @@ public class ChampCSV {
 	public void setValeur(String valeur) {
 		this.valeur = valeur;
 	}
+
+	/**
+	 * @return la valeur texte du champ
+	 */
+	@Override
+	public String toString() {
+		return valeur;
+	}
 }

@@ -8771,7 +8771,7 @@ public ReferentielDAOJDBC(DAOFactory daoFactory,IIconDAO iconDal){
 				// Rows whose centre is not in the list are skipped only after the position and
 				// patrol maps were filled, so those maps can hold entries for troncons absent from
 				// the returned list. A null list keeps every row.
-				if (centres != null && !centres.contains(centre)) {
+				if (centres != null && centres.stream().noneMatch(c -> c.getNom().equals(centre))) {
 					continue;
 				}
 
@@ -9066,7 +9066,7 @@ public ReferentielDAOJDBC(DAOFactory daoFactory,IIconDAO iconDal){
 
 				// As in the schema routier path, the maps are already filled for a row before this
 				// filter may skip it. A null list keeps every row.
-				if (centres != null && !centres.contains(centre)) {
+				if (centres != null && centres.stream().noneMatch(c -> c.getNom().equals(centre))) {
 					continue;
 				}
 

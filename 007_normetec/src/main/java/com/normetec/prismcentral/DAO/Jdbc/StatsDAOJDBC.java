@@ -586,7 +586,7 @@ public class StatsDAOJDBC implements IStatsDAO {
 				}
 
 				// A null list keeps every row.
-				if (centres == null || centres.contains(centre)) { // filtre éventuel par
+				if (centres == null || centres.stream().anyMatch(c -> c.getNom().equals(centre))) { // filtre éventuel par
 																	// centre
 					retour.add(new SyntheseTableauBordStatistiqueSchemaRoutierBean(tronocnID, description, pourcentage,
 							niveau, derniersPassages, dateDernierPassage, datemaj, xsML, ysML, prDebut,
