@@ -105,6 +105,7 @@ DELETE FROM donnees_metier.referentiel_centre WHERE type = 'tstdao';
 DELETE FROM prism.prism_action WHERE type = 'tstdao';
 DELETE FROM prism.categorie_destinataire_mail WHERE nom_categorie_destinataire_mail LIKE 'Tstdao %';
 DELETE FROM donnees_metier.schema_routier WHERE centre = 'CDAO';
+DELETE FROM fauchage.schema_fauchage_exploitation WHERE idtroncon IN (SELECT oid FROM fauchage.schema_fauchage WHERE centre = 'CDAO');
 DELETE FROM fauchage.schema_fauchage WHERE centre = 'CDAO';
 DELETE FROM stats.schema_routier_1000 WHERE centre = 'CDAO';
 DELETE FROM prism.evenement_tri_liste WHERE code_nature = 'tstdao';
@@ -133,6 +134,8 @@ INSERT INTO donnees_metier.schema_routier (oid, axe, centre, deptd, plod, absd, 
 INSERT INTO fauchage.schema_fauchage (oid, axe, centre, deptd, plod, absd, deptf, plof, absf, chaussee, niveau_exploitation,
   longueur, coordonnees) SELECT oid + 2, axe, centre, deptd, plod, absd, deptf, plof, absf, chaussee, niveau_exploitation,
   longueur, coordonnees FROM donnees_metier.schema_routier WHERE centre = 'CDAO';
+INSERT INTO fauchage.schema_fauchage_exploitation (idtroncon, pourcentage_parcouru, date_maj)
+  SELECT oid, 50, now() FROM fauchage.schema_fauchage WHERE centre = 'CDAO';
 INSERT INTO stats.schema_routier_1000 (oid, axe, centre, deptd, plod, absd, deptf, plof, absf, niveau_exploitation, longueur,
   coordonnees) SELECT oid + 10, axe, centre, deptd, plod, absd, deptf, plof, absf, niveau_exploitation, longueur, coordonnees
   FROM donnees_metier.schema_routier WHERE centre = 'CDAO';

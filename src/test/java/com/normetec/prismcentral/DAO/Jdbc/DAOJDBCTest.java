@@ -185,24 +185,50 @@ public class DAOJDBCTest {
 		Timestamp debut = Timestamp.valueOf("2026-03-01 00:00:00");
 		Timestamp fin = Timestamp.valueOf("2026-03-02 00:00:00");
 		// date connue : aussi le passage d'avant la fenêtre (RD9903) ; sinon celle de la fenêtre seule
-		assertEquals("{99011=22 [990004] 2026-03-01, 99012=66 [990007, 990005] 2026-03-01, 99015=0 null 2026-02-20, 99016=0 null null}",
+		assertEquals("{99011=99011 22 [990004] 2026-03-01, 99012=99012 66 [990007, 990005] 2026-03-01, 99015=99015 0 null 2026-02-20, 99016=99016 0 null null}",
 				stats(referentiel.getStatistiqueSchemaRoutier(centres, debut, 20, 50, false, null, true)));
-		assertEquals("{99011=22 [990004] 2026-03-01, 99012=66 [990007, 990005] 2026-03-01, 99015=0 null null, 99016=0 null null}",
+		assertEquals("{99011=99011 22 [990004] 2026-03-01, 99012=99012 66 [990007, 990005] 2026-03-01, 99015=99015 0 null null, 99016=99016 0 null null}",
 				stats(referentiel.getStatistiqueSchemaRoutier(centres, debut, 20, 50, false, null, false)));
-		assertEquals("{99013=22 [990004] 2026-03-01, 99014=66 [990007, 990005] 2026-03-01, 99017=0 null 2026-02-20, 99018=0 null null}",
+		assertEquals("{99013=99013 22 [990004] 2026-03-01, 99014=99014 66 [990007, 990005] 2026-03-01, 99017=99017 0 null 2026-02-20, 99018=99018 0 null null}",
 				stats(daoFactory.getFauchageDAO().getFauchageStatistiqueSchema(centres, debut, fin, 20, 1, null, true)));
 		ModuleMetier module = new ModuleMetier();
 		module.setCode(1000);
 		// les tronçons de stats.schema_routier_1000 et les patrouilles de type 1000 seules
-		assertEquals("{99021=0 null null, 99022=41 [990007] 2026-03-01, 99025=0 null 2026-02-20, 99026=0 null null}",
+		assertEquals("{99021=99021 0 null null, 99022=99022 41 [990007] 2026-03-01, 99025=99025 0 null 2026-02-20, 99026=99026 0 null null}",
 				stats(referentiel.getModuleMetierStatistiqueSchema(module, centres, debut, fin, 20, 50, null, true)));
-		assertEquals("{99021=0 null null, 99022=41 [990007] 2026-03-01, 99025=0 null null, 99026=0 null null}",
+		assertEquals("{99021=99021 0 null null, 99022=99022 41 [990007] 2026-03-01, 99025=99025 0 null null, 99026=99026 0 null null}",
 				stats(referentiel.getModuleMetierStatistiqueSchema(module, centres, debut, fin, 20, 50, null, false)));
 		// sans centre : tout le schéma routier
 		try (Connection connection = daoFactory.getConnection(); Statement st = connection.createStatement();
 				ResultSet rs = st.executeQuery("SELECT count(*) FROM donnees_metier.schema_routier")) {
 			rs.next();
 			assertEquals(rs.getInt(1), referentiel.getStatistiqueSchemaRoutier(null, debut, 20, 1, false, null, true).size());
+		}
+	}
+
+	@Test
+	public void statistiquesPrecalculeesDesCentresDeLaListe() throws Exception {
+		IReferentielDAO referentiel = daoFactory.getReferentielDAO(null);
+		Centre centre = new Centre();
+		centre.setNom("CDAO");
+		Centre inconnu = new Centre();
+		inconnu.setNom("Inconnu");
+		Timestamp debut = Timestamp.valueOf("2026-03-01 00:00:00");
+		referentiel.precalculSchemaRoutier(debut, 20);
+		assertEquals("{99011=RD9901 22 [990004] 2026-03-01, 99012=RD9902 66 [990007, 990005] 2026-03-01, 99015=RD9903 0 null null, 99016=RD9904 0 null null}",
+				stats(referentiel.getStatistiqueSchemaRoutier(Arrays.asList(centre), debut, 20, 50, true, null, true)));
+		// l'historique du jour ne garde que le pourcentage
+		assertEquals("{99011=RD9901 22 null null, 99012=RD9902 66 null null, 99015=RD9903 0 null null, 99016=RD9904 0 null null}",
+				stats(daoFactory.getStatsDAO().getStatistiqueSchemaRoutierHistorique(Arrays.asList(centre),
+						new Timestamp(System.currentTimeMillis()), 20, 50, true, null, true)));
+		assertEquals("{99013=RD9901 50 null null, 99014=RD9902 50 null null, 99017=RD9903 50 null null, 99018=RD9904 50 null null}",
+				stats(referentiel.getStatistiqueFauchageTroncons(Arrays.asList(centre), debut, 20, 50, true, null)));
+		assertEquals(0, referentiel.getStatistiqueSchemaRoutier(Arrays.asList(inconnu), debut, 20, 50, true, null, true).size());
+		assertEquals(0, referentiel.getStatistiqueFauchageTroncons(Arrays.asList(inconnu), debut, 20, 50, true, null).size());
+		try (Connection connection = daoFactory.getConnection(); Statement st = connection.createStatement();
+				ResultSet rs = st.executeQuery("SELECT count(*) FROM donnees_metier.schema_routier")) {
+			rs.next();
+			assertEquals(rs.getInt(1), referentiel.getStatistiqueSchemaRoutier(null, debut, 20, 50, true, null, true).size());
 		}
 	}
 
@@ -246,7 +272,7 @@ public class DAOJDBCTest {
 	private static String stats(List<? extends SyntheseTableauBordStatistiqueSchemaRoutierBean> beans) {
 		Map<String, String> stats = new TreeMap<String, String>();
 		for (SyntheseTableauBordStatistiqueSchemaRoutierBean b : beans) {
-			stats.put(b.getIdTroncon(), b.getPourcentage() + " " + (b.getIdPatrouilles() == null ? null : Arrays.asList(b.getIdPatrouilles())) + " "
+			stats.put(b.getIdTroncon(), b.getNomTroncon() + " " + b.getPourcentage() + " " + (b.getIdPatrouilles() == null ? null : Arrays.asList(b.getIdPatrouilles())) + " "
 					+ (b.getDateDernierPassage() == null ? null : new SimpleDateFormat("yyyy-MM-dd").format(b.getDateDernierPassage())));
 		}
 		return stats.toString();
