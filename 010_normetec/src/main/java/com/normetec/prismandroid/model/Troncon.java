@@ -246,10 +246,10 @@ public class Troncon implements Serializable {
 	}
 
 	/**
-	 * @return id pour l'affichage des tronçons
+	 * @return id pour l'affichage des tronçons ("null" tant qu'il n'est pas attribué)
 	 */
 	@Override
 	public String toString() {
-		return id;
+		return String.valueOf(id);
 	}
 }
