@@ -116,8 +116,15 @@ public class ServeurWebPrismTest
 		// un module metier et ses parametres (MapDescription) envoyes aux tablettes
 		sql("INSERT INTO prism.module_metier (code, nom, libelle, parametres) VALUES (990701, 'tstweb', 'Essai', 'frequence=2:rayon=50')");
 		sql("INSERT INTO prism.module_metier_perso (code, indice, libelle, module_herite, zone_routiere) VALUES (990701, 99, 'Essai', 0, ?)", zone);
-		BusinessServiceFactory.getBusinessService().initialiserReferentiel();
+		// le module 1 (viabilite hivernale) des prises de service des essais
+		sql("INSERT INTO prism.module_metier (code, nom, libelle) SELECT 1, 'vh', 'Essai VH' WHERE NOT EXISTS (SELECT 1 FROM prism.module_metier WHERE code = 1)");
+		sql("INSERT INTO prism.module_metier_perso (code, indice, libelle, module_herite, zone_routiere) VALUES (1, 98, 'Essai VH', 0, ?)", zone);
 		zoneServeur = MyConfiguration.getInstance().getStringParameter("/prism/zone_routiere/nom");
+		// le vehicule des prises de service des essais, dans la zone des services (referentiel des vehicules) et dans celle du serveur
+		Object marque = valeur("INSERT INTO prism.marque_vehicule (code_type_vehicule, nom) VALUES (1, 'tstweb') RETURNING id");
+		for (String z : new java.util.TreeSet<>(Arrays.asList(zone, zoneServeur)))
+			sql("INSERT INTO prism.vehicule (code, zone_routiere, archive, id_marque_vehicule) VALUES ('VTST', ?, false, ?)", z, marque);
+		BusinessServiceFactory.getBusinessService().initialiserReferentiel();
 		new java.io.File(ConfigurationFactory.getInstance().get("dir.tmp")).mkdirs();
 		new java.io.File(ConfigurationFactory.getInstance().get("dir.tmp.androidfiles")).mkdirs();
 		int[] ports = ServeurWebPourEssai.portsLibres(2);
@@ -151,6 +158,10 @@ public class ServeurWebPrismTest
 		sql("DELETE FROM prism.composant WHERE defaut = 'tstweb'");
 		sql("DELETE FROM prism.module_metier WHERE code = 990701");
 		sql("DELETE FROM prism.module_metier_perso WHERE code = 990701 AND zone_routiere = ?", zone);
+		sql("DELETE FROM prism.module_metier WHERE code = 1 AND libelle = 'Essai VH'");
+		sql("DELETE FROM prism.module_metier_perso WHERE code = 1 AND libelle = 'Essai VH' AND zone_routiere = ?", zone);
+		sql("DELETE FROM prism.vehicule WHERE id_marque_vehicule IN (SELECT id FROM prism.marque_vehicule WHERE nom = 'tstweb')");
+		sql("DELETE FROM prism.marque_vehicule WHERE nom = 'tstweb'");
 	}
 
 	static byte[] lire(HttpURLConnection c) throws Exception
@@ -414,10 +425,11 @@ public class ServeurWebPrismTest
 	{
 		String login = creerUtilisateur();
 		String id = "W" + System.nanoTime();
-		Object marque = valeur("INSERT INTO prism.marque_vehicule (code_type_vehicule, nom) VALUES (1, ?) RETURNING id", id);
-		sql("INSERT INTO prism.vehicule (code, zone_routiere, archive, id_marque_vehicule) VALUES ('VTST', ?, false, ?)", zoneServeur, marque);
 		Object troncon = valeur("INSERT INTO donnees_metier.troncon_circuit_ext (delegation, troncon_id, axe, maj, maj_transmis) VALUES (?, ?, 'D999', now(), now()) RETURNING id", id, "T" + id);
 		sql("INSERT INTO vh.donnees_vh_troncon (id, cch, date) VALUES (?, '1', now())", troncon);
+		// modules metiers et leurs circuits charges comme par le pre_init du servlet (un initialiserReferentiel d'un
+		// autre essai les laisse non charges : getListeCircuit() rend alors null)
+		BusinessServiceFactory.getBusinessService().getModulesMetiers();
 		try
 		{
 			// prise de service (patrouille, debut de trace VH), position et evenement avec photo
@@ -426,6 +438,9 @@ public class ServeurWebPrismTest
 			assertTrue(new java.io.File(ConfigurationFactory.getInstance().get("photo.repertoire") + "/" + id + "/" + id + "/" + photos).exists());
 			assertNotNull(attendre("SELECT mcig_id FROM prism.localisation WHERE mcig_id = ?", "MC" + id));
 			assertNotNull(attendre("SELECT mcig_id FROM prism.patrouille WHERE mcig_id = ?", "MC" + id));
+			// commentaire de debut d'activite : le vehicule du referentiel sous son libelle (vehicule d'unite, sans centre)
+			assertEquals("Début d'activité : Essai VH§Véhicule : VTST (UT)",
+					attendre("SELECT phr_com_mcig FROM prism.commentaire_mcig WHERE mcig_id = ? AND phr_com_mcig LIKE ?", "MC" + id, "Début%"));
 
 			// trace VH le long de la D999 (a 40 km/h) puis fin de service, et un barreau saisi sur la tablette
 			long t = System.currentTimeMillis();
@@ -477,8 +492,6 @@ public class ServeurWebPrismTest
 		finally
 		{
 			sql("DELETE FROM prism.utilisateur WHERE sna = ?", login);
-			sql("DELETE FROM prism.vehicule WHERE id_marque_vehicule = ?", marque);
-			sql("DELETE FROM prism.marque_vehicule WHERE id = ?", marque);
 			sql("DELETE FROM vh.donnees_vh_troncon WHERE id = ?", troncon);
 			sql("DELETE FROM donnees_metier.troncon_circuit_ext WHERE id = ?", troncon);
 		}

@@ -183,6 +183,11 @@ public class BatchsExportTest {
 		PrismIG4Import.main(new String[0]);
 		assertEquals("C1", BatchsPourEssai.lire("SELECT centre FROM prism.utilisateur WHERE sna = 'TSTBIG4' AND mse = 'tstbatch'"));
 		assertEquals("AB-123-CD", BatchsPourEssai.lire("SELECT immatriculation FROM prism.vehicule WHERE code = 'TSTBV1'"));
+		// le même fichier une seconde fois : l'agent (nom, centre, délégation, profil) est inchangé, sa ligne n'est pas
+		// réécrite (modiferUtilisateur met synchrodate à now())
+		String synchro = BatchsPourEssai.lire("SELECT synchrodate FROM prism.utilisateur WHERE sna = 'TSTBIG4'");
+		PrismIG4Import.main(new String[0]);
+		assertEquals(synchro, BatchsPourEssai.lire("SELECT synchrodate FROM prism.utilisateur WHERE sna = 'TSTBIG4'"));
 	}
 
 	private static String depotIG4(String nom) throws Exception {

@@ -65,6 +65,10 @@ public class Datex2BatchTest {
 		// le récepteur a enregistré la version reçue sous son utilisateur DATEX II
 		assertEquals("1", BatchsPourEssai.lire("SELECT count(*) FROM prism.evenement WHERE erf = 'EVT990501' AND vnm = 2"
 				+ " AND id_utilisateur = 990501"));
+		// son commentaire de main courante : le champ gardé sans marque, le champ changé marqué (*)
+		String commentaire = BatchsPourEssai.lire("SELECT phr_com_mcig FROM prism.commentaire_mcig WHERE id_evenement ="
+				+ " (SELECT k_eventid FROM prism.evenement WHERE erf = 'EVT990501' AND vnm = 2)");
+		assertTrue(commentaire, commentaire.endsWith("§Etat : Arbre sur chaussée§(*) Balisage : Aucun"));
 	}
 
 	@Test

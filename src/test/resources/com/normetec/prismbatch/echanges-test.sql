@@ -19,8 +19,12 @@ DELETE FROM prism.description_nature_perso WHERE zone_routiere = 'tstbatch' AND 
 INSERT INTO prism.description_nature_perso (code, libelle, indice, nature, zone_routiere) VALUES ('tstd2a', 'Autre obstacle', 1, 'tstd2', 'tstbatch');
 INSERT INTO prism.composant (nom, libelle, definition, type) SELECT 'etatAutreObstacle', 'Etat', 'Animal errant;Arbre sur chaussée;Obstacle',
   'GLSComboBox' WHERE NOT EXISTS (SELECT 1 FROM prism.composant WHERE nom = 'etatAutreObstacle');
+-- balisage : champ PRISM que DATEX II ne porte pas (la version reçue prend la valeur par défaut, Aucun)
+INSERT INTO prism.composant (nom, libelle, definition, type) SELECT 'balisage', 'Balisage', 'Aucun;Cônes;Panneaux', 'GLSComboBox'
+  WHERE NOT EXISTS (SELECT 1 FROM prism.composant WHERE nom = 'balisage');
 DELETE FROM prism.composants_nature WHERE zone_routiere = 'tstbatch' AND code_nature = 'tstd2';
-INSERT INTO prism.composants_nature (nom_composant, code_nature, indice, zone_routiere) VALUES ('etatAutreObstacle', 'tstd2', 3, 'tstbatch');
+INSERT INTO prism.composants_nature (nom_composant, code_nature, indice, zone_routiere) VALUES ('etatAutreObstacle', 'tstd2', 3, 'tstbatch'),
+  ('balisage', 'tstd2', 4, 'tstbatch');
 DELETE FROM datex2.description_nature_datex2 WHERE zone_routiere = 'tstbatch';
 INSERT INTO datex2.description_nature_datex2 (description, zone_routiere, definition_datex2, type) VALUES ('tstd2a', 'tstbatch', 'typeObstacleAutre', 1);
 -- le fournisseur : le récepteur push de l'application web (url posée par l'essai)
@@ -39,7 +43,8 @@ INSERT INTO prism.evenement (k_eventid, snm, erf, vnm, forevent, dob, nature, de
   now() - interval '1 hour', now() + interval '1 day', 1, 0, 990501, 990501, 'C1', 'D1', 'D1091', '(38)12', '(38)12', 150, 150, 1, 0,
   ST_SetSRID(ST_MakePoint(600000, 5230000), 32630), ST_GeomFromText('LINESTRING(600000 5230000, 600000 5230000)', 32630));
 DELETE FROM prism.attribut_evenement WHERE k_eventid = 990501;
-INSERT INTO prism.attribut_evenement (k_eventid, champ, valeur) VALUES (990501, 'etatAutreObstacle', 'Arbre sur chaussée');
+INSERT INTO prism.attribut_evenement (k_eventid, champ, valeur) VALUES (990501, 'etatAutreObstacle', 'Arbre sur chaussée'),
+  (990501, 'balisage', 'Cônes');
 DELETE FROM prism.mcig WHERE id_utilisateur = 990501;
 DELETE FROM datex2.synchro_evenement WHERE zone_routiere = 'tstbatch';
 INSERT INTO datex2.synchro_evenement (erf, inp, k_eventid, zone_routiere) VALUES ('EVT990501', now(), 990501, 'tstbatch');

@@ -1,12 +1,16 @@
 package com.normetec.prism.localisation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
+import com.normetec.prismandroid.model.Position;
+import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampLocalisation;
 import com.normetec.prismcentral.ConfigurationPourEssai;
 import com.normetec.prismcentral.beans.Extension;
 import com.normetec.prismcentral.beans.LocalisationPr;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Properties;
 
 import org.junit.After;
@@ -23,14 +27,18 @@ public class SymelinCartoServiceTest {
 		ConfigurationPourEssai.restaurer();
 	}
 
-	@Test
-	public void pointGpsLocaliseAuPrDeLaRoute() throws Exception {
+	private ICartoServiceData carto() throws Exception {
 		File projet = new File(getClass().getResource("/carto/cd00/carto/cd00.prj").toURI());
 		Properties p = new Properties();
 		p.setProperty("symelin.chemin", projet.getParentFile().getParentFile().getParent() + File.separator);
 		p.setProperty("symelin.nom_carto", "cd00");
 		ConfigurationPourEssai.installer(p);
-		ICartoServiceData carto = new SymelinCartoService(new Extension(), null);
+		return new SymelinCartoService(new Extension(), new HashMap<>());
+	}
+
+	@Test
+	public void pointGpsLocaliseAuPrDeLaRoute() throws Exception {
+		ICartoServiceData carto = carto();
 
 		// latitude, longitude : 945 m après le début de la route
 		LocalisationPr pr = carto.getLocalisation(45.0001, -0.988);
@@ -38,5 +46,25 @@ public class SymelinCartoServiceTest {
 		assertEquals("D999", pr.getAxe());
 		assertEquals(2, pr.getPr());
 		assertEquals(447, pr.getAbscisse());
+	}
+
+	@Test
+	public void inversionDUnPointReluDeLaBase() throws Exception {
+		// point hors PR tel que relu de la base : début et fin sont deux Position distinctes de mêmes coordonnées
+		ValeurChampLocalisation point = new ValeurChampLocalisation("localisation");
+		point.setPrDebut(-1);
+		point.setPrFin(-1);
+		point.setSensRue(1);
+		point.setPositionDebut(new Position(-0.988f, 45.0001f));
+		point.setPositionFin(new Position(-0.988f, 45.0001f));
+		float[] x = { -0.988f, -0.988f };
+		point.setX(x);
+
+		carto().inverserSens(point);
+
+		assertEquals(1, point.getSensAlertC());
+		assertEquals(-1, point.getSensPr());
+		assertEquals(0, point.getSensRue());
+		assertSame(x, point.getX());
 	}
 }
