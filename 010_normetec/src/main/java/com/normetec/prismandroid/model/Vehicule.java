@@ -93,10 +93,7 @@ public class Vehicule implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		if (obj instanceof Vehicule) {
-			return code != null && code.equals(((Vehicule) obj).code);
-		}
-		return code != null && obj != null && code.equals(obj.toString());
+		return code != null && obj != null && code.equals(obj instanceof Vehicule ? ((Vehicule) obj).code : obj.toString());
 	}
 
 	/**
