@@ -164,9 +164,7 @@ public class DAOJDBCTest {
 		assertEquals("localisation", evenementsDAO.getEvenementTriListe("tstdao").getEvenementTri().getComposant());
 		assertEquals(1, evenementsDAO.getEvenementTriListe().get("tstdao").getEvenementTri().getSens());
 
-		Centre centre = new Centre();
-		centre.setNom("CDAO");
-		List<Centre> centres = Arrays.asList(centre);
+		List<Centre> centres = centres("CDAO");
 		Timestamp debut = Timestamp.valueOf("2026-03-01 00:00:00");
 		Map<String, String> chaussees = new TreeMap<String, String>();
 		for (SyntheseTableauBordFrequencePatrouilleV2Bean b : referentiel.getFrequencePatrouilleV2Troncons(null, new Timestamp(debut.getTime()), 20, 1)) {
@@ -179,9 +177,7 @@ public class DAOJDBCTest {
 	@Test
 	public void statistiquesTempsReelDeChaqueTronconDesSchemas() throws Exception {
 		IReferentielDAO referentiel = daoFactory.getReferentielDAO(null);
-		Centre centre = new Centre();
-		centre.setNom("CDAO");
-		List<Centre> centres = Arrays.asList(centre);
+		List<Centre> centres = centres("CDAO");
 		Timestamp debut = Timestamp.valueOf("2026-03-01 00:00:00");
 		Timestamp fin = Timestamp.valueOf("2026-03-02 00:00:00");
 		// date connue : aussi le passage d'avant la fenêtre (RD9903) ; sinon celle de la fenêtre seule
@@ -199,37 +195,26 @@ public class DAOJDBCTest {
 		assertEquals("{99021=99021 0 null null, 99022=99022 41 [990007] 2026-03-01, 99025=99025 0 null null, 99026=99026 0 null null}",
 				stats(referentiel.getModuleMetierStatistiqueSchema(module, centres, debut, fin, 20, 50, null, false)));
 		// sans centre : tout le schéma routier
-		try (Connection connection = daoFactory.getConnection(); Statement st = connection.createStatement();
-				ResultSet rs = st.executeQuery("SELECT count(*) FROM donnees_metier.schema_routier")) {
-			rs.next();
-			assertEquals(rs.getInt(1), referentiel.getStatistiqueSchemaRoutier(null, debut, 20, 1, false, null, true).size());
-		}
+		assertEquals(tronconsDuSchemaRoutier(), referentiel.getStatistiqueSchemaRoutier(null, debut, 20, 1, false, null, true).size());
 	}
 
 	@Test
 	public void statistiquesPrecalculeesDesCentresDeLaListe() throws Exception {
 		IReferentielDAO referentiel = daoFactory.getReferentielDAO(null);
-		Centre centre = new Centre();
-		centre.setNom("CDAO");
-		Centre inconnu = new Centre();
-		inconnu.setNom("Inconnu");
+		List<Centre> centres = centres("CDAO");
 		Timestamp debut = Timestamp.valueOf("2026-03-01 00:00:00");
 		referentiel.precalculSchemaRoutier(debut, 20);
 		assertEquals("{99011=RD9901 22 [990004] 2026-03-01, 99012=RD9902 66 [990007, 990005] 2026-03-01, 99015=RD9903 0 null null, 99016=RD9904 0 null null}",
-				stats(referentiel.getStatistiqueSchemaRoutier(Arrays.asList(centre), debut, 20, 50, true, null, true)));
+				stats(referentiel.getStatistiqueSchemaRoutier(centres, debut, 20, 50, true, null, true)));
 		// l'historique du jour ne garde que le pourcentage
 		assertEquals("{99011=RD9901 22 null null, 99012=RD9902 66 null null, 99015=RD9903 0 null null, 99016=RD9904 0 null null}",
-				stats(daoFactory.getStatsDAO().getStatistiqueSchemaRoutierHistorique(Arrays.asList(centre),
+				stats(daoFactory.getStatsDAO().getStatistiqueSchemaRoutierHistorique(centres,
 						new Timestamp(System.currentTimeMillis()), 20, 50, true, null, true)));
 		assertEquals("{99013=RD9901 50 null null, 99014=RD9902 50 null null, 99017=RD9903 50 null null, 99018=RD9904 50 null null}",
-				stats(referentiel.getStatistiqueFauchageTroncons(Arrays.asList(centre), debut, 20, 50, true, null)));
-		assertEquals(0, referentiel.getStatistiqueSchemaRoutier(Arrays.asList(inconnu), debut, 20, 50, true, null, true).size());
-		assertEquals(0, referentiel.getStatistiqueFauchageTroncons(Arrays.asList(inconnu), debut, 20, 50, true, null).size());
-		try (Connection connection = daoFactory.getConnection(); Statement st = connection.createStatement();
-				ResultSet rs = st.executeQuery("SELECT count(*) FROM donnees_metier.schema_routier")) {
-			rs.next();
-			assertEquals(rs.getInt(1), referentiel.getStatistiqueSchemaRoutier(null, debut, 20, 50, true, null, true).size());
-		}
+				stats(referentiel.getStatistiqueFauchageTroncons(centres, debut, 20, 50, true, null)));
+		assertEquals(0, referentiel.getStatistiqueSchemaRoutier(centres("Inconnu"), debut, 20, 50, true, null, true).size());
+		assertEquals(0, referentiel.getStatistiqueFauchageTroncons(centres("Inconnu"), debut, 20, 50, true, null).size());
+		assertEquals(tronconsDuSchemaRoutier(), referentiel.getStatistiqueSchemaRoutier(null, debut, 20, 50, true, null, true).size());
 	}
 
 	@Test
@@ -259,6 +244,21 @@ public class DAOJDBCTest {
 		}
 		assertTrue(ensemble.get(0).getPourcentage() > 10 && ensemble.get(0).getPourcentage() < ensemble.get(1).getPourcentage());
 		assertEquals("990005", ensemble.get(1).getIdPatrouilles()[0]);
+	}
+
+	private static List<Centre> centres(String nom) {
+		Centre centre = new Centre();
+		centre.setNom(nom);
+		return Arrays.asList(centre);
+	}
+
+	/** Nombre de lignes de tout le schéma routier (statistiques sans centre) */
+	private static int tronconsDuSchemaRoutier() throws Exception {
+		try (Connection connection = daoFactory.getConnection(); Statement st = connection.createStatement();
+				ResultSet rs = st.executeQuery("SELECT count(*) FROM donnees_metier.schema_routier")) {
+			rs.next();
+			return rs.getInt(1);
+		}
 	}
 
 	private static String indicateurs(List<CircuitExploitation> circuits) {
