@@ -289,7 +289,7 @@ CALL pg_temp.colonnes('prism.onglets', 'indice integer, libelle text, nom text, 
 CREATE TABLE IF NOT EXISTS prism.parametre_patrouille ();
 CALL pg_temp.colonnes('prism.parametre_patrouille', 'definition text, description text, libelle text, mm text, nom text, type_champ text, type_saisie text');
 CREATE TABLE IF NOT EXISTS prism.patrouille (id text PRIMARY KEY);
-CALL pg_temp.colonnes('prism.patrouille', 'code_vehicule text, date_visa timestamp, debut timestamp, equipier text, fin timestamp, id_circuit integer, mcig_id text, parametres text, publie text, type integer, utilisateur_visa text, zone_routiere text');
+CALL pg_temp.colonnes('prism.patrouille', 'code_vehicule text, date_visa timestamp, debut timestamp, equipier text, fin timestamp, id_circuit integer, mcig_id text, parametres text[], publie text, type integer, utilisateur_visa text, zone_routiere text');
 CREATE TABLE IF NOT EXISTS prism.photo ();
 CALL pg_temp.colonnes('prism.photo', 'data text, hash text');
 CREATE TABLE IF NOT EXISTS prism.point_passage ();
@@ -307,7 +307,7 @@ CALL pg_temp.colonnes('prism.publication_evt', 'champ_cinq text, champ_deux text
 CREATE TABLE IF NOT EXISTS prism.publication_evt_structure ();
 CALL pg_temp.colonnes('prism.publication_evt_structure', 'complement_champ text, erf text, num_ligne integer, snm text, type_champ text, valeur text');
 CREATE TABLE IF NOT EXISTS prism.reformulation_champ ();
-CALL pg_temp.colonnes('prism.reformulation_champ', 'mse text, nom text, valeurs text');
+CALL pg_temp.colonnes('prism.reformulation_champ', 'mse text, nom text, valeurs text[]');
 CREATE TABLE IF NOT EXISTS prism.reformulation_description ();
 CALL pg_temp.colonnes('prism.reformulation_description', 'description text, mse text, type1 text, type2 text, type3 text, type4 text, type5 text, valeur1 text, valeur2 text, valeur3 text, valeur4 text, valeur5 text');
 CREATE TABLE IF NOT EXISTS prism.requete ();
@@ -666,3 +666,8 @@ DO $$ BEGIN
   END IF;
 END $$;
 ALTER TABLE document.document ALTER COLUMN synchronisation TYPE integer USING synchronisation::integer;
+-- arrays of text: VehiculeDAOJDBC.miseAJourParametresPatrouille writes prism.patrouille.parametres with
+-- setArray(createArrayOf("text", ...)); the patrol readers and ReferentielDAOJDBC.chargerValeursReformulation read them
+-- with getArray
+ALTER TABLE prism.patrouille ALTER COLUMN parametres TYPE text[] USING parametres::text[];
+ALTER TABLE prism.reformulation_champ ALTER COLUMN valeurs TYPE text[] USING valeurs::text[];

@@ -38,6 +38,7 @@ import org.junit.Test;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.normetec.prismandroid.MapDescription;
 import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.model.DonneesSynchro;
 import com.normetec.prismandroid.model.MainCourante;
@@ -119,6 +120,11 @@ public class ServeurWebPrismTest
 		// le module 1 (viabilite hivernale) des prises de service des essais
 		sql("INSERT INTO prism.module_metier (code, nom, libelle) SELECT 1, 'vh', 'Essai VH' WHERE NOT EXISTS (SELECT 1 FROM prism.module_metier WHERE code = 1)");
 		sql("INSERT INTO prism.module_metier_perso (code, indice, libelle, module_herite, zone_routiere) VALUES (1, 98, 'Essai VH', 0, ?)", zone);
+		// publication automatique des evenements de la nature d'essai : ligne 1 le libelle de la nature, ligne 2 la
+		// description reformulee
+		sql("INSERT INTO prism.configuration (champ, valeur, zone_routiere) VALUES ('naturesPublicationAutoBackOffice', 'tstweb', ?)", zone);
+		sql("INSERT INTO prism.reformulation_description (description, mse, type1, type2, valeur2) VALUES ('tstweb1', ?, '1', '4', 'description')", zone);
+		sql("INSERT INTO prism.reformulation_champ (mse, nom, valeurs) VALUES (?, 'description', '{\"Essai publié\"}')", zone);
 		zoneServeur = MyConfiguration.getInstance().getStringParameter("/prism/zone_routiere/nom");
 		// le vehicule des prises de service des essais, dans la zone des services (referentiel des vehicules) et dans celle du serveur
 		Object marque = valeur("INSERT INTO prism.marque_vehicule (code_type_vehicule, nom) VALUES (1, 'tstweb') RETURNING id");
@@ -160,6 +166,9 @@ public class ServeurWebPrismTest
 		sql("DELETE FROM prism.module_metier_perso WHERE code = 990701 AND zone_routiere = ?", zone);
 		sql("DELETE FROM prism.module_metier WHERE code = 1 AND libelle = 'Essai VH'");
 		sql("DELETE FROM prism.module_metier_perso WHERE code = 1 AND libelle = 'Essai VH' AND zone_routiere = ?", zone);
+		sql("DELETE FROM prism.configuration WHERE champ = 'naturesPublicationAutoBackOffice' AND valeur = 'tstweb' AND zone_routiere = ?", zone);
+		sql("DELETE FROM prism.reformulation_description WHERE description = 'tstweb1' AND mse = ?", zone);
+		sql("DELETE FROM prism.reformulation_champ WHERE nom = 'description' AND mse = ?", zone);
 		sql("DELETE FROM prism.vehicule WHERE id_marque_vehicule IN (SELECT id FROM prism.marque_vehicule WHERE nom = 'tstweb')");
 		sql("DELETE FROM prism.marque_vehicule WHERE nom = 'tstweb'");
 	}
@@ -328,6 +337,9 @@ public class ServeurWebPrismTest
 		priseService.setPosition(position);
 		priseService.setPriseService(true);
 		priseService.setNouvellePatrouille(true);
+		// parametres de la patrouille saisis a la prise de service (hda : heure de debut d'activite)
+		priseService.setParametres(MapDescription.parse(new String[] { "kilometrage=12345",
+				"hda=" + new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").format(maintenant) }).getMap());
 
 		// valeurs de la nature d'essai, saisies comme sur la tablette
 		ValeurNature nature = ((com.normetec.prismandroid.model.evenements.Nature) com.normetec.deepcopyutil.DeepCopy
@@ -441,6 +453,9 @@ public class ServeurWebPrismTest
 			// commentaire de debut d'activite : le vehicule du referentiel sous son libelle (vehicule d'unite, sans centre)
 			assertEquals("Début d'activité : Essai VH§Véhicule : VTST (UT)",
 					attendre("SELECT phr_com_mcig FROM prism.commentaire_mcig WHERE mcig_id = ? AND phr_com_mcig LIKE ?", "MC" + id, "Début%"));
+			// l'evenement publie automatiquement (nature tstweb), sa description reformulee
+			assertEquals("Essai|Essai publié|||",
+					attendre("SELECT string_agg(valeur, '|' ORDER BY num_ligne) FROM prism.publication_evt_structure WHERE snm = ?", id));
 
 			// trace VH le long de la D999 (a 40 km/h) puis fin de service, et un barreau saisi sur la tablette
 			long t = System.currentTimeMillis();
@@ -469,6 +484,9 @@ public class ServeurWebPrismTest
 			finService.setPosition(trace.get(7));
 			finService.setVh(vh);
 			finService.setFinService(true);
+			// parametres de fin de service (hfa : heure de fin d'activite), ajoutes a ceux de la prise de service
+			String hfa = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").format(t + 3600000);
+			finService.setParametres(MapDescription.parse(new String[] { "carburant=40", "hfa=" + hfa }).getMap());
 			BarreauVH barreau = new BarreauVH();
 			barreau.setTronconID("T" + id);
 			barreau.setCch("3");
@@ -488,10 +506,16 @@ public class ServeurWebPrismTest
 			assertNotNull(attendre("SELECT mcig_id FROM prism.mcig WHERE mcig_id = ? AND date_heure_fin > now() - interval '1 hour'", "MC" + id));
 			assertEquals("D999", attendre("SELECT axe FROM vh.evenement_vh WHERE mcig_id = ?", "MC" + id));
 			assertEquals("3", attendre("SELECT cch FROM vh.donnees_vh_troncon WHERE id = ? AND cch = '3'", troncon));
+			// les parametres des deux envois fusionnes, et la fin d'activite prise de hfa
+			String parametres = (String) attendre("SELECT parametres::text FROM prism.patrouille WHERE mcig_id = ? AND parametres::text LIKE '%hfa=%'", "MC" + id);
+			assertTrue(parametres, parametres != null
+					&& parametres.matches("\\{kilometrage=12345,\"hda=\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d\",carburant=40,\"hfa=" + hfa + "\"\\}"));
+			assertEquals(hfa, valeur("SELECT to_char(fin, 'DD/MM/YYYY HH24:MI') FROM prism.patrouille WHERE mcig_id = ?", "MC" + id));
 		}
 		finally
 		{
 			sql("DELETE FROM prism.utilisateur WHERE sna = ?", login);
+			sql("DELETE FROM prism.publication_evt_structure WHERE snm = ?", id);
 			sql("DELETE FROM vh.donnees_vh_troncon WHERE id = ?", troncon);
 			sql("DELETE FROM donnees_metier.troncon_circuit_ext WHERE id = ?", troncon);
 		}

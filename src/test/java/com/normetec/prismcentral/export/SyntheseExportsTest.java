@@ -109,18 +109,20 @@ public class SyntheseExportsTest {
 	@Test
 	public void synthesePatrouilleEnPdf() throws Exception {
 		try (Connection c = DAOFactory.getInstance().getConnection(); Statement st = c.createStatement()) {
-			// la patrouille de l'agent et un tronçon VH (C2, 550 m) parcouru
+			// la patrouille de l'agent avec ses paramètres (commentaire de fin d'activité, sel) et un tronçon VH (C2, 550 m) parcouru
 			st.execute("DELETE FROM prism.patrouille WHERE id = 'TSTSYN1'; DELETE FROM prism.mcig WHERE mcig_id = 'MCTSTSYN';"
 					+ "DELETE FROM vh.evenement_vh WHERE id = 'TSTSYN1';"
 					+ "DELETE FROM prism.utilisateur WHERE id_utilisateur = 990561;"
 					+ "INSERT INTO prism.utilisateur (id_utilisateur, nom, sna, mse, archive, delegation, centre) VALUES (990561, 'Agent synthese', 'tstsyn', 'tstdao', 0, 'D9', 'C9');"
 					+ "INSERT INTO prism.mcig (mcig_id, id_utilisateur, date_heure_deb, date_heure_fin, etat_mcig) VALUES ('MCTSTSYN', 990561, now() - interval '3 hours', now(), 1);"
-					+ "INSERT INTO prism.patrouille (id, mcig_id, debut, fin, type, code_vehicule) VALUES ('TSTSYN1', 'MCTSTSYN', now() - interval '3 hours', now() - interval '1 hour', 1, 'VSYN1');"
+					+ "INSERT INTO prism.patrouille (id, mcig_id, debut, fin, type, code_vehicule, parametres) VALUES ('TSTSYN1', 'MCTSTSYN', now() - interval '3 hours', now() - interval '1 hour', 1, 'VSYN1',"
+					+ " '{\"cfa=Routes dégagées\",q-sel=3}');"
 					+ "INSERT INTO vh.evenement_vh (id, id_patrouille, cch, longueur, date, coordonnees) VALUES ('TSTSYN1', 'TSTSYN1', 'C2', 550, now() - interval '2 hours',"
 					+ " ST_GeomFromText('LINESTRING(658230 4984911,657682 4984897)', 32630))");
 		}
 		String t = texte(new SynthesePatrouilleExport().export(SynthesePatrouilleExport.PATROUILLE,
 				BusinessServiceFactory.getBusinessService().getSynthesePatrouilleBirt("TSTSYN1", "patrouille", false), "PDF"));
-		assertTrue(t, t.contains("Patrouilleur Agent synthese") && t.contains("Vehicule VSYN1") && t.contains("DureePatrouille 02:00") && t.contains("C2 550"));
+		assertTrue(t, t.contains("Patrouilleur Agent synthese") && t.contains("Vehicule VSYN1") && t.contains("DureePatrouille 02:00") && t.contains("C2 550")
+				&& t.contains("Commentaires Routes dégagées") && t.contains("Sel 3"));
 	}
 }
