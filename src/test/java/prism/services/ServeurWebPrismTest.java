@@ -339,7 +339,7 @@ public class ServeurWebPrismTest
 		priseService.setNouvellePatrouille(true);
 		// parametres de la patrouille saisis a la prise de service (hda : heure de debut d'activite)
 		priseService.setParametres(MapDescription.parse(new String[] { "kilometrage=12345",
-				"hda=" + new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").format(maintenant) }).getMap());
+				"hda=" + gls.outils.GLSDate.formatDate.format(maintenant) }).getMap());
 
 		// valeurs de la nature d'essai, saisies comme sur la tablette
 		ValeurNature nature = ((com.normetec.prismandroid.model.evenements.Nature) com.normetec.deepcopyutil.DeepCopy
@@ -485,7 +485,7 @@ public class ServeurWebPrismTest
 			finService.setVh(vh);
 			finService.setFinService(true);
 			// parametres de fin de service (hfa : heure de fin d'activite), ajoutes a ceux de la prise de service
-			String hfa = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").format(t + 3600000);
+			String hfa = gls.outils.GLSDate.formatDate.format(t + 3600000);
 			finService.setParametres(MapDescription.parse(new String[] { "carburant=40", "hfa=" + hfa }).getMap());
 			BarreauVH barreau = new BarreauVH();
 			barreau.setTronconID("T" + id);
