@@ -337,9 +337,10 @@ public class ServeurWebPrismTest
 		priseService.setPosition(position);
 		priseService.setPriseService(true);
 		priseService.setNouvellePatrouille(true);
-		// parametres de la patrouille saisis a la prise de service (hda : heure de debut d'activite)
-		priseService.setParametres(MapDescription.parse(new String[] { "kilometrage=12345",
-				"hda=" + gls.outils.GLSDate.formatDate.format(maintenant) }).getMap());
+		// parametres de la patrouille saisis a la prise de service, l'heure de debut d'activite (hda) laissee vide
+		java.util.Map<String, String> parametres = MapDescription.parse(new String[] { "kilometrage=12345" }).getMap();
+		parametres.put("hda", "");
+		priseService.setParametres(parametres);
 
 		// valeurs de la nature d'essai, saisies comme sur la tablette
 		ValeurNature nature = ((com.normetec.prismandroid.model.evenements.Nature) com.normetec.deepcopyutil.DeepCopy
@@ -449,7 +450,8 @@ public class ServeurWebPrismTest
 			Object photos = attendre("SELECT photos[1] FROM prism.evenement WHERE snm = ?", id);
 			assertTrue(new java.io.File(ConfigurationFactory.getInstance().get("photo.repertoire") + "/" + id + "/" + id + "/" + photos).exists());
 			assertNotNull(attendre("SELECT mcig_id FROM prism.localisation WHERE mcig_id = ?", "MC" + id));
-			assertNotNull(attendre("SELECT mcig_id FROM prism.patrouille WHERE mcig_id = ?", "MC" + id));
+			// les parametres enregistres malgre la date vide
+			assertEquals("{kilometrage=12345,hda=}", attendre("SELECT parametres::text FROM prism.patrouille WHERE mcig_id = ?", "MC" + id));
 			// commentaire de debut d'activite : le vehicule du referentiel sous son libelle (vehicule d'unite, sans centre)
 			assertEquals("Début d'activité : Essai VH§Véhicule : VTST (UT)",
 					attendre("SELECT phr_com_mcig FROM prism.commentaire_mcig WHERE mcig_id = ? AND phr_com_mcig LIKE ?", "MC" + id, "Début%"));
@@ -506,10 +508,9 @@ public class ServeurWebPrismTest
 			assertNotNull(attendre("SELECT mcig_id FROM prism.mcig WHERE mcig_id = ? AND date_heure_fin > now() - interval '1 hour'", "MC" + id));
 			assertEquals("D999", attendre("SELECT axe FROM vh.evenement_vh WHERE mcig_id = ?", "MC" + id));
 			assertEquals("3", attendre("SELECT cch FROM vh.donnees_vh_troncon WHERE id = ? AND cch = '3'", troncon));
-			// les parametres des deux envois fusionnes, et la fin d'activite prise de hfa
+			// les parametres des deux envois fusionnes (hda vide n'est pas relu), et la fin d'activite prise de hfa
 			String parametres = (String) attendre("SELECT parametres::text FROM prism.patrouille WHERE mcig_id = ? AND parametres::text LIKE '%hfa=%'", "MC" + id);
-			assertTrue(parametres, parametres != null
-					&& parametres.matches("\\{kilometrage=12345,\"hda=\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d\",carburant=40,\"hfa=" + hfa + "\"\\}"));
+			assertEquals("{kilometrage=12345,carburant=40,\"hfa=" + hfa + "\"}", parametres);
 			assertEquals(hfa, valeur("SELECT to_char(fin, 'DD/MM/YYYY HH24:MI') FROM prism.patrouille WHERE mcig_id = ?", "MC" + id));
 		}
 		finally

@@ -2459,12 +2459,12 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 			// these did not set a start or end date.
 			if (m.containsKey("dateAppel")) {
 				try {
-					requete+=", debut = ?";
 					String dateDebut = m.getString("dateAppel", "");
 					Log.debug("Mise à jour date début activité "
 							+ d.getMainCourrante().getIdPatrouille() + " " + dateDebut);
 					GLS.getDate();
 					dateDebutLong = GLSDate.toDateEnMilliseconde(dateDebut);
+					requete+=", debut = ?";
 					debut = true;
 					
 				} catch (Exception e) {
@@ -2474,12 +2474,12 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 			}
 			if (m.containsKey("dateFinActivite")) {
 				try {
-					requete+=", fin = ?";
 					String dateFin = m.getString("dateFinActivite", "");
 					Log.debug("Mise à jour date fin activité 1 "
 							+ d.getMainCourrante().getIdPatrouille() + " " + dateFin);
 					GLS.getDate();
 					dateFinLong = GLSDate.toDateEnMilliseconde(dateFin);
+					requete+=", fin = ?";
 					fin = true;
 				} catch (Exception e) {
 					Log.error("Erreur mise jour date fin activité 1 ", e);
@@ -2489,13 +2489,13 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 			// à défaut, dates d'activité hda / hfa
 			if (!debut && m.containsKey("hda")) {
 				try {
-					requete+=", debut = ?";
 					String dateDebut = m.getString("hda", "");
 					if (!GLS.estVide(dateDebut)) {
 						Log.debug("Mise à jour date début activité 2 "
 								+ d.getMainCourrante().getIdPatrouille() + " " + dateDebut);
 						GLS.getDate();
 						dateDebutLong = GLSDate.toDateEnMilliseconde(dateDebut);
+						requete+=", debut = ?";
 						debut = true;
 					} else {
 						Log.error("Mise à jour date début activité 2 -- date vide");
@@ -2507,13 +2507,13 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 			}
 			if (!fin && m.containsKey("hfa")) {
 				try {
-					requete+=", fin = ?";
 					String dateFin = m.getString("hfa", "");
 					if (!GLS.estVide(dateFin)) {
 						Log.debug("Mise à jour date fin activité 2 "
 								+ d.getMainCourrante().getIdPatrouille() + " " + dateFin);
 						GLS.getDate();
 						dateFinLong = GLSDate.toDateEnMilliseconde(dateFin);
+						requete+=", fin = ?";
 						fin = true;
 					} else {
 						Log.error("Mise à jour date fin activité 2 -- date vide");
