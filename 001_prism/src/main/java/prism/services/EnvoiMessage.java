@@ -7,6 +7,8 @@ import i2.application.banco.messagerie.MessageSMTP;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.Vector;
@@ -667,7 +669,7 @@ public class EnvoiMessage {
             texte = texte + "#\nARI#" + evenement.getAri() + "#\nCFI#" + evenement.getCfi() + "#\nERF#" + evenement.getErf() + "#\nFOR#" + evenement.getForEvent()
                     + "#\nINP#" + evenement.getInp() + "P01#\nMST#" + evenement.getMst() + "P01#\nNLQ#" + evenement.getNlq() + "#\nPHR#" + evenement.getPhr()
                     + "#\nQUE#" + evenement.getQue() + "#\nSNA#" + evenement.getSna() + "#\nSNM#" + evenement.getSnm() + "#\nSTA#" + evenement.getSta() + "P01#\nSTO#"
-                    + evenement.getSto() + "P01#\nSUR#" + evenement.getSur().replace('@', '\'').replace('\n', ' ') + "#\nVNM#" + evenement.getVnm() + "#\nDOB#"
+                    + evenement.getSto() + "P01#\nSUR#" + (evenement.getSur() == null ? "" : evenement.getSur().replace('@', '\'').replace('\n', ' ')) + "#\nVNM#" + evenement.getVnm() + "#\nDOB#"
                     + evenement.getDob() +
                     "#\nL01#" + evenement.getDatexL01() + "#\nL02#" + evenement.getDatexL02() + "#\nL03#" + evenement.getDatexL03() + "#\nL04#"
                     + evenement.getDatexL04() + "#\nL05#" + evenement.getDatexL05() + "#\nL09#" + evenement.getDatexL09() + "#\nL11#" + evenement.getDatexL11()
@@ -691,7 +693,7 @@ public class EnvoiMessage {
             try {
                 // The file is written and closed under a temporary name in the system temp
                 // directory. Only then is it moved into the configured directory under that same
-                // name, so the directory never holds a half-written file.
+                // name.
                 fictemp = File.createTempFile(myConfig.getStringParameter("/prism/mail/prefixe"), myConfig.getStringParameter("/prism/mail/extension"));
 
                 chemin = fictemp.getPath();
@@ -705,9 +707,16 @@ public class EnvoiMessage {
                 fictempwriter.close();
 
                 final File ficDefinitif = new File(myConfig.getStringParameter("/prism/mail/repertoire") + File.separatorChar + nom);
-                fictemp.renameTo(ficDefinitif);
+                Files.move(fictemp.toPath(), ficDefinitif.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
             } catch (final Exception e) {
+                if (fictempwriter != null) {
+                    try {
+                        fictempwriter.close();
+                    } catch (final Exception ex) {
+                        myConfig.getLogs().error(ex.getMessage(), ex);
+                    }
+                }
                 myConfig.getLogs().error(e.getMessage(), e);
                 throw new MyException(e.getMessage(), "Probl\u00e8me d'envoi du mail");
             }
