@@ -43,8 +43,8 @@ public class GestionEvenement implements ActionListener {
       try {
          Calendar calDateDebut = ServiceBD.parseDateDatex(evenement.getSta());
          Calendar calDateFin = ServiceBD.parseDateDatex(evenement.getSto());
-         // Example: sta 10:00, sto 10:30 gives 30 minutes, so the delay is 30 * 60000 = 1,800,000
-         // ms. The delay is an int, so it holds up to 35,791 minutes.
+         // Example: sta 10:00, sto 10:30 gives 30 minutes, so the timer ticks 30 times, once every
+         // INTERVAL_TEMPS ms.
          nbMinutes = (int) ((calDateFin.getTimeInMillis() - calDateDebut
             .getTimeInMillis()) / (60 * 1000));
          if (nbMinutes <= 0) {
@@ -54,7 +54,7 @@ public class GestionEvenement implements ActionListener {
          nbMinutes = 1;
       }
       myConfig.getLogs().debug(
-         "Lancement de la fin auto dans " + nbMinutes * INTERVAL_TEMPS);
+         "Lancement de la fin auto dans " + (long) nbMinutes * INTERVAL_TEMPS);
       // Needs a comment of at least 11 characters; a shorter one makes substring throw
       // StringIndexOutOfBoundsException from the constructor.
       commentaire.setCommentaire("Fin AUTO -"
@@ -66,8 +66,8 @@ public class GestionEvenement implements ActionListener {
       validationFinEvenement();
 
       // Swing Timers repeat by default and fire on the event dispatch thread. actionPerformed
-      // stops it after the first tick.
-      timer = new Timer(nbMinutes * INTERVAL_TEMPS, this);
+      // stops it after nbMinutes ticks.
+      timer = new Timer(INTERVAL_TEMPS, this);
       timer.start();
 
    }
@@ -115,6 +115,9 @@ public class GestionEvenement implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent evt) {
       if (evt.getSource() == timer) {
+         if (--nbMinutes > 0) {
+            return;
+         }
 
          // on envoie le commentaire
          EnvoiMessage envoi = new EnvoiMessage();
@@ -122,8 +125,8 @@ public class GestionEvenement implements ActionListener {
          ServiceBD metier = new ServiceBD();
 
          try {
-            // The event is sent only for type 1. Any exception ends the step silently, and the
-            // timer is still stopped.
+            // The event is sent only for type 1. Any exception ends the step and is logged, and
+            // the timer is still stopped.
             if (evenement.getTypeEvenement() == 1) {
                envoi.envoiEvenement(this.myConfig, evenement);
             }
@@ -133,7 +136,7 @@ public class GestionEvenement implements ActionListener {
                   commentaire);
             }
          } catch (Exception e) {
-
+            myConfig.getLogs().debug("# ERREUR ENVOI FIN AUTO " + e);
          }
          timer.stop();
          timer = null;
