@@ -52,8 +52,10 @@ public class GestionPosition
 				}
             }
             catch (MyException e)
-            {}
-            // A database error is ignored. The manager is still stopped and removed from the
+            {
+                myConfig.getLogs().debug("Echec de l'inactivation de la position "+getIdMainCourante()+" : "+e.getMessage());
+            }
+            // A database error is logged. The manager is still stopped and removed from the
             // factory.
             arreter();
             // The factory finds this entry by mcig and calls arreter again, which the null check
