@@ -166,7 +166,7 @@ public class GestionPositionFactory
 	 * 
 	 * @param position la position dont on supprime la gestion
 	 */
-	public void suppressionGestionPosition(PositionGPS position)
+	public synchronized void suppressionGestionPosition(PositionGPS position)
 	{
 		// An mcig that is not in the list gives -1, and the removal below then fails and is only
 		// logged.
