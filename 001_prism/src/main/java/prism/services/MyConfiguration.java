@@ -20,7 +20,7 @@ public class MyConfiguration
 	implements MyConfigurationData
 {
 	/** Objet mère pour le pattern singleton */
-   private static MyConfiguration fInstanceMyConfiguration = null;
+   private static volatile MyConfiguration fInstanceMyConfiguration = null;
    /** Conteneur avec les paramètres de configuration */
    protected HashMap<String, String> fMyConfiguration = new HashMap<String, String>();
    /** Objet pour la lecture XML */
