@@ -14,20 +14,24 @@ public class PasserelleFlex {
 	public static PasserelleFlex passerelle = null;
 	public static UtilisateurAdmin user = null;
 
+	private UtilisateurAdmin utilisateur = null;
+
 	private PasserelleFlex(){
 
 	}
 
 	/**
-	 * One shared instance. Each call replaces the static user for every holder of it, and
-	 * setEvenement acts as that user.
+	 * Each call returns an instance bound to the given user, and setEvenement on that
+	 * instance acts as that user. The static user holds the last user passed in.
 	 */
-	public static PasserelleFlex getInstance(UtilisateurAdmin user){
+	public static synchronized PasserelleFlex getInstance(UtilisateurAdmin user){
 		if (passerelle == null){
 			passerelle = new PasserelleFlex() ;
 		}
 		PasserelleFlex.user = user ;
-		return passerelle ;
+		PasserelleFlex instance = new PasserelleFlex() ;
+		instance.utilisateur = user ;
+		return instance ;
 	}
 
 	/**
@@ -37,11 +41,13 @@ public class PasserelleFlex {
 		try{
 			MyConfiguration myConfig = MyConfiguration.getInstance();
 			ServiceBD data = new ServiceBD();
-			data.validEvenement(myConfig,evt,user);
+			data.validEvenement(myConfig,evt,utilisateur);
 			if (evt.getLu() == 1){
 				data.setEvenementALu(evt,true);
 			}
-		} catch(MyException e){}
+		} catch(MyException e){
+			throw new RuntimeException(e);
+		}
 	}
 
 	/**
@@ -68,9 +74,9 @@ public class PasserelleFlex {
 	}
 
 	/**
-	 * Null until getInstance is first called.
+	 * The user this instance was obtained for through getInstance.
 	 */
 	public UtilisateurAdmin getUtilisateurEnCours(){
-		return PasserelleFlex.user ;
+		return utilisateur ;
 	}
 }
