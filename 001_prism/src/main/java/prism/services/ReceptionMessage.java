@@ -4,9 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Properties;
 
+import javax.mail.BodyPart;
 import javax.mail.Flags;
 import javax.mail.Folder;
 import javax.mail.Message;
+import javax.mail.Multipart;
+import javax.mail.Part;
 import javax.mail.Session;
 import javax.mail.Store;
 import javax.swing.Timer;
@@ -94,6 +97,15 @@ public class ReceptionMessage extends ServicePrism implements ActionListener
 		username = utilisateur;
 		
 		password = pass;
+		
+		metier = new ServiceBD();
+		try {
+			myConfig = metier.rechConfig();
+			motCleMail = myConfig.getStringParameter("/prism/messages_exterieurs/prefixe");
+		}
+		catch (MyException e1)
+		{
+		}
 		
 		lectureDesMails();
 	}
@@ -223,7 +235,8 @@ public class ReceptionMessage extends ServicePrism implements ActionListener
 						
 							try{
 								
-								evenement = mailToEvenement.toEvenement(message[i].getContent().toString());
+								evenement = null;
+								evenement = mailToEvenement.toEvenement(contenuTexte(message[i]));
 								
 							}catch(Exception e){
 								
@@ -255,7 +268,15 @@ public class ReceptionMessage extends ServicePrism implements ActionListener
       
       try
       {
-        folder.close(true);
+        if (folder != null)
+          folder.close(true);
+      }
+      catch (Exception e)
+      {
+        myConfig.getLogs().debug("#--> ERREUR FERMETURE");
+      }
+      try
+      {
         store.close();
         session = null;
       }
@@ -264,6 +285,21 @@ public class ReceptionMessage extends ServicePrism implements ActionListener
         myConfig.getLogs().debug("#--> ERREUR FERMETURE");
       }
 		
+	}
+
+	private String contenuTexte(Part partie) throws Exception
+	{
+		Object contenu = partie.getContent();
+		if (contenu instanceof Multipart) {
+			Multipart multi = (Multipart) contenu;
+			for (int j = 0; j < multi.getCount(); j++) {
+				BodyPart sousPartie = multi.getBodyPart(j);
+				if (sousPartie.isMimeType("text/plain") || sousPartie.isMimeType("multipart/*")) {
+					return contenuTexte(sousPartie);
+				}
+			}
+		}
+		return contenu.toString();
 	}
 
 	public static void main(String[] args)
@@ -321,9 +357,9 @@ public class ReceptionMessage extends ServicePrism implements ActionListener
 			
 		    try{
 		  
-		      for(int i = 0; i < mail.length() ; i++){
+		      for(int i = 0; i <= mail.length() ; i++){
 		         
-		        c = mail.charAt(i);
+		        c = (i < mail.length()) ? mail.charAt(i) : '\n';
 		         
 		        if(c == '\n'){ //Une fin de ligne est détectée
 		          
