@@ -76,8 +76,12 @@ public class ServiceBDPrism implements ConfigBDPrism {
 			myConfig = MyConfiguration.getInstance();
 			myConfig.getLogs().debug("requeteVerification");
 			RequeteurSQL req = ServiceBD.getRequeteur(myConfig);
-			DataSet ds = req.executeSelect(requeteVerification);
-			req.close();
+			DataSet ds;
+			try {
+				ds = req.executeSelect(requeteVerification);
+			} finally {
+				req.close();
+			}
 			if(ds.isEmpty()){
 				myConfig.getLogs().debug("requeteInsert");
 				RequeteurSQL req2 = ServiceBD.getRequeteur(myConfig);
@@ -90,6 +94,7 @@ public class ServiceBDPrism implements ConfigBDPrism {
 				req3.close();
 			}
 		} catch (MyException e2) {
+			log.error(e2.getMessage(), e2);
 		} catch (RequeteurSQLException e) {
 			myConfig.getLogs().error(e);
 		}
@@ -152,6 +157,7 @@ public class ServiceBDPrism implements ConfigBDPrism {
 		try {
 			myConfig = MyConfiguration.getInstance();
 		} catch (Exception e1) {
+			log.error(e1.getMessage(), e1);
 		}
 
 		try {
@@ -165,6 +171,7 @@ public class ServiceBDPrism implements ConfigBDPrism {
 				miseAJourTerritoireEvenementUtilisateur(evenement, utilisateur);
 			}
 		} catch (Exception e) {
+			log.error(e.getMessage(), e);
 		}
 	}
 
@@ -304,6 +311,10 @@ public class ServiceBDPrism implements ConfigBDPrism {
 					}else{
 						ps.setString(2, utilisateur.getDelegation());
 					}
+				}else{
+					ps.close();
+					req.close();
+					return;
 				}
 			}
 			ps.setLong(3, keventid);
@@ -311,7 +322,7 @@ public class ServiceBDPrism implements ConfigBDPrism {
 			ps.close();
 		}catch(Exception e){
 			req.close();
-			myConfig.getLogs().debug(e);
+			myConfig.getLogs().error("", e);
 		}
 		req.close();
 	}
