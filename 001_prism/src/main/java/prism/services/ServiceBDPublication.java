@@ -75,6 +75,7 @@ public class ServiceBDPublication
 		catch (Exception e) 
 		{
 			myConfig.getLogs().debug(e);
+			throw new MyException(e.getMessage(), "Problème en base de donnée");
 		}
 		finally 
 		{
@@ -146,6 +147,7 @@ public class ServiceBDPublication
 		catch (Exception e) 
 		{
 			myConfig.getLogs().debug(e);
+			throw new MyException(e.getMessage(), "Problème en base de donnée");
 		}
 		finally 
 		{
@@ -225,6 +227,7 @@ public class ServiceBDPublication
 			}		
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new MyException(e.getMessage(), "Problème en base de donnée");
 		}
 		finally 
 		{
