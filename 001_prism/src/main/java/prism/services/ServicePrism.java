@@ -785,7 +785,7 @@ public class ServicePrism {
 
         if (utilisateur == null) {
             myConfig.getLogs().error("#--> ERREUR UTILISATEUR NULL CONNEXION HISTORIQUE");
-
+            return "Utilisateur inconnu";
         }
 
         // recherche de l'utilisateur - y a plusieurs mse
@@ -793,10 +793,12 @@ public class ServicePrism {
             utilisateur = metier.rechUtilisateur(myConfig, utilisateur);
         } catch (MyException e) {
             myConfig.getLogs().error("#--> ERREUR UTILISATEUR INCONNU  HISTORIQUE SUPPRIME");
+            return "KO";
         }
 
         if (utilisateur == null) {
             myConfig.getLogs().error("#--> ERREUR UTILISATEUR INCONNU HISTORIQUE SUPPRIME");
+            return "Utilisateur inconnu";
         }
 
         metier.ajoutHistoriques(myConfig, listeHistorique);
@@ -1010,7 +1012,6 @@ public class ServicePrism {
                 }
             } catch (Exception e) {
                 myConfig.getLogs().error(e.getMessage(), e);
-                mainCourante = "KO";
             }
 
             myConfig.getLogs().debug("!--> Prise de service");
