@@ -77,6 +77,7 @@ public class ServiceVerificationVehiculeDifficulte
   public boolean verification()
   {
     boolean verificationReussie = false;
+    boolean erreurZone = false;
 
     // récupération des données
     ServiceBDPrism metierPrism = new ServiceBDPrism();
@@ -141,6 +142,7 @@ public class ServiceVerificationVehiculeDifficulte
         catch(Exception e)
         {
           myConfig.getLogs().error("Erreur lors de la verification des troncons obsoletes", e);
+          erreurZone = true;
         }
         
         // analyse de la liste des positions
@@ -276,7 +278,7 @@ public class ServiceVerificationVehiculeDifficulte
     metierPrism = null;
 
     
-    return(verificationReussie);
+    return(verificationReussie && !erreurZone);
   }
   
   /**
