@@ -40,6 +40,7 @@ public class UpdatePhotos
     }
     catch(Exception e)
     {
+      throw new IOException(e);
     }
     // This direct connection only builds the SQL arrays. The select and the updates go through the
     // RequeteurSQL from ServiceBD.
@@ -104,11 +105,13 @@ public class UpdatePhotos
     pst.setArray(1, tableau);
     pst.setInt(2, e.id);
     pst.execute();
+    pst.close();
+    req.close();
   }
 
   /**
-   * Public variant for an Evenement. It still creates the array on this instance's connection, and
-   * the id is cast to int.
+   * Public variant for an Evenement. It creates the array on this instance's connection, then closes
+   * that connection, and the id is cast to int.
    */
   public void writePhotos(MyConfiguration myConfig, Evenement e, List<String> photos) throws SQLException
   {
@@ -119,6 +122,9 @@ public class UpdatePhotos
     pst.setArray(1, tableau);
     pst.setInt(2, (int) e.getKEventId());
     pst.execute();
+    pst.close();
+    req.close();
+    co.close();
   }
   
   private class Evt
