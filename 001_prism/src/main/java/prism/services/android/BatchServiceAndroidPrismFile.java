@@ -55,7 +55,7 @@ public class BatchServiceAndroidPrismFile
 
   private static String dossierEnCours;
 
-  private static boolean stop = false;
+  private static volatile boolean stop = false;
 
   private static String dossierTraitement;
 
@@ -106,7 +106,7 @@ public class BatchServiceAndroidPrismFile
   public static File retryFichierEnErreur(File f)
   {
 
-    File encours = new File(dossierEnCours.concat(f.getName()).concat("." + EXT_ZIP));
+    File encours = new File(dossierEnCours.concat(f.getName()).concat(EXT_ZIP));
     f.renameTo(encours);
     return encours;
   }
@@ -266,7 +266,8 @@ public class BatchServiceAndroidPrismFile
     long debut;
     long fin;
     // Sets stop, then holds JVM shutdown until the main loop has finished and reset stop to false
-    // at the end of main.
+    // at the end of main, or until the main thread has ended.
+    final Thread threadPrincipal = Thread.currentThread();
     Runtime.getRuntime().addShutdownHook(new Thread()
     {
       @Override
@@ -274,7 +275,7 @@ public class BatchServiceAndroidPrismFile
       {
         System.out.println("Interrupting threads");
         stop = true;
-        while (stop)
+        while (stop && threadPrincipal.isAlive())
         {
           try
           {
