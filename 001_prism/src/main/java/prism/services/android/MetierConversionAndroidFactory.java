@@ -655,6 +655,7 @@ public class MetierConversionAndroidFactory implements ConstantesPrismCommun {
             valeur.setValeur(false);
             champ.setNom(composant.getNom());
             champ.setLibelle(composant.getLibelle());
+            champ.setValeurChamp(valeur);
             o = champ;
         } else if (GLS.egal(composant.getType(), "ComposantPrismAuto")) {
             ChampMultiple champ = new ChampMultiple(composant.getNom());
@@ -1221,10 +1222,10 @@ public class MetierConversionAndroidFactory implements ConstantesPrismCommun {
 
             evenement.setX(point.getX());
             evenement.setY(point.getY());
-            evenement.setDeptDeb(String.valueOf(evenementAndroid.getLocalisation().getDeptDebut()));
+            evenement.setDeptDeb(evenementAndroid.getLocalisation().getDeptDebut() == null ? null : String.valueOf(evenementAndroid.getLocalisation().getDeptDebut()));
             evenement.setPrDeb(String.valueOf(evenementAndroid.getLocalisation().getPrDebut()));
             evenement.setDistancePrDeb(evenementAndroid.getLocalisation().getAbsPrDebut());
-            evenement.setDeptFin(String.valueOf(evenementAndroid.getLocalisation().getDeptFin()));
+            evenement.setDeptFin(evenementAndroid.getLocalisation().getDeptFin() == null ? null : String.valueOf(evenementAndroid.getLocalisation().getDeptFin()));
             evenement.setPrFin(String.valueOf(evenementAndroid.getLocalisation().getPrFin()));
             evenement.setDistancePrFin(evenementAndroid.getLocalisation().getAbsPrFin());
             evenement.setSens(-1);
@@ -1267,13 +1268,16 @@ public class MetierConversionAndroidFactory implements ConstantesPrismCommun {
 
                 try {
                     for (int i = 0; i < photos.size(); i++) {
+                        if (!(photos.get(i) instanceof byte[])) {
+                            continue;
+                        }
                         String dossierImages = ServiceBD.getCheminImageEvenement(evenement);
                         // Photo names come from the Android event. fichierDansDossier throws
                         // IOException for a name leading outside the folder, and the catch below
                         // logs it, so the event is still returned without a "photos" value.
                         String nom = dossierImages.concat(evenementAndroid.getPhotos().get(i));
                         File fichierPhoto = fichierDansDossier(dossierImages, nom);
-                        byte[] bPhoto = photosPrism.get(i);
+                        byte[] bPhoto = (byte[]) photos.get(i);
 
                         myConfig.getLogs().debug("Nom photo " + nom);
                         myConfig.getLogs().debug("Byte photo " + bPhoto);
