@@ -376,11 +376,26 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
                 d.setCentres(getCentres(d.getNom(), zoneRoutiere));
                 delegations.add(d);
             }
-            rs.close();
-            pstm.close();
-            req.close();
         } catch (Exception e) {
             myConfig.getLogs().error(e);
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+                if (pstm != null) {
+                    pstm.close();
+                }
+            } catch (Exception e) {
+                myConfig.getLogs().error(e);
+            }
+            try {
+                if (req != null) {
+                    req.close();
+                }
+            } catch (Exception e) {
+                myConfig.getLogs().error(e);
+            }
         }
         return delegations;
     }
@@ -555,7 +570,9 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
             myConfig.getLogs().error("ERREUR RECUPERATION NATURES ", e);
         }
 
-        miseAJourImages(natures);
+        if (natures != null) {
+            miseAJourImages(natures);
+        }
 
         resp.setNatures(natures);
 
@@ -625,8 +642,19 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
             }
         } catch (SQLException e) {
             myConfig.getLogs().debug(e);
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+                if (pstm != null) {
+                    pstm.close();
+                }
+            } catch (SQLException e) {
+                myConfig.getLogs().debug(e);
+            }
+            req.close();
         }
-        req.close();
         return liste;
     }
 
@@ -1054,9 +1082,6 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
         Localisation localisation = null;
         if (evenement != null) {
 
-            localisation = getLocalisation(evenement.getLocalisation().getPositionDebut().getX(),
-                    evenement.getLocalisation().getPositionDebut().getY());
-
             if (evenement.getLocalisation().getLocalisationParGps()) {
                 localisation = getLocalisation(evenement.getLocalisation().getPositionDebut().getX(),
                         evenement.getLocalisation().getPositionDebut().getY());
@@ -1243,7 +1268,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
         try {
             localisation = getLocalisationPr(pr);
         } catch (ErreurAucuneRoute e) {
-            message = getMessageLocalisationErreur("Aucune route trouvée");
+            return getMessageLocalisationErreur("Aucune route trouvée");
         } catch (Exception e) {
             e.printStackTrace();
             return getMessageLocalisationErreur(e.getMessage());
@@ -1277,7 +1302,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
         try {
             localisation = getLocalisation(v, true);
         } catch (ErreurAucuneRoute e) {
-            message = getMessageLocalisationErreur("Aucune route trouvée");
+            return getMessageLocalisationErreur("Aucune route trouvée");
         } catch (Exception e) {
             e.printStackTrace();
             return getMessageLocalisationErreur(e.getMessage());
@@ -1300,7 +1325,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
         try {
             localisation = getLocalisation(x, y);
         } catch (ErreurAucuneRoute e) {
-            message = getMessageLocalisationErreur("Aucune route trouvée");
+            return getMessageLocalisationErreur("Aucune route trouvée");
         } catch (Exception e) {
             e.printStackTrace();
             return getMessageLocalisationErreur(e.getMessage());
@@ -1588,7 +1613,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
         myConfig.getLogs().debug("##########################################################");
         myConfig.getLogs().debug("### LANCEMENT DE LA GENERATION DES DONNEES GEOMETRIQUES VH");
         myConfig.getLogs().debug(
-                "### CHARGEMENT CARTO " + cheminCarto + " -- " + (carto == null) + " -- " + carto.getNom());
+                "### CHARGEMENT CARTO " + cheminCarto + " -- " + (carto == null) + " -- " + (carto == null ? null : carto.getNom()));
         // chargement de la carto
         try {
             cartoLocalisation = BusinessServiceFactory.getCartoService().getCarto();
@@ -1765,6 +1790,8 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
                 }
             } catch (Exception e) {
                 myConfig.getLogs().error("Erreur durant le traitement du fichier ", e);
+                DonneesPrism.instanceOf().getDonneesTraitees().remove(name);
+                return false;
             }
             ThreadReceptionOrdonnanceur.traitement(source, name, taches);
         } else {
@@ -2360,7 +2387,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
                                 + "; Y " + positionGps.getY() + ")");
                         sb.append(" - " + PrismI18n.getString("commentaire.altitude") + " : "
                                 + GLS.getNombre().getNombre(donneesSynchro.getPosition().getAltitude(), 0) + "m");
-                        DonneesSaleuse d = donneesSynchro.getVh().getDonneeSaleuse();
+                        DonneesSaleuse d = donneesSynchro.getVh() != null ? donneesSynchro.getVh().getDonneeSaleuse() : null;
                         if (d != null) {
                             if (d.getDebitSel() == 1000) {
                                 sb.append(" - " + PrismI18n.getString("commentaire.debitselmanuelactive"));
@@ -2498,9 +2525,9 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
         }
         if (locFin != null && GLS.egal(locFin.getRoute(), dvh.getAxe()) ) {
 
-            if (locDebut.getPrFin() != null) {
-                dvh.setPrFin(locDebut.getPrDebut().getPr());
-                dvh.setDistancePrFin(locDebut.getPrDebut().getDistancePr());
+            if (locFin.getPrFin() != null) {
+                dvh.setPrFin(locFin.getPrFin().getPr());
+                dvh.setDistancePrFin(locFin.getPrFin().getDistancePr());
             } else {
                 dvh.setPrFin(-1);
                 dvh.setDistancePrFin(-1);
@@ -2966,7 +2993,8 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
                 if (selectionBarreauxParDelegation) {
                     // si le barreau n'a pas de délégation ou si le barreau est pour la même délégation
                     if (GLS.estVide(e.getDelegation())
-                            || e.getDelegation().toLowerCase().equals(req.getDelegation().toLowerCase())) {
+                            || (req.getDelegation() != null
+                            && e.getDelegation().toLowerCase().equals(req.getDelegation().toLowerCase()))) {
                         // et si la date est supérieure à la date de dernier téléchargement
                         if (req.getDateDernierTelechargement() < e.getMajDateServeur().getTime()) {
                             // on ajoute le barreau
