@@ -59,7 +59,7 @@ public class ServiceAndroidPrismFile extends ServiceAndroidServletAbstrait
       }
       catch (IOException e1)
       {
-        myConfig.getLogs ().error ("Erreur reponse", e);
+        myConfig.getLogs ().error ("Erreur reponse", e1);
       }
     }
   }
