@@ -50,6 +50,7 @@ import java.io.OutputStream;
 import java.lang.management.ManagementFactory;
 import java.lang.management.MemoryMXBean;
 import java.lang.management.MemoryUsage;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
@@ -304,6 +305,7 @@ public abstract class ServiceAndroidServletAbstrait extends HttpServlet
 			response.getOutputStream().print(message.toString());
 				
 		} catch (Exception e) {
+			ok = false;
 			try {
 				StringBuffer message = new StringBuffer();
 				message.append("\n\n");
@@ -383,7 +385,7 @@ public abstract class ServiceAndroidServletAbstrait extends HttpServlet
 			}
 		} catch (Throwable e) {
 			myConfig.getLogs().error("Erreur post", e);
-			response.sendError(0);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		try {
 			MetierPrismAndroid.purgeFichiersExport();
@@ -471,6 +473,7 @@ public abstract class ServiceAndroidServletAbstrait extends HttpServlet
 		} catch (Exception e) {
 			myConfig.getLogs().error("Erreur get rapport visite", e);
 			rep.setPdf(null);
+			send(response, rep);
 		}
 	}
 
@@ -492,6 +495,7 @@ public abstract class ServiceAndroidServletAbstrait extends HttpServlet
 		} catch (Exception e) {
 			myConfig.getLogs().error("Erreur get bulletin vh", e);
 			rep.setBulletin(null);
+			send(response, rep);
 		}
 	}
 
@@ -967,6 +971,18 @@ public abstract class ServiceAndroidServletAbstrait extends HttpServlet
 	}
 
 	/**
+	 * Arrêt de la servlet
+	 */
+	@Override
+	public void destroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.destroy();
+	}
+
+	/**
 	 * Initialisation préalable avant première requete
 	 */
 	private void initialisation() {
@@ -976,7 +992,7 @@ public abstract class ServiceAndroidServletAbstrait extends HttpServlet
 				myConfig = MyConfiguration.getInstance();
 			} catch (Exception e) {
 				myConfig = null;
-				erreur = e.getMessage() + " : " + e.getStackTrace().toString();
+				erreur = e.getMessage() + " : " + Arrays.toString(e.getStackTrace());
 				e.printStackTrace();
 			}
 
@@ -1062,6 +1078,7 @@ public abstract class ServiceAndroidServletAbstrait extends HttpServlet
 		} catch (Exception e) {
 			myConfig.getLogs().error("Erreur get document evenement", e);
 			rep.setDocument(null);
+			send(response, rep);
 		}
 	}
 }
