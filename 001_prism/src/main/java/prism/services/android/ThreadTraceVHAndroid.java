@@ -11,7 +11,7 @@ import prism.commun.vh.DonneeGpsPrism;
 public class ThreadTraceVHAndroid extends Thread
 {
   private static final Logger log = Logger.getLogger (ThreadTraceVHAndroid.class);
-  private boolean enCours = false;
+  private volatile boolean enCours = false;
   private Vector<DonneeGpsPrism> positionnements;
   private VHFactoryServerAndroid vhFactory;
   private DonneesSynchro donneesSynchro;
@@ -44,9 +44,15 @@ public class ThreadTraceVHAndroid extends Thread
   public void run ()
   {
     enCours = true;
-    // Tracer les VH
-    VHFactoryManagerAndroid.trace (log, vhFactory, positionnements, donneesSynchro);
-    enCours = false;
+    try
+    {
+      // Tracer les VH
+      VHFactoryManagerAndroid.trace (log, vhFactory, positionnements, donneesSynchro);
+    }
+    finally
+    {
+      enCours = false;
+    }
   }
 
   /**
