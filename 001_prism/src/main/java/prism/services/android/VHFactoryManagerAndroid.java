@@ -70,7 +70,7 @@ public class VHFactoryManagerAndroid {
 		try {
 			myConfig = MyConfiguration.getInstance();
 		} catch (Exception e) {
-			myConfig = null;
+			throw new IllegalStateException("ERREUR CHARGEMENT CONFIGURATION", e);
 		}
 		zoneUTM = MetierPrismAndroid.getZoneUTM();
 
