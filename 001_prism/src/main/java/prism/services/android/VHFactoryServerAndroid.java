@@ -280,7 +280,7 @@ public class VHFactoryServerAndroid extends VHFactory
 
 	/**
 	 * Comments are always sent on this path. Any exception, including a database error, is
-	 * swallowed.
+	 * logged and not rethrown.
 	 */
 	public void envoiVH(DonneesVH donneeVH)
 	{
@@ -291,7 +291,7 @@ public class VHFactoryServerAndroid extends VHFactory
 		}
 		catch( Exception e )
 		{
-
+			log.error("ERREUR ENVOI DONNEES VH", e);
 		}
 	}
 
