@@ -8,6 +8,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Runs one mcig's tasks on a single thread, so they execute one at a time in submission order.
@@ -25,6 +26,8 @@ public class Ordonnanceur
 	private long dateDerniereExecution;
 
 	private List<Future<Tache>> taches;
+
+	private List<Tache> tachesSoumises = new ArrayList<>();
 
 	private boolean fermetureEnCours;
 
@@ -44,6 +47,7 @@ public class Ordonnanceur
 		// Every submission refreshes the activity date used by estDateObsolete.
 		dateDerniereExecution = System.currentTimeMillis();
 		taches.add(service.submit(tache));
+		tachesSoumises.add(tache);
 		Log.debug("Lancement de la tâche - ordonnanceur " + mcig + " --> " + tache);
 	}
 
@@ -109,19 +113,25 @@ public class Ordonnanceur
 	public List<Tache> getTachesEnCours()
 	{
 		List<Tache> tachesEnCours = new ArrayList<Tache>();
-		for (Future<Tache> f : taches)
+		for (int i = 0; i < taches.size(); i++)
 		{
+			Future<Tache> f = taches.get(i);
 			if (!f.isDone())
 			{
 				try
 				{
-					Tache t = f.get();
+					Tache t = f.get(0, TimeUnit.MILLISECONDS);
 					// A task returns null once processed and itself after a failure, so only
 					// failed tasks are collected.
 					if (t != null)
 					{
 						tachesEnCours.add(t);
 					}
+				}
+				catch (TimeoutException e)
+				{
+					// Still running: collect the submitted task itself.
+					tachesEnCours.add(tachesSoumises.get(i));
 				}
 				catch (Exception e)
 				{
