@@ -104,7 +104,10 @@ public class ThreadReceptionOrdonnanceur
 		{
 			// May block up to one hour while a task finishes.
 			ordonnanceur.fermer();
-			enCours().remove(ordonnanceur.getMcig());
+			if (enCours().get(ordonnanceur.getMcig()) == ordonnanceur)
+			{
+				enCours().remove(ordonnanceur.getMcig());
+			}
 			Log.debug("Effacer ordonnanceur obsolete " + ordonnanceur.getMcig() + " date " + ordonnanceur.getDateDerniereExcution());
 		}
 		
