@@ -47,7 +47,7 @@ public class ZoneRoutiereAdmin extends ZoneRoutiere {
   	try {
   		// Any exception is swallowed and yields null, so callers must handle null. The generic
   		// cast is unchecked, so element types are not verified here.
-  		return (Vector <LienZoneExterne>) GLS.getVector(CHAMP_LIENS_ZONES_EXTERNES);
+  		return (Vector <LienZoneExterne>) GLS.getVector(getExtension().getValeur(CHAMP_LIENS_ZONES_EXTERNES));
     } catch (Exception e) {
       return null;
     }
