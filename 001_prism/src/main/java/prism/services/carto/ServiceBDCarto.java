@@ -98,6 +98,7 @@ public class ServiceBDCarto implements ConfigBDCarto {
 				req.executeUpdate(requete);
 			} catch (RequeteurSQLException e) {
 				myConfig.getLogs().error(e.getMessage(), e);
+				throw new MyException(e.getMessage(), "Problème");
 			} catch (Exception e) {
 				myConfig.getLogs().error(e.getMessage(), e);
 				throw new MyException(e.getMessage(), "Problème");
