@@ -136,6 +136,10 @@ public class MetierFauchage {
 					if (!data.isNull("abscisseprfin")) {
 						d.setDistancePrFin(data.getInt("abscisseprfin"));
 					}
+					int prDebutOrigine = d.getPrDebut();
+					int abscissePrDebutOrigine = (int) d.getDistancePrDebut();
+					int prFinOrigine = d.getPrFin();
+					int abscissePrFinOrigine = (int) d.getDistancePrFin();
 					try {
 						// No UTM conversion: the stored coordinates are used as they are.
 						Localisation l = getLocalisation(pointDebut.getX(),
@@ -178,9 +182,9 @@ public class MetierFauchage {
 
 					} catch (Exception e) {
 						LOG.error("Erreur re localisation PR", e);
-						modifierDonneesVH(d.getId(), d.getPrDebut(),
-								(int) d.getDistancePrDebut(), d.getPrFin(),
-								(int) d.getDistancePrFin(), -1);
+						modifierDonneesVH(d.getId(), prDebutOrigine,
+								abscissePrDebutOrigine, prFinOrigine,
+								abscissePrFinOrigine, -1);
 					}
 
 				} while (data.next());
@@ -209,6 +213,8 @@ public class MetierFauchage {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			fermer(req, null);
 		}
 	}
 
@@ -680,6 +686,12 @@ public class MetierFauchage {
 	 * list.
 	 */
 	public List<TronconFauchage> getDonneesFauchage(String axe, int sens) {
+		try {
+			if (myConfig == null) {
+				myConfig = MyConfiguration.getInstance();
+			}
+		} catch (Exception e) {
+		}
 		String requete = "select id_troncon,axe,pr_debut,abs_pr_deb,pr_fin,abs_pr_fin,longueur,nb_passage,zone_routiere,delegation,centre,premiere_date_passage,derniere_date_passage,annee, sens from fauchage.carte_fauchage where "
 				+ "zone_routiere = "
 				+ SQL.getStringSQL(myConfig
@@ -1008,7 +1020,7 @@ public class MetierFauchage {
 	}
 
 	/**
-	 * Takes only events of the given year with direction 0, ordered by date, so merges follow the
+	 * Takes only events of the given year, in both directions, ordered by date, so merges follow the
 	 * order of the passes.
 	 */
 	public Vector<DonneesVH> getDonneesVHFauchageTest(String mse, int annee) {
@@ -1028,7 +1040,7 @@ public class MetierFauchage {
 									+ annee
 									+ "' and date_fin <= '31-12-"
 									+ annee
-									+ "' and longueur > 5 and not prdebut is null and prdebut > -1 and not prfin is null and prfin > -1 and sens = 0",
+									+ "' and longueur > 5 and not prdebut is null and prdebut > -1 and not prfin is null and prfin > -1",
 							"vh.evenement_vh.date");
 		} catch (Exception e) {
 			myConfig.getLogs().error("", e);
@@ -1112,8 +1124,8 @@ public class MetierFauchage {
 	 */
 	public void miseAJourNbPassage(String id, int nbPassage) {
 		String requete = "update fauchage.carte_fauchage set nb_passage = ? where id_troncon = ?";
-		RequeteurSQL req;
-		PreparedStatement p;
+		RequeteurSQL req = null;
+		PreparedStatement p = null;
 		MyConfiguration myConfig = null;
 		try {
 			myConfig = MyConfiguration.getInstance();
@@ -1128,13 +1140,15 @@ public class MetierFauchage {
 			p.executeUpdate();
 		} catch (Exception e) {
 			LOG.error("Erreur mise à jour date dernier passage", e);
+		} finally {
+			fermer(req, p);
 		}
 	}
 
 	public void miseAJourDerniereDatePasage(String id, Calendar date) {
 		String requete = "update fauchage.carte_fauchage set derniere_date_passage = ? where id_troncon = ?";
-		RequeteurSQL req;
-		PreparedStatement p;
+		RequeteurSQL req = null;
+		PreparedStatement p = null;
 		MyConfiguration myConfig = null;
 		try {
 			myConfig = MyConfiguration.getInstance();
@@ -1149,13 +1163,15 @@ public class MetierFauchage {
 			p.executeUpdate();
 		} catch (Exception e) {
 			LOG.error("Erreur mise à jour date dernier passage", e);
+		} finally {
+			fermer(req, p);
 		}
 	}
 
 	public void supprimerTroncon(String id) {
 		String requete = "delete from fauchage.carte_fauchage where id_troncon = ?";
-		RequeteurSQL req;
-		PreparedStatement p;
+		RequeteurSQL req = null;
+		PreparedStatement p = null;
 		MyConfiguration myConfig = null;
 		try {
 			myConfig = MyConfiguration.getInstance();
@@ -1169,6 +1185,8 @@ public class MetierFauchage {
 			p.executeUpdate();
 		} catch (Exception e) {
 			LOG.error("Erreur mise à jour date dernier passage", e);
+		} finally {
+			fermer(req, p);
 		}
 	}
 
@@ -1176,8 +1194,8 @@ public class MetierFauchage {
 			int abscissePrDebut, int prFin, int abscissePrFin, int longueur) {
 		String requete = "update vh.evenement_vh set prDebut=?,abscissePrDebut=?,prFin=?,abscissePrFin=?,longueur=?   where id = ?";
 		List<TronconFauchage> tronconsFauchage = new ArrayList<TronconFauchage>();
-		RequeteurSQL req;
-		PreparedStatement p;
+		RequeteurSQL req = null;
+		PreparedStatement p = null;
 		MyConfiguration myConfig = null;
 		try {
 			myConfig = MyConfiguration.getInstance();
@@ -1196,6 +1214,23 @@ public class MetierFauchage {
 			p.executeUpdate();
 		} catch (Exception e) {
 			LOG.error("", e);
+		} finally {
+			fermer(req, p);
+		}
+	}
+
+	private static void fermer(RequeteurSQL req, PreparedStatement p) {
+		try {
+			if (p != null) {
+				p.close();
+			}
+		} catch (Exception e) {
+		}
+		try {
+			if (req != null) {
+				req.close();
+			}
+		} catch (Exception e) {
 		}
 	}
 
@@ -1225,7 +1260,7 @@ public class MetierFauchage {
 					t.setPrDebut(data.getInt("pr_debut"));
 					t.setAbscissePrFin(data.getInt("abs_pr_fin"));
 					t.setPrFin(data.getInt("pr_fin"));
-					t.setAxe(data.getString(data.getString("axe")));
+					t.setAxe(data.getString("axe"));
 					t.setAnnee(data.getInt("annee"));
 					t.setCentre(data.getString("centre"));
 					t.setDelegation(data.getString("delegation"));
@@ -1269,7 +1304,6 @@ public class MetierFauchage {
 			System.exit(0);
 		}
 		
-		Vector<DonneesVH> tronconsFauchage = this.getDonneesVHFauchageTest(myConfig.getStringParameter("/prism/zone_routiere/nom"),annee);
 		Utilisateur u = new Utilisateur();
 		u.setDelegation("Aucune");
 		u.setCentre("Aucun");		
@@ -1283,6 +1317,7 @@ public class MetierFauchage {
 		}
 		this.traiterErreursReferentiels();
 		this.miseAJourSensFauchage();
+		Vector<DonneesVH> tronconsFauchage = this.getDonneesVHFauchageTest(myConfig.getStringParameter("/prism/zone_routiere/nom"),annee);
 		
 		this.insertionDonneesFauchage(u, tronconsFauchage);
 		
