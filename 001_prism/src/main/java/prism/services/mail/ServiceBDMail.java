@@ -278,7 +278,7 @@ public class ServiceBDMail
 			(new StringBuilder("liste_diffusion.id_liste_destinataire is not null and liste_diffusion.champ="))
 				.append(SQL.getStringSQL(champ)).append(" and liste_diffusion.zone_routiere=")
 				.append(SQL.getStringSQL(zoneRoutiere)).toString(),
-			true);
+			ajouterDestinataires);
 		// Only the first row returned is used. ExceptionVide is thrown when no list matches.
 		if (!GLS.estVide(listeDestinataires))
 			return listeDestinataires.get(0);
@@ -297,7 +297,7 @@ public class ServiceBDMail
 			(new StringBuilder("liste_diffusion_evenement.id_liste_destinataire is not null and liste_diffusion_evenement.description_evenement="))
 				.append(SQL.getStringSQL(champ)).append(" and liste_diffusion_evenement.zone_routiere=")
 				.append(SQL.getStringSQL(zoneRoutiere)).toString(),
-			true);
+			ajouterDestinataires);
 		// Only the first row returned is used. ExceptionVide is thrown when no list matches.
 		if (!GLS.estVide(listeDestinataires))
 			return listeDestinataires.get(0);
@@ -1209,9 +1209,9 @@ public class ServiceBDMail
 		}
 		catch (RequeteurSQLException e)
 		{
-			// A RequeteurSQLException ends here after logging. Only other exceptions reach the
-			// caller, wrapped in MyException.
+			// A RequeteurSQLException is logged and reaches the caller wrapped in MyException.
 			myConfig.getLogs().error(e.getMessage(), e);
+			throw new MyException(e.getMessage(), "Problème");
 		}
 		catch (Exception e)
 		{
