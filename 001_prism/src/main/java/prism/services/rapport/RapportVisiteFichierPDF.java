@@ -46,6 +46,8 @@ public class RapportVisiteFichierPDF {
 		parametres.put("Historisee", false);
 		String document = "fiche_travaux_neufs.rptdesign";
 		InputStream input = exportFicheTravail(situations_evt, parametres, document, FORMAT);
+		if (input == null)
+			throw new IOException("Erreur génération pdf");
         // The read relies on available() reporting the full length of the exported report, since
         // only that many bytes are copied into the returned array.
         byte[] targetArray = new byte[input.available()];
