@@ -749,9 +749,12 @@ public class ServiceBDVH implements ConfigBDVH, ConstantesVH {
 			}
 			evenementsVHDistrict.add(evenementVH);
 		}
-		// Requires a non-empty vector: the first group is only created inside the loop, so with no
-		// events district and districts are still null here. The last group is added here because
+		// The first group is only created inside the loop, so with no events an empty vector is
+		// returned. The last group is added here because
 		// the loop only closes a group when the next one begins.
+		if (districts == null) {
+			return new Vector<DistrictAdmin>();
+		}
 		district.setEvenementsVh(evenementsVHDistrict);
 		districts.add(district);
 		return districts;
