@@ -59,6 +59,7 @@ public class Correctif  {
 			Fichier.effacer(new File("c:/tmp/import_commune.sql"));
 			// 1 : ouverture en ecriture
 			MonFichier f = new MonFichier("c:/tmp/import_commune.sql", 1, StandardCharsets.UTF_8);
+			try {
 
 			// When there are no rows, the loop is skipped and no update is written.
 			if (rs.first()) {
@@ -90,6 +91,8 @@ public class Correctif  {
 					}
 
 				} while (rs.next());
+			}
+			} finally {
 				f.fermer();
 			}
 			rs.close();
