@@ -50,7 +50,7 @@ public class GestionZoomPredefini {
 
 			try {
 				// The file is deleted and then fully rewritten from the in-memory entries.
-				// Failures in either step are ignored.
+				// A failure to delete is ignored; a failure to rewrite is reported.
 				config.supprimer();
 			} catch (Exception e1) {
 			}
@@ -64,6 +64,11 @@ public class GestionZoomPredefini {
 				}
 				config.fermer();
 			} catch (Exception e) {
+				try {
+					config.fermer();
+				} catch (Exception e2) {
+				}
+				JOptionPane.showMessageDialog(null, "Erreur lors de l'enregistrement des zooms : " + e.getMessage());
 			}
 		}
 	}
