@@ -1020,9 +1020,14 @@ public class StyleCouche
 				// transparence
 				if(!GLS.estNulle(fichierStyle.getIndiceChamp("transparence"))){
 					String val = fichierStyle.rechercherValeur("transparence");
-					// Not guarded: an unparsable transparence throws NumberFormatException out of
-					// chargerFichierStyle instead of returning null.
-					styleCouche.setTransparence(Float.parseFloat(val));
+					// An unparsable transparence is logged and the style is rejected with null.
+					try {
+						styleCouche.setTransparence(Float.parseFloat(val));
+					}
+					catch (Exception e){
+						LocalisationInfo.ecrireLog("#--> Erreur style transparence "+val);
+						return (styleCouche=null);
+					}
 				}
 
 			}
@@ -1768,12 +1773,12 @@ public class StyleCouche
 		map.put(TextAttribute.SIZE, this.fontSize);
 		
 		
-		// this.font receives the font derived with the attribute map, while the caller receives
-		// fontTmp.
+		// this.font receives the font derived with the attribute map, and the caller receives it
+		// too.
 		this.font = fontTmp.deriveFont(map);
 		
 				
-		return fontTmp;
+		return this.font;
 		}
 		catch(Exception e){
 			e.printStackTrace();
