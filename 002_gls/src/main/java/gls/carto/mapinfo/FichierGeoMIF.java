@@ -12,7 +12,7 @@ public class FichierGeoMIF extends FichierDONNEES implements ConstantesMapInfo {
 
 	@Override
 	public boolean valeurOk(String valeur) {
-		return valeur.startsWith("point ");
+		return valeur.regionMatches(true, 0, "point ", 0, "point ".length());
 	}
 
 	@Override
