@@ -385,10 +385,13 @@ public class FichierKeyMID extends FichierCSV implements ConstantesMapInfo {
 
 	@Override
 	public void charger() throws Exception {
-		super.charger();
-		// The MIF is closed only after loading, because ajouter reads geometries from it.
-		if (fichierMifOk && fichierMif != null) {
-			fichierMif.fermer();
+		try {
+			super.charger();
+		} finally {
+			// The MIF is closed only after loading, because ajouter reads geometries from it.
+			if (fichierMif != null && fichierMif.isOpen()) {
+				fichierMif.fermer();
+			}
 		}
 	}
 
@@ -399,7 +402,7 @@ public class FichierKeyMID extends FichierCSV implements ConstantesMapInfo {
 			fKM.charger();
 			fKM.getPointMif("991461592");
 		} catch (Exception e) {
-
+			GLS.getLogs().error("ERREUR CHARGEMENT FICHIER MID ", e);
 		}
 	}
 }
