@@ -77,13 +77,13 @@ public class MyCollator extends Collator implements Serializable {
 	 * @see java.text.Collator#getCollationKey
 	 */
 	 public int compare(String source, String target) {
-	 	// A null on either side yields -1, whichever argument it is.
+	 	// A null sorts before any string, and two nulls compare equal.
 	 	if (source != null && target != null) {
 			// Spaces become '_' first, so at primary strength "a b", "a_b" and "a-b" compare
 			// equal.
 			return collator.compare(source.replace(' ', '_'), target.replace(' ', '_'));
 	 	} else {
-	 		return -1;
+	 		return source == null ? (target == null ? 0 : -1) : 1;
 	 	}
 	 }
 	
@@ -95,7 +95,7 @@ public class MyCollator extends Collator implements Serializable {
 	 * @see java.text.Collator#compare
 	 */
 	 public CollationKey getCollationKey(String source) {
-	    return (collator.getCollationKey(source));
+	    return (collator.getCollationKey(source == null ? null : source.replace(' ', '_')));
 	 }
 
 	/**
