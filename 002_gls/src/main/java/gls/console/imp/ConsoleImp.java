@@ -158,7 +158,7 @@ public class ConsoleImp extends JTextPane implements Console {
 		// Runs only on the first call per instance.
 		if (!hadEverBeenFixed) {
 			Dimension d = this.getSize();
-			this.setSize((int) d.getHeight(), (int) d.getWidth());
+			this.setSize((int) d.getWidth(), (int) d.getHeight());
 			hadEverBeenFixed = true;
 		}
 	}
