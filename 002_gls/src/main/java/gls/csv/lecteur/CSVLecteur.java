@@ -22,7 +22,7 @@ public class CSVLecteur {
 	private static final String VIDE = "";
 
 	// Outil permettant de parser une chaine.
-	private static Pattern pattern;
+	private Pattern pattern;
 
 	// Nom du fichier à parser.
 	private String nomFichier = null;
@@ -52,8 +52,7 @@ public class CSVLecteur {
 	 *           incorrect.
 	 */
 	public CSVLecteur(String nomFichier) throws Exception {
-		// The pattern is static, so every constructor and every setSeparateur call replaces it for
-		// all instances of the class.
+		// Each instance builds its own pattern from its own separator.
 		pattern = Pattern.compile(setRegex());
 		initialisationFichier(nomFichier);
 	}
@@ -145,7 +144,7 @@ public class CSVLecteur {
 					}
 				}
 			}
-			entete = parse(enteteLu);
+			entete = (enteteLu == null) ? new Vector<String>() : parse(enteteLu);
 		}
 		return entete;
 	}
@@ -175,14 +174,19 @@ public class CSVLecteur {
 		this.nomFichier = nomFichier;
 		fichierCVS = new BufferedReader(new FileReader(nomFichier));
 
-		// Counting consumes the reader, so it runs first and the file is reopened; the header is
-		// then read so that lireLigne starts at the first data line.
-		compterNombreLignes();
+		try {
+			// Counting consumes the reader, so it runs first and the file is reopened; the header is
+			// then read so that lireLigne starts at the first data line.
+			compterNombreLignes();
 
-		fichierCVS.close();
-		fichierCVS = new BufferedReader(new FileReader(nomFichier));
+			fichierCVS.close();
+			fichierCVS = new BufferedReader(new FileReader(nomFichier));
 
-		getEntete();
+			getEntete();
+		} catch (Exception e) {
+			fichierCVS.close();
+			throw e;
+		}
 	}
 
 	/**
@@ -227,6 +231,8 @@ public class CSVLecteur {
 	}
 
 	public void reinitialisation() throws Exception {
+		entete = null;
+		enteteLu = null;
 		initialisationFichier(nomFichier);
 	}
 
@@ -241,10 +247,11 @@ public class CSVLecteur {
 	}
 
 	private String setRegex() {
-		// The separator is inserted raw, so it must be a single character with no special meaning
-		// in a regex, inside or outside brackets. For ";" this gives "([^"]+?)";?|([^;]+);?|;.
-		return "\"([^\"]+?)\"" + separateur + "?|([^" + separateur + "]+)" + separateur
-				+ "?|" + separateur;
+		// The separator is quoted before insertion, and it must be a single character. For ";"
+		// this matches like "([^"]+?)";?|([^;]+);?|;.
+		String sep = Pattern.quote(separateur);
+		return "\"([^\"]+?)\"" + sep + "?|([^" + sep + "]+)" + sep
+				+ "?|" + sep;
 	}
 
 	public String getLigneEnCours() {
