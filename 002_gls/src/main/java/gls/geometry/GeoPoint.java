@@ -97,6 +97,11 @@ public class GeoPoint implements Serializable {
         } return false;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * Double.valueOf(x + 0.0d).hashCode() + Double.valueOf(y + 0.0d).hashCode();
+    }
+
     public boolean equals(float px,float py){
         if (x == px && y==py) {return true;}
         return false;
@@ -237,6 +242,7 @@ public class GeoPoint implements Serializable {
         /* On verifie que le pointA est dans le plan definit par p1 et p2 */
         if (estDansLePlan(xA,yA,x1,y1,x2,y2)) {
             // On calcule les parametres
+            if (tmpX2 == tmpX1) return xA == tmpX1;
             double a = (tmpY2 - tmpY1) / (tmpX2 - tmpX1);
             // Line y = a*x + b through the ordered endpoints. For (0,0)-(2,2): a=1, b=0, so
             // A=(1,1) matches. The test is exact, with no tolerance.
@@ -332,6 +338,8 @@ public class GeoPoint implements Serializable {
      */
     public static GeoPoint projection(GeoPoint pX, GeoPoint pA, GeoPoint pB) {
         // For the line through (0,0),(2,2) and pX=(2,0): a=1, b=0, mx=1, my=1.
+        if (pA.x == pB.x && pA.y != pB.y) return new GeoPoint(pA.x, pX.y);
+        if (pA.y == pB.y && pA.x != pB.x) return new GeoPoint(pX.x, pA.y);
         double a = (pA.y - pB.y) / (pA.x - pB.x);
         double b = pA.y - (a * pA.x);
         double mx = (((pX.x + a * pX.y) / a) - b) / (a + (1d / a));
@@ -347,6 +355,8 @@ public class GeoPoint implements Serializable {
      * Projection orthogonale du point (x1, y1) sur la droite (A, B).
      */
     public static GeoPoint projection(float x1, float y1, float xA,float yA,float xB, float yB) {
+        if (xA == xB && yA != yB) return new GeoPoint(xA, y1);
+        if (yA == yB && xA != xB) return new GeoPoint(x1, yA);
         float a = (yA - yB) / (xA - xB);
         float b = yA - (a * xA);
         float mx = (((x1 + a * y1) / a) - b) / (a + (1f / a));
@@ -431,14 +441,9 @@ public class GeoPoint implements Serializable {
     }
 
     private double MintoDegree(double v) {
-        long tmpVal;
-        String tmpV = String.valueOf(v);
-        int posV = tmpV.indexOf('.');
-                if (posV == -1) posV = tmpV.indexOf(',');
-        tmpVal = Long.valueOf(tmpV.substring(posV + 1, tmpV.length())).longValue();
-        tmpVal = tmpVal / 60;
-        tmpV = tmpV.substring(0, posV + 1) + String.valueOf(tmpVal * 1000);
-        return Double.valueOf(tmpV).doubleValue();
+        double degree = Math.floor(Math.abs(v));
+        double minute = (Math.abs(v) - degree) * 100d;
+        return Math.signum(v) * (degree + minute / 60d);
     }
 
     private double MintoDegree(String v) {
@@ -463,6 +468,9 @@ public class GeoPoint implements Serializable {
         return this;
     }
 
+    /**
+     * The first argument goes into x, as in UnPoint, whose callers pass the longitude first.
+     */
     public GeoPoint toDegrees(String latitude, String longitude) {
         this.set(MintoDegree(latitude), MintoDegree(longitude));
         return this;
