@@ -60,7 +60,7 @@ public class GeoPositionnement
 
 	public void repositionner()
 	{
-		repositionner(point, troncon);
+		repositionner(pointClic != null ? pointClic : point, troncon);
 	}
 
 	public void repositionner(final GeoPoint point)
@@ -306,7 +306,7 @@ public class GeoPositionnement
 
 	public void inverser(final boolean inverser)
 	{
-		// The direction is changed only when it differs. The current point is then projected again
+		// The direction is changed only when it differs. The click point is then projected again
 		// so the derived fields are recomputed.
 		if (troncon != null && troncon.estInverse() != inverser) troncon.setInverse(inverser);
 		repositionner();
