@@ -9,6 +9,7 @@ import gls.localisation.LocalisationInfo;
 import gls.localisation.tri.Tri;
 import gls.outils.GLS;
 
+import java.awt.BasicStroke;
 import java.awt.Shape;
 import java.awt.geom.Area;
 import java.awt.geom.Line2D;
@@ -740,7 +741,7 @@ public class Geometry {
 		while(i < x.length - 1 && flag) {
 			Line2D.Float ligne = new Line2D.Float(x[i], y[i], x[i+1], y[i+1]);
 			Area area = new Area(sh);
-			area.intersect(new Area(ligne));
+			area.intersect(new Area(new BasicStroke().createStrokedShape(ligne)));
 			flag = area.isEmpty();
 			i++;
 		}
@@ -1383,9 +1384,9 @@ public class Geometry {
 		  	double YX = Y/X;
 		  	
 		  	double tanPetit = 0.414214638;
-		  	double tanGrand = 0.784213387;
+		  	double tanGrand = 1 / tanPetit;
 		  	
-		  	// X=10, Y=2 gives -2. X=-10, Y=2 gives 2. X=10, Y=-20 gives 1. X=-10, Y=20 gives -1.
+		  	// X=10, Y=2 gives -2. X=-10, Y=2 gives 2. X=10, Y=-30 gives 1. X=-10, Y=30 gives -1.
 		  	if( (-tanPetit <= YX) && ( YX <= tanPetit) && X > 0.00){ 
 		  		sensGeo = -2;
 		  	}
