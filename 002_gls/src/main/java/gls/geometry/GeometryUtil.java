@@ -59,6 +59,10 @@ public class GeometryUtil
 			else
 			{
 				point2 = lineinterpolatepoint(ligne, ((llpoint * longueur) + distance) / longueur);
+				if (llpoint == 0 && point2.equals(point1))
+				{
+					point2 = ligne.getPoint(1);
+				}
 			}
 
 			if (sens != 0)
@@ -68,7 +72,7 @@ public class GeometryUtil
 				// Equal x would divide by zero in the slope, so the shift is applied on x only.
 				if (xPoint1 == xPoint2)
 				{
-					resultatp1 = new Point(pointp.x + (-1 * sens * distance), pointp.y);
+					resultatp1 = new Point(pointp.x + ((point2.y > point1.y ? sens : -sens) * distance), pointp.y);
 					resultatp1.srid = srid_line;
 				}
 				else
