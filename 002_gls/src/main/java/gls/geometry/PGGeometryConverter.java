@@ -27,7 +27,8 @@ public class PGGeometryConverter
 			final String projectionOrigine, final String projectionDest) throws Exception
 	{
 		// One array pair gives a LINESTRING: plain WKT when projectionOrigine is null, otherwise
-		// wrapped in st_transform. An empty or longer list gives a MULTILINESTRING.
+		// wrapped in st_transform. An empty or longer list gives a MULTILINESTRING in the same two
+		// forms.
 		if (coordonneesX.size() == 1)
 		{
 			if (projectionOrigine == null)
@@ -73,7 +74,7 @@ public class PGGeometryConverter
 	private static String convertMultiLinestring(final List<double[]> coordonneesX,
 			final List<double[]> coordonneesY, final String projection, final String projectionDest)
 	{
-		final StringBuffer geomFromText = new StringBuffer("st_geometryfromtext('MULTILINESTRING (");
+		final StringBuffer geomFromText = new StringBuffer("MULTILINESTRING (");
 		double[] coordX, coordY;
 		for (int i = 0; i < coordonneesX.size(); i++)
 		{
@@ -86,7 +87,12 @@ public class PGGeometryConverter
 			}
 			geomFromText.append(")");
 		}
-		geomFromText.append(")', " + projection + ")");
-		return geomFromText.toString();
+		geomFromText.append(")");
+		// Without a source projection the plain WKT is returned, as for a single line.
+		if (projection == null)
+		{
+			return geomFromText.toString();
+		}
+		return "st_transform(st_geometryfromtext('" + geomFromText + "', " + projection + ") , " + projectionDest + ")";
 	}
 }
