@@ -25,9 +25,9 @@ public class SensGeographique implements ConstantesSensGeographique
 		{
 			final double YX = Y / X;
 			final double tan3927 = (0.414214638);
-			final double tan1178 = (0.784213387);
+			final double tan1178 = (1 / tan3927);
 			// The bands meet at their limits, and the first matching branch wins. Example: dx 1,
-			// dy 1 gives ratio 1, above tan1178, so 1 (Nord).
+			// dy 1 gives ratio 1, between tan3927 and tan1178, so 6 (Nord-Est).
 			if (-tan3927 <= YX && YX <= tan3927 && X > 0)
 			{
 				return 0;
