@@ -73,7 +73,7 @@ public class ConnexionSerie implements SerialPortEventListener, CommPortOwnershi
 		// nothing, so isOpen stays false.
 		switch (TypeConnexionSerie) {
 		case CONNEXION_GPS:
-			_portCom = "COM5:";
+			_portCom = "COM5";
 			_debit = 9600;
 			appliquerParametres("COM5", _debit, 8, 1, 0);
 			break;
