@@ -122,6 +122,7 @@ public class DonneeGps implements ConstantesGps {
 			Tgga.getNextValue();
 			Tgga.getNextValue();
 			Tgga.getNextValue();
+			Tgga.getNextValue();
 			// The station number is read only when the fix mode is 2; otherwise it stays 0.
 			if (egnosActif()) {
 				try {
