@@ -20,7 +20,7 @@ public class Gps extends Thread {
 
     private static final Logger log = Logger.getLogger(Gps.class);
     protected ConnexionSerie _portCom;
-    private String _lastGGA, _lastGSA, _lastRMC;
+    private volatile String _lastGGA, _lastGSA, _lastRMC;
     private File _log;
     private FileWriter _logWriter;
     private boolean _mustLog;
@@ -29,7 +29,7 @@ public class Gps extends Thread {
      * the first unreliable result and is passed into each DonneeGps.
      */
     private int _nbFiable;
-    private boolean _mustStop;
+    private volatile boolean _mustStop;
 
 
     /**
@@ -97,7 +97,7 @@ public class Gps extends Thread {
             _portCom.Write("$PASHS,NME,RMC,A,ON\r\n"); // idem
 
             attendre(50);
-            _portCom.Write("PASHS,PEM,10\r\n");
+            _portCom.Write("$PASHS,PEM,10\r\n");
             _portCom.Write("$PSRF151,01*0F\r\n"); // active la correction différentielle
             _portCom.Write("$PSRF108,01*03\r\n");
             attendre(50);
@@ -166,6 +166,7 @@ public class Gps extends Thread {
             _lastGGA = "$GPGGA,121500.00,4437.06797,N,00109.59304,W,2,07,1.1,007.63,M,50.3,M,0,0120*72";
             _lastGSA = "$GPGSA,A,3,11,23,17,04,20,13,32,,,,,,02.7,01.1,02.5*02";
             _lastRMC = "$GPRMC,121500.00,A,4437.0680,N,00109.5930,W,45.4,159.4,200309,02,W,D*22";
+            fermerLog();
             return true;
         }
         //initialisation pour vide
@@ -176,6 +177,7 @@ public class Gps extends Thread {
             _portCom = new ConnexionSerie(port, vitesse, 8, 0, 1);
         } catch (Exception e) {
             log.error("", e);
+            fermerLog();
             return false;
         }
         // The reader thread is started only once the port is open.
@@ -183,7 +185,18 @@ public class Gps extends Thread {
             lancer();
             return true;
         }
+        fermerLog();
         return false;
+    }
+
+    private void fermerLog() {
+        try {
+            if (_logWriter != null) {
+                _logWriter.close();
+            }
+        } catch (IOException e) {
+            log.error("", e);
+        }
     }
 
     /**
