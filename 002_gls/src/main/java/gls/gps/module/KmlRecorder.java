@@ -3,6 +3,7 @@ package gls.gps.module;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,7 +29,7 @@ public class KmlRecorder {
         _file = new File(System.getProperty("user.dir") + File.separatorChar + format.format(new Date()) + ".kml");
         try {
             _file.createNewFile();
-            _fileWriter = new FileWriter(_file);
+            _fileWriter = new FileWriter(_file, StandardCharsets.UTF_8);
             ecrireEntete();
             _fileWriter.flush();
         } catch (IOException e) {
@@ -47,7 +48,7 @@ public class KmlRecorder {
         _file = new File(System.getProperty("user.dir") + File.separatorChar + format.format(new Date()) + "_" + FileName + ".kml");
         try {
             _file.createNewFile();
-            _fileWriter = new FileWriter(_file);
+            _fileWriter = new FileWriter(_file, StandardCharsets.UTF_8);
             ecrireEntete();
             _fileWriter.flush();
         } catch (IOException e) {
@@ -97,6 +98,8 @@ public class KmlRecorder {
             _fileWriter.flush();
             _fileWriter.close();
         } catch (IOException e) {
+            e.printStackTrace();
+            JOptionPane.showMessageDialog(null, "impossible de fermer le fichier KML", "Erreur lors de l'enregistrement du fichier KML", JOptionPane.ERROR_MESSAGE);
         }
     }
 }
