@@ -36,7 +36,8 @@ public class TrameNMEA {
         int indexVirguleFin = _s.indexOf(",", indexVirgule + 1);
         String valeur;
         if (indexVirguleFin == -1) {
-            valeur = _s.substring(indexVirgule + 1, _s.indexOf("*"));
+            int indexEtoile = _s.indexOf("*");
+            valeur = _s.substring(indexVirgule + 1, indexEtoile == -1 ? _s.length() : indexEtoile);
             index = 0;
         } else {
             valeur = _s.substring(indexVirgule + 1, indexVirguleFin);
@@ -117,8 +118,8 @@ public class TrameNMEA {
             System.out.println("erreur lors du calcul...");
         }
         // Any exception during the check, such as a null sentence, makes the sentence count as
-        // valid.
-        return true;
+        // invalid.
+        return false;
 
     }
 }
