@@ -144,9 +144,16 @@ public class fenetre extends JFrame implements ActionListener, ItemListener,
 		} else {
 			System.out.println("stop!!!!");
 			this.maj.stop();
+			if (this._kvalide != null)
+				this._kvalide.FermerFichier();
+			if (this._kinvalide != null)
+				this._kinvalide.FermerFichier();
+			this._kvalide = null;
+			this._kinvalide = null;
 			// Menu indices follow the order in createMenu: 0 start, 1 stop, 2 options.
 			this.getMenuBar().getMenu(1).setEnabled(false);
 			this.getMenuBar().getMenu(0).setEnabled(true);
+			this.getMenuBar().getMenu(2).setEnabled(true);
 			this.repaint();
 		}
 
@@ -219,9 +226,10 @@ public class fenetre extends JFrame implements ActionListener, ItemListener,
 
 		// creation des differents menus
 		m.add(lancer);
-		arreter.setName("STOP");
-		arreter.addActionListener(this);
-		arreter.add(new MenuItem("arreter l'acquisition maintenant"));
+		it = new MenuItem("arreter l'acquisition maintenant");
+		it.setName("STOP");
+		it.addActionListener(this);
+		arreter.add(it);
 		m.add(arreter);
 
 		// creation du sous menu d'enregistrement
