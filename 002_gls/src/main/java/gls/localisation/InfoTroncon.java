@@ -602,8 +602,8 @@ public class InfoTroncon {
 	}
 	
 	/**
-	 * For a section traversed in reverse, traversal begins at the far end, so the minimum abscissa
-	 * is the length. For example, with a length of 500 it returns 500.
+	 * Stored abscissa of the traversal start, as ajouterAlertc and ajouterPr write it: for a
+	 * section traversed in reverse it is the length. For example, with a length of 500 it returns 500.
 	 */
 	public int getAbscisseMinimum(){
 		if (inverse)
@@ -1248,8 +1248,9 @@ public class InfoTroncon {
 	public LocalisantAlertc getAlertcDebut() throws Exception{
 		// A null result from getAlertcMin throws a NullPointerException, which aAlertcDebut treats
 		// as "no start point".
+		// getAlertcMin reads the abscissas counted from the traversal start, so the start is 0.
 		LocalisantAlertc alertcMin = getAlertcMin();
-		if (alertcMin.getDistanceAlertc() == getAbscisseMinimum())
+		if (alertcMin.getDistanceAlertc() == 0)
 			return alertcMin;
 		else
 			throw new Exception("AUCUN POINT ALERTC EN DEBUT DE TRONCON");
@@ -1257,8 +1258,7 @@ public class InfoTroncon {
 	
 	public LocalisantPr getPrDebut() throws Exception{
 		LocalisantPr prMin = getPrMin();
-		// The PR start test compares with 0 whatever the direction, unlike getAlertcDebut, which
-		// uses getAbscisseMinimum.
+		// The PR start test compares with 0 whatever the direction, like getAlertcDebut.
 		if (prMin.getDistancePr() == 0)
 			return prMin;
 		else
