@@ -1011,7 +1011,7 @@ public class Localisation
      */
     public void setEstInitialisee(boolean etat)
     {
-        positionnee = etat;
+        initialisee = etat;
     }
 
     /**
