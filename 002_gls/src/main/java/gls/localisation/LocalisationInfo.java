@@ -763,7 +763,7 @@ public class LocalisationInfo {
 		try {
 			int[] champs = new int[]{CHAMP_PRPK_ROUTE, CHAMP_PRPK_NUM};
 			String[] valeurs = new String[]{nomRoute, entitePrpk};
-			ICouche couche = LocalisationInfo.getCouche(LocalisationInfo.CALQUE_PRPK);
+			ICouche couche = LocalisationInfo.getCouchePrpk();
 			Enregistrement[] enrs = Recherche.getEnregistrements(couche, champs, valeurs);
 
 			// A null or empty result skips the selection below.
@@ -1218,6 +1218,8 @@ public class LocalisationInfo {
 	 * Renvoit la voie de localisation par dfaut.
 	 */
 	public static InfoVoieLocalisation getVoiesLocalisationDynamique() {
+		if (VOIE_LOCALISATION_DYNAMIQUE != null)
+			return VOIE_LOCALISATION_DYNAMIQUE;
 		return VOIE_LOCALISATION_DEFAUT;
 	}
 
@@ -1291,7 +1293,7 @@ public class LocalisationInfo {
 			String[] valeurs = new String[]{route};
 
 			Enregistrement[] enregistrements = Recherche.getEnregistrements(
-					getCouche(CALQUE_PRPK), indices, valeurs);
+					getCouchePrpk(), indices, valeurs);
 
 			if (!GLS.estVide(enregistrements)) {
 				for (Enregistrement enr : enregistrements) {
@@ -1743,6 +1745,15 @@ public class LocalisationInfo {
 		LISTE_TOUTES_ROUTES = new String[]{CALQUE_MAINROAD, CALQUE_CLASS1,
 				CALQUE_CLASS2, CALQUE_CLASS3, CALQUE_CLASS4, CALQUE_CLASS5,
 				CALQUE_CLASS6, CALQUE_CLASS7, CALQUE_CLASS8};
+
+		InfoVoieLocalisation ancienneVoie = getVoiesLocalisationDynamique();
+		VOIE_LOCALISATION_DYNAMIQUE = new InfoVoieLocalisation(
+				TOUTES_VOIES_LOCALISATION, LISTE_ROUTES_PRINCIPALES,
+				LISTE_ROUTES_SECONDAIRES, true, true, true);
+		if (VOIES_LOCALISATION != null
+				&& VOIES_LOCALISATION.get(TOUTES_VOIES_LOCALISATION) == ancienneVoie) {
+			VOIES_LOCALISATION.put(TOUTES_VOIES_LOCALISATION, VOIE_LOCALISATION_DYNAMIQUE);
+		}
 	}
 
 	/**
