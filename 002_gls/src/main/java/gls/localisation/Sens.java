@@ -344,12 +344,12 @@ public class Sens
             
             try
             {
-              // Any exception here is ignored, and reinitialiser still runs below.
+              // Any exception here is reported to the caller, and reinitialiser does not run.
               localisation.initialiserTri(localisation.getGeoPositionnement());
             }
             catch (Exception ex)
             {
-              
+              throw new ErreurLocalisation(new StringBuilder("ERREUR CHANGEMENT DE SENS ").append(ex.getMessage()).toString());
             }
           }
           else
@@ -360,7 +360,7 @@ public class Sens
             }
             catch (Exception ex)
             {
-              
+              throw new ErreurLocalisation(new StringBuilder("ERREUR CHANGEMENT DE SENS ").append(ex.getMessage()).toString());
             }
           }
         }
