@@ -62,13 +62,16 @@ public class ListeEntiteAlertc extends MonFichier
         }
         else
         {
-          tmpEntite[h] = tmp;
+          if (h < tmpEntite.length)
+            tmpEntite[h] = tmp;
           tmp = "";
           h++;
         }
       }
-      // Stores the text after the last tab, which is empty when the line ends with a tab.
-      tmpEntite[h] = tmp;
+      // Stores the text after the last tab, which is empty when the line ends with a tab; fields
+      // beyond the ninth are ignored.
+      if (h < tmpEntite.length)
+        tmpEntite[h] = tmp;
 
       try
       {
