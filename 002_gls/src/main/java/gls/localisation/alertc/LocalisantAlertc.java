@@ -65,8 +65,7 @@ public class LocalisantAlertc
   public LocalisantAlertc(String localisant) throws Exception
   {
     // "+" is quoted because it is a regex metacharacter. "B123+45" splits into {"B123", "45"}.
-    // Without a "+" the array has one element and the next constructor throws
-    // ArrayIndexOutOfBoundsException.
+    // Without a "+" the array has one element and the distance is left at -1.
     this(localisant.split(Pattern.quote(SEPARATEUR_DISTANCE)));
   }
 
@@ -76,7 +75,7 @@ public class LocalisantAlertc
   */
   public LocalisantAlertc(String[] localisants) throws Exception
   {
-    this(localisants[0],localisants[1]);
+    this(localisants[0],localisants.length > 1 ? localisants[1] : null);
   }
   
   /**
