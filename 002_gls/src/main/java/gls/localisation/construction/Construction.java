@@ -748,16 +748,15 @@ public class Construction {
 			LocalisationInfo.ecrireLog("+--> Recherche du troncon a sens unique en face double sens");
 			
 			// On recupere le troncon en face
-			tronconEnFace=Recherche.getTronconEnFace(this.localisation);
+			tronconEnFace=Recherche.getTronconEnFace(localisation);
 						
 			double distanceParcourue=0,distanceParcourueTmp=0;
 			double distanceAParcourir=localisation.getLongueur();
 			
 			boolean distanceAtteinte=false;
 						
-			// The opposite section is taken from this.localisation, the field, not from the
-			// parameter, so both must describe the same event. It is then inverted according to
-			// the departure-inverse test.
+			// The opposite section is taken from the localisation parameter. It is then
+			// inverted according to the departure-inverse test.
 			tronconEnFace.inverser(Tri.tronconDepartInverse(tronconEnFace.getTroncon(),true));
 			
 			listePointsEvenementAutreSens.add(tronconEnFace.getPoint());
@@ -1136,7 +1135,7 @@ public class Construction {
 								LocalisationInfo.ecrireLogDebug("Point q "+listeXTroncon[i-1]+" -- "+listeYTroncon[i-1]);
 								listePointsEvenementAutreSens.add(new GeoPoint(listeXTroncon[i-1],listeYTroncon[i-1]));
 								
-								distanceAtteinte=distanceParcourue>distanceAParcourir;
+								distanceAtteinte=distanceParcourue>=distanceAParcourir;
 								fin=(--i==0);
 							}
 							
