@@ -125,7 +125,7 @@ public class LocalisantPr {
 
 	public void setLocalisantPr(LocalisantPr localisantPr) {
 		setEntitePr(localisantPr.getEntitePr());
-		setDistancePr(localisantPr.getDistancePr());
+		initialiseDistancePr(localisantPr.getDistancePr());
 	}
 
 	public boolean estVide() {
