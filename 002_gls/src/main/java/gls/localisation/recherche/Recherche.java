@@ -2125,7 +2125,7 @@ public class Recherche
     {
         InfoTroncon enregistrementTmp = null;
         GeoPositionnement enregistrementTrouve = null;
-        IFichierCont contTmp = pCouche.getCont();
+        IFichierCont contTmp = pCouche != null ? pCouche.getCont() : null;
         double distancePointProche = 1.7976931348623157E+308D;
         if (pCouche != null)
         {
@@ -2305,7 +2305,6 @@ public class Recherche
                 if (pPoint.distance(projection) <= (double) pMargeRecherche)
                     return new GeoPositionnement(pPoint, enregistrement, pCouche);
 
-                i++;
                 i++;
             }
 
