@@ -66,6 +66,17 @@ public class BretelleInfo {
 			return false;
 	}
 
+	@Override
+	public boolean equals(Object obj) {
+		return (obj instanceof BretelleInfo) && equals((BretelleInfo) obj);
+	}
+
+	@Override
+	public int hashCode() {
+		InfoTroncon infoTroncon = getInfoTroncon();
+		return (infoTroncon != null && infoTroncon.getIdgdf() != null) ? infoTroncon.getIdgdf().hashCode() : 0;
+	}
+
 	/**
 	 * Requires a positioning with a section, otherwise it throws NullPointerException.
 	 */
