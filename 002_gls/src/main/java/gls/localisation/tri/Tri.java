@@ -434,7 +434,7 @@ public abstract class Tri {
                 } else {
                     i++;                        
                 }
-                fin  = (i == getNbTroncons());
+                fin  = fin || (i == getNbTroncons());
             }
             
             if (trouve) {
@@ -990,14 +990,14 @@ public abstract class Tri {
 
     	if (positionnement.equals("t")) {
 	        if (GLS.estVide(listeTronconPrecedent)) {
-	            // After this assignment both fields hold the same Vector object, not a copy, so
-	            // any change made through one list also shows in the other. Any value other than
+	            // After this assignment the field holds a copy of the other list, so a later
+	            // change made through one list does not show in the other. Any value other than
 	            // "t" fills the suivant side instead. A null argument throws NullPointerException.
-	            listeTronconPrecedent = listeTronconSuivant;
+	            listeTronconPrecedent = (listeTronconSuivant != null) ? new Vector<InfoTroncon>(listeTronconSuivant) : null;
 	        }
         } else {
 	        if (GLS.estVide(listeTronconSuivant)) {
-	            listeTronconSuivant = listeTronconPrecedent;
+	            listeTronconSuivant = (listeTronconPrecedent != null) ? new Vector<InfoTroncon>(listeTronconPrecedent) : null;
 	        }
         }
     }
@@ -1209,9 +1209,8 @@ public abstract class Tri {
                     // departure. Every troncon keeps its tri index and only the departure index
                     // moves to iTroncon. When iTroncon equals the old departure index, neither
                     // branch runs and only the positionnement is replaced. These inserts and
-                    // removals assume the two lists are distinct Vector objects; once
-                    // reinitialiserTriRocade has made them share one object, each change shows on
-                    // both sides.
+                    // removals assume the two lists are distinct Vector objects, which
+                    // reinitialiserTriRocade keeps by copying rather than sharing one object.
                     if (iTroncon < listeTronconPrecedent.size()) {
                         
                         // le troncon etait dans les troncons precedents
