@@ -194,7 +194,10 @@ public class TriBretelle extends Tri {
 	  pointFin   = this.getDernierTroncon()  .getDernierPoint();
 	}
 	catch( Exception e ){}
-	LocalisationInfo.ecrireLog("+--> Point debut " + pointDebut + " - " + this.getPremierTroncon().estInverse() + " --- Point fin " + pointFin + " - " + this.getDernierTroncon().estInverse());
+	try{
+	  LocalisationInfo.ecrireLog("+--> Point debut " + pointDebut + " - " + this.getPremierTroncon().estInverse() + " --- Point fin " + pointFin + " - " + this.getDernierTroncon().estInverse());
+	}
+	catch( Exception e ){}
 	for( int i = 0; i < LocalisationInfo.LISTE_ROUTES_PRINCIPALES.length - 1; i++ ) {
 
 	  ICouche coucheRouteTmp    = LocalisationInfo
