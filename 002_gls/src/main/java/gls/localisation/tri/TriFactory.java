@@ -23,8 +23,8 @@ public class TriFactory {
 			if (LocalisationInfo.estCoucheBretelle(geoPositionnement
 					.getTroncon().getCouche())) {
 
-				// Only a ramp sort created here gets the idgdf and road-name locks. Reused or
-				// replacing ramp sorts are not given them.
+				// A newly created ramp sort gets the idgdf and road-name locks, here or when it
+				// replaces a road sort. Reused ramp sorts are not given them again.
 				TriBretelle triBretelle = new TriBretelle(geoPositionnement);
 				triBretelle.setVerrouillerIdgdfBretelle(localisation
 						.getVerrouillageIdgdfRouteAssociee(), localisation
@@ -50,7 +50,7 @@ public class TriFactory {
 					tri.initialiser(geoPositionnement);
 				else {
 					tri = null;
-					tri = new TriBretelle(geoPositionnement);
+					tri = initialiser(localisation, geoPositionnement, null);
 				}
 				
 				LocalisationInfo.ecrireLog("+--> Init bretelle Ok");				
