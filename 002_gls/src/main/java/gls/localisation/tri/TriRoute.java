@@ -99,7 +99,7 @@ public class TriRoute extends Tri {
             // Without multi-layer search, only the given layer is queried.
             if (!LocalisationInfo.rechercheMultiCouche) {
             	listeEnregistrementsRoute = gls.localisation.recherche.Recherche.getTroncons(couche, 1, nomRoute);
-            } else if (couche != null && (couche.equals("mainroad") || couche.equals("class1"))) {
+            } else if (couche != null && (couche.equals(LocalisationInfo.getCouche(LocalisationInfo.CALQUE_MAINROAD)) || couche.equals(LocalisationInfo.getCouche(LocalisationInfo.CALQUE_CLASS1)))) {
             listeEnregistrementsRoute = gls.localisation.recherche.Recherche.getTroncons(couche, 1, nomRoute);
             } else {
                 listeEnregistrementsRoute = null;
