@@ -91,7 +91,7 @@ public class CSV {
 		// 2555;2556 becomes 2555 2556.
 		champCsv = ConstantesGLS.remplacer(champCsv, SEPARATEUR_CSV, " ");
 		if (ajouterGuillemets)
-			champCsv = "\"" + champCsv + "\"";
+			champCsv = "\"" + champCsv.replace("\"", "\"\"") + "\"";
 		return champCsv;
 	}
 
