@@ -254,9 +254,8 @@ public class ConstantesGLS {
 	 */
 	public static Object getValeurListeAleatoire(Vector liste) throws Exception {
 		if (!GLS.estVide(liste)) {
-			// genereIntAleatoire rounds a float drawn in [0, size-1), so the first and last
-			// entries are half as likely as the others. With 3 entries, index 0 covers [0,0.5), 1
-			// covers [0.5,1.5) and 2 covers [1.5,2), giving chances of 1/4, 1/2 and 1/4.
+			// genereIntAleatoire draws uniformly in [0, size-1], so every entry is equally
+			// likely.
 			return liste.get(genereIntAleatoire(0, liste.size() - 1));
 		} else {
 			throw new Exception("ERREUR VALEUR ALEATOIRE : LA LISTE EST VIDE");
@@ -279,16 +278,16 @@ public class ConstantesGLS {
 	}
 
 	/**
-	 * Permet de générer un nombre entier aléatoire entre min et max (inclus), par arrondi
+	 * Permet de générer un nombre entier aléatoire entre min et max (inclus)
 	 * 
 	 * @param min
 	 * @param max
 	 * @return
 	 */
 	public static int genereIntAleatoire(final int min, final int max) {
-		// Rounds a float drawn in [min, max), so the result lies in [min, max] with each end at
-		// half weight. min == max always returns min.
-		return Math.round(genereFloatAleatoire(min, max));
+		// Draws uniformly in [min, max], each value with the same weight. min == max always
+		// returns min.
+		return min + (int) Math.floor(Math.random() * (max - min + 1));
 	}
 
 	/**
@@ -1259,12 +1258,12 @@ public class ConstantesGLS {
 	 * @return
 	 */
 	public static boolean getBoolean(String champ, boolean defaut) {
-		// A blank value returns false, not defaut. defaut is reached only for a digit string that
+		// A blank value returns defaut. defaut is also reached for a digit string that
 		// Integer.parseInt rejects, such as "99999999999", which is beyond int range and parses to
 		// -1. "-1" is not all digits, so it takes the text branch and gives false. "oui" is
 		// matched with case, while "Y" and "true" are matched without case.
 		if (GLS.estVide(champ)) {
-			return false;
+			return defaut;
 		} else if (estNumerique(champ)) {
 			return getBoolean(getInt(champ), defaut);
 		} else if (champ.equals(VAL_BOOL_OUI)) {
@@ -2419,7 +2418,9 @@ public class ConstantesGLS {
 			try {
 				outDirectory = new File(nomFichier);
 				if (!outDirectory.exists()) {
-					outDirectory.mkdirs();
+					if (outDirectory.getParentFile() != null) {
+						outDirectory.getParentFile().mkdirs();
+					}
 				} else {
 					Fichier.effacerFichier(outDirectory);
 				}
