@@ -1,6 +1,8 @@
 package gls.outils;
 
 import java.text.DateFormat;
+import java.text.FieldPosition;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -34,7 +36,17 @@ public class Date {
 	/**
 	 * format de la date du type aaaammjjhhmm
 	 */
-	public static DateFormat formatDateDatex = new SimpleDateFormat("yyyyMMddHHmm");
+	public static DateFormat formatDateDatex = new SimpleDateFormat("yyyyMMddHHmm") {
+		@Override
+		public synchronized StringBuffer format(java.util.Date date, StringBuffer toAppendTo, FieldPosition pos) {
+			return super.format(date, toAppendTo, pos);
+		}
+
+		@Override
+		public synchronized java.util.Date parse(String source, ParsePosition pos) {
+			return super.parse(source, pos);
+		}
+	};
 
 	/**
 	 * format de la date du type aaaammjj
@@ -320,7 +332,10 @@ public class Date {
 	public static String toDateSagac(Calendar calendrier) throws Exception {
 		// formatDateSagac uses the same pattern as formatDateDatex, so this returns the same
 		// string as toDateDatex(Calendar).
-		String date = formatDateSagac.format(calendrier.getTime());
+		String date;
+		synchronized (formatDateSagac) {
+			date = formatDateSagac.format(calendrier.getTime());
+		}
 
 		date = date.concat(getDiffHeureGMTDatex(calendrier));
 
@@ -342,7 +357,9 @@ public class Date {
 				if (dateDatex.length() == "yyyyMMddHHmm".length()) 
 					calendrier.setTime(formatDateDatex.parse(dateDatex));
 				else // cas dateDatex = formatDateDatexComplete
-					calendrier.setTime(formatDateDatexComplete.parse(dateDatex));
+					synchronized (formatDateDatexComplete) {
+						calendrier.setTime(formatDateDatexComplete.parse(dateDatex));
+					}
 			} catch (Exception e) {
 			}
 		}
@@ -396,7 +413,9 @@ public class Date {
 	 */
 	public static String toDateComplete(Calendar calendrier) {
 		if(calendrier!=null){
-			return formatDateComplete.format(calendrier.getTime());
+			synchronized (formatDateComplete) {
+				return formatDateComplete.format(calendrier.getTime());
+			}
 		} else {
 			return "";
 		}
@@ -467,8 +486,13 @@ public class Date {
 	public static String toDate(Calendar calendrier, DateFormat formatDate, DateFormat formatHeure) {
 		try {
 			// Any exception, including a null argument, makes this return null.
-			return "le ".concat(formatDate.format(calendrier.getTime())).concat(" à ")
-					.concat(formatHeure.format(calendrier.getTime()));
+			String jour;
+			synchronized (formatDate) {
+				jour = formatDate.format(calendrier.getTime());
+			}
+			synchronized (formatHeure) {
+				return "le ".concat(jour).concat(" à ").concat(formatHeure.format(calendrier.getTime()));
+			}
 		} catch (Exception e) {
 			return null;
 		}
@@ -482,7 +506,9 @@ public class Date {
 	 */
 	public static String toDate(Calendar calendrier, DateFormat format) {
 		try {
-			return format.format(calendrier.getTime());
+			synchronized (format) {
+				return format.format(calendrier.getTime());
+			}
 		} catch (Exception e) {
 			return null;
 		}
@@ -532,7 +558,10 @@ public class Date {
 		if (!ConstantesGLS.estNulle(date)) {
 			try {
 
-				java.util.Date dateConvertie = format.parse(date);
+				java.util.Date dateConvertie;
+				synchronized (format) {
+					dateConvertie = format.parse(date);
+				}
 
 				Calendar cal = maintenant();
 				cal.setTime(dateConvertie);
@@ -603,7 +632,10 @@ public class Date {
 	 * @return aaaa-mm-jjThh:mm:ss+hh:mm
 	 */
 	public static String toDateDatex2(Calendar calendrier) throws Exception {
-		String date = formatDateDatex2.format(calendrier.getTime());
+		String date;
+		synchronized (formatDateDatex2) {
+			date = formatDateDatex2.format(calendrier.getTime());
+		}
 		date = date.concat(getDiffHeureGMTDatex2(calendrier));
 		return date;
 	}
