@@ -251,11 +251,15 @@ public class GLSDate {
      
 	public static String toDateDatex(Calendar calendrier) throws Exception {
 		// Twelve digits followed by "P01" or "P02", so 15 characters.
-		return formatDateDatex.format(calendrier.getTime()).concat(getDiffHeureGMTDatex(calendrier));
+		synchronized (formatDateDatex) {
+			return formatDateDatex.format(calendrier.getTime()).concat(getDiffHeureGMTDatex(calendrier));
+		}
 	}
 	
 	public static String toDateSagac(Calendar calendrier) throws Exception {
-		return formatDateSagac.format(calendrier.getTime()).concat(getDiffHeureGMTDatex(calendrier));
+		synchronized (formatDateSagac) {
+			return formatDateSagac.format(calendrier.getTime()).concat(getDiffHeureGMTDatex(calendrier));
+		}
 	}
 	
 	/**
@@ -274,10 +278,14 @@ public class GLSDate {
 					// Exactly 12 characters are read to the minute; any other length is parsed to
 					// the second.
 					if(dateDatex.length() == "yyyyMMddHHmm".length()) {
-						calendrier.setTime(GLSDate.formatDateDatex.parse(dateDatex));
+						synchronized (GLSDate.formatDateDatex) {
+							calendrier.setTime(GLSDate.formatDateDatex.parse(dateDatex));
+						}
 						
 					} else {
-						calendrier.setTime(GLSDate.formatDateDatexComplete.parse(dateDatex));
+						synchronized (GLSDate.formatDateDatexComplete) {
+							calendrier.setTime(GLSDate.formatDateDatexComplete.parse(dateDatex));
+						}
 					}
 									
 				} catch(Exception e) {
@@ -355,7 +363,9 @@ public class GLSDate {
 	public static String toDateComplete(Calendar calendrier) {
 		if(calendrier != null) {
 			// Formats the instant in the JVM default time zone, whatever the zone of calendrier.
-			return formatDateComplete.format(calendrier.getTime());
+			synchronized (formatDateComplete) {
+				return formatDateComplete.format(calendrier.getTime());
+			}
 		} else {
 			return "";
 		}
@@ -412,7 +422,15 @@ public class GLSDate {
 	public static String toDate(Calendar calendrier, DateFormat formatDate, DateFormat formatHeure) {
 		try {
 			// Any failure, including a null argument, gives null.
-			return "le ".concat(formatDate.format(calendrier.getTime())).concat(" à ").concat(formatHeure.format(calendrier.getTime()));
+			String jour;
+			synchronized (formatDate) {
+				jour = formatDate.format(calendrier.getTime());
+			}
+			String heure;
+			synchronized (formatHeure) {
+				heure = formatHeure.format(calendrier.getTime());
+			}
+			return "le ".concat(jour).concat(" à ").concat(heure);
 		} catch(Exception e) {
 			return null;
 		}
@@ -427,7 +445,9 @@ public class GLSDate {
 	public static String toDate(Calendar calendrier, DateFormat format) {
 		try {
 			// A null calendar or format is caught here and gives null.
-			return format.format(calendrier.getTime());
+			synchronized (format) {
+				return format.format(calendrier.getTime());
+			}
 		} catch(Exception e) {
 			return null;
 		}
@@ -499,7 +519,10 @@ public class GLSDate {
 			try {
 				// DateFormat.parse reads from the start of the string and does not require the
 				// whole text to be used.
-				java.util.Date dateConvertie = format.parse(date);
+				java.util.Date dateConvertie;
+				synchronized (format) {
+					dateConvertie = format.parse(date);
+				}
 				Calendar cal = GLSDate.maintenant();
 				cal.setTime(dateConvertie);
 				return cal;
@@ -578,7 +601,9 @@ public class GLSDate {
 	 * @throws Exception
 	 */
 	public static String toDateDatex2(Calendar calendrier) throws Exception {
-		return formatDateDatex2.format(calendrier.getTime()).concat(getDiffHeureGMTDatex2(calendrier));
+		synchronized (formatDateDatex2) {
+			return formatDateDatex2.format(calendrier.getTime()).concat(getDiffHeureGMTDatex2(calendrier));
+		}
 	}
 	
 	
