@@ -65,17 +65,16 @@ public class MyCollator extends Collator {
 			// Spaces are replaced by '_' on both sides, so a space and '_' compare equal.
 			return collator.compare(arg0.replace(' ', '_'), arg1.replace(' ', '_'));
 		} else {
-			// A null on either side gives -1, even when both are null, so the order is not
-			// symmetric.
-			return -1;
+			// A null sorts before any string, and two nulls compare equal.
+			return arg0 == arg1 ? 0 : (arg0 == null ? -1 : 1);
 		}
 
 	}
 	
 	/**
-	 * The key is built without the space replacement, so sorting by keys can differ from compare.
+	 * The key is built with the same space replacement as compare, so both give the same order.
 	 */
 	public CollationKey getCollationKey(String arg0) {
-		return collator.getCollationKey(arg0);
+		return collator.getCollationKey(arg0 == null ? null : arg0.replace(' ', '_'));
 	}
 }
