@@ -88,7 +88,7 @@ public static double getNombre(double nombre) {
  */
  
 public static double getNombre(String nombre, int nbDecimal) {
-	return getNombre(GLS.getDouble(nombre, nbDecimal), nbDecimal);
+	return getNombre(GLS.getDouble(nombre, 0), nbDecimal);
 }
 
 /**
