@@ -215,7 +215,7 @@ public class OutilsSymeLin implements ConstantesOutilsSymeLin {
 		
 			ICouche couche = cartes.getCouche(nomCouche);
 			
-			if (estCoucheMemoire(couche)) {
+			if (couche != null && estCoucheMemoire(couche)) {
 			
 				String cheminDon = Fichier.completerChemin(chemin).
 					concat(nomCouche).concat(".don");
