@@ -304,7 +304,7 @@ public class Util {
 							pluralPossible = false;
 						}
 					}
-					if (place > 0 && pluralPossible) {
+					if (place > 1 && pluralPossible) {
 						if (!s.trim().startsWith("un")) {
 							pluralForm = true;
 						} else {
@@ -629,7 +629,7 @@ public class Util {
 		if (t == null || t.trim().equals(""))
 			return "";
 		String r = t.replaceAll("[\u00e0\u00e2\u00e4\u00c0\u00c2\u00c4]", "a");
-		r = r.replaceAll("[\u00e9\u00e8\u00ea\u00eb\u00c8\u00ca\u00cb]", "e");
+		r = r.replaceAll("[\u00e9\u00e8\u00ea\u00eb\u00c9\u00c8\u00ca\u00cb]", "e");
 		r = r.replaceAll("[\u00ec\u00ee\u00ef\u00cc\u00ce\u00cf]", "i");
 		r = r.replaceAll("[\u00f2\u00f4\u00f6\u00d2\u00d4\u00d6]", "o");
 		r = r.replaceAll("[\u00f9\u00fb\u00fc\u00d9\u00db\u00dc]", "u");
