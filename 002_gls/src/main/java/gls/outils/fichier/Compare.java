@@ -2,7 +2,7 @@ package gls.outils.fichier;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.FileNotFoundException;
+import java.nio.file.NoSuchFileException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,22 +36,38 @@ public class Compare {
             propOld = new Properties();
             is1 = Files.newBufferedReader(Paths.get(file1), StandardCharsets.ISO_8859_1);
             propOld.load(is1);
-        } catch (FileNotFoundException e) {
+        } catch (NoSuchFileException e) {
             System.out.println("Fichier non trouvé : " + file1);
             e.printStackTrace();
 
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            if (is1 != null) {
+                try {
+                    is1.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         try {
             propNew = new Properties();
             is2 = Files.newBufferedReader(Paths.get(file2), StandardCharsets.ISO_8859_1);
             propNew.load(is2);
-        } catch (FileNotFoundException e) {
+        } catch (NoSuchFileException e) {
             System.out.println("Fichier non trouvé : " + file2);
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is2 != null) {
+                try {
+                    is2.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -98,7 +114,7 @@ public class Compare {
             // Keys come out in HashMap order, not file order.
             for (String cle : nouvellesLignes) {
                 System.out.println(cle + " = " + mapNew.get(cle));
-                message.append(cle + " = " + mapNew.get(cle) + "\n");
+                message.append(cle + " = " + echapper(mapNew.get(cle)) + "\n");
             }
             BufferedWriter fstream = null;
             try {
@@ -118,5 +134,30 @@ public class Compare {
             System.out.println("Aucune nouvelle clé à ajouter.");
         }
 
+    }
+
+    private static String echapper(String valeur) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < valeur.length(); i++) {
+            char c = valeur.charAt(i);
+            if (c == '\\') {
+                sb.append("\\\\");
+            } else if (c == '\n') {
+                sb.append("\\n");
+            } else if (c == '\r') {
+                sb.append("\\r");
+            } else if (c == '\t') {
+                sb.append("\\t");
+            } else if (c == '\f') {
+                sb.append("\\f");
+            } else if (c == ' ' && i == 0) {
+                sb.append("\\ ");
+            } else if (c > 0xff) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
