@@ -94,11 +94,11 @@ public class Fichier {
 	} 
 
 	public final static String choixFichier(Component component, File repertoire, int mode, String description, String filtre) throws Exception {
-		return choixFichier(null, repertoire, FICHIERS, Fichier.getFiltre(description, filtre));
+		return choixFichier(component, repertoire, mode, Fichier.getFiltre(description, filtre));
 	}
 
 	public final static String choixFichier(Component component, File repertoire, int mode, String filtre) throws Exception{
-		return choixFichier(null, repertoire, FICHIERS, Fichier.getFiltre(filtre));
+		return choixFichier(component, repertoire, mode, Fichier.getFiltre(filtre));
 	}  
 	
 
@@ -184,7 +184,7 @@ public class Fichier {
 					} 
 				}
 			} else {
-				if ( filtreExtension.accept(fichier) && fichier.getName().startsWith(filtreNom)) {
+				if ((filtreExtension == null || filtreExtension.accept(fichier)) && fichier.getName().startsWith(filtreNom)) {
 					fichiers.add(fichier);
 				}
 			}
@@ -203,12 +203,12 @@ public class Fichier {
 				for(File f : fichier.listFiles()){
 					if (f.isDirectory()) {
 						fichiers.addAll(getFichiersFiltresRecursifs(f, filtreNom, filtreExtension));
-					} else if (filtreExtension.accept(f) && f.getName().startsWith(filtreNom)) {
+					} else if ((filtreExtension == null || filtreExtension.accept(f)) && f.getName().startsWith(filtreNom)) {
 						fichiers.add(f);
 					} 
 				}
 			} else {
-				if ( filtreExtension.accept(fichier) && fichier.getName().startsWith(filtreNom)) {
+				if ((filtreExtension == null || filtreExtension.accept(fichier)) && fichier.getName().startsWith(filtreNom)) {
 					fichiers.add(fichier);
 				}
 			}
@@ -236,11 +236,11 @@ public class Fichier {
 				for(File f : fichier.listFiles()){
 					if (f.isDirectory()) {
 						fichiers.addAll(getFichiersRecursifs(f, filtre));
-					} else if (filtre.accept(f)) {
+					} else if (filtre == null || filtre.accept(f)) {
 						fichiers.add(f);
 					} 
 				}
-			} else if(filtre.accept(fichier)){
+			} else if(filtre == null || filtre.accept(fichier)){
 				fichiers.add(fichier);
 			}
 		} else {
@@ -273,7 +273,7 @@ public class Fichier {
 	}
 	
 	public static FileNameExtensionFilter getFiltre(String description, String filtre) {
-		if (filtre == null || filtre.equals("*")) {
+		if (filtre == null || filtre.equals("*") || filtre.equals(TOUT_FICHIERS)) {
 			return null;
 		} 
 		return new FileNameExtensionFilter(description, filtre);
@@ -346,10 +346,10 @@ public class Fichier {
 				
 				int index = Math.max(indexSlash, indexAntiSlash);
 				
-				if (indexExtension != -1){
+				if (indexExtension > index){
 					return fichier.substring(index +1 , indexExtension);
 				}
-				return "";
+				return fichier.substring(index +1);
 			} else {
 				return tmpFichier.getName();
 			}
@@ -505,7 +505,7 @@ public class Fichier {
 	}
 	
 	public static boolean dateDeMoinsDe(String nomFichier, int dureeEnSeconde) {
-		return dateDePlusDe(new File(nomFichier), dureeEnSeconde);
+		return !dateDePlusDe(new File(nomFichier), dureeEnSeconde);
 	}
 	
 	public static boolean dateDePlusDe(File fichier, int dureeEnSeconde) {
@@ -573,9 +573,15 @@ public class Fichier {
 		}
 		
 		if ( resultat && copieTemporaire) {
+			File fichierTemporaire = new File(fichierDestination + extensionTmp);
 			try {
-				new File(fichierDestination + extensionTmp).renameTo(new File(fichierDestination));
-			} catch (Exception e) {}
+				resultat = fichierTemporaire.renameTo(new File(fichierDestination));
+			} catch (Exception e) {
+				resultat = false;
+			}
+			if (!resultat) {
+				fichierTemporaire.delete();
+			}
 		}
 		
 		return resultat;
@@ -629,20 +635,29 @@ public class Fichier {
 			}
 		}
 		
-		ObjectOutputStream oos = new ObjectOutputStream(sortie);
-		oos.writeObject(objet);
-		oos.flush();
-		oos.close();
-		sortie.close();
+		ObjectOutputStream oos = null;
+		try {
+			oos = new ObjectOutputStream(sortie);
+			oos.writeObject(objet);
+			oos.flush();
+		} finally {
+			if (oos != null) {
+				oos.close();
+			}
+			sortie.close();
+		}
 	}
 	
 	public static Object deserialise(String fichier) throws Exception {
 		FileInputStream entree = new FileInputStream(fichier);
-		ObjectInputStream ois = new ObjectInputStream(entree);
-		Object objet = ois.readObject();
-		ois.close();
-		entree.close();
-		return objet;
+		try {
+			ObjectInputStream ois = new ObjectInputStream(entree);
+			Object objet = ois.readObject();
+			ois.close();
+			return objet;
+		} finally {
+			entree.close();
+		}
 	}
 
 	public static <T> T deserialise(String fichier, Class<T> clazz) throws Exception {
@@ -651,15 +666,21 @@ public class Fichier {
 
 	@SuppressWarnings("unchecked")
 	public static <T> T deserialise(String fichier, Class<T> clazz, T defaut) {
+		FileInputStream entree = null;
 		try {
-			FileInputStream entree = new FileInputStream(fichier);
+			entree = new FileInputStream(fichier);
 			ObjectInputStream ois = new ObjectInputStream(entree);
 			Object objet = ois.readObject();
 			ois.close();
-			entree.close();
 			return (T) objet;
 		} catch (Exception e) {
 			return defaut;
+		} finally {
+			if (entree != null) {
+				try {
+					entree.close();
+				} catch (IOException e) {}
+			}
 		}
 	}
 	
