@@ -182,7 +182,7 @@ public class FichierCONFIG extends MonFichier {
      * @see #getIndiceChamp(String)
      */
     protected boolean champExiste(String champ) {
-        return ConstantesGLS.getBoolean(getIndiceChamp(champ), false);
+        return getIndiceChamp(champ) != CHAMP_INEXISTANT;
     }
 
     /**
@@ -626,7 +626,10 @@ public class FichierCONFIG extends MonFichier {
             ecrire(liste);
             fermer();
         }
-        catch (Exception ex) { throw ex; }
+        catch (Exception ex) {
+            try { if (isOpen()) fermer(); } catch (Exception e) {}
+            throw ex;
+        }
     }
 
 	public static void main(String ...s) {
