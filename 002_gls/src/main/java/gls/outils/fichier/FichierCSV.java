@@ -7,6 +7,7 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 /**
  * Lecture d'un fichier csv<br>
@@ -233,9 +234,9 @@ public class FichierCSV extends HashMap<String, String[]> {
     public void initialiser() throws Exception {
         if (fichierCSV.isReady()) {
         	System.out.println("FichierCSV Ready");
-            // Split without a limit drops trailing empty columns, while lire keeps them with -1. A
-            // header "a;b;" gives 2 fields but a row "1;2;" gives 3 values and is rejected.
-            champs = fichierCSV.lire().split(SEPARATEUR);// Limite par défaut
+            // Split with -1 keeps trailing empty columns, as lire does. A header "a;b;" gives 3
+            // fields, matching a row "1;2;".
+            champs = fichierCSV.lire().split(Pattern.quote(SEPARATEUR), -1);
             nbChamps = champs.length;
         }
         else {
@@ -258,7 +259,7 @@ public class FichierCSV extends HashMap<String, String[]> {
     }
 
     public String[] lire() throws Exception {
-        String[] valeurs = fichierCSV.lire().split(SEPARATEUR, -1);
+        String[] valeurs = fichierCSV.lire().split(Pattern.quote(SEPARATEUR), -1);
         if (estValeursValide(valeurs))
                 return GLS.remplacer(GLS.trim(valeurs), "\"", "");
         throw new Exception("### CSV ERREUR # LE NOMBRE DE CHAMPS N'EST PAS CORRECT # " + nbChamps + " <> "
