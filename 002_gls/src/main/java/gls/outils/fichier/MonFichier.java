@@ -9,6 +9,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.Vector;
 
 /**
@@ -87,6 +88,8 @@ public class MonFichier {
             this.chemin = chemin;
             this.typeAcces = typeAcces;
             try {
+                if (fileReader != null) fileReader.close();
+                if (fileWriter != null) fileWriter.close();
                 switch (this.typeAcces) {
                     case ECRITURE :
                         fileWriter = Files.newBufferedWriter(Paths.get(chemin), c);
@@ -96,7 +99,7 @@ public class MonFichier {
                         break;
                     case LECTURE_ECRITURE :
                         fileReader = Files.newBufferedReader(Paths.get(chemin), c);
-                        fileWriter = Files.newBufferedWriter(Paths.get(chemin), c);
+                        fileWriter = Files.newBufferedWriter(Paths.get(chemin), c, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
                         break;
                     default :
                         // Any unknown access type is handled as LECTURE.
@@ -168,12 +171,11 @@ public class MonFichier {
      */
     public Vector<String> lireTout() throws Exception {
         Vector<String> lignes = new Vector<>();
-        // A line whose read throws is skipped, and the loop continues while the reader reports
-        // ready.
+        // A line whose read throws stops the loop and the error is passed to the caller.
         while (this.isReady()) { // ligne suivante
             try {
                 lignes.add(this.lire());
-            } catch (Exception e) { }
+            } catch (Exception e) { throw e; }
         }
         return lignes;
     }
@@ -267,6 +269,7 @@ public class MonFichier {
         if ((this.typeAcces == MonFichier.ECRITURE) || (this.typeAcces == MonFichier.LECTURE_ECRITURE)) {
             fileWriter.close();
         }
+        fichierOuvert = false;
     }
 }
 // --> MonFichier
