@@ -17,8 +17,10 @@ public class RepertoireUtils {
         int indexSlash = nomFichier.lastIndexOf("/");
         int indexAntiSlash = nomFichier.lastIndexOf("\\");
         // Cuts at the last separator of either kind and always appends "/": "a\\b\\c.txt" gives
-        // "a\\b/". With no separator, max is -1 and substring throws.
-        repertoireChoix = nomFichier.substring(0, Math.max(indexSlash, indexAntiSlash))+"/";
+        // "a\\b/". With no separator, the empty string is returned.
+        if (Math.max(indexSlash, indexAntiSlash) >= 0) {
+            repertoireChoix = nomFichier.substring(0, Math.max(indexSlash, indexAntiSlash))+"/";
+        }
         return repertoireChoix;
     }
 }
