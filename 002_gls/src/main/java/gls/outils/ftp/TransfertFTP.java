@@ -41,14 +41,13 @@ public class TransfertFTP implements ActionListener {
 		interval=Integer.parseInt((String)config.get("interval"));
 		// Only the exact value actif gives 1. Anything else gives 0.
 		modeSource=(config.rechercherValeur("modeftpsource").equals("actif")?1:0);
-		// Any non-empty value selects port 2021, whatever it contains. Only an empty value gives
-		// the default 21.
-		portServeurSource=(config.rechercherValeur("portserveursource").equals("")?21:2021);
+		// An empty value gives the default 21. Otherwise the configured number is used.
+		portServeurSource=(config.rechercherValeur("portserveursource").equals("")?21:Integer.parseInt(config.rechercherValeur("portserveursource").trim()));
 		cheminFTPDESTINATION=config.rechercherValeur("cheminftpdestination");
 		utilisateurFTPDESTINATION=(String)config.get("utilisateurftpdestination");
 		passwordFTPDESTINATION=(String)config.get("passwordftpdestination");
 		modeDestination=(config.rechercherValeur("modeftpdestination").equals("actif")?1:0);
-		portServeurDestination=(config.rechercherValeur("portserveurdestination").equals("")?21:2021);
+		portServeurDestination=(config.rechercherValeur("portserveurdestination").equals("")?21:Integer.parseInt(config.rechercherValeur("portserveurdestination").trim()));
 		prefixeFichier=config.rechercherValeur("prefixe");
 		suffixeFichier=config.rechercherValeur("suffixe");
 		download=config.getBoolean("download",true);
@@ -210,10 +209,12 @@ public class TransfertFTP implements ActionListener {
 		}
 		if (listeMessagesStress!=null) {
 			erreur=false;
+			boolean[] envoye=new boolean[listeMessagesStress.length];
 			for (int i=0; i<listeMessagesStress.length; i++) {
 				try {
 					if (ftpDestination!=null)
 						erreur=!ftpDestination.uploadFile(listeMessagesStress[i],"tmp/"+listeMessagesStress[i]);	
+					envoye[i]=(ftpDestination!=null && !erreur);
 				} catch (Exception ex1) {
 					erreur=true;
 					System.out.println("ERREUR UPLOAD FICHIER "+ex1.toString());
@@ -223,11 +224,11 @@ public class TransfertFTP implements ActionListener {
 	// supression fichiers
 	
 			System.out.println("+--> Suppression des fichiers en local");
-			// Every listed local file is deleted whatever the upload result. The erreur flag is
-			// not consulted here.
+			// Only the local files whose upload succeeded are deleted. The others stay in tmp.
 			for (int i=0; i<listeMessagesStress.length; i++) {
 				try {
-					new File("tmp/"+listeMessagesStress[i]).delete();
+					if (envoye[i])
+						new File("tmp/"+listeMessagesStress[i]).delete();
 				} catch (Exception ex3) {
 					System.out.println("ERREUR SUPPRESSION FICHIER "+ex3.toString());
 				}
@@ -267,14 +268,16 @@ public class TransfertFTP implements ActionListener {
 		boolean erreur;
 		try {
 			System.out.println("+--> Connexion à "+cheminFTPSOURCE);
-			ftpSource.connect(cheminFTPSOURCE,portServeurSource);
+			if (!ftpSource.connect(cheminFTPSOURCE,portServeurSource))
+				throw (new Exception("ERREUR CONNEXION SERVEUR SOURCE"));
 		} catch (Exception e) {
 			ftpSource=null;
 			throw (new Exception("ERREUR CONNEXION SERVEUR SOURCE"));
 		}
 		try {
 			System.out.println("+--> Authentification - "+utilisateurFTPSOURCE);
-			ftpSource.login(utilisateurFTPSOURCE,passwordFTPSOURCE);
+			if (!ftpSource.login(utilisateurFTPSOURCE,passwordFTPSOURCE))
+				throw (new Exception("ERREUR AUTHENTIFICATION SERVEUR SOURCE"));
 		} catch (Exception e) {
 			ftpSource.disconnect();
 			ftpSource=null;
@@ -316,6 +319,7 @@ public class TransfertFTP implements ActionListener {
 		} catch (Exception e) {
 			// If logout or disconnect throws here, the exception propagates to lancement, which
 			// logs it.
+			System.out.println("#--> ERREUR TELECHARGEMENT "+e.toString());
 			ftpSource.logout();
 			ftpSource.disconnect();
 			ftpSource=null;
@@ -329,14 +333,16 @@ public class TransfertFTP implements ActionListener {
 		boolean erreur;
 		try {
 			System.out.println("+--> Connexion à "+cheminFTPSOURCE);
-			ftpSource.connect(cheminFTPSOURCE,portServeurSource);
+			if (!ftpSource.connect(cheminFTPSOURCE,portServeurSource))
+				throw (new Exception("ERREUR CONNEXION SERVEUR SOURCE"));
 		} catch (Exception e) {
 			ftpSource=null;
 			throw (new Exception("ERREUR CONNEXION SERVEUR SOURCE"));
 		}
 		try {
 			System.out.println("+--> Authentification - "+utilisateurFTPSOURCE);
-			ftpSource.login(utilisateurFTPSOURCE,passwordFTPSOURCE);
+			if (!ftpSource.login(utilisateurFTPSOURCE,passwordFTPSOURCE))
+				throw (new Exception("ERREUR AUTHENTIFICATION SERVEUR SOURCE"));
 		} catch (Exception e) {
 			ftpSource.disconnect();
 			ftpSource=null;
@@ -377,6 +383,7 @@ public class TransfertFTP implements ActionListener {
 			ftpSource.disconnect();
 			ftpSource=null;
 		} catch (Exception e) {
+			System.out.println("#--> ERREUR TELECHARGEMENT "+e.toString());
 			ftpSource.logout();
 			ftpSource.disconnect();
 			ftpSource=null;
