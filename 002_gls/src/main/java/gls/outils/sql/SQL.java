@@ -191,7 +191,7 @@ public class SQL
             boolean ajouterFinInstruction)
     {
         return ENTETE_DELETE.concat(SQL_FROM).concat(table.getNom()).concat(SQL_WHERE)
-                .concat(where);
+                .concat(where).concat(ajouterFinInstruction ? ";" : "");
     }
 
     public static String getRequeteModification(TableSQL table, String[] valeurs,
@@ -220,6 +220,7 @@ public class SQL
         catch (Exception e)
         {
             GLS.getLogs().error("ERREUR INDICE CLE IMPOSSIBLE A RECUPERER");
+            throw new IllegalStateException("ERREUR INDICE CLE IMPOSSIBLE A RECUPERER", e);
         }
 
         if (ajouterFinInstruction)
@@ -439,7 +440,7 @@ public class SQL
             if (objet instanceof Point)
             {
 
-                return getChampGeometryPoint(getChampGeometryPoint(objet));
+                return getChampGeometryPoint((Point) objet);
             }
             else if (objet instanceof PGbox2d)
             {
@@ -868,7 +869,12 @@ public class SQL
         {
             current = in.charAt(i); // NOTE: No IndexOutOfBoundsException caught
             // here; it should not happen.
-            if (estCharXmlValide(current))
+            if (Character.isHighSurrogate(current) && i + 1 < in.length()
+                    && Character.isLowSurrogate(in.charAt(i + 1)))
+            {
+                out.append(current).append(in.charAt(++i));
+            }
+            else if (estCharXmlValide(current))
             {
                 out.append(current);
             }
