@@ -150,13 +150,14 @@ public class TableSQL {
 		}
 	
 		public void getScriptChamp(PreparedStatement preparedStatement, String champ, String valeur) throws Exception {
-			getScriptChamp(preparedStatement, champ, getIndiceChamp(champ), valeur);
+			getScriptChamp(preparedStatement, champ, getIndiceChamp(champ) + 1, valeur);
 		}
 	
 		public void getScriptChamp(PreparedStatement preparedStatement, String champ, int indiceChamp, String valeur) {
 			try {
 				getScriptChamp(preparedStatement, champ, indiceChamp, valeur, getFormat(champ));
 			}catch(Exception e) {
+				throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
 			}
 		}
 
@@ -184,6 +185,7 @@ public class TableSQL {
 					break;
 			}
 		}catch(Exception e) {
+			throw new RuntimeException(e);
 		}
 		
 	}
@@ -236,7 +238,7 @@ public class TableSQL {
 	}
 	
 	public String getScriptSelection(String[] from, String where, String orderby, int limit) {
-		return getScriptSelection(getListeChampsPourRequete(), " FROM ".concat(GLS.getString(from, ",")), where, orderby, limit);
+		return getScriptSelection(getListeChampsPourRequete(), GLS.getString(from, ","), where, orderby, limit);
 	}
 	
 	public String getScriptSelection(String from, String where, String orderby, int limit) {
