@@ -18,8 +18,16 @@ public class Utils {
 		try {
 			if (resultSet != null)
 				resultSet.close();
+		} catch (Exception e) {
+			log.error("Fermeture JDBC", e);
+		}
+		try {
 			if (statement != null)
 				statement.close();
+		} catch (Exception e) {
+			log.error("Fermeture JDBC", e);
+		}
+		try {
 			if (connection != null)
 				connection.close();
 		} catch (Exception e) {
