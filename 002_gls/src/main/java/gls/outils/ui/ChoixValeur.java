@@ -213,12 +213,27 @@ public class ChoixValeur extends JComponent implements ActionListener, KeyListen
 	{}
 
 	/**
-	 * toInt runs before the source is checked, so non-integer text throws even for Enter in the
-	 * field, which matches neither button. With max 50000 and step 500, 49800 steps to 50000.
+	 * Reads the field as a number: a fraction is dropped toward zero, and text that is not a
+	 * number counts as the default value.
+	 */
+	private int valeurCourante()
+	{
+		try
+		{
+			return (int) toDouble();
+		} catch (NumberFormatException e)
+		{
+			return defaultvalue;
+		}
+	}
+
+	/**
+	 * The field is read before the source is checked; a fraction is dropped and text that is not a
+	 * number counts as the default value. With max 50000 and step 500, 49800 steps to 50000.
 	 */
 	public void actionPerformed(ActionEvent evenement)
 	{
-		int x = toInt();
+		int x = valeurCourante();
 		if (evenement.getSource() == jbNext)
 		{
 			x += step;
