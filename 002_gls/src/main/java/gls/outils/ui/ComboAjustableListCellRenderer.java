@@ -41,8 +41,8 @@ public class ComboAjustableListCellRenderer extends BasicComboBoxRenderer {
 		setHorizontalAlignment(SwingConstants.CENTER);
 		setText(GLS.getString(value));
 
-		// Unfocused rows alternate two greys by index parity; the focused row is light blue.
-		if (!cellHasFocus) {
+		// Unselected rows alternate two greys by index parity; the selected row is light blue.
+		if (!isSelected) {
 			if (index % 2 == 0) {
 				setBackground(new Color(236, 236, 236));
 			} else {
