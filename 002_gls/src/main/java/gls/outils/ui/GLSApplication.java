@@ -62,6 +62,10 @@ public abstract class GLSApplication extends JFrame implements WindowListener, A
 		{
 			mettreEnPleinEcran();
 		}
+		else if (largeur > 0 && hauteur > 0)
+		{
+			setSize(largeur, hauteur);
+		}
 		if (afficher)
 		{
 			afficher();
