@@ -420,9 +420,9 @@ public class GlsUI implements ConstantesUI
     public JButton creerBoutonAction(String affichage, ActionListener actionListener,
         String infoAction, int type)
     {
-        // The type argument is not passed on. The call resolves to the four-argument form, which
-        // always uses type 0, so affichage is read as an image name.
-        return creerBoutonAction("", affichage, actionListener, infoAction);
+        // The type argument is passed on, so affichage is an image name for type 0 and the
+        // button text otherwise.
+        return creerBoutonAction("", affichage, actionListener, infoAction, type);
     }
 
     /**
@@ -435,9 +435,9 @@ public class GlsUI implements ConstantesUI
      */
     public JButton creerBoutonAction(String affichage, ActionListener actionListener, int type)
     {
-        // As in the form above, type is not passed on. The call resolves to the four-argument form
-        // with type 0, so affichage serves as both the action name and the image name.
-        return creerBoutonAction(affichage, affichage, actionListener, "");
+        // As in the form above, type is passed on. affichage serves as both the action name and
+        // the image name or button text.
+        return creerBoutonAction(affichage, affichage, actionListener, "", type);
     }
 
     /**
@@ -583,7 +583,7 @@ public class GlsUI implements ConstantesUI
     public Box creerPanneauComposantsBox(ComposantsSaisieGLS composants)
     {
         // A null collection returns this empty box without a fixed size. Components whose
-        // getComposant() throws are skipped without a trace.
+        // getComposant() throws are printed and skipped.
         Box panneauComposants = Box.createVerticalBox();
         if (composants != null)
         {
@@ -594,6 +594,7 @@ public class GlsUI implements ConstantesUI
                     panneauComposants.add(c.getComposant());
                 } catch (Exception e)
                 {
+                    e.printStackTrace();
                 }
                 Box.createVerticalStrut(1);
             }
@@ -1125,8 +1126,8 @@ public class GlsUI implements ConstantesUI
         if (composants.size() == 2)
         {
             // This changes the caller's label in place, setting its width to LARGEUR_LABEL_GAUCHE
-            // (100), before it goes in the west slot. The west label's height then becomes the row
-            // height.
+            // (100), before it goes in the west slot. The taller of the label and the field then
+            // becomes the row height.
             composants.get(0).setLargeur(LARGEUR_LABEL_GAUCHE);
             composants.get(0).fixerTailleComposant();
             composant = creerPanneauAffichageBordure(null, composants.get(0), composants.get(1),
@@ -1257,12 +1258,13 @@ public class GlsUI implements ConstantesUI
         // s'il existe au moins un composant central
         if (composantOuest != null || composantCentre != null || composantEst != null)
         {
-            // Only one of west, centre and east adds to the height, because BorderLayout puts them
-            // side by side in one row. The first one present wins, in the order west, centre,
-            // east. North and south each add their own height. For example, north 18 + centre 30 +
-            // south 30 gives 78. With west 18 and centre 30, only west's 18 counts.
+            // Only one height among west, centre and east adds to the total, because BorderLayout
+            // puts them side by side in one row. The tallest of them is used. North and south each
+            // add their own height. For example, north 18 + centre 30 + south 30 gives 78. With
+            // west 18 and centre 30, the row counts 30.
             boolean hauteurAjoutee = false; // permet de savoir si une hauteur a déjà été
             // ajouter à la taille finale du panneau
+            int hauteurLigne = 0;
             if (composantOuest != null)
             {
                 try
@@ -1273,7 +1275,7 @@ public class GlsUI implements ConstantesUI
                     e.printStackTrace();
                 }
                 hauteurAjoutee = true;
-                hauteur += composantOuest.getHauteur();
+                hauteurLigne = Math.max(hauteurLigne, composantOuest.getHauteur());
             }
             if (composantCentre != null)
             {
@@ -1284,11 +1286,8 @@ public class GlsUI implements ConstantesUI
                 {
                     e.printStackTrace();
                 }
-                if (!hauteurAjoutee)
-                {
-                    hauteurAjoutee = true;
-                    hauteur += composantCentre.getHauteur();
-                }
+                hauteurAjoutee = true;
+                hauteurLigne = Math.max(hauteurLigne, composantCentre.getHauteur());
             }
             if (composantEst != null)
             {
@@ -1299,12 +1298,10 @@ public class GlsUI implements ConstantesUI
                 {
                     e.printStackTrace();
                 }
-                if (!hauteurAjoutee)
-                {
-                    hauteurAjoutee = true;
-                    hauteur += composantEst.getHauteur();
-                }
+                hauteurAjoutee = true;
+                hauteurLigne = Math.max(hauteurLigne, composantEst.getHauteur());
             }
+            hauteur += hauteurLigne;
         }
         if (composantSud != null)
         {
