@@ -131,6 +131,7 @@ public abstract class InfoBulle implements MouseMotionListener, MouseListener, A
 		g.fillRect(posX, posY - h, l, h);
 		g.setColor(Color.black);
 		g.drawString( label.getValeur() , posX, posY);
+		g.dispose();
 
 	}
 	/**
@@ -155,7 +156,7 @@ public abstract class InfoBulle implements MouseMotionListener, MouseListener, A
 			l = g.getFontMetrics(g.getFont()).stringWidth( label ) + 24; //Longueur max pour pouvoir afficher les caracteres + espacements + une image.
 			h = g.getFontMetrics().getHeight();
 			if ( labelChamp.aImage() ) {
-				l += (labelChamp.getImage().getIconWidth()*hMax)/labelChamp.getImage().getIconHeight() + 2;
+				l += (labelChamp.getImage().getIconWidth()*(h + 5))/labelChamp.getImage().getIconHeight() + 2;
 			}
 			if (l > lMax) lMax = l;
 			if (h > hMax) hMax = h;
@@ -201,6 +202,7 @@ public abstract class InfoBulle implements MouseMotionListener, MouseListener, A
 				g.drawString( label , posX, posY - 2 - i * hMax);
 			}
 		}
+		g.dispose();
 	}
 	/*****************************************************************************************************
 	 * 
