@@ -41,7 +41,7 @@ public class LabelGLS extends JLabel implements ConstantesUI
       setBackground(Color.white);
     }
 
-    if (GLS.estVide(libelle)) setText(libelle);
+    if (!GLS.estVide(libelle)) setText(libelle);
   }
   
   /**
@@ -58,8 +58,9 @@ public class LabelGLS extends JLabel implements ConstantesUI
     Point p = new Point(0,0);
     Point p2 = new Point(width, height);
 
-    // Fills the whole area with the graphics' current colour before the image and text, so nothing
+    // Fills the whole area with the background colour before the image and text, so nothing
     // underneath shows through.
+    g2D.setColor(getBackground());
     g2D.fillRect(0,0,width, height);
 
     if (image != null) g2D.drawImage(image.getImage(),0,0,null);
