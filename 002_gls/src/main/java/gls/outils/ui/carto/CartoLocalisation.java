@@ -66,6 +66,7 @@ public abstract class CartoLocalisation extends Carto implements ConstantesCarto
 		getLocalisationCourante().relocaliser();
 		
 		localisationAt(localisationCourante);
+		dessinerLocalisation(localisationCourante);
 	}
 	
 	/**
