@@ -63,7 +63,7 @@ public class CartoLocalisationImpl extends CartoLocalisation
 	}
 	
 	/**
-	 * Builds the panel only. Construction exceptions are swallowed.
+	 * Builds the panel only. Construction exceptions are printed to standard error.
 	 */
 	public static void main(String ... args)
 	{
@@ -73,6 +73,7 @@ public class CartoLocalisationImpl extends CartoLocalisation
 		}
 		catch(Exception e)
 		{
+			e.printStackTrace();
 			
 		}
 	}
