@@ -64,9 +64,9 @@ public class GLSApplicationCarto extends GLSApplication {
 			carto = new CartoLocalisationImpl();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		// If the constructor above failed, carto is still null and this call throws, since the
-		// earlier failure is only printed.
+		// A failure of the constructor above is rethrown with its cause, so carto is set here.
 		listeCouches = new CheckBoxJList(carto.getListeCouches()) {
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
