@@ -200,6 +200,15 @@ public class GenerateurFichierProjet implements ConstantesCarto {
 					fichiersCartoDON = null;
 					fichiersCartoCTR = null;
 				} catch (Exception e) {
+					if (fichierProjet != null) {
+						try {
+							fichierProjet.fermer();
+							MonFichier.supprimer(this.cheminParametres
+									+ this.nomCarto + "/carto/" + this.nomCarto
+									+ ".prj");
+						} catch (Exception ef) {
+						}
+					}
 					dossierCarto = null;
 					fichiersCartoDON = null;
 					fichiersCartoCTR = null;
