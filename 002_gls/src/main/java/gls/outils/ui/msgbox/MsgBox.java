@@ -79,6 +79,7 @@ public class MsgBox extends javax.swing.JDialog implements ActionListener {
 		
 		if(msgBox != null)
 		{
+			msgBox.dispose();
 			msgBox=null;
 			msgBox = new MsgBox(frame);
 		}
