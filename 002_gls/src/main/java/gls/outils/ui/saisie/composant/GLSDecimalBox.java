@@ -150,6 +150,7 @@ public class GLSDecimalBox extends ComposantSaisieGLS implements KeyListener {
 		}
 
 		choixValeur = new JFormattedTextField();
+		choixValeur.addKeyListener(this);
 		// On focus loss the text is committed if valid. Otherwise the field is left as it is.
 		choixValeur.setFocusLostBehavior(JFormattedTextField.COMMIT);
 		// At most one fraction digit is shown: 12.34 displays as 12.3. The decimal separator
