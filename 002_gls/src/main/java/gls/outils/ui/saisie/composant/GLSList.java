@@ -75,6 +75,7 @@ public class GLSList extends ComposantSaisieGLS implements ListSelectionListener
 	 * screen.
 	 */
 	public void reinitialisationListe(GLSListDefinition nouvelleListeDefinition) {
+		listeDefinition = nouvelleListeDefinition;
 		if (nouvelleListeDefinition != null && liste != null) {
 			if (nouvelleListeDefinition.getListCellRenderer() != null) {
 				liste.setCellRenderer(nouvelleListeDefinition.getListCellRenderer());
@@ -140,10 +141,11 @@ public class GLSList extends ComposantSaisieGLS implements ListSelectionListener
 			reinitialisationListe((GLSListDefinition) valeur);
 		} else if (valeur instanceof Vector) {
 			Vector listeValeurs = (Vector) valeur;
+			liste.clearSelection();
 			for (Object objetListe : listeValeurs) {
 				int indice = GLS.getIndiceObjetListe(liste, objetListe);
 				if (!GLS.estNulle(indice)) {
-					liste.setSelectedIndex(indice);
+					liste.addSelectionInterval(indice, indice);
 				}
 			}
 		} else {
