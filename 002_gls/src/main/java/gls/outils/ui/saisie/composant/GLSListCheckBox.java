@@ -78,6 +78,7 @@ public class GLSListCheckBox extends ComposantSaisieGLS implements ListSelection
 	 * An empty vector leaves the current items displayed.
 	 */
 	public void reinitialisationListe(GLSListDefinition nouvelleListeDefinition) {
+		listeDefinition = nouvelleListeDefinition;
 		if (nouvelleListeDefinition != null && liste != null) {
 			if (nouvelleListeDefinition.getListCellRenderer() != null) {
 				liste.setCellRenderer(nouvelleListeDefinition.getListCellRenderer());
