@@ -178,7 +178,7 @@ public abstract class GLSPanneau extends JPanel implements GlsUIEnvironnement, A
 		composants.ajouter(section);
 		try
 		{
-			this.ajouter(panneau, UI.creerPanneauAffichage(UI.creerLabelAffichage(section.getLibelle(), GlsUI.IMAGE_LABEL_SECTION), section.getComposantGLS(), 0).getComposant());
+			this.ajouter(panneau, UI.creerPanneauAffichage(UI.creerLabelAffichage(section.getLibelle(), GlsUI.IMAGE_LABEL_SECTION), section.getComposantGLS(), 0).getComposant(), espacementSection);
 		} catch (Exception e)
 		{
 			LOG.error("ERREUR AJOUT COMPOSANT PANNEAU " + section.getNom(), e);
