@@ -254,7 +254,7 @@ public class GLSTabbedPane extends JTabbedPane
 		int iPanneau = getIndice(panneau);
 		if (!ConstantesGLS.estNulle(iPanneau))
 		{
-			remove(iPanneau);
+			remove(panneau);
 			panneaux.remove(iPanneau);
 		}
 	}
