@@ -12,6 +12,9 @@ public class MyCal extends JCalendar {
     final JPanel panneau = (JPanel) this.getComponent(0);
     this.yearChooser = null;
     this.yearChooser = new MyYearChooser();
+    this.yearChooser.addPropertyChangeListener(this);
+    this.yearChooser.setDayChooser(this.dayChooser);
+    this.monthChooser.setYearChooser(this.yearChooser);
     panneau.remove(1);
     panneau.add(this.yearChooser);
     this.repaint();
