@@ -7,6 +7,7 @@ import gls.outils.ui.ChoixValeur;
 import gls.outils.ui.GlsUI;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
 import java.util.Calendar;
 
 import javax.swing.JFrame;
@@ -42,7 +43,18 @@ public class MyYearChooser extends JYearChooser {
     // Starts at the current year. The range is the calendar's minimum and maximum YEAR; for a
     // Gregorian calendar that is 1 to 292278994.
     this.choix = new ChoixValeur(calendar.get(Calendar.YEAR), calendar
-        .getMinimum(Calendar.YEAR), calendar.getMaximum(Calendar.YEAR), 1);
+        .getMinimum(Calendar.YEAR), calendar.getMaximum(Calendar.YEAR), 1) {
+      @Override
+      public void actionPerformed(final ActionEvent evenement) {
+        // The year shown after a button or Enter goes through setYear to the day chooser and the
+        // listeners; text that is not a whole year is not passed on.
+        super.actionPerformed(evenement);
+        try {
+          MyYearChooser.this.setYear(toInt());
+        } catch (final NumberFormatException e) {
+        }
+      }
+    };
     this.choix.setFont(GlsUI.FONT_CALENDRIER);
     this.setLayout(new BorderLayout());
     this.add(this.choix, BorderLayout.CENTER);
@@ -54,8 +66,10 @@ public class MyYearChooser extends JYearChooser {
   public void setYear(final int y) {
     // Subclass fields are still null while the base constructor runs, so any call made then must
     // skip choix.
+    this.value = y;
     if (this.choix != null) {
       this.choix.setValue(y);
+      this.value = this.choix.toInt();
     }
     if (this.dayChooser != null) {
       this.dayChooser.setYear(this.value);
@@ -119,7 +133,7 @@ public class MyYearChooser extends JYearChooser {
    */
   public static void main(final String[] args) {
     final JFrame frame = new JFrame("JYearChooser");
-    frame.getContentPane().add(new JYearChooser());
+    frame.getContentPane().add(new MyYearChooser());
     frame.pack();
     frame.setVisible(true);
   }
