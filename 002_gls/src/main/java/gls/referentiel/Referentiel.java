@@ -845,6 +845,7 @@ public class Referentiel {
 		// Cartographic changes are saved only during this run and are switched off again at 854,
 		// after the reports are closed.
 		carto.appliquerChangementCartographique(modificationCartographique);
+		try {
 		//liste des routes
 		Vector<String> listeRoutes = new Vector<String>();
 		String nomCouche;
@@ -861,7 +862,7 @@ public class Referentiel {
 			listeRoutes.addAll(getRoutes(couche));
 			// Bayonet points are removed from the segments of every layer, and then from the PR
 			// layer at 835, before any route is processed. Generation therefore starts with none.
-			if(reinitialiserBaionnette) {
+			if(reinitialiserBaionnette && couche!=null) {
 				//on supprime les points baionnettes des troncons de la couche
 				log.debug("Réinitialisation des points baionnettes...");
 				
@@ -898,8 +899,10 @@ public class Referentiel {
 		ecrireRapport("### NB POINTS BAIONNETTE GENERES : "+nbPointBaionnette);
 		ecrireRapport("### NB PR REPOSITIONNE : "+nbPrRepositionne);
 		ecrireRapport("Traitement terminé");
+		} finally {
 		fermerRapport();
 		carto.appliquerChangementCartographique(false);
+		}
 	}
 
 	/**
@@ -1044,6 +1047,7 @@ public class Referentiel {
 					} catch (Exception e) {
 						//erreur
 						ecrireRapport("LE PROCESSUS VA S'ARRETER - CAUSE ERREUR LOCALISATION ");
+						erreur = true;
 					}
 				}
 			} else {
