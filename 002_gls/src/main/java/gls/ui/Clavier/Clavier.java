@@ -139,6 +139,7 @@ public class Clavier extends JPanel implements ActionListener {
 	public static void main(String[] args) {
 		JFrame fenetre = new JFrame();
 		fenetre.getContentPane().add(new Clavier());
+		fenetre.pack();
 		fenetre.setVisible(true);
 	}
 }
