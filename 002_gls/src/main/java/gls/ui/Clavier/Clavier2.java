@@ -234,9 +234,9 @@ public class Clavier2 extends JDialog implements ActionListener {
     public void setVisible( boolean etat){
         // The owner dialog stops being a focus cycle root before the keyboard is shown.
         if (owner != null) owner.setFocusCycleRoot(false);
-        super.setVisible( etat);
         Point p = this.getLocation();
         this.setLocation((int)((Toolkit.getDefaultToolkit().getScreenSize().getWidth()-this.getWidth()) /2),p.y);
+        super.setVisible( etat);
     }
 
     /**
@@ -305,7 +305,7 @@ public class Clavier2 extends JDialog implements ActionListener {
         symbolesMajuscules[ 2] = '»';
         symbolesMajuscules[ 3] = '\'';
         symbolesMajuscules[ 4] = '(';
-        symbolesMajuscules[ 5] = '_';
+        symbolesMajuscules[ 5] = '-';
         symbolesMajuscules[ 6] = 'è';
         symbolesMajuscules[ 7] = '_';
         symbolesMajuscules[ 8] = 'ç';
@@ -525,6 +525,7 @@ public class Clavier2 extends JDialog implements ActionListener {
         if (m_robot != null) {
             c.requestFocus();
             m_robot.keyPress(KeyEvent.VK_ENTER);
+            m_robot.keyRelease(KeyEvent.VK_ENTER);
         }
     }
 
