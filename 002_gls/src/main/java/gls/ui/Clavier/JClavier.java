@@ -498,6 +498,8 @@ public class JClavier extends JPanel implements ActionListener {
 		fenetre.getContentPane().add(text) ;
 		instanceOf().setTextComponent(text) ;
 		instanceOf().setVisible(true) ;
+		fenetre.getContentPane().add(instanceOf(), BorderLayout.SOUTH) ;
+		fenetre.pack() ;
 		fenetre.setVisible(true) ;
 	}
 	/**
@@ -562,6 +564,7 @@ public class JClavier extends JPanel implements ActionListener {
 		         c.requestFocus();
 
 		         m_robot.keyPress(KeyEvent.VK_ENTER);
+		         m_robot.keyRelease(KeyEvent.VK_ENTER);
 		   }
 	}
 	
