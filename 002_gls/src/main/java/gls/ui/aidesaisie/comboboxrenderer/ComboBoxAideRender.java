@@ -104,10 +104,8 @@ public class ComboBoxAideRender
 						setFont(new Font(f.getFamily(),Font.BOLD,f.getSize()));
 						try
 						{
-							// The end index uses the whole search text length, not the token's.
-							// Item "Bar" with search "ar x" gives end 1+4=5, past length 3; this
-							// part and the next each throw, are logged and skipped.
-							append(item.substring(indexChaine,indexChaine+ texteRecherche.length()),Color.black,(isSelected)?list.getSelectionBackground():list.getBackground(),true);
+							// The end index uses the length of the searched token.
+							append(item.substring(indexChaine,indexChaine+ aRechercher.length()),Color.black,(isSelected)?list.getSelectionBackground():list.getBackground(),true);
 						}
 						catch (Exception e)
 						{
@@ -118,7 +116,7 @@ public class ComboBoxAideRender
 						setFont(f);
 						try
 						{
-							append(item.substring(indexChaine + texteRecherche.length(),item.length()),Color.black,(isSelected)?list.getSelectionBackground():list.getBackground(),false);
+							append(item.substring(indexChaine + aRechercher.length(),item.length()),Color.black,(isSelected)?list.getSelectionBackground():list.getBackground(),false);
 						}
 						catch (Exception e)
 						{
@@ -129,6 +127,10 @@ public class ComboBoxAideRender
 	        			return this;
 					}
 				}
+				setText("");
+				append(item,Color.black,(isSelected)?list.getSelectionBackground():list.getBackground(),false);
+				if (item.length()>taille)
+				  remove(item.length()-taille);
         }
         return this;
     }
