@@ -7,7 +7,12 @@ import java.util.StringTokenizer;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JTextArea;
+import javax.swing.JTextPane;
 import javax.swing.ListCellRenderer;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
 
 /**
  * Plain-text renderer: an item matches when one of its words, split on space or hyphen, starts
@@ -22,6 +27,7 @@ public class ComboBoxAideRender2
 	private static int TAILLE_PAR_DEFAUT = 35;
 	int taille;
 	private String texteRecherche = "";
+	private JTextPane panneauGras = new JTextPane();
 	
 	public ComboBoxAideRender2(int taille)
 	{	
@@ -77,12 +83,26 @@ public class ComboBoxAideRender2
 				// indexOf finds the first occurrence anywhere, not the word that matched. With
 				// "palais la" and search "la" the split starts at 2, inside "palais".
 				int indexChaine = itemLowerCase.indexOf(texteRecherche.toLowerCase());
-				setText(item.substring(0,indexChaine));
-				setFont(new Font(f.getFamily(),Font.BOLD,f.getSize()+4));
-				append(item.substring(indexChaine,indexChaine+texteRecherche.length()));
-				setFont(f);
-				append(item.substring(indexChaine+texteRecherche.length(),item.length()));
-				return this;
+				panneauGras.setBackground(getBackground());
+				panneauGras.setForeground(getForeground());
+				panneauGras.setFont(f);
+				SimpleAttributeSet gras = new SimpleAttributeSet();
+				StyleConstants.setBold(gras,true);
+				StyleConstants.setFontSize(gras,f.getSize()+4);
+				StyledDocument doc = panneauGras.getStyledDocument();
+				try
+				{
+					doc.remove(0,doc.getLength());
+					doc.insertString(0,item.substring(0,indexChaine),null);
+					doc.insertString(doc.getLength(),item.substring(indexChaine,indexChaine+texteRecherche.length()),gras);
+					doc.insertString(doc.getLength(),item.substring(indexChaine+texteRecherche.length(),item.length()),null);
+				}
+				catch (BadLocationException e)
+				{
+					setText(item);
+					return this;
+				}
+				return panneauGras;
 			}
 			else
 			{
