@@ -14,7 +14,7 @@ import javax.swing.ListCellRenderer;
 
 /**
  * Same layout as ComboBoxAideRender but with no length limit. rechercher always returns -1, so
- * only empty search text sets the cell text.
+ * items are shown as plain text when the search text is not empty.
  */
 public class ComboBoxAideRender3 
 	extends ConsoleImp
@@ -94,6 +94,8 @@ public class ComboBoxAideRender3
 	        			return this;
 					}
 				}
+				setText("");
+				append(item,Color.black,(isSelected)?list.getSelectionBackground():list.getBackground(),false);
         }
         return this;
     }
