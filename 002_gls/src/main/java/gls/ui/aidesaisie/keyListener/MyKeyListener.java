@@ -99,7 +99,7 @@ public class MyKeyListener implements KeyListener{
 			else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
 				int debutSelection = jtfTextField.getSelectionStart();
 				int finSelection = jtfTextField.getSelectionEnd();
-				realTextEntered= realTextEntered.substring(debutSelection,finSelection);	
+				realTextEntered= realTextEntered.substring(0,Math.min(debutSelection,realTextEntered.length()));	
 				
 				
 				String entryText = jtfTextField.getText();
@@ -118,8 +118,8 @@ public class MyKeyListener implements KeyListener{
 			else if (e.getKeyCode() == KeyEvent.VK_UP) {
 				realTextEntered=(String)myCombobox.getSelectedItem();
 			}
-			else {
-				// Any other key appends its character to the prefix.
+			else if (e.getKeyChar() != KeyEvent.CHAR_UNDEFINED && !Character.isISOControl(e.getKeyChar())) {
+				// Any other key that produces a printable character appends it to the prefix.
 				realTextEntered=realTextEntered+e.getKeyChar();
 				
 				String entryText = jtfTextField.getText();
@@ -160,7 +160,7 @@ public class MyKeyListener implements KeyListener{
 				int resultatcomparaison = compartor.compare(itemSub, text);
 				if (resultatcomparaison == 0) { // trouve
 					return i;
-				} else if (resultatcomparaison == 1) {
+				} else if (resultatcomparaison > 0) {
 					return i == 0 ? 0 : i - 1;
 				} else {
 					continue;
