@@ -98,7 +98,7 @@ public class MyKeyListenerAideSasieBasic implements KeyListener{
 			else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
 				int debutSelection = jtfTextField.getSelectionStart();
 				int finSelection = jtfTextField.getSelectionEnd();
-				realTextEntered= realTextEntered.substring(debutSelection,finSelection);	
+				realTextEntered= jtfTextField.getText();	
 				
 				
 				String entryText = jtfTextField.getText();
@@ -116,7 +116,7 @@ public class MyKeyListenerAideSasieBasic implements KeyListener{
 			}
 			else if (e.getKeyCode() == KeyEvent.VK_LEFT || e.getKeyCode() == KeyEvent.VK_RIGHT) {
 				//skip
-			}else {
+			}else if (e.getKeyChar() != KeyEvent.CHAR_UNDEFINED && !Character.isISOControl(e.getKeyChar())) {
 				realTextEntered=realTextEntered+e.getKeyChar();
 				
 				String entryText = jtfTextField.getText();
@@ -176,7 +176,7 @@ public class MyKeyListenerAideSasieBasic implements KeyListener{
 				int resultatcomparaison = compartor.compare(itemSub, text);
 				if (resultatcomparaison == 0) { // trouve
 					return i;
-				} else if (resultatcomparaison == 1) {
+				} else if (resultatcomparaison > 0) {
 					// Unlike the other search, an item sorting after the text selects that item
 					// itself.
 					return i == 0 ? 0 : i;
