@@ -145,7 +145,7 @@ public class MyKeyListenerRecherche implements KeyListener {
 				// supprimer les caracteres qui sont selectionnes
 				int debutSelection = jtfTextField.getSelectionStart();
 				int finSelection = jtfTextField.getSelectionEnd();
-				realTextEntered = realTextEntered.substring(debutSelection, finSelection);
+				realTextEntered = jtfTextField.getText();
 				jtfTextField.getText();
 				int position;
 				position = rechercherText(myCombobox, realTextEntered);
@@ -157,13 +157,17 @@ public class MyKeyListenerRecherche implements KeyListener {
 			} else if (e.getKeyCode() == KeyEvent.VK_DOWN) {
 				// Up and Down take the highlighted item as the typed text, so the next key extends
 				// it. This cast requires String items.
-				realTextEntered = (String) myCombobox.getSelectedItem();
+				if (myCombobox.getSelectedItem() != null) {
+					realTextEntered = (String) myCombobox.getSelectedItem();
+				}
 			} else if (e.getKeyCode() == KeyEvent.VK_UP) {
-				realTextEntered = (String) myCombobox.getSelectedItem();
+				if (myCombobox.getSelectedItem() != null) {
+					realTextEntered = (String) myCombobox.getSelectedItem();
+				}
 			} else if (e.getKeyCode() == KeyEvent.VK_LEFT || e.getKeyCode() == KeyEvent.VK_RIGHT) {
 				//RAF
-			} else {
-				// Any other key appends its key char and re-runs the search.
+			} else if (e.getKeyChar() != KeyEvent.CHAR_UNDEFINED && !Character.isISOControl(e.getKeyChar())) {
+				// Any other character key appends its key char and re-runs the search.
 				realTextEntered += e.getKeyChar();
 				jtfTextField.getText();
 				int position;
@@ -263,10 +267,12 @@ public class MyKeyListenerRecherche implements KeyListener {
 			String tokenRecherche = stRecherche.nextToken();
 			int lgTokenRecherche = tokenRecherche.length();
 			StringTokenizer st = new StringTokenizer(item.toLowerCase(), TOKENS);
+			boolean trouve = false;
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
 				if (stRecherche.hasMoreTokens()) {
 					if (compartor.compare(token.toLowerCase(), tokenRecherche) == 0) {
+						trouve = true;
 						break;
 					}
 				} else {
@@ -279,9 +285,9 @@ public class MyKeyListenerRecherche implements KeyListener {
 					}
 				}
 			}
-			// A non-final search word that runs through all item words stops the check, so the
+			// A non-final search word that matches no item word stops the check, so the
 			// item is not added.
-			if (stRecherche.hasMoreTokens() && !st.hasMoreTokens()) {
+			if (stRecherche.hasMoreTokens() && !trouve) {
 				break;
 			}
 
@@ -306,7 +312,7 @@ public class MyKeyListenerRecherche implements KeyListener {
 				if (token.length() >= lgTokenRecherche) {
 					if (compartor.compare(token.substring(0, lgTokenRecherche), tokenRecherche) == 0) {
 						resultat.add(item);
-						break;
+						return;
 					}
 				}
 			}
