@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -23,6 +24,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.Popup;
+import javax.swing.PopupFactory;
 import javax.swing.SwingConstants;
 import javax.swing.border.LineBorder;
 import javax.swing.event.ListSelectionEvent;
@@ -257,8 +259,8 @@ public class CalendarComboBoxEmbarque extends JPanel {
 		}
 		comboBtn.setEnabled(_etat);
 		input.setEnabled(_etat);
-		// la table reste toujours désactivée
-		table.setEnabled(false);
+		// la table suit l'état du calendrier
+		table.setEnabled(_etat);
 	}
 
 	/**
@@ -401,6 +403,10 @@ public class CalendarComboBoxEmbarque extends JPanel {
 			} else {
 				// disable combo button so popup doesn't pop up twice
 				comboBtn.setEnabled(false);
+				final Point p = input.getLocationOnScreen();
+				popup = PopupFactory.getSharedInstance().getPopup(CalendarComboBoxEmbarque.this, calPanel,
+						p.x, p.y + input.getHeight());
+				popup.show();
 			}
 			// The grid is redrawn for every command except "close".
 			if (!cmd.equals("close")) {
@@ -451,8 +457,8 @@ public class CalendarComboBoxEmbarque extends JPanel {
 		@SuppressWarnings("deprecation")
 		public void keyTyped(KeyEvent e) {
 
-			// Typed text is parsed with the default-locale DateFormat, not with dateFormat.
-			final DateFormat df = DateFormat.getDateInstance();
+			// Typed text is parsed with dateFormat, the same format as the one displayed.
+			final DateFormat df = dateFormat;
 			Date date = null;
 			try {
 				date = df.parse(input.getText());
