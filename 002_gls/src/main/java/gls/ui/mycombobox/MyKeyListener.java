@@ -120,7 +120,7 @@ public class MyKeyListener implements KeyListener {
             else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
                 int debutSelection = this.jtfTextField.getSelectionStart();
                 int finSelection = this.jtfTextField.getSelectionEnd();
-                this.realTextEntered = this.realTextEntered.substring(debutSelection, finSelection);
+                this.realTextEntered = this.jtfTextField.getText();
                 this.jtfTextField.getText();
                 int position = rechercherText(this.myCombobox, this.realTextEntered);
                 this.ajusterSelection(this.myCombobox, position);
@@ -134,7 +134,8 @@ public class MyKeyListener implements KeyListener {
             {
                 this.realTextEntered = (String) myCombobox.getSelectedItem();
             }
-            else if ( !(e.getKeyCode() == KeyEvent.VK_LEFT || e.getKeyCode() == KeyEvent.VK_RIGHT))
+            else if ( !(e.getKeyCode() == KeyEvent.VK_LEFT || e.getKeyCode() == KeyEvent.VK_RIGHT)
+                    && e.getKeyChar() != KeyEvent.CHAR_UNDEFINED && !Character.isISOControl(e.getKeyChar()))
             {
                 this.realTextEntered += e.getKeyChar();
                 this.jtfTextField.getText();
@@ -216,7 +217,7 @@ public class MyKeyListener implements KeyListener {
                     this.indice = i;
                     return i;
                 }
-                else if (resultatcomparaison == 1)
+                else if (resultatcomparaison > 0)
                 {
                     this.indicePrecedent.add(0, new Integer(this.indice));
                     this.indice = i;
