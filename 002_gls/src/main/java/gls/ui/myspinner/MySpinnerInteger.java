@@ -29,11 +29,11 @@ public class MySpinnerInteger extends MySpinner {
   }
 
   /**
-   * Listeners are notified twice per call: once inside setValue() and once here.
+   * Listeners are notified once per call.
    */
   public void setValue(Object value) {
     this.spinnerModel.setValue(value);
-    this.setValue();
+    this.input.setText(String.valueOf(this.spinnerModel.getValue()));
 	this.fireChangeValue();
   }
 
