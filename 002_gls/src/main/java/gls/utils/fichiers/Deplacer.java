@@ -8,7 +8,7 @@ import gls.utils.filtre.MonFiltre;
 
 /**
  * Takes a source, a destination directory and optional extensions from the command line; with
- * fewer than two arguments usage() ends the JVM with status 1.
+ * fewer than two arguments usage() ends the JVM with status 1, and so does a move that fails.
  */
 public class Deplacer {
 	/**
@@ -21,7 +21,8 @@ public class Deplacer {
 			usage();
 		else{
 			Deplacer dep=new Deplacer();
-			dep.deplacer(args);
+			if (!dep.deplacer(args))
+				System.exit(1);
 		}
 	}
 	/**
@@ -44,17 +45,23 @@ public class Deplacer {
 		if (!dir.exists()) {
 			System.out.println("Création du répertoire "+dir.getName());
 			dir.mkdir();
-		}else if ( !dir.isDirectory())
+		}else if ( !dir.isDirectory()) {
 			System.out.println("Ce n'est pas répertoire "+dir.getName());
+			return false;
+		}
 		else if(dir.exists())
 			System.out.println("le répertoire existe deja"+dir.getName());
 		File repSource = new File(source);
 		// les fichiers de la source (ceux des extensions données, s'il y en a) vont dans la destination
 		MonFiltre filtre = new MonFiltre(extensions);
-		for (File fichier : repSource.listFiles())
+		File[] fichiers = repSource.listFiles();
+		if (fichiers == null)
+			return false;
+		boolean ok = true;
+		for (File fichier : fichiers)
 			if (fichier.isFile() && (extensions.isEmpty() || filtre.accept(fichier)))
-				fichier.renameTo(new File(dir, fichier.getName()));
-		return true;
+				ok &= fichier.renameTo(new File(dir, fichier.getName()));
+		return ok;
 	}
 	private static void usage(){
 		System.err.println("Pas le bon nombre de parametres !!!!");
