@@ -19,10 +19,12 @@ import java.util.TreeMap;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Counts how often each search word matches, per file or per text. Each word is compiled as a
- * regular expression, so characters like . or * keep their regex meaning.
+ * regular expression, so characters like . or * keep their regex meaning; a word that is not a
+ * valid expression is searched as plain text.
  */
 public class SearchEngineIntoFile {
 
@@ -106,12 +108,14 @@ public class SearchEngineIntoFile {
 			/*on verifie si c'est un doc pdf*/
 			if (extension.equals("pdf")) {
 				mesPagesDoc = pdfToString(fichier,2);  
-				lesOccurences.add(countToken(Xarg, mesPagesDoc, docName));
+				if (mesPagesDoc != null)
+					lesOccurences.add(countToken(Xarg, mesPagesDoc, docName));
 				/*on verifie si c'est un doc txt*/ 
 			} else if (extension.equals("txt")) {
 
 				mesPagesDoc = txtToString(fichier,2);
-				lesOccurences.add(countToken(Xarg, mesPagesDoc, docName));
+				if (mesPagesDoc != null)
+					lesOccurences.add(countToken(Xarg, mesPagesDoc, docName));
 			}
 		}
 		return lesOccurences;
@@ -122,9 +126,9 @@ public class SearchEngineIntoFile {
 	 */
 	public String getExtension(String phrase) {
 		String extension;
-		// Cuts at the first dot, so "rapport.final.pdf" gives "final.pdf". With no dot, indexOf
+		// Cuts at the last dot, so "rapport.final.pdf" gives "pdf". With no dot, lastIndexOf
 		// gives -1 and the whole name comes back.
-		int longueurV = phrase.indexOf(".");
+		int longueurV = phrase.lastIndexOf(".");
 		try {
 			extension = phrase.substring(longueurV + 1);
 			return extension; 
@@ -144,7 +148,7 @@ public class SearchEngineIntoFile {
 		// PdfReader numbers pages from 1, hence i + 1. An etat other than 0, 1 or 2 returns null,
 		// as does any exception.
 		StringBuffer mesPagesDoc=new StringBuffer();
-		FileInputStream filepdf;
+		FileInputStream filepdf = null;
 		try {
 			filepdf = new FileInputStream(fichier);
 			PdfReader reader = new PdfReader(filepdf);
@@ -167,6 +171,14 @@ public class SearchEngineIntoFile {
 		}catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (filepdf != null) {
+				try {
+					filepdf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	/**
@@ -242,7 +254,12 @@ public class SearchEngineIntoFile {
 			if(!hmapDoublon.containsValue(arg)){
 				hmapDoublon.put(compte++,arg);
 				/*on applique les regex avec la chaine de caracteres du doc*/
-				Pattern pattern = Pattern.compile(arg);
+				Pattern pattern;
+				try {
+					pattern = Pattern.compile(arg);
+				} catch (PatternSyntaxException e) {
+					pattern = Pattern.compile(Pattern.quote(arg));
+				}
 				// find() counts non-overlapping matches: "aa" in "aaaa" gives 2, and "chat" also
 				// matches inside "chaton".
 				Matcher matcher = pattern.matcher(mesPagesDoc);
@@ -287,7 +304,12 @@ public class SearchEngineIntoFile {
 			if(!hmapDoublon.containsValue(arg)){
 				hmapDoublon.put(compte++,arg);
 				/*on applique les regex avec la chaine de caracteres du doc*/
-				Pattern pattern = Pattern.compile(arg);
+				Pattern pattern;
+				try {
+					pattern = Pattern.compile(arg);
+				} catch (PatternSyntaxException e) {
+					pattern = Pattern.compile(Pattern.quote(arg));
+				}
 				Matcher matcher = pattern.matcher(mesPagesDoc.toLowerCase(Locale.FRANCE));
 				/*on compte les correspondances*/
 				while (matcher.find()) {
@@ -312,7 +334,7 @@ public class SearchEngineIntoFile {
 		/*le dernier element de la liste triee*/
 		int monDiviseur=premier.getNbOccurrence();
 		for(Occurrence oc:liste){
-			float f=oc.getNbOccurrence()*100/monDiviseur;
+			float f=oc.getNbOccurrence()*100f/monDiviseur;
 		}
 
 	}
