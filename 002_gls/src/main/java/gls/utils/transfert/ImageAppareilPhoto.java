@@ -51,10 +51,12 @@ public class ImageAppareilPhoto {
 
 		this.scale=scale;
 		Image img = new ImageIcon(image_name).getImage();
-		BufferedImage smallImg = ImageAppareilPhoto.scale(toBufferedImage(img),scale);
 		// The format is the text after the last dot, and the copy is written beside the source:
 		// photo.JPEG becomes photoSmall.JPEG. A name without a dot makes substring(0, -1) throw.
 		String file_format=image_name.substring(image_name.lastIndexOf('.')+1);
+		// JPEG has no alpha channel, so such an image is scaled as opaque RGB.
+		boolean opaque=file_format.equalsIgnoreCase("jpg") || file_format.equalsIgnoreCase("jpeg");
+		BufferedImage smallImg = opaque ? ImageAppareilPhoto.scale(toBufferedImage(img,BufferedImage.TYPE_INT_RGB,false),scale,false) : ImageAppareilPhoto.scale(toBufferedImage(img),scale);
 		String nouvNomImage=image_name.substring(0,image_name.lastIndexOf('.'))+"Small."+file_format  ;
 		try {
 			// ImageIO.write returns false when no writer exists for the format name; that case is
@@ -84,8 +86,10 @@ public class ImageAppareilPhoto {
 		double scaleY = (double)d.height / h;         
 		scale = Math.min(scaleX, scaleY);
 
-		BufferedImage smallImg = ImageAppareilPhoto.scale(toBufferedImage(img),scale);
 		String file_format=image_name.substring(image_name.lastIndexOf('.')+1);
+		// JPEG has no alpha channel, so such an image is scaled as opaque RGB.
+		boolean opaque=file_format.equalsIgnoreCase("jpg") || file_format.equalsIgnoreCase("jpeg");
+		BufferedImage smallImg = opaque ? ImageAppareilPhoto.scale(toBufferedImage(img,BufferedImage.TYPE_INT_RGB,false),scale,false) : ImageAppareilPhoto.scale(toBufferedImage(img),scale);
 		String nouvNomImage=image_name.substring(0,image_name.lastIndexOf('.'))+"Small."+file_format  ;
 		try {
 			boolean success=ImageIO.write(smallImg, file_format, new File(nouvNomImage));
