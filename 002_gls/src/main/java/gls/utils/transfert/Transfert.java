@@ -67,6 +67,9 @@ public class Transfert
 			if(repEven.exists())
 				repEven.delete();
 			repEven.mkdir();
+			repcree=repEven.isDirectory();
+			if(!repcree)
+				JOptionPane.showMessageDialog(null,"Le répertoire "+repEven+" ne peut pas être créé","Erreur",JOptionPane.ERROR_MESSAGE);
 		}catch(Exception erreur){
 			JOptionPane.showMessageDialog(null,erreur.toString(),"Erreur",JOptionPane.ERROR_MESSAGE);
 			repcree=false;
@@ -89,11 +92,15 @@ public class Transfert
 			images=cheminAccesImages.listFiles(filtreImage);
 			
 			if(creerRepEven()){
+				int n=0;
 				for (int i=0;i<images.length;i++){	
 					// Every image is renamed to nomEvenement + index + ".JPEG" whatever its real
 					// format, e.g. fete0.JPEG. listFiles guarantees no order, so indexes need not
 					// follow shooting order.
-					File newPicture=new File(this.repertoireCible+ "/"+nomEvenement+"/"+nomEvenement+String.valueOf(i)+".JPEG");
+					File newPicture;
+					do {
+						newPicture=new File(this.repertoireCible+ "/"+nomEvenement+"/"+nomEvenement+String.valueOf(n++)+".JPEG");
+					} while(newPicture.exists());
 					// The resize reads newPicture, so the move must finish first; the reduced copy
 					// lands beside it as fete0Small.JPEG.
 					deplacer(images[i],newPicture); 
