@@ -119,11 +119,14 @@ public class WMSClient{
 					ff = File.createTempFile(GLS.genererNumeroUnique("img_pat"), "png", new File(dirTmp));
 				else ff = File.createTempFile(GLS.genererNumeroUnique("img_pat"), "png");
 				
-				URL urlHttps = new URL(request.toString());
-				URLConnection connection =  urlHttps.openConnection();
-				FileUtils.copyURLToFile( connection.getURL(), ff);
-				imageLayer = ImageIO.read(ff);
-				ff.delete();
+				try {
+					URL urlHttps = new URL(request.toString());
+					URLConnection connection =  urlHttps.openConnection();
+					FileUtils.copyURLToFile( connection.getURL(), ff);
+					imageLayer = ImageIO.read(ff);
+				} finally {
+					ff.delete();
+				}
 			}
 			else imageLayer = ImageIO.read( new URL(request.toString()) );
 		} catch (MalformedURLException mue) {
