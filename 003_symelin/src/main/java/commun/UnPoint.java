@@ -239,6 +239,8 @@ public class UnPoint
 	if (estDansLePlan(xA, yA, x1, y1, x2, y2))
 	    {
 		// Droite y = a*x + b passant par les deux points
+		if (tmpX2 == tmpX1)
+		    return true;
 		double a = (tmpY2-tmpY1)/(tmpX2-tmpX1);
 		double b = tmpY1 - a*tmpX1;
 		return (yA == (a*xA + b));
@@ -307,11 +309,13 @@ public class UnPoint
 
     /**
      * Foot of the perpendicular from (x1,y1) onto line AB. The expression reduces to mx = (x1 +
-     * a*y1 - a*b) / (a*a + 1). A == B (0/0) and a horizontal AB (a = 0) both give NaN, and the
-     * input point is then returned unchanged.
+     * a*y1 - a*b) / (a*a + 1). A vertical or horizontal AB has its own case. A == B (0/0) gives
+     * NaN, and the input point is then returned unchanged.
      */
     public static UnPoint projection(float x1, float y1, float xA, float yA, float xB, float yB)
     {
+	if (xA == xB && yA != yB) return new UnPoint(xA, y1);
+	if (yA == yB && xA != xB) return new UnPoint(x1, yA);
 	float a = (yA-yB)/(xA-xB);
 	float b = yA - a*xA;
 
@@ -404,10 +408,13 @@ public class UnPoint
     }
 
     /**
-     * Same formula as the float overload, but a NaN result is returned as is, with no fallback.
+     * Same formula and cases as the float overload, but a NaN result (A == B) is returned as is,
+     * with no fallback.
      */
     public static UnPoint projection(UnPoint pX, UnPoint pA, UnPoint pB)
     {
+	if (pA.x == pB.x && pA.y != pB.y) return new UnPoint(pA.x, pX.y);
+	if (pA.y == pB.y && pA.x != pB.x) return new UnPoint(pX.x, pA.y);
 	float a = (pA.y-pB.y)/(pA.x-pB.x);
 	float b = pA.y - a*pA.x;
 	float mx = (((pX.x + a*pX.y)/a)-b)/(a+1/a);
@@ -500,9 +507,9 @@ public class UnPoint
 	int posV = tmpV.indexOf('.');
 	if (posV == -1) posV = tmpV.indexOf(',');
 
-	tmpVal = Long.valueOf(tmpV.substring(posV+1, tmpV.length())).longValue();
-	tmpV = tmpV.substring(0, posV + 1) + String.valueOf((tmpVal / 60) *1000);
-	return Double.valueOf(tmpV).doubleValue();
+	tmpVal = Long.valueOf(tmpV.substring(0, posV)).longValue();
+	double minute = Double.valueOf("0." + tmpV.substring(posV+1, tmpV.length())).doubleValue() * 100;
+	return (tmpV.charAt(0) == '-') ? tmpVal - minute/60 : tmpVal + minute/60;
     }
 
     /**
