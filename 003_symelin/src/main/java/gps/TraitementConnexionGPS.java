@@ -127,7 +127,7 @@ public class TraitementConnexionGPS extends ConnexionGPS {
                   {
                    pos = GpsBuffer[1].indexOf(",");
                    sgps[i] = GpsBuffer[1].substring(0,pos);                   
-                   GpsBuffer[1] = GpsBuffer[1].substring(pos+1,GpsBuffer[1].length()-1);
+                   GpsBuffer[1] = GpsBuffer[1].substring(pos+1);
                   }
 
                    //si la position est disponible (type de fix different de 1)
@@ -141,7 +141,7 @@ public class TraitementConnexionGPS extends ConnexionGPS {
                       sgps[i] = GpsBuffer[1].substring(0,pos);
                       if (pos!=0) nombreSatellites++;
 
-                      GpsBuffer[1] = GpsBuffer[1].substring(pos+1,GpsBuffer[1].length()-1);
+                      GpsBuffer[1] = GpsBuffer[1].substring(pos+1);
                      }
                    }
 
