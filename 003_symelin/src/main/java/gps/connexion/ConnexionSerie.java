@@ -49,7 +49,7 @@ public class ConnexionSerie implements SerialPortEventListener, CommPortOwnershi
 
 
 	/**
-	 * Only type 1 records _portCom and _debit. Type 2 opens COM5 at 115200 from literals. Other
+	 * Only type 1 records _portCom. Type 2 records _debit only and opens COM5 at 115200. Other
 	 * values open nothing, and isOpen stays false.
 	 */
 	public ConnexionSerie(int TypeConnexionSerie) {
@@ -62,7 +62,8 @@ public class ConnexionSerie implements SerialPortEventListener, CommPortOwnershi
 					break;
 
 		case 2 :
-					appliquerParametres("COM5", 115200, 8, 1, 0);
+					_debit =  115200;
+					appliquerParametres("COM5", _debit, 8, 1, 0);
 					break;
 		default :
 		}
@@ -161,6 +162,7 @@ public class ConnexionSerie implements SerialPortEventListener, CommPortOwnershi
 	 * the failure keep their values.
 	 */
 	private void appliquerParametres(String PortCom, int BaudRate, int DataBit, int Parity, int StopBit){
+		SerialPort portOuvert = null;
 		try{
 			System.out.println("PortCom: " + PortCom);
 
@@ -168,6 +170,7 @@ public class ConnexionSerie implements SerialPortEventListener, CommPortOwnershi
 
 			// Waits up to 5000 ms for the port.
 			monPort = (SerialPort) numPort.open("MaConnexionSerie", 5000);
+			portOuvert = monPort;
 
 			inbuffer = new BufferedReader(new InputStreamReader(monPort.getInputStream()));
 
@@ -186,6 +189,7 @@ public class ConnexionSerie implements SerialPortEventListener, CommPortOwnershi
 
 		} catch(Exception e){
 			e.printStackTrace();
+			if (portOuvert != null) portOuvert.close();
 			System.out.println(PortCom + " erreur...");
 
 			portOpened = false;
