@@ -29,9 +29,10 @@ public class CopyCouche
 		}
 		catch (ExceptAtlas e)
 		{
-			// Only prints; a failed load leaves the source null for getEntete below.
+			// Prints the error and stops, since nothing can be copied without the source.
 			System.out.println("Erreur chargement des fichiers Don/Ctr");
 			e.printStackTrace();
+			return;
 		}
 
 		IFichierDon fichierDonDest=null;
@@ -54,6 +55,7 @@ public class CopyCouche
 		{
 			System.out.println("Erreur chargement des fichiers Don/Ctr");
 			e.printStackTrace();
+			return;
 		}
 
 		Enregistrement[] enr = fichierDonSrc.getAllEnreg();
