@@ -29,21 +29,32 @@ public class ExportMidMif {
 
 		ouvertureFichierDon(nomFichierDonCtr);
 		ouvertureFichierCont(nomFichierDonCtr);
-		creerFichierMif(nomFichierMidMif);
-		creerFichierMid(nomFichierMidMif);
-		ecrireEnteteMid();
-		ecrireEnteteMif(fichierDon);
-		ecrire();
-
-		fermertureFichier();
+		fichierMif = null;
+		fichierMid = null;
+		try {
+			creerFichierMif(nomFichierMidMif);
+			creerFichierMid(nomFichierMidMif);
+			ecrireEnteteMid();
+			ecrireEnteteMif(fichierDon);
+			ecrire();
+		} finally {
+			fermertureFichier();
+		}
 
 	}
 
 	private void fermertureFichier() throws IOException {
 
 		// Closing flushes the writers; without it the output files may be left incomplete.
-		fichierMif.close();
-		fichierMid.close();
+		try {
+			if (fichierMif != null) {
+				fichierMif.close();
+			}
+		} finally {
+			if (fichierMid != null) {
+				fichierMid.close();
+			}
+		}
 	}
 
 	private void ecrire() throws IOException {
@@ -61,8 +72,10 @@ public class ExportMidMif {
 				entree.append("\",\"");
 				entree.append(valeur[j]);
 			}
-			entree.append("\",\"");
-			entree.append(valeur[valeur.length-1]);
+			if (valeur.length > 1) {
+				entree.append("\",\"");
+				entree.append(valeur[valeur.length-1]);
+			}
 			entree.append("\"\n");
 			fichierMid.write(entree.toString());
 			
@@ -127,6 +140,17 @@ public class ExportMidMif {
 				fichierMif.write(x[i]+" "+y[i]+"\n");
 			}
 			fichierMif.write("\tPen (7,2,27552)\n\n");
+		}else if (ent.length > 1) {
+			fichierMif.write("Pline Multiple "+ent.length+"\n");
+			for (int nbEnt = 0; nbEnt < ent.length; nbEnt++) {
+				float[] x = ent[nbEnt].getX();
+				float[] y = ent[nbEnt].getY();
+				fichierMif.write("  "+x.length+"\n");
+				for (int i = 0; i < x.length; i++) {
+					fichierMif.write(x[i]+" "+y[i]+"\n");
+				}
+			}
+			fichierMif.write("\tPen (7,2,27552)\n\n");
 		}else{
 			System.out.println("Erreur !!!!!!: "+ent.length);
 		}
@@ -173,6 +197,15 @@ public class ExportMidMif {
 			if (fDon.getVar(i).getType() == 'C') {
 				ligne.append("Char");
 				ligne.append("(");
+				ligne.append(fDon.getVar(i).getLongeur());
+				ligne.append(")");
+			} else if (fDon.getVar(i).getType() == 'E') {
+				// E and D hold a 4-byte int or float, so their length is no text width.
+				ligne.append("Integer");
+			} else if (fDon.getVar(i).getType() == 'D') {
+				ligne.append("Float");
+			} else {
+				ligne.append("Char(");
 				ligne.append(fDon.getVar(i).getLongeur());
 				ligne.append(")");
 			}
