@@ -22,6 +22,7 @@ import java.awt.event.WindowEvent;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
@@ -80,6 +81,7 @@ public class ImportMidMif {
     private Label lberr;
     private Dialog ffichier,fRepertoire;
     private List flsep;
+    private List flsepFichier;
      private JCheckBox jckbConversion;
     private JTextField jtfZoneUTM;
     private Panel fpcentre, fpsud, fpest, fpouest, fpnord;
@@ -115,6 +117,8 @@ public class ImportMidMif {
     // Taille de chque variables
     private int[] taillevar;
     private int[] taillevarTmp;
+    // Indique si l'entete du dernier fichier MIF a ete lu
+    private boolean enteteLue;
     // Permet de gerer le fuseau UTM 
     private int zoneUTM = ZONE_UTM;
 
@@ -222,7 +226,9 @@ public class ImportMidMif {
                 // ouvertureFileIn must run before controle, because it sets nbvar, the separator
                 // and the per-variable widgets from the MIF.
                 ouvertureFileIn();
-                controle(false);
+                if (enteteLue) {
+                    controle(false);
+                }
             }
         }
     }
@@ -342,6 +348,7 @@ public class ImportMidMif {
         flsep.add("Virgule");
 
         flsep.select(0);
+        flsepFichier = flsep;
 
         fbmid = new Button("Ouvrir fichier MID");
         fbmid.addActionListener(new EcouteImportMidMif('1', this));
@@ -558,6 +565,7 @@ public class ImportMidMif {
             tfnomvar = new TextField[nbvar];
             tfcomvar = new TextField[nbvar];
             chtypvar = new Choice[nbvar];
+            taillevarTmp = new int[nbvar];
             for (i = 0; i < nbvar; i++) {
                 pcentrei[i] = new Panel();
                 pcentrei[i].setLayout(new FlowLayout(FlowLayout.LEFT));
@@ -613,21 +621,28 @@ public class ImportMidMif {
      */
     public void ouvertureFileIn() {
         String ligmif;
-        StringTokenizer lignes;
+        StringTokenizer lignes = null;
         int i;
         String lignef = new String();
+        BufferedReader mif = null;
+        enteteLue = false;
         try {
             // The separator is reset for every file, so a DELIMITER found in one MIF does not
             // carry over to the next.
             SEPARATOR = delimiteurParDefaut;
-            BufferedReader mif;
             mif = new BufferedReader(new FileReader(femif), 60000);
             //Lecture de la description du fichier contour et changement du delimiteur si trouve
             ligmif = mif.readLine();
+            boolean colonnesTrouvees = false;
             for (i = 0; i < 4; i++) {
                 ligmif = mif.readLine();
                 lignes = new StringTokenizer(ligmif, " ");
-                if (lignes.nextToken().compareToIgnoreCase("DELIMITER") == 0) {
+                String premier = lignes.nextToken();
+                if (premier.equalsIgnoreCase("columns")) {
+                    colonnesTrouvees = true;
+                    break;
+                }
+                if (premier.compareToIgnoreCase("DELIMITER") == 0) {
                     String delimiteur = lignes.nextToken();
 
                     // Only a single character between quotes is taken. For example, "," has length
@@ -639,11 +654,12 @@ public class ImportMidMif {
                     }
                 }
             }
-            do {
+            while (!colonnesTrouvees) {
                 ligmif = mif.readLine();
                 System.out.print(ligmif);
                 lignes = new StringTokenizer(ligmif, " ");
-            } while (!lignes.nextToken().toLowerCase().equals("columns"));
+                colonnesTrouvees = lignes.nextToken().toLowerCase().equals("columns");
+            }
             nbvar = Integer.parseInt(lignes.nextToken());
             System.out.println("NbVar: " + nbvar);
 
@@ -702,6 +718,7 @@ public class ImportMidMif {
             }
 
             mif.close();
+            enteteLue = true;
 
         } catch (EOFException e) {
             afficheDerr('E', "Fichier " + femid + " vide ou incomplet");
@@ -709,6 +726,8 @@ public class ImportMidMif {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            fermerFlux(mif);
         }
     }
 
@@ -872,6 +891,7 @@ public class ImportMidMif {
             }
         }
         BufferedReader in = new BufferedReader(new FileReader(femid), 60000);
+        try {
         String lignef = in.readLine();
         nblignemid = 0;
         while (lignef != null) {
@@ -924,7 +944,9 @@ public class ImportMidMif {
 
         }
         System.out.println("fin de controle mid");
+        } finally {
         in.close();
+        }
 
     }
 
@@ -938,10 +960,12 @@ public class ImportMidMif {
         String lignef = new String();
         String chaine;
         int[] tabpos = new int[nbvar + 1];
+        BufferedReader in = null;
+        DataOutputStream out = null;
         try {
-            BufferedReader in = new BufferedReader(new FileReader(femid), 60000);
+            in = new BufferedReader(new FileReader(femid), 60000);
             // Existing DON and CTR files at the output paths are overwritten.
-            DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fomid), 600000));
+            out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fomid), 600000));
             //Ecriture de l'entete
             out.writeChars("atlasdon"); //Atlas pour identifier le fichier, dons pour l'identifier.
             // Ecriture du nom du theme
@@ -1002,6 +1026,7 @@ public class ImportMidMif {
                 }
 
                 for (i = 0; i < nbvar; i++) {
+                    posvar = i;
                     chaine = lignef.substring(tabpos[i], tabpos[i + 1] - 1);
                     //vérifie la chaine comporte des guillements en début et fin
                     if (!chaine.equals("") && chaine.charAt(0) == '"' && chaine.charAt(chaine.length() - 1) == '"') {
@@ -1045,10 +1070,13 @@ public class ImportMidMif {
         } catch (IOException e) {
             afficheDerr('E', "Erreur d'entrée/sortie sur le fichier " + femid + ",  message systeme : " + e.getMessage());
         } catch (NumberFormatException e) {
-            afficheDerr('E', "La variable " + String.valueOf(posvar + 1) + " de la ligne " + String.valueOf(nblignemid) + " n'est pa de type " + chtypvar[posvar].getSelectedItem());
+            throw e;
 
         } catch (Exception e) {
             afficheDerr('E', "Erreur dans la fonction ouvertureFilein de la classe importdon ,  message systeme : " + e.getMessage());
+        } finally {
+            fermerFlux(in);
+            fermerFlux(out);
         }
     }
 
@@ -1072,6 +1100,9 @@ public class ImportMidMif {
         String ligmif;
         String ligneSuivante;
         String ligneLu;
+        BufferedReader mif = null;
+        BufferedReader mid = null;
+        DataOutputStream out = null;
         try {
 
             // If no object is found, the header keeps these sentinels, with max = -Float.MAX_VALUE
@@ -1079,9 +1110,9 @@ public class ImportMidMif {
             maxx = maxy = -Float.MAX_VALUE;
             minx = miny = Float.MAX_VALUE;
 
-            BufferedReader mif = new BufferedReader(new FileReader(femif), 60000);
-            BufferedReader mid = new BufferedReader(new FileReader(femid), 60000);
-            DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fomif), 600000));
+            mif = new BufferedReader(new FileReader(femif), 60000);
+            mid = new BufferedReader(new FileReader(femid), 60000);
+            out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fomif), 600000));
 
             // On saute l'entete du fichier MIF
             for (i = 0; i < nbvar + 7; i++) {
@@ -1334,6 +1365,10 @@ public class ImportMidMif {
         } catch (Exception e) {
             e.printStackTrace();
             afficheDerr('E', "Erreur dans la fonction controle de la classe ImportMifMid,message systeme: " + e.getMessage());
+        } finally {
+            fermerFlux(mif);
+            fermerFlux(mid);
+            fermerFlux(out);
         }
 
 
@@ -1491,9 +1526,26 @@ public class ImportMidMif {
     }
 
     /**
+     * Ferme un flux sans propager d'erreur
+     */
+    private void fermerFlux(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
      * Fenêtre affichant une erreur ou un message dans l'IHM
      */
     public void afficheDerr(char mode, String mess) {
+        if (derr == null) {
+            System.out.println(mess);
+            return;
+        }
         switch (mode) {
             case 'A':
                 derr.setTitle("Message");
@@ -1555,15 +1607,15 @@ public class ImportMidMif {
                 fomif = ftctr.getText();
                 fomid = ftdon.getText();
 
-                // flsep is the list built last, by initChoixRepertoire (Tabulation, Point virgule,
-                // Virgule). Indexes 0, 1 and 2 therefore map to tab, semicolon and comma.
-                if (flsep.getSelectedIndex() == 0) {
+                // flsepFichier is the list shown in this dialog. Its selected item names the
+                // separator: tab, semicolon or comma.
+                if ("Tabulation".equals(flsepFichier.getSelectedItem())) {
                     SEPARATOR = '\t';
                 }
-                if (flsep.getSelectedIndex() == 1) {
+                if ("Point virgule".equals(flsepFichier.getSelectedItem())) {
                     SEPARATOR = ';';
                 }
-                if (flsep.getSelectedIndex() == 2) {
+                if ("Virgule".equals(flsepFichier.getSelectedItem())) {
                     SEPARATOR = ',';
                 }
 
