@@ -71,6 +71,7 @@ public class ImportMidMif_good
 	private Dialog ffichier;
 	private Dialog fRepertoire;
 	private List flsep;
+	private List flsepRep;
 	private Panel fpcentre,fpsud,fpest,fpouest,fpnord;
 	private Label flmid,flmif,fldon,flctr,flRepMidMif,flRepDonCtr;
 	private Button fbmid,fbmif,fbdon,fbctr,fbok,fbanul,fbRepMidMif,fbRepDonCtr;
@@ -89,6 +90,8 @@ public class ImportMidMif_good
 	// Divers
 	private String femid,femif,fomid,fomif;
 	private int nbvar,nblignemif,nblignemid,posvar;
+	// vrai quand la derniere lecture ou ecriture n'a pas abouti
+	private boolean erreurTraitement;
 	/**
 	 * taillevar[i] is filled by controleFileMid: for C, the longest value in chars; for D and E, 4
 	 * bytes.
@@ -196,7 +199,8 @@ public class ImportMidMif_good
 				ouvertureFileIn();
 				// No type is chosen in this path, so each Choice stays on its first item: the file
 				// is Statique and every variable is C.
-				controle(false);	
+				if (!erreurTraitement)
+					controle(false);	
 			}
 		}
 	}
@@ -371,14 +375,13 @@ public class ImportMidMif_good
 	private void initChoixRepertoire()
 	{
 			fRepertoire=new Dialog(f);
-			// flsep, fbok and fbanul are reassigned after initChoixFichierDonCtr. The buttons keep
-			// their own listeners, but from now on flsep refers to this dialog's list, which
-			// fermetureFrameffichier also reads.
-			flsep = new List(3,false);
-			flsep.add("Tabulation");
-			flsep.add("Point virgule");
-			flsep.add("Virgule");
-			flsep.select(0);
+			// fbok and fbanul are reassigned after initChoixFichierDonCtr. The buttons keep
+			// their own listeners. This dialog has its own separator list, flsepRep.
+			flsepRep = new List(3,false);
+			flsepRep.add("Tabulation");
+			flsepRep.add("Point virgule");
+			flsepRep.add("Virgule");
+			flsepRep.select(0);
 			fbRepMidMif = new Button("Ouvrir répertoire");
 			fbRepMidMif.addActionListener(new EcouteImportMidMif('r',this));
 			fbRepDonCtr = new Button("Sauvegarder répertoire");
@@ -408,7 +411,7 @@ public class ImportMidMif_good
 			fpsud.add(fbanul);
 			fpsud.add(fbok);
 			fpnord.add(new Label("Separteur champs fichier MID : "));
-			fpnord.add(flsep);
+			fpnord.add(flsepRep);
 			fRepertoire.add("North",fpnord);
 			fRepertoire.add("West",fpouest);
 			fRepertoire.add("Center",fpcentre);
@@ -523,6 +526,11 @@ public class ImportMidMif_good
 			psud.add("Rigth",verif);
 
 			tfnbvar.setText(String.valueOf(nbvar));
+			BufferedReader mid = new BufferedReader(new FileReader(femid),60000);
+			lignef = mid.readLine();
+			mid.close();
+			if (lignef == null)
+				lignef = "";
 			tfligne.setText(lignef.substring(0));
 			pcentre.setLayout(new GridLayout(nbvar,1));
 			pcentrei = new Panel[nbvar];
@@ -591,6 +599,7 @@ public class ImportMidMif_good
 	 */
 	public void ouvertureFileIn()
 	{
+	 erreurTraitement = true;
 	 String lignef=new String();
      try
 		{	
@@ -636,6 +645,7 @@ public class ImportMidMif_good
 			
 			}
 			mif.close();
+			erreurTraitement = false;
 		}
 		catch(EOFException e)
 		{
@@ -666,7 +676,11 @@ public class ImportMidMif_good
 		    //controle fichier mid
 			controleFileMid();
 			ecritureFileMid();
+			if (erreurTraitement)
+				return;
 			ecritureFileMif();
+			if (erreurTraitement)
+				return;
 			
 			if (affichage)
 			{
@@ -712,7 +726,11 @@ public class ImportMidMif_good
 		    //controle fichier mid
 			controleFileMid();
 			ecritureFileMid();
+			if (erreurTraitement)
+				return;
 			ecritureFileMif();
+			if (erreurTraitement)
+				return;
 			lireMid();
 			lireMif();
 			
@@ -833,6 +851,8 @@ public class ImportMidMif_good
 		 		   		 
 		 //parcourir les lignes du fichier MID
      	 BufferedReader in = new BufferedReader(new FileReader(femid),60000);
+     	 try
+     	 {
         String lignef = in.readLine();
         nblignemid = 0;
         for ( ; lignef != null; lignef = in.readLine() )
@@ -880,7 +900,11 @@ public class ImportMidMif_good
 			
 	      }//end MID
         System.out.println("fin de controle mid");
+     	 }
+     	 finally
+     	 {
         in.close();
+     	 }
 		
 	}                                   
 		
@@ -890,14 +914,17 @@ public class ImportMidMif_good
 		 int k=0;						
 		 String lignef=new String();
 		 int tabpos[] = new int[nbvar + 1];
+		 BufferedReader in = null;
+		 DataOutputStream out = null;
+		 erreurTraitement = true;
 		 try
 		 {			
-			 BufferedReader in = new BufferedReader(new FileReader(femid),60000);
+			 in = new BufferedReader(new FileReader(femid),60000);
       		 // writeChar writes 2 bytes per char, big-endian. The header is 8+15+1 chars (48
       		 // bytes) plus two ints (8 bytes), 56 bytes in all. Each variable then adds 8+50+1
       		 // chars and an int, 122 bytes. Example: 3 variables give 56 + 366 = 422 bytes before
       		 // the rows.
-      		 DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fomid), 600000));   
+      		 out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fomid), 600000));   
      
 			 // Creation entete (8 lettres)
  			 // thème en 15 lettres.... puis 'f' ou 's' suivant que c'est un fichier Flux ou non
@@ -970,6 +997,7 @@ public class ImportMidMif_good
 	   	     }
 					for(int i=0;i<nbvar;i++)
 					{
+						posvar = i;
 						String chaine = lignef.substring(tabpos[i],tabpos[i+1]-1);
 						// Surrounding double quotes are stripped here, but controleFileMid
 						// measured the C widths with the quotes included. A quoted value is
@@ -1005,6 +1033,7 @@ public class ImportMidMif_good
 	      }//end for
 	      in.close();
 	      out.close();	      
+	      erreurTraitement = false;
 			
 		}
 		catch(EOFException e)
@@ -1023,6 +1052,19 @@ public class ImportMidMif_good
 		{
 			afficheDerr('E',"Erreur dans la fonction ouvertureFilein de la classe importdon ,  message systeme : " + e.getMessage());
 		}
+		finally
+		{
+			try
+			{
+				if (in != null)
+					in.close();
+				if (out != null)
+					out.close();
+			}
+			catch(IOException e)
+			{
+			}
+		}
   }
   
 	
@@ -1033,6 +1075,7 @@ public class ImportMidMif_good
 		char typcont=' ';
 		float x,y;
 		int numero=0;
+		erreurTraitement = true;
 		try
 		{
 		    // The bounds start at the opposite ends of the float range, so the first point sets
@@ -1222,6 +1265,7 @@ public class ImportMidMif_good
 					inout.writeFloat(maxy);
 					inout.writeFloat(miny);
 					inout.close();
+					erreurTraitement = false;
 			}
 			catch(Exception e)
 			{
@@ -1235,7 +1279,7 @@ public class ImportMidMif_good
 
     /**
      * Prints the DON file to the console. The rows carry no layout of their own, so they are
-     * decoded with the current chtypvar and taillevar.
+     * decoded with the current chtypvar and the widths read from the header into taillevar.
      */
     public void lireMid()
 	{
@@ -1279,7 +1323,8 @@ public class ImportMidMif_good
 		  		System.out.println(in.readChar());
 		  		System.out.println();
 		  		// lecture taille variable en entier (4octets)
-		  		System.out.println(in.readInt());
+		  		taillevar[i] = in.readInt();
+		  		System.out.println(taillevar[i]);
 		  		System.out.println();
 			}
 			// lecture des lignes
@@ -1431,6 +1476,11 @@ public class ImportMidMif_good
 	 */
 	public void afficheDerr(char mode, String mess)
 	{
+	if (derr == null)
+	{
+		System.out.println(mess);
+		return;
+	}
 	switch(mode)
 	{
 		case 'A' : // avertissement
@@ -1537,9 +1587,10 @@ public class ImportMidMif_good
 	}
 	
 	/**
-	 * Hides the dialog, then does what goNoIHM does with the two chosen paths, including exiting
-	 * with status 1 for a non-directory source. The separator list is not read here. chtypfic,
-	 * tfthem and tfnctr are replaced, so the main window's copies are no longer the ones read.
+	 * Hides the dialog, then does what goNoIHM does with the two chosen paths, except that a
+	 * non-directory source is reported in the error box and nothing is converted. The separator
+	 * is read from the dialog's list. chtypfic, tfthem and tfnctr are replaced, so the main
+	 * window's copies are no longer the ones read.
 	 */
 	public void verfierRepertoire()
 	{
@@ -1559,7 +1610,8 @@ public class ImportMidMif_good
    		if(!dirSource.isDirectory())
     	{
     			System.out.println("Ce n'est pas répertoire " + dirSource.getName());
-    			System.exit(1); 
+    			afficheDerr('E',"Ce n'est pas répertoire " + dirSource.getName());
+    			return;
     	}
     	
     	chtypfic=new Choice();
@@ -1575,6 +1627,12 @@ public class ImportMidMif_good
 		extension.add(".mid");
 		MonFiltre filtre = new MonFiltre(extension);
 			
+		if (flsepRep.getSelectedIndex()==0)
+			SEPARATOR='\t';
+		if (flsepRep.getSelectedIndex()==1)
+			SEPARATOR=';';
+		if (flsepRep.getSelectedIndex()==2)
+			SEPARATOR=',';
 		System.out.println("Conversion");
 		convertion(dirSource,dirDestination,filtre);
 		System.out.println("Conversion terminee");
