@@ -29,6 +29,7 @@ public class RechercheIdgdf {
 			ficp = new FichierProjet(fichierPrj);
 		} catch (ExceptAtlas e1) {
 			e1.AfficheToConsole();
+			throw new IllegalArgumentException(fichierPrj, e1);
 		}
 		Vector<Couche> couches = new Vector<Couche>();
 		// Each layer's name, here "mainroad", also names its output file, mainroad.txt.
@@ -58,6 +59,12 @@ public class RechercheIdgdf {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return res;
 	}
