@@ -17,7 +17,7 @@ abstract class AtlasCoul {
     // Différentes gammes de couleurs contenus dans des images
     static final int degrachaudes = 1;
     static final int degraviolets = 2;
-    static final int gammecentree = 4;
+    static final int gammecentree = 3;
     static final int gammeforte_fc = 4;
     static final int gammerougevert = 5;
     static final int gammetyperelief = 6;
@@ -28,8 +28,8 @@ abstract class AtlasCoul {
     static final int gammedebleusdescdt_versbeige = 11;
 
     /**
-     * Count of palette numbers, which run from 1 to 11. Table tbgammecentree is reached only
-     * through the literal case 3 in the switches below.
+     * Count of palette numbers, which run from 1 to 11. Table tbgammecentree is reached through
+     * palette number 3, gammecentree, in the switches below.
      */
     static final int nbpalettes = 11;
 
