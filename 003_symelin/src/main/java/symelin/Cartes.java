@@ -133,8 +133,8 @@ public abstract class Cartes extends JPanel implements InformationCartographique
 		if (topdessine) {
 			Graphics g = getGraphics();
 			setBackground(Color.white);
-			if (getGraphics() != null) {
-				getGraphics().clearRect(0, 0, getWidth(), getHeight());
+			if (g != null) {
+				g.clearRect(0, 0, getWidth(), getHeight());
 			}
 			dessineCarte(g, sensDessinCroissant);
 		} else {
@@ -290,7 +290,8 @@ public abstract class Cartes extends JPanel implements InformationCartographique
 	}
 
 	public final Rectangle2D.Float getAireDessin(Rectangle2D.Float rect) {
-		// The rectangle is in pixels; its coordinates are truncated to int.
+		// The rectangle is in pixels; its coordinates are truncated to int. rect.y is the bottom
+		// pixel row of the area (as CartesG2.translater passes it), so the corner is its lowest real y.
 		return getAireDessin((int) rect.x, (int) rect.y, (int) (rect.x + rect.width), (int) (rect.y + rect.height));
 	}
 
@@ -421,6 +422,7 @@ public abstract class Cartes extends JPanel implements InformationCartographique
 		// XOR mode means drawing the same rectangle a second time erases it.
 		g.setXORMode(Color.lightGray);
 		g.drawRect(x, y, larg, haut);
+		g.dispose();
 	}
 
 	public void dessinerRect(int x, int y, int larg, int haut) {
@@ -805,9 +807,9 @@ public abstract class Cartes extends JPanel implements InformationCartographique
 
 	/** Rend l'abscisse de la coordonn&eacute;e maximale. */
 	public final float getMaxx() {
-		// With no layers, the maximum is Float.MIN_VALUE and the minimum is Float.MAX_VALUE. Every
+		// With no layers, the maximum is -Float.MAX_VALUE and the minimum is Float.MAX_VALUE. Every
 		// raster layer must be a CoucheRaster for the cast to succeed.
-		float f = Float.MIN_VALUE;
+		float f = -Float.MAX_VALUE;
 		for (int i = 0; i < getNbcouchesRaster(); i++) {
 			f = Math.max(f, ((CoucheRaster) getCoucheRaster(i)).getMaxx());
 		}
@@ -819,7 +821,7 @@ public abstract class Cartes extends JPanel implements InformationCartographique
 
 	/** Rend l'ordonn&eacute;e de la coordonn&eacute;e maximale. */
 	public final float getMaxy() {
-		float f = Float.MIN_VALUE;
+		float f = -Float.MAX_VALUE;
 		for (int i = 0; i < getNbcouchesRaster(); i++) {
 			f = Math.max(f, ((CoucheRaster) getCoucheRaster(i)).getMaxy());
 		}
@@ -872,6 +874,8 @@ public abstract class Cartes extends JPanel implements InformationCartographique
 			case ZOOM_PLUS:
 				large = Math.abs((int) pointinter.x - (int) pointdepart.x);
 				haut = Math.abs((int) pointinter.y - (int) pointdepart.y);
+				if (topbouge == 1)
+					dessineRect(x, y, large, haut);
 				large = Math.abs(e.getX() - (int) pointdepart.x);
 				haut = Math.abs(e.getY() - (int) pointdepart.y);
 				// The rectangle is rebuilt from its smaller corner and absolute sizes, so dragging
@@ -929,6 +933,7 @@ public abstract class Cartes extends JPanel implements InformationCartographique
 						point.y = getMiny();
 					setValOrigine(point);
 					this.historisationNavigation();
+					repaint();
 				}
 				break;
 			case INFO:
