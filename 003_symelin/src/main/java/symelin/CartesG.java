@@ -9,6 +9,7 @@ import java.awt.event.MouseMotionListener;
 import java.awt.geom.Point2D;
 
 import org.apache.log4j.BasicConfigurator;
+import org.apache.log4j.Logger;
 
 /**
  * Map component that draws its layers through an offscreen image and pans on mouse drag. Every
@@ -20,7 +21,7 @@ public class CartesG extends Cartes implements MouseMotionListener,MouseListener
 	public CartesG(){
 		
         // Initialise Log4j (appender pas rolling sur la console)
-		BasicConfigurator.configure();
+		if (!Logger.getRootLogger().getAllAppenders().hasMoreElements()) BasicConfigurator.configure();
 		
 		//construction de la carte
 		construitCartes(0);
@@ -100,6 +101,7 @@ public class CartesG extends Cartes implements MouseMotionListener,MouseListener
 		
 		//dessin des couches vectorielles
 		dessineVectorielle(g1,croissant);
+		g1.dispose();
 		
 		//dessin de l'image à partir de la mémoire
 		g.drawImage(image,0,0,this);
@@ -126,6 +128,7 @@ public class CartesG extends Cartes implements MouseMotionListener,MouseListener
 		// num<getNbcouches() is tested first so that getCouche is never asked for an index past
 		// the end.
 		if ((num<getNbcouches())&&(getCouche(num).isVisible())&&(getCouche(num).getSeuilAffichageMin()<=(float)echellez)&&(getCouche(num).getSeuilAffichageMax()>=(float)echellez)) ((CoucheD)getCouche(num)).dessine(g,echelle,new Point2D.Float((float)origine.x,(float)origine.y),getAireDessin());
+		if (g!=null) g.dispose();
 		
 	}
 	
@@ -148,6 +151,7 @@ public class CartesG extends Cartes implements MouseMotionListener,MouseListener
 				fcc.dessineEnt(g,nument,echelle,new Point2D.Float((float)origine.x,(float)origine.y),getAireDessin(),coulfond,coulcont,raynoeud,null,0,0);
 			}
 		}
+		if (g!=null) g.dispose();
 		
 	}
 	
