@@ -1279,6 +1279,7 @@ public class CartesG2
          Graphics2D g2d = (Graphics2D)imageFinale.getGraphics();
          g2d.setColor(couleurFond);
          g2d.fillRect(0, 0, imageFinale.getWidth(), imageFinale.getHeight());
+         g2d.drawImage(imageCarto, imageLegende.getWidth(null), 0, this);
          g2d.drawImage(imageLegende, 0,imageFinale.getHeight() - imageLegende.getHeight(null) , this);
        SimpleDateFormat date = new SimpleDateFormat("dd/MM/yy à HH:mm");
         String dateFormat = "Date: "+date.format(Calendar.getInstance().getTime());
