@@ -342,9 +342,9 @@ protected Graphics2D imageLabel = null;
    */
   public final void setFontEtiquette(Font font) {
     fontetiquettes = font;
-    // The loop runs over the entity count captured when construit ran, not over the current size
-    // of the contour file.
-    for (int i = 0; i < tabentvisible.length; i++) {
+    // The loop runs over the current size of the contour file, not over the entity count captured
+    // when construit ran.
+    for (int i = 0; i < lien.getCont().getNbent(); i++) {
       lien.getCont().getEnt(i).changementFont(font);
     }
   }
