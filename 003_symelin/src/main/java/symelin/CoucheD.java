@@ -46,6 +46,7 @@ public class CoucheD extends Couche {
 		}
 		catch (ExceptAtlas exceptatlas) {
 			exceptatlas.AfficheToConsole();
+			throw new IllegalArgumentException(exceptatlas);
 		}
 	}
 
@@ -203,7 +204,7 @@ public class CoucheD extends Couche {
 				String etiquette = (etiquetteVisible && seuilAffichageLibelleMin <= (float) ech
 						&& (float) ech <= seuilAffichageLibelleMax) ? getEtiquette(i) : "";
 				if (style.isLateralisation()) {
-					style.setLateraliteSens((getDon().getEnreg(i).getValeur(style.getChampsSens())
+					style.setLateraliteSens((getDon().getEnreg(lien.getNumDon(i)).getValeur(style.getChampsSens())
 							.equals(style.getValeurSensPositif())) ? +1 : -1);
 				}
 				fichiercont.dessineEnt(graphics2D, this.imageLabel, i, aires, coulfond, coulcont, trait, traitContour,
