@@ -29,7 +29,9 @@ public class CoucheRasterEcwRepertoire extends CoucheRaster{
 					RasterTab raster= new RasterTab(nomRepertoire+"/"+fichier);
 					rasters.add(raster);
 				}
-			}catch(Exception e){}
+			}catch(Exception e){
+				logger.error("Erreur de chargement du raster: "+fichier,e);
+			}
 		
 		}
 		nom = nomCouche;
@@ -61,7 +63,7 @@ public class CoucheRasterEcwRepertoire extends CoucheRaster{
     }
 	 
 	public float getMaxx(){
-		float maxx=Float.MIN_VALUE;
+		float maxx=-Float.MAX_VALUE;
 		// Each extent getter combines all rasters. With an empty list, the initial value is
 		// returned unchanged.
 		for(RasterTab raster :rasters){
@@ -73,7 +75,7 @@ public class CoucheRasterEcwRepertoire extends CoucheRaster{
 	
 	
 	public float getMaxy(){
-		float maxy=Float.MIN_VALUE;
+		float maxy=-Float.MAX_VALUE;
 		for(RasterTab raster :rasters){
 			if (raster.getMaxy()>maxy)
 				maxy=raster.getMaxy();
