@@ -59,7 +59,9 @@ public class CoucheRasterWMS extends CoucheRaster{
 	public CoucheRasterWMS(String nomCouche,String nomFichierWMS) throws IOException,ClassNotFoundException{
 		Properties properties=new Properties();
 		// Keys read are serveur, layers, seuilMin, seuilMax, projection and mapfile.
-		properties.load(new FileReader(nomFichierWMS));
+		try (FileReader lecteur = new FileReader(nomFichierWMS)) {
+			properties.load(lecteur);
+		}
 		String serveur=properties.getProperty("serveur");
 		String nomsCouches=properties.getProperty("layers");
 		nom =nomCouche;
