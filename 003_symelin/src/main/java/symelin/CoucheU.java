@@ -45,6 +45,7 @@ public class CoucheU extends CoucheUUniverselle {
 			String[] valeursColonne = getDon().getColonne(getNumVar()).getValeursToString();
 			int nbElement = getDon().getNbval();
 			this.index = new int[nbElement];
+			this.effectif = new int[nbclasses];
 			for (int k = 0; k < nbElement; k++) {
 				this.index[k] = -1;
 				int i = getLiens().getNumDon(k);
