@@ -77,16 +77,26 @@ class CsGestCouches extends Canvas implements AdjustmentListener, MouseMotionLis
         // This image only serves as a drawing target. redessineTout(Graphics) replaces buffImage
         // with a newly filled image, and that new image is the one copied to the screen below.
         buffImage = new BufferedImage(this.getWidth(), this.getHeight(), BufferedImage.TYPE_4BYTE_ABGR);
-        redessineTout(buffImage.getGraphics());
+        Graphics gb = buffImage.getGraphics();
+        redessineTout(gb);
+        gb.dispose();
         try {
             g.drawImage(buffImage, 0, 0, null);
         } catch (Exception e) {
+        } finally {
+            if (g != null) {
+                g.dispose();
+            }
         }
     }
 
     BufferedImage buffImage = null;
 
     public void sauvegarderLegende() {
+        if (tblegende.length == 0) {
+            logger.error("Aucune couche à enregistrer dans la légende");
+            return;
+        }
         redessineTout();
         // The path is relative to the working directory and is overwritten on each save. The
         // content is PNG-encoded whatever the extension.
@@ -119,6 +129,7 @@ class CsGestCouches extends Canvas implements AdjustmentListener, MouseMotionLis
                 dessineLegende(gImage, i);
             }
         }// for
+        gImage.dispose();
         g.drawImage(buffImage, 0, 0, null);
     }// redessineTout
 
@@ -184,6 +195,7 @@ class CsGestCouches extends Canvas implements AdjustmentListener, MouseMotionLis
         // previous outline.
         g.setXORMode(Color.lightGray);
         g.drawRect(0, origy, 105, haut);
+        g.dispose();
     }// dessineRect
 
     /**
@@ -213,6 +225,19 @@ class CsGestCouches extends Canvas implements AdjustmentListener, MouseMotionLis
         return top;
     }// getNumCouche
 
+    /**
+     * donne l'indice de la couche correspondant à la légende n° num
+     */
+    private int getIndexCouche(int num) {
+        int n = -1;
+        for (int i = 0; i < cartes.getNbcouches(); i++) {
+            if (cartes.getCouche(i).isAffichableGestionCouche() && ++n == num) {
+                return i;
+            }
+        }
+        return -1;
+    }// getIndexCouche
+
     public final void csmousePressed(int sx, int sy) {
         int num = getNumCouche(sx, sy);
         Graphics g = getGraphics();
@@ -222,7 +247,7 @@ class CsGestCouches extends Canvas implements AdjustmentListener, MouseMotionLis
         } // pas sur une couche
         // The visibility toggle neither changes the selection nor starts a drag.
         if (tblegende[num].isClickLegendeSurVisible(sx, sy)) { // clic sur la visibilité
-            cartes.setCoucheVisible(num);
+            cartes.setCoucheVisible(getIndexCouche(num));
             dessineLegende(g, num);
             cartes.repaint();
         } else { // pas sur la visibilité
@@ -230,10 +255,10 @@ class CsGestCouches extends Canvas implements AdjustmentListener, MouseMotionLis
             // re-arms the drag.
             if (num != numselection) { // changement de couche sélectionnée
                 if (numselection != -1) {
-                    cartes.setCoucheSelection(numselection);
+                    cartes.setCoucheSelection(getIndexCouche(numselection));
                     dessineLegende(g, numselection);
                 } // désélection de l'ancienne
-                cartes.setCoucheSelection(num);
+                cartes.setCoucheSelection(getIndexCouche(num));
                 dessineLegende(g, num); // sélection de la nouvelle
                 numselection = num;
             }
@@ -292,14 +317,16 @@ class CsGestCouches extends Canvas implements AdjustmentListener, MouseMotionLis
                 num++;
             if (num - 1 == numselection)
                 num = numselection;
-            Couche inter = (Couche) cartes.getCouche(numselection);
+            int src = getIndexCouche(numselection);
+            int dest = num < tblegende.length ? getIndexCouche(num) : getIndexCouche(num - 1) + 1;
+            Couche inter = (Couche) cartes.getCouche(src);
             if (numselection > num) { // remonter
-                cartes.supprimeCouche(numselection);
-                cartes.insereCouche(num, inter);
+                cartes.supprimeCouche(src);
+                cartes.insereCouche(dest, inter);
                 numselection = num;
             } else if (numselection < num) { // descendre
-                cartes.supprimeCouche(numselection);
-                cartes.insereCouche(num - 1, inter);
+                cartes.supprimeCouche(src);
+                cartes.insereCouche(dest - 1, inter);
                 numselection = num - 1;
             }
             reconstruitLegendes();
