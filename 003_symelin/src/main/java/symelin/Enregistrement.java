@@ -2,6 +2,8 @@ package symelin;
 
 import java.io.Serializable;
 import java.text.Collator;
+import java.util.Arrays;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 
@@ -177,13 +179,17 @@ public class Enregistrement implements Serializable {
 				return false;
 			else {
 				for (int i = 0; i < don.getNbvar(); i++) {
-					if(!tabval[i].equals(enr.tabval[i])) return false;
+					if(!Objects.equals(tabval[i], enr.tabval[i])) return false;
 				}
 				return true;
 			}
 		} else {
 			return false;
 		}
+	}
+
+	public int hashCode() {
+		return Arrays.hashCode(tabval);
 	}
 	
 	/**
@@ -216,7 +222,7 @@ public class Enregistrement implements Serializable {
 	public String toString() {
 		String valeur = "Enregistrement: " + num + ", [";
 
-		for (int i = 0; i < tabval.length - 1; i++) {
+		for (int i = 0; i < tabval.length; i++) {
 			valeur += tabval[i] + "\t ";
 		}
 		valeur += "]";
@@ -226,7 +232,7 @@ public class Enregistrement implements Serializable {
 	public String toCVS() {
 		String valeur = "";
 
-		for (int i = 0; i < tabval.length - 1; i++) {
+		for (int i = 0; i < tabval.length; i++) {
 			valeur += tabval[i] + "\t ";
 		}
 		valeur += "";
