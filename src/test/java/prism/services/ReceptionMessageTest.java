@@ -18,7 +18,9 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -99,6 +101,31 @@ public class ReceptionMessageTest {
 
 		assertEquals(1, compter("SELECT count(*) FROM prism.evenement WHERE snm = 'RECMAIL1'"));
 		assertEquals(0, pop.getManagers().getImapHostManager().getInbox(pop.getManagers().getUserManager().getUser("prism")).getMessageCount());
+	}
+
+	/** Mail texte + HTML d'un client de messagerie : la partie texte est lue jusqu'à sa dernière ligne (sans fin de ligne) */
+	@Test
+	public void unMailEnDeuxPartiesEstLuJusquALaDerniereLigne() throws Exception {
+		MimeMessage mail = new MimeMessage(GreenMailUtil.getSession(pop.getPop3().getServerSetup()));
+		mail.setSubject("PRISM accident");
+		MimeMultipart parties = new MimeMultipart("alternative");
+		MimeBodyPart texte = new MimeBodyPart();
+		texte.setText("Accident sur la RD1\nERF=1\nSNA=RECMAIL\nDOB=ACC\nPHR=ACC\nINP=202601150830\nSTO=202601151830\nLOL=+/1.771000/+/45.26700\nSNM=RECMAIL1");
+		parties.addBodyPart(texte);
+		MimeBodyPart html = new MimeBodyPart();
+		html.setContent("<p>Accident sur la RD1</p>", "text/html");
+		parties.addBodyPart(html);
+		mail.setContent(parties);
+		mail.saveChanges();
+		pop.getManagers().getUserManager().getUser("prism").deliver(mail);
+
+		ReceptionMessage reception = new ReceptionMessage();
+		Field minuteur = ReceptionMessage.class.getDeclaredField("timReceptionMessage");
+		minuteur.setAccessible(true);
+		((Timer) minuteur.get(reception)).stop();
+		reception.lectureDesMails();
+
+		assertEquals(1, compter("SELECT count(*) FROM prism.evenement WHERE snm = 'RECMAIL1'"));
 	}
 
 	@Test
