@@ -35,6 +35,7 @@ import prism.commun.ListeDestinataire;
 import prism.commun.MailInfo;
 import prism.commun.SensRoute;
 import prism.commun.Utilisateur;
+import prism.services.EnvoiMessage;
 import prism.services.MyConfiguration;
 import prism.services.ServicePrism;
 
@@ -169,6 +170,25 @@ public class PublicationEvenementTest {
 		((javax.mail.internet.MimeBodyPart) ((MimeMultipart) recus[1].getContent()).getBodyPart(1)).saveFile(pdf);
 		texte = lireTexte(pdf.getPath());
 		assertTrue(texte, texte.matches("(?s).*en cours du +\\d\\d/\\d\\d/\\d{4} à \\d\\d:\\d\\d:\\d\\d\\s.*"));
+	}
+
+	/** Mode dépôt DATEX (/prism/mail/mode à 1) : un événement sans SUR est écrit dans le répertoire de dépôt */
+	@Test
+	public void depotDatexDUnEvenementSansSur() throws Exception {
+		MyConfiguration conf = MyConfiguration.getInstance();
+		String mode = conf.getConfiguration().put("/prism/mail/mode", "1");
+		String repertoire = conf.getConfiguration().put("/prism/mail/repertoire", dossier.getRoot().getPath());
+		Evenement sansSur = new Evenement();
+		sansSur.setDob("ACC");
+		sansSur.setMse("tstpub");
+		sansSur.setLnp("U");
+		try {
+			new EnvoiMessage().envoiEvenement(conf, sansSur);
+		} finally {
+			conf.getConfiguration().put("/prism/mail/mode", mode);
+			conf.getConfiguration().put("/prism/mail/repertoire", repertoire);
+		}
+		assertEquals(1, dossier.getRoot().list((d, nom) -> nom.startsWith("prism")).length);
 	}
 
 	@Test
