@@ -602,6 +602,25 @@ public class ServeurWebPrismTest
 		}
 	}
 
+	/** Un envoi tronque (transfert coupe) est refuse et son nom reste libre : le meme envoi refait est traite */
+	@Test
+	public void envoiTronqueRefait() throws Exception
+	{
+		String login = creerUtilisateur();
+		String id = "T" + System.nanoTime();
+		try
+		{
+			byte[] zip = zipSynchro(login, "MC" + id, id);
+			assertEquals("erreur", new String(post("ServicePrismAndroid", "envoi", id + ".zip", Arrays.copyOf(zip, zip.length / 2)), StandardCharsets.UTF_8));
+			assertEquals("ok", new String(post("ServicePrismAndroid", "envoi", id + ".zip", zip), StandardCharsets.UTF_8));
+			assertNotNull(attendre("SELECT snm FROM prism.evenement WHERE snm = ?", id));
+		}
+		finally
+		{
+			sql("DELETE FROM prism.utilisateur WHERE sna = ?", login);
+		}
+	}
+
 	/** Localisation d'un point GPS (vehicule de la zone) et d'un PR sur la carte des essais */
 	@Test
 	public void localisation() throws Exception
