@@ -651,15 +651,20 @@ public class ServeurWebPrismTest
 		sql("INSERT INTO vh.evenement_vh (id, zone_routiere, cch, axe, prdebut, abscisseprdebut, prfin, abscisseprfin, longueur, sens, etat, date, date_fin, coordonnees) "
 				+ "VALUES (?, ?, 'FA', 'D999', 1, 0, 2, 0, 500, 0, 1, now(), now(), ST_GeomFromText('LINESTRING(657640 4984896,658140 4984896)', 32630))",
 				id, zoneServeur);
+		// un passage dans l'autre sens (PR 2 vers 1), enregistre avec le sens 1
+		sql("INSERT INTO vh.evenement_vh (id, zone_routiere, cch, axe, prdebut, abscisseprdebut, prfin, abscisseprfin, longueur, sens, etat, date, date_fin, coordonnees) "
+				+ "VALUES (?, ?, 'FA', 'D999', 2, 0, 1, 0, 500, 1, 1, now(), now(), ST_GeomFromText('LINESTRING(658140 4984896,657640 4984896)', 32630))",
+				id + "S", zoneServeur);
 		try
 		{
 			get("ServicePrismAndroid?type=generationFauchage");
 			assertEquals(1, ((Number) valeur("SELECT nb_passage FROM fauchage.carte_fauchage WHERE axe = 'D999' AND pr_debut = 1 AND pr_fin = 2 AND annee = extract(year FROM now())")).intValue());
+			assertEquals(1, ((Number) valeur("SELECT nb_passage FROM fauchage.carte_fauchage WHERE axe = 'D999' AND pr_debut = 2 AND pr_fin = 1 AND annee = extract(year FROM now())")).intValue());
 		}
 		finally
 		{
 			sql("DELETE FROM fauchage.carte_fauchage WHERE axe = 'D999' AND zone_routiere = ?", zoneServeur);
-			sql("DELETE FROM vh.evenement_vh WHERE id = ?", id);
+			sql("DELETE FROM vh.evenement_vh WHERE id IN (?, ?)", id, id + "S");
 		}
 	}
 
