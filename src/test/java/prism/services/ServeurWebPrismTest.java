@@ -2,6 +2,7 @@ package prism.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -760,6 +761,9 @@ public class ServeurWebPrismTest
 			String texte = PdfTextExtractor.getTextFromPage(new PdfReader(pdf), 1);
 			// la clé est le nom ou le libellé du composant description, selon les données de la zone
 			assertTrue(texte, texte.toLowerCase().contains("description : essai") && texte.contains("Création") && texte.contains(login));
+			// un releve inconnu du serveur : reponse sans PDF
+			rapport.setListeCodesReleves(Collections.singletonList("X" + id));
+			assertNull(((RapportVisiteReponse) posterRequete("rapportVisite", rapport)).getPdf());
 
 			sql("INSERT INTO document.document (hash, data, nom, synchronisation) VALUES (?, ?, 'constat.txt', 1)", id, "constat".getBytes());
 			DocumentEvenementRequete document = new DocumentEvenementRequete();
