@@ -96,46 +96,64 @@ public class OutilsGlsTest {
 
 	/**
 	 * TransfertFTP (./config.jcfg) : télécharge du FTP source dans ./tmp les fichiers prefixe*suffixe et les y
-	 * efface, puis envoie ./tmp au FTP destination. Un port renseigné vaut 2021.
+	 * efface, puis envoie ./tmp au FTP destination, sur le port renseigné.
 	 */
 	@Test
 	public void transfertFTP() throws Exception {
-		File racineSource = dossier.newFolder("ftpsource");
 		File racineDestination = dossier.newFolder("ftpdestination");
+		File travail = relaisFtp(racineDestination, true);
+		assertEquals("<a/>", lire(new File(racineDestination, "msg_1.xml")));
+		assertFalse(new File(dossier.getRoot(), "ftpsource/msg_1.xml").exists());
+		assertTrue(new File(dossier.getRoot(), "ftpsource/autre.txt").exists());
+		assertEquals(0, new File(travail, "tmp").list().length);
+	}
+
+	/** Un envoi refusé par le FTP destination laisse dans ./tmp le fichier déjà effacé de la source. */
+	@Test
+	public void transfertFTPEnvoiRefuse() throws Exception {
+		File travail = relaisFtp(dossier.newFolder("ftpdestination"), false);
+		assertEquals("<a/>", lire(new File(travail, "tmp/msg_1.xml")));
+	}
+
+	/** Lance TransfertFTP entre deux comptes d'un serveur FTP local ; rend son dossier de travail. */
+	private File relaisFtp(File racineDestination, boolean ecritureDestination) throws Exception {
+		File racineSource = dossier.newFolder("ftpsource");
 		ecrire(new File(racineSource, "msg_1.xml"), "<a/>");
 		ecrire(new File(racineSource, "autre.txt"), "x");
+		int port;
+		try (java.net.ServerSocket libre = new java.net.ServerSocket(0)) {
+			port = libre.getLocalPort();
+		}
 		FtpServerFactory fabrique = new FtpServerFactory();
 		ListenerFactory ecoute = new ListenerFactory();
-		ecoute.setPort(2021);
+		ecoute.setPort(port);
 		fabrique.addListener("default", ecoute.createListener());
-		fabrique.getUserManager().save(utilisateur("source", racineSource));
-		fabrique.getUserManager().save(utilisateur("destination", racineDestination));
+		fabrique.getUserManager().save(utilisateur("source", racineSource, true));
+		fabrique.getUserManager().save(utilisateur("destination", racineDestination, ecritureDestination));
 		FtpServer serveur = fabrique.createServer();
 		serveur.start();
 		try {
 			File travail = dossier.newFolder("relais");
 			new File(travail, "tmp").mkdir();
 			ecrire(new File(travail, "config.jcfg"), "cheminftpsource=localhost\nutilisateurftpsource=source\n"
-					+ "passwordftpsource=mdp\ninterval=60\nmodeftpsource=passif\nportserveursource=2021\n"
+					+ "passwordftpsource=mdp\ninterval=60\nmodeftpsource=passif\nportserveursource=" + port + "\n"
 					+ "cheminftpdestination=localhost\nutilisateurftpdestination=destination\n"
-					+ "passwordftpdestination=mdp\nmodeftpdestination=passif\nportserveurdestination=2021\n"
+					+ "passwordftpdestination=mdp\nmodeftpdestination=passif\nportserveurdestination=" + port + "\n"
 					+ "prefixe=msg_\nsuffixe=.xml\n");
 			assertEquals(0, lancerMain(travail, 120, "gls.outils.ftp.TransfertFTP"));
-			assertEquals("<a/>", lire(new File(racineDestination, "msg_1.xml")));
-			assertFalse(new File(racineSource, "msg_1.xml").exists());
-			assertTrue(new File(racineSource, "autre.txt").exists());
-			assertEquals(0, new File(travail, "tmp").list().length);
+			return travail;
 		} finally {
 			serveur.stop();
 		}
 	}
 
-	private static BaseUser utilisateur(String nom, File racine) {
+	private static BaseUser utilisateur(String nom, File racine, boolean ecriture) {
 		BaseUser u = new BaseUser();
 		u.setName(nom);
 		u.setPassword("mdp");
 		u.setHomeDirectory(racine.getPath());
-		u.setAuthorities(java.util.Collections.singletonList(new WritePermission()));
+		if (ecriture)
+			u.setAuthorities(java.util.Collections.singletonList(new WritePermission()));
 		return u;
 	}
 
