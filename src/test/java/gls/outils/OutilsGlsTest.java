@@ -32,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 
 import gls.gps.module.testUtilModule;
 import gls.outils.fichier.Compare;
+import gls.outils.fichier.FichierCSV;
 import gls.outils.ui.carto.GLSApplicationCarto;
 import gls.utils.fichiers.Deplacer;
 
@@ -63,6 +64,16 @@ public class OutilsGlsTest {
 		String complete = lire(ancien);
 		assertTrue(complete, complete.contains("c = 3"));
 		assertFalse(complete, complete.contains("a = 9"));
+	}
+
+	/** FichierCSV : un en-tête terminé par le séparateur compte la colonne vide, comme les lignes, qui sont lues. */
+	@Test
+	public void fichierCsvSeparateurFinal() throws Exception {
+		File csv = dossier.newFile("districts.csv");
+		ecrire(csv, "District;Centre;\nNord;C1;\n");
+		FichierCSV fichier = new FichierCSV(csv.getPath(), ';');
+		fichier.initialiser();
+		assertEquals("C1", fichier.lireTout().get(0)[1]);
 	}
 
 	/** Deplacer source destination ext... : les fichiers de ces extensions passent dans la destination. */
