@@ -2,16 +2,26 @@ package prism.commun.ui;
 
 import static gls.outils.FenetresEssai.appuyer;
 import static gls.outils.FenetresEssai.attendre;
+import static gls.outils.FenetresEssai.composants;
 import static gls.outils.FenetresEssai.exigerEcran;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
+
+import gls.outils.ui.ChoixValeur;
+import gls.outils.ui.LabelGLS;
+import gls.outils.ui.saisie.composant.definition.MyCal;
 
 import prism.commun.Circuit;
 import prism.commun.ModuleMetier;
@@ -55,5 +65,41 @@ public class DialoguesTest {
 		assertFalse(reponse.get());
 		for (Window w : Window.getWindows())
 			w.dispose();
+	}
+
+	/** Calendrier de la saisie d'une date : l'année avancée au bouton « + » passe au calendrier. */
+	@Test
+	public void anneeAvanceeAuCalendrier() throws Exception {
+		exigerEcran();
+		int[] annees = new int[2];
+		SwingUtilities.invokeAndWait(() -> {
+			MyCal calendrier = new MyCal();
+			annees[0] = calendrier.getCalendar().get(Calendar.YEAR);
+			composants(composants(calendrier, ChoixValeur.class).get(0), JButton.class).get(1).doClick();
+			annees[1] = calendrier.getCalendar().get(Calendar.YEAR);
+		});
+		assertEquals(annees[0] + 1, annees[1]);
+	}
+
+	/** Compteur : « 12.5 » saisi (le point est admis), le bouton « + » donne 13. */
+	@Test
+	public void compteurAvanceApresUneFraction() throws Exception {
+		exigerEcran();
+		ChoixValeur compteur = new ChoixValeur(0, 0, 1000, 1);
+		compteur.getTexteField().setText("12.5");
+		SwingUtilities.invokeAndWait(() -> composants(compteur, JButton.class).get(1).doClick());
+		assertEquals("13", compteur.toString());
+	}
+
+	/** Libellé sans image : il porte son texte et se peint sur fond blanc. */
+	@Test
+	public void libelleSurFondBlanc() throws Exception {
+		exigerEcran();
+		LabelGLS libelle = new LabelGLS("Route", null);
+		libelle.setSize(100, 20);
+		BufferedImage image = new BufferedImage(100, 20, BufferedImage.TYPE_INT_RGB);
+		libelle.paint(image.getGraphics());
+		assertEquals("Route", libelle.getText());
+		assertEquals(0xFFFFFF, image.getRGB(99, 0) & 0xFFFFFF);
 	}
 }
