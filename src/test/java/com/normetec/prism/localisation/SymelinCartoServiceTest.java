@@ -9,6 +9,8 @@ import com.normetec.prismcentral.ConfigurationPourEssai;
 import com.normetec.prismcentral.beans.Extension;
 import com.normetec.prismcentral.beans.LocalisationPr;
 
+import gls.localisation.LocalisationInfo;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.Properties;
@@ -46,6 +48,20 @@ public class SymelinCartoServiceTest {
 		assertEquals("D999", pr.getAxe());
 		assertEquals(2, pr.getPr());
 		assertEquals(447, pr.getAbscisse());
+	}
+
+	@Test
+	public void pointGpsLocaliseEnRechercheMultiCouche() throws Exception {
+		ICartoServiceData carto = carto();
+		// rechercheMultiCouche=true : une route de la couche mainroad est cherchée dans sa seule couche
+		LocalisationInfo.rechercheMultiCouche = true;
+		try {
+			LocalisationPr pr = carto.getLocalisation(45.0001, -0.988);
+			assertEquals(2, pr.getPr());
+			assertEquals(447, pr.getAbscisse());
+		} finally {
+			LocalisationInfo.rechercheMultiCouche = false;
+		}
 	}
 
 	@Test
