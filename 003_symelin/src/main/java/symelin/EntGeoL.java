@@ -1513,7 +1513,7 @@ public boolean estIntersecte(Shape orig) {
 	  for (int i = 0; i < x.length-1 && flag; i++) {
 		 ligne = new Line2D.Float(x[i], y[i], x[i + 1], y[i + 1]);
 		 Area a1 = new Area(orig);
-	     Area a2 = new Area(ligne);
+	     Area a2 = new Area(new BasicStroke().createStrokedShape(ligne));
 	     a1.intersect(a2);
 	     flag = a1.isEmpty();
 	    }
