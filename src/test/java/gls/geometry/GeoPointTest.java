@@ -2,7 +2,10 @@ package gls.geometry;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.postgis.MultiLineString;
 
 import commun.UnPoint;
 
@@ -30,5 +33,24 @@ public class GeoPointTest {
 		assertEquals(8894587.509, sud.Y, 0.01);
 		UnPoint retour = new UnPoint(sud.X, sud.Y).toLL(30, "S");
 		assertEquals(-10.0, retour.Y, 1e-7);
+	}
+
+	/** Le projeté sur un segment horizontal ou vertical est le pied de la perpendiculaire. */
+	@Test
+	public void projectionSurSegmentHorizontalEtVertical() {
+		GeoPoint h = GeoPoint.projection(new GeoPoint(5, 3), new GeoPoint(0, 0), new GeoPoint(10, 0));
+		assertEquals(5, h.getX(), 1e-9);
+		assertEquals(0, h.getY(), 1e-9);
+		GeoPoint v = new GeoPoint(3f, 5f).projection(0f, 0f, 0f, 10f);
+		assertEquals(0, v.getX(), 1e-9);
+		assertEquals(5, v.getY(), 1e-9);
+	}
+
+	/** Sans projection, deux parties donnent un WKT que lit MultiLineString (zones d'ombre importées). */
+	@Test
+	public void multiLigneSansProjectionLisible() throws Exception {
+		String wkt = PGGeometryConverter.convert(Arrays.asList(new double[] { 1, 3 }, new double[] { 5, 7 }),
+				Arrays.asList(new double[] { 2, 4 }, new double[] { 6, 8 }), null, null);
+		assertEquals(2, new MultiLineString(wkt).numLines());
 	}
 }
