@@ -30,12 +30,11 @@ public class MySpinnerDate extends MySpinner {
   }
 
   /**
-   * Listeners are notified twice per call: once inside setValue() and once again here.
+   * Listeners are notified once per call.
    */
   public void setValue(Object value) {
     this.spinnerModel.setValue(value);
     this.setValue();
-	this.fireChangeValue();
   }
 
   public Object getValue() {
