@@ -4,6 +4,7 @@ import static gls.outils.FenetresEssai.attendre;
 import static gls.outils.FenetresEssai.composants;
 import static gls.outils.FenetresEssai.exigerEcran;
 import static gls.outils.FenetresEssai.lancerMain;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +12,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.MenuItem;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -35,6 +38,7 @@ import gls.outils.fichier.Compare;
 import gls.outils.fichier.FichierCSV;
 import gls.outils.ui.carto.GLSApplicationCarto;
 import gls.utils.fichiers.Deplacer;
+import gls.utils.transfert.Transfert;
 
 /**
  * Outils de gls lancés par leur main() : relais FTP, copie de fichiers, déplacement, comparaison de
@@ -87,6 +91,33 @@ public class OutilsGlsTest {
 		assertTrue(new File(destination, "a.txt").exists());
 		assertFalse(new File(source, "a.txt").exists());
 		assertTrue(new File(source, "b.log").exists());
+	}
+
+	/** Transfert des photos d'un évènement : un second transfert garde celles du premier ; chacune a sa copie réduite. */
+	@Test
+	public void transfertPhotos() throws Exception {
+		exigerEcran();
+		File appareil = dossier.newFolder("appareil");
+		File cible = dossier.newFolder("images");
+		byte[][] photos = new byte[2][];
+		try {
+			for (int i = 0; i < 2; i++) {
+				File photo = new File(appareil, "IMG" + i + ".JPG");
+				ImageIO.write(new BufferedImage(40 + 20 * i, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+				photos[i] = Files.readAllBytes(photo.toPath());
+				Thread t = new Thread(() -> new Transfert("fete", cible.getPath(), appareil.getPath()).deplacerImages());
+				t.setDaemon(true);
+				t.start();
+				t.join(10000);
+			}
+			for (int i = 0; i < 2; i++) {
+				assertArrayEquals(photos[i], Files.readAllBytes(new File(cible, "fete/fete" + i + ".JPEG").toPath()));
+				assertTrue(new File(cible, "fete/fete" + i + "Small.JPEG").exists());
+			}
+		} finally {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		}
 	}
 
 	/** TransfertFichier (./config.jcfg : source, destination, delai) copie un à un puis quitte. */
