@@ -15,6 +15,7 @@ import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import gls.outils.ui.ChoixValeur;
 import gls.outils.ui.LabelGLS;
 import gls.outils.ui.saisie.composant.definition.MyCal;
+import gls.ui.Clavier.Clavier2;
 
 import prism.commun.Circuit;
 import prism.commun.ModuleMetier;
@@ -101,5 +103,17 @@ public class DialoguesTest {
 		libelle.paint(image.getGraphics());
 		assertEquals("Route", libelle.getText());
 		assertEquals(0xFFFFFF, image.getRGB(99, 0) & 0xFFFFFF);
+	}
+
+	/** Clavier tactile de gls : Caps puis la touche « - » écrivent un tiret. */
+	@Test
+	public void clavierTapeUnTiret() throws Exception {
+		exigerEcran();
+		JTextField champ = new JTextField();
+		Clavier2 clavier = new Clavier2(champ);
+		appuyer(clavier, "Caps").join(5000);
+		appuyer(clavier, "-").join(5000);
+		assertEquals("-", champ.getText());
+		clavier.dispose();
 	}
 }
