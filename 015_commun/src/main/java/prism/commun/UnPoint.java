@@ -197,8 +197,10 @@ public class UnPoint implements Serializable{
             tmpY2 = (double) y2;
         }
         if (estDansLePlan(xA, yA, x1, y1, x2, y2)) {
-            // A vertical segment (x1 == x2) makes the slope infinite or NaN, so the test below is
-            // false for it.
+            // A vertical segment (x1 == x2) has no slope; the box test above already puts the point on it.
+            if (tmpX2 == tmpX1) {
+                return true;
+            }
             double a = (tmpY2 - tmpY1) / (tmpX2 - tmpX1);
             double b = tmpY1 - (a * tmpX1);
             // Exact comparison: a point off the line only by rounding is not on the segment.
@@ -320,6 +322,8 @@ public class UnPoint implements Serializable{
      * @return pX si une erreur survient...
      */
     public static UnPoint projection(UnPoint pX, UnPoint pA, UnPoint pB) {
+        if (pA.x == pB.x && pA.y != pB.y) return new UnPoint(pA.x, pX.y);
+        if (pA.y == pB.y && pA.x != pB.x) return new UnPoint(pX.x, pA.y);
         float a = (pA.y - pB.y) / (pA.x - pB.x); // coef directeur du droite A <-> B
         float b = pA.y - (a * pA.x); // Début de droite A <-> B
         // Foot of the perpendicular, equal to (px + a*py - a*b) / (1 + a*a). Example: A(0,0),
@@ -336,6 +340,8 @@ public class UnPoint implements Serializable{
     }
 
     public static UnPoint projection(float x1, float y1, float xA, float yA, float xB, float yB) {
+        if (xA == xB && yA != yB) return new UnPoint(xA, y1);
+        if (yA == yB && xA != xB) return new UnPoint(x1, yA);
         float a = (yA - yB) / (xA - xB); // coef directeur du droite A <-> B
         float b = yA - (a * xA); // Début de droite A <-> B
         float mx = (((x1 + (a * y1)) / a) - b) / (a + (1 / a));
@@ -472,11 +478,10 @@ public class UnPoint implements Serializable{
         if (posV == -1) {
             posV = tmpV.indexOf(',');
         }
-        String tmpRest = tmpV.substring(posV + 1, tmpV.length());
-        long tmpVal = Long.valueOf(tmpRest);
-        tmpV = tmpV.substring(0, posV + 1);
-        tmpV = tmpV.concat(String.valueOf((tmpVal / 60) * 1000));
-        return Double.valueOf(tmpV);
+        // DD.MMmmm: the fraction holds minutes/100, so 45.30 gives 45 + 30/60 = 45.5.
+        long tmpVal = Long.valueOf(tmpV.substring(0, posV));
+        double minute = Double.valueOf("0." + tmpV.substring(posV + 1, tmpV.length())) * 100;
+        return (tmpV.charAt(0) == '-') ? tmpVal - minute / 60 : tmpVal + minute / 60;
     }
 
     private double MintoDegree(String v) {
