@@ -8,6 +8,7 @@ import static gls.outils.FenetresEssai.lancerMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
@@ -19,9 +20,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import symelin.CoucheD;
 import symelin.FichierContFichierString;
+import symelin.FichierContMemoire;
 import symelin.FichierDonFichierString;
 import symelin.FichierDonMemoire;
+import symelin.LiensCD;
 
 /**
  * Outils MID/MIF de symelin, lancés par leur main() : import (IHM), export (ligne de commande et IHM),
@@ -41,8 +45,7 @@ public class OutilsSymelinTest {
 	}
 
 	/** ImportMidMif : fenêtre « Ouvrir un répertoire », puis OK convertit le dossier MID/MIF en DON/CTR. */
-	private File importer() throws Exception {
-		File source = midMif();
+	private File importer(File source) throws Exception {
 		File donCtr = new File(dossier.getRoot(), "donctr");
 		ImportMidMif.main(new String[0]);
 		Window dialogue = dialogueRepertoire();
@@ -65,7 +68,7 @@ public class OutilsSymelinTest {
 	@Test
 	public void importMidMifPuisExport() throws Exception {
 		exigerEcran();
-		File donCtr = importer();
+		File donCtr = importer(midMif());
 		FichierDonFichierString don = new FichierDonFichierString(new File(donCtr, "routes.don").getPath());
 		assertEquals(2, don.getNbval());
 		assertEquals("N10", don.getEnreg(1).getValeur(0).trim());
@@ -80,6 +83,35 @@ public class OutilsSymelinTest {
 		assertTrue(mid, mid.contains("\"N10"));
 		String mif = new String(Files.readAllBytes(new File(sortie, "routes.mif").toPath()), "ISO-8859-1");
 		assertTrue(mif, mif.contains("Pline 3") && mif.contains("Pline 2"));
+	}
+
+	/** Sans ligne Delimiter (MID séparé par tabulation), la ligne Columns suit de près l'entête. */
+	@Test
+	public void importMidMifSansDelimiter() throws Exception {
+		exigerEcran();
+		File source = midMif();
+		Path mif = new File(source, "routes.mif").toPath(), mid = new File(source, "routes.mid").toPath();
+		Files.write(mif, new String(Files.readAllBytes(mif), "ISO-8859-1").replace("Delimiter \",\"\n", "").getBytes("ISO-8859-1"));
+		Files.write(mid, new String(Files.readAllBytes(mid), "ISO-8859-1").replace("\",\"", "\"\t\"").getBytes("ISO-8859-1"));
+		FichierDonFichierString don = new FichierDonFichierString(new File(importer(source), "routes.don").getPath());
+		assertEquals(2, don.getNbval());
+		assertEquals("3", don.getEnreg(1).getValeur(1).trim());
+	}
+
+	/** Une couche à un seul champ s'exporte avec une seule valeur par ligne MID. */
+	@Test
+	public void exportMidMifUnChamp() throws Exception {
+		File rep = dossier.newFolder("unchamp");
+		FichierDonMemoire don = new FichierDonMemoire("r", "r", new String[] { "route" }, new String[] { "route" },
+				new char[] { 'C' }, new int[] { 10 });
+		FichierContMemoire cont = new FichierContMemoire("r", "r", 'l', 4);
+		new CoucheD(new LiensCD(don, cont, cont), 0, "r", 0, Float.MAX_VALUE, Color.red, Color.black, 2, "", 0, 0, 0, 0, 0,
+				null, Color.black).ajouteEntite(1, new String[] { "D180" }, "1", new float[] { 0, 10 }, new float[] { 0, 10 });
+		don.toFile(new File(rep, "r.don").getPath());
+		cont.toFile(new File(rep, "r.ctr").getPath());
+		File sortie = new File(dossier.getRoot(), "unchamp_mid");
+		ExportMidMif.main(new String[] { rep.getPath(), sortie.getPath() });
+		assertEquals("\"D180\"", new String(Files.readAllBytes(new File(sortie, "r.mid").toPath()), "ISO-8859-1").trim());
 	}
 
 	@Test
