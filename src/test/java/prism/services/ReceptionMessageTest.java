@@ -88,16 +88,20 @@ public class ReceptionMessageTest {
 		pop.getManagers().getUserManager().getUser("prism").deliver(evenement);
 	}
 
-	@Test
-	public void lesMailsSontLusPuisEffaces() throws Exception {
-		livrerMail();
-
+	/** Une relève de la boîte, sans la relève périodique (Timer d'une minute), qui ne doit pas continuer après l'essai */
+	private static void releverUneFois() throws Exception {
 		ReceptionMessage reception = new ReceptionMessage();
-		// la relève périodique (Timer d'une minute) ne doit pas continuer après l'essai
 		Field minuteur = ReceptionMessage.class.getDeclaredField("timReceptionMessage");
 		minuteur.setAccessible(true);
 		((Timer) minuteur.get(reception)).stop();
 		reception.lectureDesMails();
+	}
+
+	@Test
+	public void lesMailsSontLusPuisEffaces() throws Exception {
+		livrerMail();
+
+		releverUneFois();
 
 		assertEquals(1, compter("SELECT count(*) FROM prism.evenement WHERE snm = 'RECMAIL1'"));
 		assertEquals(0, pop.getManagers().getImapHostManager().getInbox(pop.getManagers().getUserManager().getUser("prism")).getMessageCount());
@@ -119,11 +123,7 @@ public class ReceptionMessageTest {
 		mail.saveChanges();
 		pop.getManagers().getUserManager().getUser("prism").deliver(mail);
 
-		ReceptionMessage reception = new ReceptionMessage();
-		Field minuteur = ReceptionMessage.class.getDeclaredField("timReceptionMessage");
-		minuteur.setAccessible(true);
-		((Timer) minuteur.get(reception)).stop();
-		reception.lectureDesMails();
+		releverUneFois();
 
 		assertEquals(1, compter("SELECT count(*) FROM prism.evenement WHERE snm = 'RECMAIL1'"));
 	}

@@ -11,7 +11,6 @@ public class PasserelleFlex {
 	public static int FILTRE_DATE_OUVERTURE = 2 ;
 	public static int FILTRE_AGENT = 3 ;
 
-	public static PasserelleFlex passerelle = null;
 	public static UtilisateurAdmin user = null;
 
 	private UtilisateurAdmin utilisateur = null;
@@ -25,9 +24,6 @@ public class PasserelleFlex {
 	 * instance acts as that user. The static user holds the last user passed in.
 	 */
 	public static synchronized PasserelleFlex getInstance(UtilisateurAdmin user){
-		if (passerelle == null){
-			passerelle = new PasserelleFlex() ;
-		}
 		PasserelleFlex.user = user ;
 		PasserelleFlex instance = new PasserelleFlex() ;
 		instance.utilisateur = user ;

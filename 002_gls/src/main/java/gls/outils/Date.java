@@ -1,8 +1,6 @@
 package gls.outils;
 
 import java.text.DateFormat;
-import java.text.FieldPosition;
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -36,17 +34,7 @@ public class Date {
 	/**
 	 * format de la date du type aaaammjjhhmm
 	 */
-	public static DateFormat formatDateDatex = new SimpleDateFormat("yyyyMMddHHmm") {
-		@Override
-		public synchronized StringBuffer format(java.util.Date date, StringBuffer toAppendTo, FieldPosition pos) {
-			return super.format(date, toAppendTo, pos);
-		}
-
-		@Override
-		public synchronized java.util.Date parse(String source, ParsePosition pos) {
-			return super.parse(source, pos);
-		}
-	};
+	public static DateFormat formatDateDatex = new SimpleDateFormat("yyyyMMddHHmm");
 
 	/**
 	 * format de la date du type aaaammjj
@@ -314,7 +302,10 @@ public class Date {
 	public static String toDateDatex(Calendar calendrier) throws Exception {
 		// The result is 12 digits followed by the 3-character P01/P02 suffix, 15 characters in
 		// all.
-		String date = formatDateDatex.format(calendrier.getTime());
+		String date;
+		synchronized (formatDateDatex) {
+			date = formatDateDatex.format(calendrier.getTime());
+		}
 
 		date = date.concat(getDiffHeureGMTDatex(calendrier));
 
@@ -355,7 +346,9 @@ public class Date {
 		if (!GLS.estVide(dateDatex)) {
 			try {
 				if (dateDatex.length() == "yyyyMMddHHmm".length()) 
-					calendrier.setTime(formatDateDatex.parse(dateDatex));
+					synchronized (formatDateDatex) {
+						calendrier.setTime(formatDateDatex.parse(dateDatex));
+					}
 				else // cas dateDatex = formatDateDatexComplete
 					synchronized (formatDateDatexComplete) {
 						calendrier.setTime(formatDateDatexComplete.parse(dateDatex));

@@ -71,6 +71,7 @@ import gls.outils.GLS;
 import gls.outils.GLSDate;
 import gls.outils.fichier.Fichier;
 import gls.outils.fichier.FichierCONFIG;
+import gls.outils.sql.Utils;
 import gls.utils.transfert.ImageAppareilPhoto;
 
 import i2.application.banco.db.RequeteurSQL;
@@ -379,22 +380,9 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
         } catch (Exception e) {
             myConfig.getLogs().error(e);
         } finally {
-            try {
-                if (rs != null) {
-                    rs.close();
-                }
-                if (pstm != null) {
-                    pstm.close();
-                }
-            } catch (Exception e) {
-                myConfig.getLogs().error(e);
-            }
-            try {
-                if (req != null) {
-                    req.close();
-                }
-            } catch (Exception e) {
-                myConfig.getLogs().error(e);
+            Utils.close(null, pstm, rs);
+            if (req != null) {
+                req.close();
             }
         }
         return delegations;
@@ -643,16 +631,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
         } catch (SQLException e) {
             myConfig.getLogs().debug(e);
         } finally {
-            try {
-                if (rs != null) {
-                    rs.close();
-                }
-                if (pstm != null) {
-                    pstm.close();
-                }
-            } catch (SQLException e) {
-                myConfig.getLogs().debug(e);
-            }
+            Utils.close(null, pstm, rs);
             req.close();
         }
         return liste;

@@ -17,6 +17,7 @@ import gls.localisation.pr.LocalisantPr;
 import gls.outils.GLS;
 import gls.outils.GLSDate;
 import gls.outils.sql.SQL;
+import gls.outils.sql.Utils;
 
 import i2.application.banco.db.DataSet;
 import i2.application.banco.db.RequeteurSQL;
@@ -1220,17 +1221,9 @@ public class MetierFauchage {
 	}
 
 	private static void fermer(RequeteurSQL req, PreparedStatement p) {
-		try {
-			if (p != null) {
-				p.close();
-			}
-		} catch (Exception e) {
-		}
-		try {
-			if (req != null) {
-				req.close();
-			}
-		} catch (Exception e) {
+		Utils.close(null, p, null);
+		if (req != null) {
+			req.close();
 		}
 	}
 

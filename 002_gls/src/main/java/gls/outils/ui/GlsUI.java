@@ -1262,8 +1262,6 @@ public class GlsUI implements ConstantesUI
             // puts them side by side in one row. The tallest of them is used. North and south each
             // add their own height. For example, north 18 + centre 30 + south 30 gives 78. With
             // west 18 and centre 30, the row counts 30.
-            boolean hauteurAjoutee = false; // permet de savoir si une hauteur a déjà été
-            // ajouter à la taille finale du panneau
             int hauteurLigne = 0;
             if (composantOuest != null)
             {
@@ -1274,7 +1272,6 @@ public class GlsUI implements ConstantesUI
                 {
                     e.printStackTrace();
                 }
-                hauteurAjoutee = true;
                 hauteurLigne = Math.max(hauteurLigne, composantOuest.getHauteur());
             }
             if (composantCentre != null)
@@ -1286,7 +1283,6 @@ public class GlsUI implements ConstantesUI
                 {
                     e.printStackTrace();
                 }
-                hauteurAjoutee = true;
                 hauteurLigne = Math.max(hauteurLigne, composantCentre.getHauteur());
             }
             if (composantEst != null)
@@ -1298,7 +1294,6 @@ public class GlsUI implements ConstantesUI
                 {
                     e.printStackTrace();
                 }
-                hauteurAjoutee = true;
                 hauteurLigne = Math.max(hauteurLigne, composantEst.getHauteur());
             }
             hauteur += hauteurLigne;

@@ -227,6 +227,16 @@ public class SearchEngineIntoFile {
 		}
 	}
 	/**
+	 * Compiles a search word as a regular expression, or as plain text when it is not a valid one.
+	 */
+	private static Pattern motif(String arg) {
+		try {
+			return Pattern.compile(arg);
+		} catch (PatternSyntaxException e) {
+			return Pattern.compile(Pattern.quote(arg));
+		}
+	}
+	/**
 	 * Cherche les occurrence de token d'un buffer 
 	 * et grace à une map avec comme value une map.
 	 * @param Xarg le stringTokenizer 
@@ -254,12 +264,7 @@ public class SearchEngineIntoFile {
 			if(!hmapDoublon.containsValue(arg)){
 				hmapDoublon.put(compte++,arg);
 				/*on applique les regex avec la chaine de caracteres du doc*/
-				Pattern pattern;
-				try {
-					pattern = Pattern.compile(arg);
-				} catch (PatternSyntaxException e) {
-					pattern = Pattern.compile(Pattern.quote(arg));
-				}
+				Pattern pattern = motif(arg);
 				// find() counts non-overlapping matches: "aa" in "aaaa" gives 2, and "chat" also
 				// matches inside "chaton".
 				Matcher matcher = pattern.matcher(mesPagesDoc);
@@ -304,12 +309,7 @@ public class SearchEngineIntoFile {
 			if(!hmapDoublon.containsValue(arg)){
 				hmapDoublon.put(compte++,arg);
 				/*on applique les regex avec la chaine de caracteres du doc*/
-				Pattern pattern;
-				try {
-					pattern = Pattern.compile(arg);
-				} catch (PatternSyntaxException e) {
-					pattern = Pattern.compile(Pattern.quote(arg));
-				}
+				Pattern pattern = motif(arg);
 				Matcher matcher = pattern.matcher(mesPagesDoc.toLowerCase(Locale.FRANCE));
 				/*on compte les correspondances*/
 				while (matcher.find()) {

@@ -54,9 +54,7 @@ public class ImageAppareilPhoto {
 		// The format is the text after the last dot, and the copy is written beside the source:
 		// photo.JPEG becomes photoSmall.JPEG. A name without a dot makes substring(0, -1) throw.
 		String file_format=image_name.substring(image_name.lastIndexOf('.')+1);
-		// JPEG has no alpha channel, so such an image is scaled as opaque RGB.
-		boolean opaque=file_format.equalsIgnoreCase("jpg") || file_format.equalsIgnoreCase("jpeg");
-		BufferedImage smallImg = opaque ? ImageAppareilPhoto.scale(toBufferedImage(img,BufferedImage.TYPE_INT_RGB,false),scale,false) : ImageAppareilPhoto.scale(toBufferedImage(img),scale);
+		BufferedImage smallImg = reduire(img, file_format, scale);
 		String nouvNomImage=image_name.substring(0,image_name.lastIndexOf('.'))+"Small."+file_format  ;
 		try {
 			// ImageIO.write returns false when no writer exists for the format name; that case is
@@ -87,9 +85,7 @@ public class ImageAppareilPhoto {
 		scale = Math.min(scaleX, scaleY);
 
 		String file_format=image_name.substring(image_name.lastIndexOf('.')+1);
-		// JPEG has no alpha channel, so such an image is scaled as opaque RGB.
-		boolean opaque=file_format.equalsIgnoreCase("jpg") || file_format.equalsIgnoreCase("jpeg");
-		BufferedImage smallImg = opaque ? ImageAppareilPhoto.scale(toBufferedImage(img,BufferedImage.TYPE_INT_RGB,false),scale,false) : ImageAppareilPhoto.scale(toBufferedImage(img),scale);
+		BufferedImage smallImg = reduire(img, file_format, scale);
 		String nouvNomImage=image_name.substring(0,image_name.lastIndexOf('.'))+"Small."+file_format  ;
 		try {
 			boolean success=ImageIO.write(smallImg, file_format, new File(nouvNomImage));
@@ -100,6 +96,15 @@ public class ImageAppareilPhoto {
 			JOptionPane.showMessageDialog(null,e.toString(),"Erreur",JOptionPane.ERROR_MESSAGE);
 		}
 
+	}
+
+	/**
+	 * JPEG has no alpha channel, so such an image is scaled as opaque RGB.
+	 */
+	private static BufferedImage reduire(Image img, String file_format, double scale) {
+		if (file_format.equalsIgnoreCase("jpg") || file_format.equalsIgnoreCase("jpeg"))
+			return ImageAppareilPhoto.scale(toBufferedImage(img,BufferedImage.TYPE_INT_RGB,false),scale,false);
+		return ImageAppareilPhoto.scale(toBufferedImage(img),scale);
 	}
 
 	public static BufferedImage toBufferedImage(Image image)  {
