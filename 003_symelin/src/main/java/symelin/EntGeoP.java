@@ -1093,10 +1093,10 @@ public class EntGeoP extends EntGeo {
 				if (!lib.equals("")) {
 					g.setFont(fontlib);
 					g.setColor(colorlib);
-					g.getFontMetrics().stringWidth(lib);
+					int l = g.getFontMetrics().stringWidth(lib);
 					int h = (int) g.getFontMetrics().getHeight();
 
-					Point np = calculerCoordonees(poslib, orig, aire, ech, trait, g, lib, nblib, h);
+					Point np = calculerCoordonees(poslib, orig, aire, ech, trait, g, lib, l, h);
 					if (!EtiquetteIntersec(np.x, np.y, geos, tabEtiquettes, lib, g, poslib, orig, aire,
 							ech, trait)) {
 						g.drawString(lib, np.x, np.y);
@@ -1313,8 +1313,7 @@ public class EntGeoP extends EntGeo {
 						if (!EtiquetteIntersec(etiquettePositionEcran.x, etiquettePositionEcran.y,
 								geos, tabEtiquettes, lib, graphics2d, poslib, aires, sg, ech, trait)) {
 							graphics2d.setTransform(new AffineTransform());
-							graphics2d.drawString(lib + "--"
-									+ (int) graphics2d.getFontMetrics().getStringBounds(lib, graphics2d).getHeight(),
+							graphics2d.drawString(lib,
 									etiquettePositionEcran.x, etiquettePositionEcran.y);
 						}
 					}
