@@ -11,6 +11,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
+import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Vector;
@@ -53,11 +54,23 @@ public class EntGeoS extends EntGeoL {
 	}
 
 	private boolean intersecteBord(Line2D.Float segment) {
-		float[] x = getX(), y = getY();
-		for (int j = 0; j < x.length; j++) {
-			int k = (j + 1) % x.length;
-			if (segment.intersectsLine(x[j], y[j], x[k], y[k]))
+		float[] c = new float[6];
+		float x0 = 0, y0 = 0, xp = 0, yp = 0;
+		for (PathIterator it = forme.getPathIterator(null); !it.isDone(); it.next()) {
+			int type = it.currentSegment(c);
+			if (type == PathIterator.SEG_MOVETO) {
+				x0 = xp = c[0];
+				y0 = yp = c[1];
+				continue;
+			}
+			if (type == PathIterator.SEG_CLOSE) {
+				c[0] = x0;
+				c[1] = y0;
+			}
+			if (segment.intersectsLine(xp, yp, c[0], c[1]))
 				return true;
+			xp = c[0];
+			yp = c[1];
 		}
 		return false;
 	}
