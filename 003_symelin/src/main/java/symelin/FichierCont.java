@@ -199,8 +199,10 @@ public abstract class FichierCont implements Serializable, IFichierCont {
 						throw new ExceptAtlas(nomClasse, "Format des données", "Le type du contour du fichier " + nomFic + " est incorect");
 				}
 			}
-			// The array length is forced to nbent, the header count. When surfaces were merged,
-			// the slots from cptFacon onward stay null.
+			// For surfaces nbent becomes cptFacon, the number of slots filled, since merged
+			// contours take no slot. The array length is then forced to nbent.
+			if (type == 's')
+				nbent = cptFacon;
 			if (tabent.length != nbent)
 				tabent = Arrays.copyOf(tabent, nbent);
 			// The streams are closed only on the success path. On any exception they are left to
@@ -677,7 +679,10 @@ public abstract class FichierCont implements Serializable, IFichierCont {
 			case 's' :
 				for (int j = 0; j < nbent; j++) {
 					dist = tabent[j].estDedans(x, y, marge);
-					if (dist > -1 && distMin > dist) {
+					if (dist > -1 && distMin >= dist) {
+						if(distMin > dist)
+							v = new Vector();
+						v.addElement(new Integer(j));
 						i = j;
 						trouve = true;
 						distMin = dist;
@@ -1590,7 +1595,8 @@ public abstract class FichierCont implements Serializable, IFichierCont {
 	@Override
 	public void setCoucheSelectionnee(boolean b) {
 		for (int i = 0; i < tabent.length; i++) {
-			tabent[i].setCoucheSelectionnee(b);			
+			if (tabent[i] != null)
+				tabent[i].setCoucheSelectionnee(b);			
 		}
 	}
 
