@@ -65,15 +65,19 @@ public abstract class FichierContFichier extends FichierCont
 	public void importerDonnees(Vector vsource)
 	{
 		String classe = "FichierCont";
+		RandomAccessFile raf = null;
 
 		try
 		{
-			RandomAccessFile raf = new RandomAccessFile(nomfichier, "rw");
+			raf = new RandomAccessFile(nomfichier, "rw");
 			for (int i = 0; i < vsource.size(); i++)
 			{
-				// The header is rewritten once per entity, so the last pass leaves the totals for
-				// the whole batch.
-				raf.seek(52);
+				Vector vInter = (Vector) vsource.elementAt(i);
+				if (((float[]) vInter.elementAt(0)).length != ((float[]) vInter.elementAt(1)).length)
+					throw new ExceptAtlas(classe, "Fonction ajouteEntite", "Parametres incorrects tbx et tby le longueurs diférentes");
+			}
+			for (int i = 0; i < vsource.size(); i++)
+			{
 				Vector vInter = (Vector) vsource.elementAt(i);
 					
 				float atemp[] = (float[]) vInter.elementAt(0);
@@ -120,14 +124,17 @@ public abstract class FichierContFichier extends FichierCont
 				tabent = new EntGeo[nbent];
 				System.arraycopy(aentgeo, 0, tabent, 0, tabent.length);
 				
-				raf.writeInt(nbent);
-				raf.writeInt(nbseg);
-				raf.writeFloat(maxx);
-				raf.writeFloat(minx);
-				raf.writeFloat(maxy);
-				raf.writeFloat(miny);
 			}
 			
+			// The header is written once, after every entity has passed the checks, and holds the
+			// totals for the whole batch.
+			raf.seek(52);
+			raf.writeInt(nbent);
+			raf.writeInt(nbseg);
+			raf.writeFloat(maxx);
+			raf.writeFloat(minx);
+			raf.writeFloat(maxy);
+			raf.writeFloat(miny);
 			raf.seek(raf.length());
 			// Records are appended only after every entity has passed the checks. The number
 			// written is the index in vsource, the same one given to the entity above.
@@ -162,6 +169,18 @@ public abstract class FichierContFichier extends FichierCont
 		{logger.error(ea.getClasse() + " - " + ea.getType() + " -> " + ea.getDetail());}
 		catch (Exception ex)
 		{logger.error(classe + " Autre Exception dans ajouteEntite : ", ex);}
+		finally
+		{
+			if (raf != null)
+			{
+				try
+				{
+					raf.close();
+				}
+				catch (IOException ioe)
+				{logger.error(classe + " Fonction ajouteEntite - Erreur Fermeture -> Fichier " + nomfichier + " : ", ioe);}
+			}
+		}
 		return;
 	}
 }
