@@ -22,6 +22,7 @@ public class FichierContFichierString extends FichierContFichier
 	public FichierContFichierString(String nomfic) throws ExceptAtlas
 	{
 		nomfichier = nomfic;
+		DataInputStream dis = null;
 		File f = new File(nomfichier);
 		String classe = "FichierCont";
 		int lg = 0;
@@ -32,7 +33,7 @@ public class FichierContFichierString extends FichierContFichier
 			if (!f.exists())
 				throw new ExceptAtlas(classe, "Recherche fichier", "Le fichier " + nomfichier + " de votre projet n'existe pas");
 			
-			DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(nomfichier),50000));
+			dis = new DataInputStream(new BufferedInputStream(new FileInputStream(nomfichier),50000));
 			
 			int i;
 			// readChar reads two bytes, so the 8-character signature takes 16 bytes.
@@ -143,15 +144,23 @@ public class FichierContFichierString extends FichierContFichier
 		{throw new ExceptAtlas(classe, "Format des données", "Fichier " + nomfichier + " : " + nfe.toString());}
 		catch (ExceptAtlas ea)
 		{throw ea;}
+		finally
+		{
+			if (dis != null)
+			{
+				try {dis.close();} catch (IOException ioe) {logger.error(ioe);}
+			}
+		}
 		return;
 	}
 
 	public FichierContFichierString(String chemin, String nomfic) throws ExceptAtlas
 	{
-		nomfichier = nomfic;
-		// The file is opened under chemin, but nomfichier keeps only the bare name, which is what
-		// the messages show.
-		File f = new File(chemin+"/"+nomfichier);
+		nomfichier = chemin+"/"+nomfic;
+		// The file is opened under chemin, and nomfichier keeps the full path so that later
+		// writes reach the same file.
+		DataInputStream dis = null;
+		File f = new File(nomfichier);
 		String classe = "FichierCont";
 		int lg = 0;
 		char ct[] = new char[15];
@@ -160,7 +169,7 @@ public class FichierContFichierString extends FichierContFichier
 			if (!f.exists())
 				throw new ExceptAtlas(classe, "Recherche fichier", "Le fichier " + nomfichier + " de votre projet n'existe pas");
 
-			DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(chemin+"/"+nomfichier),50000));
+			dis = new DataInputStream(new BufferedInputStream(new FileInputStream(nomfichier),50000));
 
 			int i;
 			for (i = 0; i < 8; i++) {ct[i] = dis.readChar();}
@@ -258,6 +267,13 @@ public class FichierContFichierString extends FichierContFichier
 		{throw new ExceptAtlas(classe, "Format des données", "Fichier " + nomfichier + " : " + nfe.toString());}
 		catch (ExceptAtlas ea)
 		{throw ea;}
+		finally
+		{
+			if (dis != null)
+			{
+				try {dis.close();} catch (IOException ioe) {logger.error(ioe);}
+			}
+		}
 		return;
 	}
 
