@@ -125,6 +125,12 @@ public class FichierContMemoire extends FichierCont
 			for (int i = 0; i < vsource.size(); i++)
 			{
 				Vector vInter = (Vector) vsource.elementAt(i);
+				if (((float[]) vInter.elementAt(0)).length != ((float[]) vInter.elementAt(1)).length)
+					throw new ExceptAtlas(classe, "Fonction ajouteEntite", "Parametres incorrects tbx et tby le longueurs diférentes");
+			}
+			for (int i = 0; i < vsource.size(); i++)
+			{
+				Vector vInter = (Vector) vsource.elementAt(i);
 					
 				float atemp[] = (float[]) vInter.elementAt(0);
 				float atemp1[] = (float[]) vInter.elementAt(1);
