@@ -9,6 +9,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Vector;
 
 /**
@@ -43,7 +45,7 @@ public abstract class FichierDonFichier extends FichierDon
         resultat=getColonne(index,inputStream);
         try
         {
-            inputStream.close();
+            if (inputStream!=null) inputStream.close();
         }
         catch (IOException e)
         {
@@ -201,6 +203,7 @@ public abstract class FichierDonFichier extends FichierDon
         // Modification de la taille à l'entete du fichier
         int j,k,l; // compteurs.
 		RandomAccessFile fichier = new RandomAccessFile(nomfichier,"rw");
+		try {
 		// Byte 52 holds the record count. The 8+15+1 header chars take 2 bytes each, 48 bytes in
 		// all. The variable count int follows, then this one.
 		fichier.seek(52);
@@ -236,7 +239,9 @@ public abstract class FichierDonFichier extends FichierDon
 			    throw new ExceptAtlas(nomClasse,"Fonction ajouteEnreg - Format des données"
 				   ,"Le type de la variable "+String.valueOf(j)+" est incorect");
 		    }
+		} finally {
 		fichier.close();
+		}
     }
     /**
      * Overwrites record index (counting from 0) in place. The count in the header is not changed.
@@ -246,6 +251,7 @@ public abstract class FichierDonFichier extends FichierDon
     {
         int j,k,l; // compteurs
 		RandomAccessFile fichier = new RandomAccessFile(nomfichier,"rw");
+		try {
 		// Records have a fixed size and follow the header. With 3 variables taille_entete is
 		// 56+3*122=422. With taille_enreg 28, record 2 starts at 422+56=478.
 		fichier.seek(taille_entete+(index*taille_enreg));
@@ -273,7 +279,9 @@ public abstract class FichierDonFichier extends FichierDon
 			    throw new ExceptAtlas(nomClasse,"Fonction modifieEnreg - Format des données"
 				   ,"Le type de la variable "+String.valueOf(j)+" est incorect");
 		    }
+		} finally {
 		fichier.close();
+		}
     }
     /**
      * Removes record index by copying the file to don.tmp without it, then putting the copy in
@@ -318,23 +326,25 @@ public abstract class FichierDonFichier extends FichierDon
  	if (fichprec.exists())
 		fichprec.delete();
  	if (fichenr.exists())
-	  fichenr.renameTo(fichprec);
+	  if (!fichenr.renameTo(fichprec))
+	    Files.move(fichenr.toPath(), fichprec.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /**
-     * Appends every String[] of vect as a record. The header count becomes vect.size(), while the
-     * records go after whatever the file already holds. The two agree only when the file had no
-     * records. An element that is not a String[] throws ClassCastException.
+     * Appends every String[] of vect as a record. The header count grows by vect.size(), and the
+     * records go after whatever the file already holds. An element that is not a String[] throws
+     * ClassCastException.
      */
     public  void importerDonnees(Vector vect) throws IOException, ExceptAtlas
 	{
 	 String nomClasse="FichierDon";
 	 RandomAccessFile fichier = new RandomAccessFile(nomfichier,"rw");
+	 try {
 	 fichier.seek(52);
-	 nbval=vect.size();
+	 nbval=fichier.readInt()+vect.size();
+	 fichier.seek(52);
 	 fichier.writeInt(nbval);
 	 fichier.seek(fichier.length());
-	 nbval=vect.size();
 	 int j, k, l;
 	 for (int iEnreg=0;iEnreg<vect.size();iEnreg++)
 	    {
@@ -363,7 +373,9 @@ public abstract class FichierDonFichier extends FichierDon
 				   ,"Le type de la variable "+String.valueOf(j)+" est incorect");
 		    }
 	    }
+	 } finally {
 	 fichier.close();
+	 }
 	}
 
 }
