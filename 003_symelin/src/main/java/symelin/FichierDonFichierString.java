@@ -32,6 +32,7 @@ public class FichierDonFichierString extends FichierDonFichier
     	int j,k,l;
     	// Variable servant a compter le nombre de caractere stoke dans tbcar
     	int nbcar=0;
+    	DataInputStream donin = null;
     	try
     	{
     	    nom=nomfic;
@@ -42,7 +43,7 @@ public class FichierDonFichierString extends FichierDonFichier
     		throw new ExceptAtlas(nomtype,"Recherche fichier"
     		,"Le fichier "+nomfic+" de votre projet n'existe pas");
     	    // ouverture du Stream
-    	    DataInputStream donin = new DataInputStream
+    	    donin = new DataInputStream
     	     (new BufferedInputStream(new FileInputStream (nomfic)));
     	    // lecture d'un caractere et affectation en chaine dans tbcar
     	    // lit les 8 premiers caractere
@@ -197,6 +198,11 @@ public class FichierDonFichierString extends FichierDonFichier
     	    throw new ExceptAtlas(nomtype,"Autre Exception",
     		"Fichier "+nomfic+" : "+e.toString());
     	}
+    	finally
+    	{
+    	    if (donin != null)
+    		try { donin.close(); } catch (IOException ioe) { }
+    	}
 
     }
 
@@ -209,7 +215,7 @@ public class FichierDonFichierString extends FichierDonFichier
 	/* Lecture des informations de l'entete */
     type='s';
 	logger.debug(chemin+nomfic);
-	File fichier=new File (chemin+nomfic);
+	File fichier=new File (chemin+"/"+nomfic);
 	String nomtype="FichierDon";
 
 	char[] tbcar=new char[100]; //Tableau de caractere servant pour les
@@ -217,17 +223,18 @@ public class FichierDonFichierString extends FichierDonFichier
 	int j,k,l;
 	// Variable servant a compter le nombre de caractere stoke dans tbcar
 	int nbcar=0;
+	DataInputStream donin = null;
 	try
 	{
 	    nom=nomfic;
 	    // Le nom du fichier est stocker car celui-ci sert pour des op et des exceptions
-	    nomfichier=nomfic;
+	    nomfichier=chemin+"/"+nomfic;
 	    // on verifie l'existence du fichier
 	    if (!fichier.exists())
 		throw new ExceptAtlas(nomtype,"Recherche fichier"
 		,"Le fichier "+nomfic+" de votre projet n'existe pas");
 	    // ouverture du Stream
-	    DataInputStream donin = new DataInputStream
+	    donin = new DataInputStream
 	     (new BufferedInputStream(new FileInputStream (chemin+"/"+nomfic)));
 	    // lecture d'un caractere et affectation en chaine dans tbcar
 	    // lit les 8 premiers caractere
@@ -363,6 +370,11 @@ public class FichierDonFichierString extends FichierDonFichier
 	    e.printStackTrace();
 	    throw new ExceptAtlas(nomtype,"Autre Exception",
 		"Fichier "+nomfic+" : "+e.toString());
+	}
+	finally
+	{
+	    if (donin != null)
+		try { donin.close(); } catch (IOException ioe) { }
 	}
 
     }
