@@ -51,6 +51,7 @@ public class FichierProjet {
 		File f        =new File(fiprj);
 		String orig   ="FichierProjet";
 		String[] aut  =new String[5000];
+		BufferedReader ibr = null;
 		try {
 			//verif si fichier projet existe
 			if (!f.exists()) {
@@ -60,7 +61,7 @@ public class FichierProjet {
 				                       "Fichier "+fiprj
 				                       +" inconnu"));
 			}
-			BufferedReader ibr =new BufferedReader(
+			ibr =new BufferedReader(
 			                                new FileReader(fiprj),
 			                                6000);
 
@@ -346,6 +347,13 @@ public class FichierProjet {
 			throw (new ExceptAtlas(orig,
 			                       "Autre Exception",
 			                       "Fichier "+fiprj+" : "+ei5.toString()));
+		} finally {
+			if (ibr != null) {
+				try {
+					ibr.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -362,12 +370,14 @@ public class FichierProjet {
 		String orig   ="FichierProjet";
 		String  fiprj =nomfic;
 		URL urlFichier=null;
+		InputStream uin = null;
+		BufferedReader ibr = null;
 		String[] aut  =new String[5000];
 		try {
 			//ouverture du fichier projet distant
 			urlFichier = new URL (url,fiprj);
-			InputStream uin = urlFichier.openStream();
-			BufferedReader ibr =new BufferedReader(
+			uin = urlFichier.openStream();
+			ibr =new BufferedReader(
 			                        new InputStreamReader(uin));
 
 			//1ERE LIGNE: TOUJOURS ATLASPRJ
@@ -634,6 +644,16 @@ public class FichierProjet {
 			throw (new ExceptAtlas(orig,
 			                       "Autre Exception",
 			                       "Fichier "+url.toString()+" : "+ei5.toString()));
+		} finally {
+			try {
+				if (ibr != null) {
+					ibr.close();
+				}
+				if (uin != null) {
+					uin.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -655,6 +675,7 @@ public class FichierProjet {
 		String orig   ="FichierProjet";
 
 		String[] aut  =new String[5000];
+		BufferedReader ibr = null;
 		try {
 			//verif si fichier projet existe
 			if (!f.exists()) {
@@ -664,7 +685,7 @@ public class FichierProjet {
 				                       "Fichier "+fiprj
 				                       +" inconnu"));
 			}
-			BufferedReader ibr =new BufferedReader(
+			ibr =new BufferedReader(
 			                                new FileReader(fiprj),
 			                                6000);
 
@@ -945,6 +966,13 @@ public class FichierProjet {
 			throw (new ExceptAtlas(orig,
 			                       "Autre Exception",
 			                       "Fichier "+nomfic+" : "+ei5.toString()));
+		} finally {
+			if (ibr != null) {
+				try {
+					ibr.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
