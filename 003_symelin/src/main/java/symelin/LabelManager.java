@@ -123,6 +123,7 @@ public class LabelManager implements MouseMotionListener, MouseListener, ActionL
 		g.fillRect(x, y-h, l, h);
 		g.setColor(Color.black);
 		g.drawString(libelleEtiquette, x, y);
+		g.dispose();
 	}
 	
     public boolean isSensCroissant() {
