@@ -84,7 +84,7 @@ public class Legende {
         float cy = AtlasEnv.getProportionEcranY( siz.height );
         // Must stay the same size as the visibility box drawn in dessineLegende, which is 6 by 6
         // scaled units at 4.5 units below the top.
-        Rectangle rec = new Rectangle( (int)(2.5f * cx), getY() + (int)(4.5f * cy), (int)(6f * cx), (int)(6f * cy) );
+        Rectangle rec = new Rectangle( x + (int)(2.5f * cx), getY() + (int)(4.5f * cy), (int)(6f * cx), (int)(6f * cy) );
 
         return rec.contains( ax, ay );
     }
