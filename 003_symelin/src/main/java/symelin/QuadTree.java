@@ -26,6 +26,7 @@ public class QuadTree
     public QuadTree(IFichierCont fichierCont)
     {
     	this.entGeo = new EntGeoP[0];
+    	this.etiquettes = new String[0];
     	this.fichierCont = fichierCont;
     }
     /**
@@ -44,7 +45,8 @@ public class QuadTree
     	// child it touches. entGeo[i] and etiquettes[i] always refer to the same entity.
     	surface = aire;
 		// A node with fewer than NOMBRE_ENTITES_FEUILLES entities becomes a leaf. With 500 or more
-		// it is split into four quadrants and the entities are spread among them.
+		// it is split into four quadrants and the entities are spread among them, unless one
+		// quadrant would receive all of them, in which case the node stays a leaf.
 		if (vecteurEntite.size() < NOMBRE_ENTITES_FEUILLES) {
 		    int nbEntites = vecteurEntite.size();
 			entGeo = new EntGeo[nbEntites];
@@ -109,6 +111,15 @@ public class QuadTree
 			}
 			
 			for (int i=0 ; i<4 ; i++) {
+				if (entitesBranches[i].size() == vecteurEntite.size()) {
+					quadTree = null;
+					entGeo = (EntGeo[])vecteurEntite.toArray(new EntGeo[0]);
+					etiquettes = (String[])vecteurEtiquette.toArray(new String[0]);
+					return;
+				}
+			}
+			
+			for (int i=0 ; i<4 ; i++) {
 				quadTree[i].build(couche, niveau+1, r[i], entitesBranches[i], 
 				        etiquetteBranches[i]);
 			}
@@ -158,10 +169,10 @@ public class QuadTree
 		    Rectangle r1 = new Rectangle(aire.x + aire.width / 2, aire.y, aire.width / 2, aire.height / 2);
 		    quadTree[1] = new QuadTree(fichierCont);
 		    quadTree[1].build(couche, niveau + 1, r1, entGeos);
-		    Rectangle r2 = new Rectangle(aire.x + aire.width / 2, aire.y - aire.height / 2, aire.width / 2, aire.height / 2);
+		    Rectangle r2 = new Rectangle(aire.x + aire.width / 2, aire.y + aire.height / 2, aire.width / 2, aire.height / 2);
 		    quadTree[2] = new QuadTree(fichierCont);
 		    quadTree[2].build(couche, niveau + 1, r2, entGeos);
-		    Rectangle r3 = new Rectangle(aire.x, aire.y - aire.height / 2, aire.width / 2, aire.height / 2);
+		    Rectangle r3 = new Rectangle(aire.x, aire.y + aire.height / 2, aire.width / 2, aire.height / 2);
 		    quadTree[3] = new QuadTree(fichierCont);
 		    quadTree[3].build(couche, niveau + 1, r3, entGeos);
 	    }
