@@ -43,12 +43,16 @@ public abstract class Raster {
     // lecture des images a partir du fichier d'index
     protected int lireFichierNiveau() {
         int ret = 1;
+        BufferedReader bufferedreader = null;
 
         try {
 
             String ligne;
             InputStream is = this.getInputStreamFromRasterImp();
-            BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(is));
+            if (is == null) {
+                return 0;
+            }
+            bufferedreader = new BufferedReader(new InputStreamReader(is));
             
             // lecture du niveau de l'image
             ligne = bufferedreader.readLine();
@@ -86,8 +90,18 @@ public abstract class Raster {
 
         } catch (FileNotFoundException fnfe) {
             logger.error("Fichier "+ this.fichierRaster +"non trouve");
+            ret = 0;
         } catch (IOException ioe) {
             logger.error("Erreur de lecture du fichier "+ this.fichierRaster);
+            ret = 0;
+        } finally {
+            if (bufferedreader != null) {
+                try {
+                    bufferedreader.close();
+                } catch (IOException e) {
+                    logger.error("Erreur de fermeture du fichier "+ this.fichierRaster);
+                }
+            }
         }
 
         return ret;
@@ -206,7 +220,10 @@ public abstract class Raster {
      */
     protected void initialiserMinMaxXY() {
         // The index file must be read first, since the bounds come from matImages.
-        this.lireFichierNiveau();
+        if (this.lireFichierNiveau() != 1) {
+            matImages = new String[0][];
+            return;
+        }
         for (int i=0 ; i<matImages.length ; i++)
         {
         	// The bounds start at opposite extremes, so the first tile sets them. With no tiles,
