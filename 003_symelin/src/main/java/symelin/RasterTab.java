@@ -183,8 +183,8 @@ public class RasterTab
 	{
 		int ret=1;		
 		String data;
+		InputStream is = null;
 		try {
-			InputStream is;
 			is = getInputStreamFromRasterImp();
 			BufferedReader bufferedreader = 
 				new BufferedReader(new InputStreamReader(is));
@@ -253,6 +253,14 @@ public class RasterTab
 			logger.error("Fichier "+fichierEcw+"non trouve",fnfe);
 		} catch (IOException ioe) {
 			logger.error("Erreur de lecture du fichier "+fichierEcw,ioe);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					logger.error(e);
+				}
+			}
 		}
 	    logger.debug("Median: "+(maxx+minx)/2+" "+(maxy+miny)/2);
 		return ret;
@@ -268,8 +276,8 @@ public class RasterTab
 		int ret=1;		
 		String data;
 		int centerX = -1, centerY = -1;
+		InputStream is = null;
 		try {
-			InputStream is;
 			is = new FileInputStream(fichierGrf+".grf");
 			BufferedReader bufferedreader = 
 				new BufferedReader(new InputStreamReader(is));
@@ -309,9 +317,17 @@ public class RasterTab
 			centreY = utmCoord.getY();
 		} 
 		catch (FileNotFoundException fnfe) {
-			logger.error("Fichier "+fichierEcw+"non trouve",fnfe);
+			logger.error("Fichier "+fichierGrf+".grf"+"non trouve",fnfe);
 		} catch (IOException ioe) {
-			logger.error("Erreur de lecture du fichier "+fichierEcw,ioe);
+			logger.error("Erreur de lecture du fichier "+fichierGrf+".grf",ioe);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					logger.error(e);
+				}
+			}
 		}
 		return ret;
 	}
@@ -431,10 +447,10 @@ public class RasterTab
         double tailleY = h/coeffY;
 
 	    tailleX = coeffCanvasX * 5000.0;
-	    tailleY = coeffCanvasX * widthX;
-        // With w = 800 over a 4000-unit wide area, coeffCanvasX is 0.2 and tailleImage is 0.2 ×
-        // 5000 = 1000.
-        int tailleImage = (int)Math.min(tailleX,tailleX);
+	    tailleY = coeffCanvasY * heightY;
+        // With w = 800 over a 4000-unit wide area, coeffCanvasX is 0.2 and tailleX is 0.2 ×
+        // 5000 = 1000; tailleImage is the smaller of tailleX and tailleY.
+        int tailleImage = (int)Math.min(tailleX,tailleY);
 	    
         logger.debug("Taille image fin: "+tailleX+" / "+tailleY+" => "+tailleImage);
 
@@ -511,6 +527,8 @@ public class RasterTab
     	    } else {
     	        y = yCenterInterY-dimensionImageY/2;
     	    }
+            dimensionImageX = Math.min(dimensionImageX, (int)imageWidth - x);
+            dimensionImageY = Math.min(dimensionImageY, (int)imageHeight - y);
 
             // Reads the full image again through the reader. This local hides the image field.
             BufferedImage image = reader.read(0);
@@ -557,7 +575,7 @@ public class RasterTab
         tx.translate(sinA*rect.getX(), -sinA*rect.getY());
         op = new AffineTransformOp(tx,AffineTransformOp.TYPE_BILINEAR);
         
-        img = op.filter(image, op.createCompatibleDestImage(image, null));
+        this.img = op.filter(image, op.createCompatibleDestImage(image, null));
 
 	}
 	
