@@ -32,14 +32,18 @@ public class CoucheFactory {
 		
 		if (new File(nomFichier + ".raster").exists()) {
 			Properties prop = new Properties();
-			prop.load(new FileInputStream(nomFichier + ".raster"));
+			try (FileInputStream in = new FileInputStream(nomFichier + ".raster")) {
+				prop.load(in);
+			}
 			CoucheRasterEcwRepertoire couche = new CoucheRasterEcwRepertoire(
 					prop.getProperty("repertoire"), "RASTER", 1);
 			return couche;
 		}
 		if (new File(nomFichier + ".wms").exists()) {
 			Properties prop = new Properties();
-			prop.load(new FileInputStream(nomFichier + ".wms"));
+			try (FileInputStream in = new FileInputStream(nomFichier + ".wms")) {
+				prop.load(in);
+			}
 			CoucheRasterWMS couche = new CoucheRasterWMS(nomFichier, nomFichier + ".wms");
 			return couche;
 		}
