@@ -48,7 +48,7 @@ public class MonFichier
 			case ECRITURE           : fileWriter = new BufferedWriter(new FileWriter(path)); break;
 			case LECTURE            : fileReader = new BufferedReader(new FileReader(path)); break;
 			case LECTURE_ECRITURE   : fileReader = new BufferedReader(new FileReader(path));
-			fileWriter = new BufferedWriter(new FileWriter(path));
+			fileWriter = new BufferedWriter(new FileWriter(path, true));
 			break;
 			default                 : fileReader = new BufferedReader(new FileReader(path));
 			break;
