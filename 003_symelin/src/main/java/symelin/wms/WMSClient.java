@@ -25,7 +25,7 @@ public class WMSClient {
 			// for the following parameters.
 			if (layerInformation.getServerInformation().getGetMapFile() != null && !layerInformation.getServerInformation().getGetMapFile().equals(""))
 			{
-				urlGetImage += "?MAP="+layerInformation.getServerInformation().getGetMapFile();		
+				urlGetImage += (urlGetImage.indexOf("?") == -1 ? "?" : (urlGetImage.endsWith("?") || urlGetImage.endsWith("&") ? "" : "&")) + "MAP="+layerInformation.getServerInformation().getGetMapFile();		
 			}
 			StringBuffer urlLayer = new StringBuffer(urlGetImage);
 			
