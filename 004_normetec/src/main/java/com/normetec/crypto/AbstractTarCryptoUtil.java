@@ -179,7 +179,7 @@ public abstract class AbstractTarCryptoUtil {
 	}
 
 	private static byte[] readTarEntry(TarArchiveInputStream tarInputStream, ArchiveEntry entry) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream((int) entry.getSize());
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int bytesRead;
 		while ((bytesRead = tarInputStream.read(buffer)) != -1) {
