@@ -17,18 +17,18 @@ class PropertiesConfiguration implements IConfiguration {
 	private Properties properties = null;
 
 	public PropertiesConfiguration(String filename) throws IOException {
-		try {
-			// A missing resource gives a null stream, so load throws and the catch reads
-			// config/prismcentral.properties relative to the working directory, whatever filename
-			// was given.
-			InputStream inputStream = PropertiesConfiguration.class.getClassLoader()
-					.getResourceAsStream(filename);
+		// A missing resource gives a null stream, so load throws and the catch reads
+		// config/prismcentral.properties relative to the working directory, whatever filename
+		// was given.
+		try (InputStream inputStream = PropertiesConfiguration.class.getClassLoader()
+				.getResourceAsStream(filename)) {
 			properties = new Properties();
 			properties.load(inputStream);
 		} catch (Exception e) {
-			InputStream inputStream = new FileInputStream("config/prismcentral.properties");
-			properties = new Properties();
-			properties.load(inputStream);
+			try (InputStream inputStream = new FileInputStream("config/prismcentral.properties")) {
+				properties = new Properties();
+				properties.load(inputStream);
+			}
 		}
 
 	}
