@@ -59,13 +59,18 @@ public class ServletCartoService implements ICartoServiceData {
 		    conn.setUseCaches(false);
 		    conn.setRequestMethod("GET");
 		    conn.connect();
+		    BufferedReader br = null;
+		    try {
 		    
 		    // getInputStream throws IOException for an HTTP error status. The reply is decoded
 		    // with the platform default charset.
-		    BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+		    br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		    
 		    // récupération de la réponse
-		    String[] reponse = br.readLine().split("\\$");
+		    String ligne = br.readLine();
+		    if(ligne == null)
+		    	throw new RuntimeException("pas de route trouvé");
+		    String[] reponse = ligne.split("\\$");
 		    
 		    // si la réponse contient trop peu d'élément, on considère qu'il y a une erreur
 		    if(reponse.length < 3)
@@ -117,6 +122,11 @@ public class ServletCartoService implements ICartoServiceData {
 
 		// Fields absent from the reply are never set on the result.
 		return retour;
+		    } finally {
+		    	conn.disconnect();
+		    	if(br != null)
+		    		br.close();
+		    }
 	}
 	@Override
 	public void setDebut(ValeurChampLocalisation localisation, double x, double y) throws ICartoService.LocalisationException {
