@@ -1371,7 +1371,6 @@ public class AdminDAOJDBC implements IAdminDAO {
 	PreparedStatement pstm = null;
 	try {
 	    connection = daoFactory.getConnection();
-	    connection = daoFactory.getConnection();
 
 	    // The links are removed first, so no lien_destinataire row is left with the deleted
 	    // recipient id.
@@ -1992,7 +1991,7 @@ public class AdminDAOJDBC implements IAdminDAO {
 	    connection = daoFactory.getConnection();
 
 	    pstm = connection.prepareStatement(
-		    "INSERT INTO prism.intention_patrouille (date, etatRoute, tAir, hygrometrie, prevision, decision,commentaire,centre,delegation) VALUES (?,?,?,?,?,?,?,?,?)");
+		    "INSERT INTO prism.intention_patrouille (date, etat_route, tAir, hygrometrie, prevision, decision,commentaire,centre,delegation) VALUES (?,?,?,?,?,?,?,?,?)");
 
 	    // ip.getDate() is epoch milliseconds.
 	    pstm.setTimestamp(1, new Timestamp(ip.getDate()));
@@ -2023,7 +2022,7 @@ public class AdminDAOJDBC implements IAdminDAO {
 	    connection = daoFactory.getConnection();
 
 	    pstm = connection.prepareStatement(
-		    "update prism.intention_patrouille set date=?, etat_route=?, tair=?, hygrometrie=?, prevision=?, decision=?,commentaire=? where id = ?");
+		    "update prism.intention_patrouille set date=?, etat_route=?, tair=?, hygrometrie=?, prevision=?, decision=?,commentaire=?,centre=?,delegation=? where id = ?");
 	    pstm.setTimestamp(1, new Timestamp(ip.getDate()));
 	    pstm.setString(2, ip.getEtatRoute());
 	    pstm.setString(3, GLS.getString(ip.gettAir()));
@@ -2413,9 +2412,9 @@ public class AdminDAOJDBC implements IAdminDAO {
 	Connection connection = null;
 	PreparedStatement pstm = null;
 	try {
-	    // Only validiteTronconVH is written to prism.configuration. Every other champ is matched
-	    // against code in configuration_publication.
-	    if (config.getChamp().equals("validiteTronconVH")) {
+	    // Only validiteTronconVH and validiteSyntheseVH are written to prism.configuration. Every
+	    // other champ is matched against code in configuration_publication.
+	    if (config.getChamp().equals("validiteTronconVH") || config.getChamp().equals("validiteSyntheseVH")) {
 		connection = daoFactory.getConnection();
 
 		pstm = connection.prepareStatement("UPDATE prism.configuration  SET valeur=? WHERE champ=? AND zone_routiere=?");
