@@ -258,7 +258,7 @@ public class Eq2rDAOJDBC implements IEq2rDAO {
 	}
 
 	@Override
-	public List<Integer> getCriteresEq2rDesactives() {
+	public synchronized List<Integer> getCriteresEq2rDesactives() {
 		// The list is loaded once and then reused. A change made through activerCritereEq2r shows
 		// up here only after refresh().
 		if (critereDesactives == null) {
