@@ -44,7 +44,7 @@ public class ExportDAOJDBC implements IExportDAO {
 
 	private static final String SQL_GETNATURESEXPORTPARCODES = "SELECT code, document, formats, type, titre, champs, libelle, code_mm FROM prism.nature_export WHERE zone_routiere = ? AND (code = ANY(?) OR code = '*') AND (code_mm = ANY(?) OR code_mm = -1)";
 
-	private static final String SQL_GETNATURESEXPORTPARCODEETFORMAT = "SELECT code, document, formats, type, titre, champs, libelle, code_mm FROM prism.nature_export WHERE zone_routiere = ? AND (code = ? OR code = '*') AND (code_mm = ? OR code_mm = -1) AND formats LIKE ? ORDER BY indice ASC";
+	private static final String SQL_GETNATURESEXPORTPARCODEETFORMAT = "SELECT code, document, formats, type, titre, champs, libelle, code_mm FROM prism.nature_export WHERE zone_routiere = ? AND (code = ? OR code = '*') AND (code_mm = ? OR code_mm = -1) AND UPPER(formats) LIKE UPPER(?) ORDER BY indice ASC";
 
 	private static final String SQL_GET_NATUREEXPORT_PAR_CODE_ET_LIBELLE = "SELECT document, formats, type, titre, champs, code_mm FROM prism.nature_export WHERE zone_routiere = ? AND code = ? AND libelle = ?;";
 
