@@ -105,7 +105,7 @@ public class FauchageDAOJDBC implements IFauchageDAO {
 				pstm.setDate(5, new Date(dateFin.getTimeInMillis()));
 
 			} else {
-				pstm.setString(2, delegation.getNom());
+				pstm.setString(2, delegation != null ? delegation.getNom() : null);
 				pstm.setString(3, centre.getNom());
 				pstm.setDate(4, new Date(dateFin.getTimeInMillis()));
 				pstm.setDate(5, new Date(dateDebut.getTimeInMillis()));
@@ -169,6 +169,7 @@ public class FauchageDAOJDBC implements IFauchageDAO {
 			throw new DAOException(e);
 		} catch (Exception e) {
 			Log.error("", e);
+			throw new DAOException(e);
 		} finally {
 			DAOUtil.close(connection, pstm, rs);
 		}
@@ -711,13 +712,17 @@ public class FauchageDAOJDBC implements IFauchageDAO {
 		PreparedStatement pstm = null;
 		ResultSet rs = null;
 
-		String REQUETE_PASSES = "SELECT passe_id, passe_type_id,(SELECT nom FROM prism.delegation_rattachement WHERE id = passe_delegation_id) as passe_delegation, passe_centre_nom,passe_coefficient,passe_debut,passe_fin FROM fauchage.passe_centre ";
+		String REQUETE_PASSES = "SELECT passe_id, passe_type_id,(SELECT nom FROM prism.delegation_rattachement WHERE id = passe_delegation_id) as passe_delegation, passe_centre_nom,passe_coefficient,passe_debut,passe_fin FROM fauchage.passe_centre WHERE (? IS NULL OR passe_delegation_id IN (SELECT id FROM prism.delegation_rattachement WHERE nom = ?)) AND (? IS NULL OR passe_centre_nom = ?)";
 
 		try {
 
 			connection = daoFactory.getConnection();
 
 			pstm = connection.prepareStatement(REQUETE_PASSES);
+			pstm.setString(1, delegation);
+			pstm.setString(2, delegation);
+			pstm.setString(3, centre);
+			pstm.setString(4, centre);
 			Log.debug("[rechercheFauchage]Requete: " + pstm.toString());
 			rs = pstm.executeQuery();
 
