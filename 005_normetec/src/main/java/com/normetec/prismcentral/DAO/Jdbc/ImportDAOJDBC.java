@@ -377,6 +377,7 @@ public class ImportDAOJDBC implements IImportDAO {
 					pstm.setInt(i++, ligne.length > 6 ? GLS.getInt(ligne[6]) : -1);
 					pstm.setString(i++, ligne[5]);
 					pstm.setInt(i++, 0);
+					pstm.setString(i++, ConfigurationFactory.getInstance().get("zoneroutiere"));
 					try {
 						pstm.execute();
 					} catch (Exception e) {
@@ -541,7 +542,7 @@ public class ImportDAOJDBC implements IImportDAO {
 				geom.setSrid(32630);
 				pstm.setObject(4, new PGgeometry(geom));
 			} catch (Exception ex) {
-				pstm.setObject(4, 0);
+				pstm.setNull(4, Types.NULL);
 			}
 			pstm.setInt(5, barreauVh.getAbscissePrDebut());
 			pstm.setInt(6, barreauVh.getPrDebut());
@@ -572,9 +573,9 @@ public class ImportDAOJDBC implements IImportDAO {
 	@Override
 	public void updateGeometryBarreauVH() {
 		// The length is taken in SRID 32630 units before the conversion to 4326, because SET reads
-		// the old row. Every row with coordinates is processed on each call.
+		// the old row. Only rows with coordinates whose length is still -1 are processed.
 		String requeteVH = "UPDATE donnees_metier.troncon_circuit_ext SET longueur=st_length(st_setsrid(coordonnees,32630)), "
-				+ "coordonnees=st_transform(st_setsrid(coordonnees,32630), 4326) WHERE coordonnees is not null";
+				+ "coordonnees=st_transform(st_setsrid(coordonnees,32630), 4326) WHERE coordonnees is not null AND longueur = -1";
 		Connection connection = null;
 		PreparedStatement pstm = null;
 		try {
@@ -587,7 +588,7 @@ public class ImportDAOJDBC implements IImportDAO {
 			// logged.
 			throw new DAOException(e);
 		} finally {
-			DAOUtil.close(null, pstm);
+			DAOUtil.close(connection, pstm, (ResultSet) null);
 		}
 	}
 
@@ -609,7 +610,7 @@ public class ImportDAOJDBC implements IImportDAO {
 		} catch (SQLException e) {
 			throw new DAOException(e);
 		} finally {
-			DAOUtil.close(null, pstm);
+			DAOUtil.close(connection, pstm, (ResultSet) null);
 		}
 	}
 }
