@@ -220,6 +220,7 @@ public class ImportEvenementDAOJDBC implements IImportEvenementDAO
 		final List<FiltreJava> fj = new ArrayList<FiltreJava>(1);
 		ChampTexte c = new ChampTexte(CHAMP_CODE_EVENEMENT);
 		List<String> valeurs = new ArrayList<String>();
+		valeurs.add(code);
 		FiltreChampTexte filtreCode = new FiltreChampTexte(nature, c, valeurs);
 		fj.add(filtreCode);
 		final List<Situation> situations = evtsDAO.getEvenements(f, fj);
@@ -406,6 +407,7 @@ public class ImportEvenementDAOJDBC implements IImportEvenementDAO
 				else
 				{
 					Log.error("erreur description nature impossible à trouver ");
+					iDesc = 0;
 					desc = listeDesc.get(0);
 				}
 
