@@ -286,6 +286,7 @@ public class PartenaireDAOJDBC implements IPartenaireDAO {
 			}
 		} catch (Exception e) {
 			Log.error("ERR PARTENAIRE EVT OBTENTION", e);
+			throw new DAOException(e);
 		}
 		return partenairesEvenement;
 	}
