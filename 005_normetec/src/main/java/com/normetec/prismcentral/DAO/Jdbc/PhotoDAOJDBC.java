@@ -91,8 +91,15 @@ public class PhotoDAOJDBC implements IPhotoDAO {
 			// With autocommit off, the delete and the insert are committed together. Nothing is
 			// committed if either fails.
 			connection.setAutoCommit(false);
-			sauvegarderPhoto(connection, filename, data);
-			connection.commit();
+			try {
+				sauvegarderPhoto(connection, filename, data);
+				connection.commit();
+			} catch (SQLException | RuntimeException e) {
+				connection.rollback();
+				throw e;
+			} finally {
+				connection.setAutoCommit(true);
+			}
 		} catch (SQLException ex) {
 			throw new DAOException(ex);
 		}
