@@ -591,7 +591,7 @@ public class ScoopDAOJDBC implements IScoopDAO {
 			connection = daoFactory.getConnection();
 			pstm = connection
 					.prepareStatement("update prism.utilisateur set archive = 1 where archive = 0 and type_utilisateur = 2 and sna not in (select id_prism from scoop.corres_utilisateur)");
-			changement = pstm.execute();
+			changement = pstm.executeUpdate() > 0;
 		} catch (Exception e) {
 			Log.error("", e);
 		} finally {
@@ -610,7 +610,7 @@ public class ScoopDAOJDBC implements IScoopDAO {
 			connection = daoFactory.getConnection();
 			pstm = connection
 					.prepareStatement("update prism.vehicule set archive = 'true' where archive = 'false' and id_marque_vehicule in (select m.id from prism.marque_vehicule m where m.code_type_vehicule <> 0) and code not in (select id_prism from scoop.corres_vehicule)");
-			changement = pstm.execute();
+			changement = pstm.executeUpdate() > 0;
 		} catch (Exception e) {
 			Log.error("", e);
 		} finally {
