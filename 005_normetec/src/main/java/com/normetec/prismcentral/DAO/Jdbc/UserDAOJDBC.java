@@ -397,10 +397,10 @@ public class UserDAOJDBC implements IUserDAO {
 				pstm = connection.prepareStatement(SQL_RECHERCHE_UTILISATEUR);
 			}
 
-			// Parameters must match the chosen query: 2 is bound only with a delegation, 3 only
-			// with a centre.
+			// Parameters must match the chosen query: 2 is bound with a delegation or a centre, 3
+			// only with a centre.
 			pstm.setString(1, ConfigurationFactory.getInstance().get("zoneroutiere"));
-			if (!GLS.estVide(user.getDelegation())) {
+			if (!GLS.estVide(user.getDelegation()) || !GLS.estVide(user.getCentre())) {
 				pstm.setString(2, user.getDelegation());
 			}
 			if (!GLS.estVide(user.getCentre())) {
@@ -475,8 +475,10 @@ public class UserDAOJDBC implements IUserDAO {
 				}
 				encours.setId(id);
 				encours.setName(rs.getString("nom"));
-				// For a profile with no action this adds 0, since the NULL action reads as 0.
-				actions.add(rs.getInt("action"));
+				int action = rs.getInt("action");
+				if (!rs.wasNull()) {
+					actions.add(action);
+				}
 				try {
 					Array array = rs.getArray("parametres");
 					if (array != null) {
