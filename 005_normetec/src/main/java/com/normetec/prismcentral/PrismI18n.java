@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 
@@ -18,7 +19,7 @@ public class PrismI18n {
 
 	private static final String BUNDLE_NAME = "com.normetec.prismcentral.messages";
 
-	private static final Map<String, ResourceBundle> RESOURCES_MAP = new HashMap<String, ResourceBundle>();
+	private static final Map<String, ResourceBundle> RESOURCES_MAP = new ConcurrentHashMap<String, ResourceBundle>();
 
 	private PrismI18n() {
 	}
