@@ -48,7 +48,7 @@ public class BarreauVHExport {
 	private Font headerFont = new Font(FontFamily.HELVETICA, 10, Font.NORMAL);
 	private Font headerFontBold = new Font(FontFamily.HELVETICA, 10, Font.BOLD);
 	private Font commentFontNormal = new Font(FontFamily.HELVETICA, 6,  Font.NORMAL);
-	private Font commentFontBold = new Font(FontFamily.HELVETICA, 6, Font.NORMAL);
+	private Font commentFontBold = new Font(FontFamily.HELVETICA, 6, Font.BOLD);
 	private static float marginTop = 25.0F;
 	private static float marginBottom = 25.0F;
 	private static float marginLeft = 0;
@@ -259,7 +259,7 @@ public class BarreauVHExport {
 	 */
 	private void rajoutChampsCSV(StringBuffer sbContenu, String valeur, boolean dernierChamps) {
 		sbContenu.append("\"");
-		sbContenu.append(valeur);
+		sbContenu.append(String.valueOf(valeur).replace("\"", "\"\""));
 		sbContenu.append("\"");
 		if (!dernierChamps) {
 			sbContenu.append(";");
