@@ -37,6 +37,7 @@ public class BirtEngine {
 					Platform.startup(config);
 				} catch (BirtException e) {
 					Log.error("Démarrage du moteur BIRT impossible", e);
+					throw new IllegalStateException("Démarrage du moteur BIRT impossible", e);
 				}
 				IReportEngineFactory factory = (IReportEngineFactory) Platform
 						.createFactoryObject(IReportEngineFactory.EXTENSION_REPORT_ENGINE_FACTORY);
