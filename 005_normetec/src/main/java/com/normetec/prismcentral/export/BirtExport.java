@@ -45,15 +45,13 @@ public class BirtExport {
 
 	public InputStream runReport() {
 		System.out.println("runReport");
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		BufferedInputStream reponse = null;
 		birtReportEngine = birtEngine.getBirtEngine();
 		try {
-			// The design is cached in a static field shared by all instances. It is cleared after
-			// each successful run, so the next call reopens design.path + document.
-			if (BirtExport.design == null) {
-				design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("design.path") + document);
-			}
+			// The design is opened for each run from design.path + document and is not shared
+			// between instances.
+			IReportRunnable design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("design.path") + document);
 			IRunAndRenderTask task = birtReportEngine.createRunAndRenderTask(design);
 
 			Map<String, Object> valeurs = new HashMap<String, Object>();
@@ -88,8 +86,11 @@ public class BirtExport {
 				task.setRenderOption(renderOption);
 				renderOption = null;
 			}
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 			valeurs.clear();
 			valeurs = (null);
 			BirtExport.design = null;
