@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -104,13 +105,13 @@ public class BulletinMediaVH2Export {
 			} catch (FileNotFoundException e) {
 				Log.error("FileNotFoundException", e);
 			}
-			// This is the fallback template path. The workbook is then reopened from whichever
-			// path is kept, so a template that was found is read twice. If the fallback is missing
+			// This is the fallback template path. The workbook is then opened from it only when
+			// the configured template was not found. If the fallback is missing
 			// too, the FileNotFoundException is caught below and nothing is written.
 			if (workbook==null){
 				fileNameModele = "C:/Temp/Bulletin_media_CEA.xlsm";
+				workbook = new XSSFWorkbook(new FileInputStream(new File(fileNameModele)));
 			}
-			workbook = new XSSFWorkbook(new FileInputStream(new File(fileNameModele)));
 
 			// open the first worksheet in the book, where your data starts
 			XSSFSheet dataSheet = workbook.getSheetAt(0);
@@ -190,10 +191,11 @@ public class BulletinMediaVH2Export {
 			// with one.
 			fileDestination = ConfigurationFactory.getInstance().get("vh.bulletin.media.chemin") + fileName;
 			Log.debug("bulletin media vh " + fileDestination);
-			OutputStream output = new FileOutputStream(fileDestination);
-			workbook.write(output);
-			output.close();
-			workbook.close();
+			try (OutputStream output = new FileOutputStream(fileDestination)) {
+				workbook.write(output);
+			} finally {
+				workbook.close();
+			}
 			// This is set only after the file has been written and closed, so a mail is attempted
 			// only for a complete file.
 			envoisPossible = true;
@@ -223,8 +225,8 @@ public class BulletinMediaVH2Export {
 
 	/**
 	 * Copies a VBScript, substitutes its XL_FILE and PDF_FILE placeholders, and runs it with
-	 * wscript for at most one minute. Returns the PDF path even when the script timed out, and
-	 * null on any exception.
+	 * wscript for at most one minute. Returns null on any exception, when the script times out or
+	 * when no PDF file was produced.
 	 */
 	public String exportInPdf(String file, String fileName) {
 
@@ -242,8 +244,8 @@ public class BulletinMediaVH2Export {
 			List<String> script = null;
 			try {
 				script = Files.readAllLines(new File(pathVbsScript).toPath());
-			} catch (FileNotFoundException e) {
-				Log.error("FileNotFoundException", e);
+			} catch (NoSuchFileException e) {
+				Log.error("NoSuchFileException", e);
 			}
 			if (script==null){
 				script = Files.readAllLines(new File("C:\\Temp\\VBA\\XLStoPDF.vbs").toPath());
@@ -266,8 +268,7 @@ public class BulletinMediaVH2Export {
 
 			ProcessBuilder pb = new ProcessBuilder("wscript", tempScript.toString());
 			Process process = pb.start();
-			// waitFor returns false on timeout. The process is then destroyed, but the same path
-			// is returned.
+			// waitFor returns false on timeout. The process is then destroyed and null is returned.
 			Boolean success = process.waitFor(timeout, minutes);
 			if (!success) {
 				System.out.println("Error: Could not convert PDF within " + timeout + " " + minutes);
@@ -275,6 +276,10 @@ public class BulletinMediaVH2Export {
 
 			} else {
 				System.out.println("Process to run visual basic script for pdf conversion succeeded.");
+			}
+			tempScript.toFile().delete();
+			if (!success || !new File(ConfigurationFactory.getInstance().get("vh.bulletin.media.chemin") + fileName).isFile()) {
+				return null;
 			}
 			return pdfFile;
 		} catch (Exception e) {
