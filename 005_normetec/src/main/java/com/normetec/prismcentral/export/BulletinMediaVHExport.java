@@ -50,7 +50,9 @@ public class BulletinMediaVHExport {
 
 	public void exporter() {
 		runReport();
-		sendReport();
+		if (!fileDestination.isEmpty()) {
+			sendReport();
+		}
 	}
 
 	private String getBulletinDestinataires() {
@@ -59,7 +61,7 @@ public class BulletinMediaVHExport {
 
 	@SuppressWarnings({ "unused", "rawtypes" })
 	public void runReport() {
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		birtReportEngine = birtEngine.getBirtEngine();
 		IReportRunnable design = null;
 		try {
@@ -99,8 +101,11 @@ public class BulletinMediaVHExport {
 			// Set output options
 			task.setRenderOption(renderOption);
 			// run report
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 			
 			valeurs.clear();
 			valeurs = null;
@@ -109,6 +114,7 @@ public class BulletinMediaVHExport {
 			task = null;
 		} catch (EngineException e) {
 			e.printStackTrace();
+			fileDestination = "";
 		}
 	}
 
