@@ -49,7 +49,7 @@ public class BulletinVHExport {
 	@SuppressWarnings({ "unused", "rawtypes" })
 	public void runReport() {
 		Log.debug("runReport");
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		
 		birtReportEngine = birtEngine.getBirtEngine();
 		IReportRunnable design = null;
@@ -131,8 +131,11 @@ public class BulletinVHExport {
 				task.setRenderOption(renderOption);
 				// run report
 				Log.debug("task.run");
-				task.run();
-				task.close();
+				try {
+					task.run();
+				} finally {
+					task.close();
+				}
 	
 			valeurs.clear();
 			valeurs = null;
@@ -140,6 +143,7 @@ public class BulletinVHExport {
 			design = null;
 			task = null;
 		} catch (Throwable e) {
+			fileDestination = "";
 			Log.error(e.getMessage(), e);
 			e.printStackTrace();
 		}
@@ -148,6 +152,9 @@ public class BulletinVHExport {
 	public void sendReport(){
 		MailService mailService = new MailService(new BusinessServiceDAO(), null);
 		Log.debug("envois du bulletin vh");
+		if ("".equals(fileDestination)) {
+			return;
+		}
 		mailService.bulletinVH(new File(fileDestination), fileName);
 	}
 	
