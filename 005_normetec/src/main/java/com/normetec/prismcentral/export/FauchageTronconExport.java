@@ -505,9 +505,9 @@ public class FauchageTronconExport  {
     		cell = new PdfPCell(new Phrase((String) parameters.get(tableColumn), commentFontBold));cells.add(cell);
             colsWidthTotal[colNumber++]=0.7f;        
             break;	
-    	// Keys without a case get a width slot but no header cell.
+    	// Keys without a case get a header cell and a width slot.
     	default :
- 
+    		cell = new PdfPCell(new Phrase((String) parameters.get(tableColumn), commentFontBold));cells.add(cell);
     		colsWidthTotal[colNumber++]=1f;    		 
     	}
     }
