@@ -73,21 +73,23 @@ public class FicheSyntheseEvenement {
 	}
 
 	public InputStream runReport() {
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		BufferedInputStream reponse = null;
 
 		birtReportEngine = birtEngine.getBirtEngine();
 
 		try {
-			if (design == null) {
-				design = birtReportEngine
+			IReportRunnable designCourant = design;
+			if (designCourant == null) {
+				designCourant = birtReportEngine
 						.openReportDesign(ConfigurationFactory.getInstance()
 								.get("stats.fiches.travail.design"));
+				design = designCourant;
 			}
 			// The report receives its data through the app context, under the
 			// "syntheseEvenementBean" key, not through report parameters.
 			IRunAndRenderTask task = birtReportEngine
-					.createRunAndRenderTask(design);
+					.createRunAndRenderTask(designCourant);
 
 			Map<String, Object> valeurs = new HashMap<String, Object>();
 			syntheseEvenementBeanList = new ArrayList<SyntheseEvenementBean>();
@@ -138,9 +140,11 @@ public class FicheSyntheseEvenement {
 			renderOption.closeOutputStreamOnExit(true);
 
 			task.setRenderOption(renderOption);
-			task.run();
-
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 			valeurs.clear();
 			valeurs = null;
 			renderOption = null;
@@ -232,6 +236,7 @@ public class FicheSyntheseEvenement {
 			fis = new FileInputStream(img);	
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return "";
 		}
 	    
 	    // creates output stream
