@@ -91,13 +91,14 @@ public class FicheTravailTableauExport {
 	}
 
 	public InputStream runReport() {
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		BufferedInputStream reponse = null;
 
 		birtReportEngine = birtEngine.getBirtEngine();
 
+		IReportRunnable design = null;
 		try {
-			// document is consulted only when no design is cached. "design.path" + document is the
+			// document is consulted on every run. "design.path" + document is the
 			// full path of the design.
 			if (design == null) {
 				if(document != null){
@@ -148,14 +149,15 @@ public class FicheTravailTableauExport {
 			Log.debug("renderOption : "+renderOption);
 			Log.debug("renderOption EmitterId : "+renderOption.getEmitterID());
 			task.setRenderOption(renderOption);
-			task.run();
-			
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 			valeurs.clear();
 			valeurs = null;
 			renderOption = null;
-			// Clearing the shared design makes the next run reopen the design that matches its own
-			// document.
+			// Each run opens the design that matches its own document.
 			design = null;
 			task = null;
 			File outfile = new File(fileDestination);
