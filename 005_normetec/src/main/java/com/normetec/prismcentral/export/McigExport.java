@@ -90,7 +90,7 @@ public class McigExport {
 			sbDate.append(IExportService.FORMATS.getExtension(format));
 			return sbDate.toString();
 		} catch (ParseException e) {
-			return "MainCourante00000000" + format;
+			return "MainCourante_00000000." + IExportService.FORMATS.getExtension(format);
 		}
 	}
 
@@ -200,7 +200,7 @@ public class McigExport {
 			if (afficheEmetteur) {
 				sbContenu.append(";");
 				sbContenu.append("\"");
-				sbContenu.append(commentaire.getNom());
+				sbContenu.append(String.valueOf(commentaire.getNom()).replace("\"", "\"\""));
 				sbContenu.append("\"");
 			}
 			sbContenu.append(";");
@@ -209,7 +209,7 @@ public class McigExport {
 				// Embedded double quotes are doubled so that the quoted CSV field stays intact.
 				sbContenu.append(commentaire.getPhrComMcig().replace("\"", "\"\"")); 
 			} else {
-				sbContenu.append(commentaire.getPhrComMcig());
+				sbContenu.append("");
 			}
 			sbContenu.append("\"");
 		}
@@ -380,11 +380,11 @@ public class McigExport {
 			Image img = null;
 			try {
 				img = Image.getInstance(getImagesBytes(mcig.getImage()));
-				redimensionner(img, MAX_LARGEUR_CARTE, MAX_HAUTEUR_CARTE);
+				redimensionner(img, MAX_LARGEUR_CARTE, Math.min(MAX_HAUTEUR_CARTE, (int) (document.top() - document.bottom())));
 				// x = 10 + 130 = 140. y = top() - 500, which is 70pt on a landscape A4 page, where
-				// top() = 595 - 25.
-				img.setAbsolutePosition(marginLeft + 130, document.top()
-						- MAX_HAUTEUR_CARTE + 100);
+				// top() = 595 - 25, or lower when the image would otherwise pass top().
+				img.setAbsolutePosition(marginLeft + 130, Math.min(document.top()
+						- MAX_HAUTEUR_CARTE + 100, document.top() - img.getScaledHeight()));
 				document.add(img);
 			} catch (Exception e) {
 				Log.error("", e);
@@ -504,7 +504,7 @@ public class McigExport {
 			}
 
 			// Commentaire
-			String[] commentSplit = commentaire.getPhrComMcig().split("§");
+			String[] commentSplit = (commentaire.getPhrComMcig() != null ? commentaire.getPhrComMcig() : "").split("§");
 			Phrase p = new Phrase();
 			Chunk chunk;
 			// A segment is styled by the first marker found, checked in the order (+), (-), (*).
