@@ -238,7 +238,7 @@ public class PatrimoineExport {
 			}
 
 			for(String key:mapTitresMid.keySet()){
-				sbTitre.append("\"" + mapTitresMid.get(key) + "\";");
+				sbTitre.append("\"" + echapper(mapTitresMid.get(key)) + "\";");
 			}
 			
 			for(String key:mapTitresFin.keySet()){
@@ -252,7 +252,7 @@ public class PatrimoineExport {
 				
 				for(String key:mapTitresDeb.keySet()){
 					if(mapValeurs.get(key)!=null){
-						sbContenu.append("\"" + mapValeurs.get(key) + "\";");
+						sbContenu.append("\"" + echapper(mapValeurs.get(key)) + "\";");
 					}else{
 						sbContenu.append("\"\";");
 					}
@@ -260,7 +260,7 @@ public class PatrimoineExport {
 				
 				for(String key:mapTitresMid.keySet()){
 					if(mapValeurs.get(key)!=null){
-						sbContenu.append("\"" + mapValeurs.get(key) + "\";");
+						sbContenu.append("\"" + echapper(mapValeurs.get(key)) + "\";");
 					}else{
 						sbContenu.append("\"\";");
 					}
@@ -268,7 +268,7 @@ public class PatrimoineExport {
 				
 				for(String key:mapTitresFin.keySet()){
 					if(mapValeurs.get(key)!=null){
-						sbContenu.append("\"" + mapValeurs.get(key) + "\";");
+						sbContenu.append("\"" + echapper(mapValeurs.get(key)) + "\";");
 					}else{
 						sbContenu.append("\"\";");
 					}
@@ -289,6 +289,10 @@ public class PatrimoineExport {
 		// map instead of failing.
 		return new ByteArrayInputStream(sbRetour.toString().getBytes(
 				Charset.forName("windows-1252")));
+	}
+
+	private static String echapper(String valeur) {
+		return String.valueOf(valeur).replace("\"", "\"\"");
 	}
 
 }
