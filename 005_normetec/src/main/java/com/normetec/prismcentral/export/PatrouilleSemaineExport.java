@@ -82,13 +82,13 @@ public class PatrouilleSemaineExport {
 	 */
 	public InputStream runReport() {
 		Log.debug("runReport");
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		BufferedInputStream reponse = null;
 		
 				birtReportEngine = birtEngine.getBirtEngine();
 
 				try {
-					design = birtReportEngine
+					IReportRunnable design = birtReportEngine
 							.openReportDesign(ConfigurationFactory.getInstance().get("patrouille.semaine.design"));
 					IRunAndRenderTask task = birtReportEngine
 							.createRunAndRenderTask(design);
@@ -146,9 +146,11 @@ public class PatrouilleSemaineExport {
 
 					task.setRenderOption(renderOption);
 
-					task.run();
-
-					task.close();
+					try {
+						task.run();
+					} finally {
+						task.close();
+					}
 					valeurs.clear();
 					valeurs = null;
 					renderOption = null;
@@ -179,7 +181,9 @@ public class PatrouilleSemaineExport {
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();
-		birtEngine.destroyBirtEngine();
+		if (birtEngine != null) {
+			birtEngine.destroyBirtEngine();
+		}
 		design=null;
 		birtReportEngine=null;
 	}
