@@ -71,8 +71,11 @@ public class RapportConstatExport {
 			renderOption.setOutputFileName(fileDestination);
 			renderOption.closeOutputStreamOnExit(true);
 			task.setRenderOption(renderOption);
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 			return new BufferedInputStream(new FileInputStream(new File(fileDestination)));
 		} finally {
 			birtEngine.destroyBirtEngine();
