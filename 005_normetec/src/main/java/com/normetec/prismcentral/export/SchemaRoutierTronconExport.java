@@ -347,7 +347,7 @@ public class SchemaRoutierTronconExport {
 			document.close();
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return new ByteArrayInputStream(os.toByteArray());
 	}
@@ -569,8 +569,7 @@ public class SchemaRoutierTronconExport {
 	/**
 	 * Relative widths per column: idGroupe, tronconId and circuit get 0.5, majDate gets 0.7, and
 	 * libelle and any other name get 1. For [tronconId, libelle, majDate], the ratio is 0.5:1:0.7,
-	 * so libelle takes about 45% of the width. Header cells are created only for the five named
-	 * columns.
+	 * so libelle takes about 45% of the width. Every column gets a header cell.
 	 */
 	private void createTable(Paragraph contenu) throws BadElementException {
 		Paragraph paragrapheTable = new Paragraph();
@@ -612,7 +611,8 @@ public class SchemaRoutierTronconExport {
 				colsWidthTotal[colNumber++] = 0.5F;
 				break;
 			default:
-				
+				cell = new PdfPCell(new Phrase((String)parameters.get(tableColumn), commentFontBold) );
+				cells.add(cell);
 				colsWidthTotal[colNumber++] = 1F;
 				break;
 			}
