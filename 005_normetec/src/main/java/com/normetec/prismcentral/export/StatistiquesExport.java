@@ -67,7 +67,7 @@ public class StatistiquesExport {
 	 */
 	public InputStream runReport() {
 		System.out.println("runReport");
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		BufferedInputStream reponse = null;
 
 		birtReportEngine = birtEngine.getBirtEngine();
@@ -79,14 +79,16 @@ public class StatistiquesExport {
 			/*
 			 * Chargement du design s'il n'est pas déjà chargé.
 			 */
-			if (design == null) {
+			IReportRunnable designCourant = design;
+			if (designCourant == null) {
 				// The design is kept in a static field shared by all instances. It is loaded only
 				// when that field is null.
-				design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("stats.statistiques.design"));
+				designCourant = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("stats.statistiques.design"));
+				design = designCourant;
 				
 }
 			IRunAndRenderTask task = birtReportEngine
-					.createRunAndRenderTask(design);
+					.createRunAndRenderTask(designCourant);
 
 			/*
 			 * Valeurs des paramètres
@@ -219,9 +221,12 @@ public class StatistiquesExport {
 						keysSousGroupe.add(sousKey);
 						valuesSousGroupe.add(evenementStatistique.getNbEvenementsParSousNature().get(key).get(sousKey));
 						traitesSousGroupe.add(evenementStatistique.getNbEvenementsTraiteParSousNature().get(key).get(sousKey));
-						// Temps moyen ajouté seulement s'il existe pour la nature
+						// Temps moyen ajouté s'il existe pour la nature, sinon 0
 						if(evenementStatistique.getTempsMoyenTraitementParSousNature().get(key)!=null){
 							tempsSousGroupe.add(evenementStatistique.getTempsMoyenTraitementParSousNature().get(key).get(sousKey));
+						}
+						else{
+							tempsSousGroupe.add(0L);
 						}
 					}
 				}
@@ -256,8 +261,11 @@ public class StatistiquesExport {
 			renderOption.closeOutputStreamOnExit(true);
 
 			task.setRenderOption(renderOption);
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 
 			// Nettoyage  
 			valeurs.clear();
@@ -290,7 +298,9 @@ public class StatistiquesExport {
 	protected void finalize() throws Throwable {
 		super.finalize();
 
-		birtEngine.destroyBirtEngine();
+		if (birtEngine != null) {
+			birtEngine.destroyBirtEngine();
+		}
 		design = null;
 		birtReportEngine = null;
 	}
