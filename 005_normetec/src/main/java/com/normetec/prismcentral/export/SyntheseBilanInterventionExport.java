@@ -73,7 +73,7 @@ public class SyntheseBilanInterventionExport {
 
 	public InputStream runReport() {
 		Log.debug("runReport");
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		BufferedInputStream reponse = null;
 
 		birtReportEngine = birtEngine.getBirtEngine();
@@ -81,7 +81,7 @@ public class SyntheseBilanInterventionExport {
 		try {
 			Log.debug("design : " + ConfigurationFactory.getInstance().get("synthese.bilan.intervention.design"));
 			// The design is reopened on every call, without checking the static field first.
-			design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("synthese.bilan.intervention.design"));
+			IReportRunnable design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("synthese.bilan.intervention.design"));
 
 			IRunAndRenderTask task = birtReportEngine.createRunAndRenderTask(design);
 			/*
@@ -129,8 +129,11 @@ public class SyntheseBilanInterventionExport {
 			renderOption.closeOutputStreamOnExit(true);
 
 			task.setRenderOption(renderOption);
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 
 			// Nettoyage
 			valeurs.clear();
@@ -158,7 +161,9 @@ public class SyntheseBilanInterventionExport {
 	protected void finalize() throws Throwable {
 		super.finalize();
 
-		birtEngine.destroyBirtEngine();
+		if (birtEngine != null) {
+			birtEngine.destroyBirtEngine();
+		}
 		design = null;
 		birtReportEngine = null;
 	}
