@@ -63,7 +63,7 @@ public class SyntheseInterventionAgentExportCSV {
 
 			sbContenu.append("\n");
 			sbContenu.append("\"Agent\";");
-			sbContenu.append("\"" + syntheseAgentBean.getNomAgent() + "\";");
+			sbContenu.append("\"" + echapper(syntheseAgentBean.getNomAgent()) + "\";");
 			sbContenu.append("\"Jour\";");
 			sbContenu.append("\"Début d'intervention\";");
 			sbContenu.append("\"Fin d'intervention\";");
@@ -129,5 +129,10 @@ public class SyntheseInterventionAgentExportCSV {
 
 		// Characters that windows-1252 cannot encode are replaced by '?' in the output bytes.
 		return new ByteArrayInputStream(sbRetour.toString().getBytes(Charset.forName("windows-1252")));
+	}
+
+	// double les guillemets d'une valeur placée entre guillemets
+	private static String echapper(String valeur) {
+		return valeur == null ? null : valeur.replace("\"", "\"\"");
 	}
 }
