@@ -25,7 +25,7 @@ import org.eclipse.birt.report.engine.api.RenderOption;
 
 /**
  * Renders a patrouille or tournee synthesis with BIRT into a file under dir.tmp and returns a
- * stream on that file. The opened design sits in a static field, so every instance shares it.
+ * stream on that file. Each run opens its own design.
  */
 public class SynthesePatrouilleExport {
 
@@ -72,7 +72,7 @@ public class SynthesePatrouilleExport {
 	 */
 	public InputStream runReport() {
 		Log.debug("runReport");
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		// on initialise le moteur de rapport
 		BufferedInputStream reponse = null;
 		birtReportEngine = birtEngine.getBirtEngine();
@@ -80,6 +80,7 @@ public class SynthesePatrouilleExport {
 		try {
 			// Any non-null value other than PATROUILLE selects the tournee design. A null
 			// typeExport selects the patrouille design.
+			IReportRunnable design;
 			if(typeExport != null && !typeExport.equals(PATROUILLE)) {
 				design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("synthese.tournee.design"));
 			} else {
@@ -137,9 +138,12 @@ public class SynthesePatrouilleExport {
 			renderOption.closeOutputStreamOnExit(true);
 			task.setRenderOption(renderOption);
 			// on lance la création du fichier
-			task.run();
-			// on libère les ressources du moteur
-			task.close();
+			try {
+				task.run();
+			} finally {
+				// on libère les ressources du moteur
+				task.close();
+			}
 
 			valeurs.clear();
 			valeurs = null;
