@@ -73,13 +73,13 @@ public class SynthesePatrouillesExport {
 	 */
 	public InputStream runReport() {
 		Log.debug("runReport");
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		// on initialise le moteur de rapport
 		BufferedInputStream reponse = null;
 		birtReportEngine = birtEngine.getBirtEngine();
 	    
 		try {
-			design = birtReportEngine
+			IReportRunnable design = birtReportEngine
 					.openReportDesign(ConfigurationFactory.getInstance()
 							.get("design.path")
 							+ "/"
@@ -148,9 +148,12 @@ public class SynthesePatrouillesExport {
 			renderOption.closeOutputStreamOnExit(true);
 			task.setRenderOption(renderOption);
 			// on lance la création du fichier
-			task.run();
-			// on libère les ressources du moteur
-			task.close();
+			try {
+				task.run();
+			} finally {
+				// on libère les ressources du moteur
+				task.close();
+			}
 
 			valeurs.clear();
 			valeurs = null;
