@@ -9,6 +9,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -63,14 +64,16 @@ public class SyntheseTBAccidentologieExport {
 	 */
 	public InputStream runReport() {
 		Log.debug("runReport");
-		BirtEngine birtEngine = new BirtEngine();
+		if (birtEngine == null) {
+			birtEngine = new BirtEngine();
+		}
 		// on initialise le moteur de rapport
 		BufferedInputStream reponse = null;
 		birtReportEngine = birtEngine.getBirtEngine();
 	    
 		try {
 
-			design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("synthese.tableau.bord.accidentologie.design"));
+			IReportRunnable design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("synthese.tableau.bord.accidentologie.design"));
 
 			IRunAndRenderTask task = birtReportEngine.createRunAndRenderTask(design);
 
@@ -117,9 +120,12 @@ public class SyntheseTBAccidentologieExport {
 			renderOption.closeOutputStreamOnExit(true);
 			task.setRenderOption(renderOption);
 			// on lance la création du fichier
-			task.run();
-			// on libère les ressources du moteur
-			task.close();
+			try {
+				task.run();
+			} finally {
+				// on libère les ressources du moteur
+				task.close();
+			}
 
 			valeurs.clear();
 			valeurs = null;
@@ -127,9 +133,18 @@ public class SyntheseTBAccidentologieExport {
 			design = null;
 			task = null;
 
-			File outfile = new File(fileDestination);
+			final File outfile = new File(fileDestination);
 			try {
-				reponse = new BufferedInputStream(new FileInputStream(outfile));
+				reponse = new BufferedInputStream(new FileInputStream(outfile)) {
+					@Override
+					public void close() throws IOException {
+						try {
+							super.close();
+						} finally {
+							outfile.delete();
+						}
+					}
+				};
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -146,7 +161,9 @@ public class SyntheseTBAccidentologieExport {
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        birtEngine.destroyBirtEngine();
+        if (birtEngine != null) {
+            birtEngine.destroyBirtEngine();
+        }
         design = null;
         birtReportEngine = null;
     }
