@@ -11,6 +11,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,14 +71,14 @@ public class SyntheseTBDelaiDureeInterventionExport {
 	 */
 	public InputStream runReport() {
 		Log.debug("runReport");
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		// on initialise le moteur de rapport
 		BufferedInputStream reponse = null;
 		birtReportEngine = birtEngine.getBirtEngine();
 	    
 		try {
 
-			design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("synthese.tableau.bord.intervention.design"));
+			IReportRunnable design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("synthese.tableau.bord.intervention.design"));
 
 			IRunAndRenderTask task = birtReportEngine.createRunAndRenderTask(design);
 
@@ -121,9 +122,12 @@ public class SyntheseTBDelaiDureeInterventionExport {
 			renderOption.closeOutputStreamOnExit(true);
 			task.setRenderOption(renderOption);
 			// on lance la création du fichier
-			task.run();
-			// on libère les ressources du moteur
-			task.close();
+			try {
+				task.run();
+			} finally {
+				// on libère les ressources du moteur
+				task.close();
+			}
 
 			valeurs.clear();
 			valeurs = null;
@@ -131,9 +135,15 @@ public class SyntheseTBDelaiDureeInterventionExport {
 			design = null;
 			task = null;
 
-			File outfile = new File(fileDestination);
+			final File outfile = new File(fileDestination);
 			try {
-				reponse = new BufferedInputStream(new FileInputStream(outfile));
+				reponse = new BufferedInputStream(new FileInputStream(outfile) {
+					@Override
+					public void close() throws IOException {
+						super.close();
+						outfile.delete();
+					}
+				});
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -150,7 +160,9 @@ public class SyntheseTBDelaiDureeInterventionExport {
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        birtEngine.destroyBirtEngine();
+        if (birtEngine != null) {
+            birtEngine.destroyBirtEngine();
+        }
         design = null;
         birtReportEngine = null;
     }
