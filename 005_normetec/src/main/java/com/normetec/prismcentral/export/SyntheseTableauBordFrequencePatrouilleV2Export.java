@@ -11,6 +11,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,14 +76,14 @@ public class SyntheseTableauBordFrequencePatrouilleV2Export {
 
 	/**
 	 * Renders the report to a file under dir.tmp and returns a buffered stream on it, which the
-	 * caller must close; the file is not deleted here. Returns null if the design cannot be opened
+	 * caller must close; closing it deletes the file. Returns null if the design cannot be opened
 	 * or run, or the file is absent; those errors are only printed.
 	 */
 	public InputStream runReport() {
 
 		Log.debug("runReport");
 
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		BufferedInputStream reponse = null;
 		// le moteur BIRT est fourni par BirtEngine
 		birtReportEngine = birtEngine.getBirtEngine();
@@ -90,7 +91,7 @@ public class SyntheseTableauBordFrequencePatrouilleV2Export {
 		try {
 			// Reads the same configuration key as SyntheseTableauBordFrequencePatrouilleExport, so
 			// both classes open the same design file.
-			design = birtReportEngine.openReportDesign(ConfigurationFactory
+			IReportRunnable design = birtReportEngine.openReportDesign(ConfigurationFactory
 					.getInstance().get(
 							"synthese.tableau.bord.frequence.patrouille.design"));
 
@@ -153,21 +154,30 @@ public class SyntheseTableauBordFrequencePatrouilleV2Export {
 
 			task.setRenderOption(renderOption);
 
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 
 			valeurs.clear();
 			// on nettoie les ressources ( objets, map etc.. )
 			valeurs = null;
 			renderOption = null;
-			// design is static, so this reset applies to every instance of the class.
+			// design is local to this run, so this reset does not affect other instances.
 			design = null;
 			task = null;
 
 			final File outfile = new File(fileDestination);
 
 			try {
-				reponse = new BufferedInputStream(new FileInputStream(outfile));
+				reponse = new BufferedInputStream(new FileInputStream(outfile) {
+					@Override
+					public void close() throws IOException {
+						super.close();
+						outfile.delete();
+					}
+				});
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -188,7 +198,9 @@ public class SyntheseTableauBordFrequencePatrouilleV2Export {
 		super.finalize();
 
 		// on ferme le moteur
-		birtEngine.destroyBirtEngine();
+		if (birtEngine != null) {
+			birtEngine.destroyBirtEngine();
+		}
 		design = null;
 		birtReportEngine = null;
 
