@@ -11,6 +11,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,13 +30,13 @@ import org.eclipse.birt.report.engine.api.RenderOption;
 
 /**
  * Renders the PC dashboard synthesis through BIRT into a file under dir.tmp and returns it as a
- * stream. Each call writes a new file, and this class never deletes it.
+ * stream. Each call writes a new file, deleted when that stream is closed.
  */
 public class SyntheseTableauBordPCExport {
 
 	/**
-	 * Static, so every instance shares this slot. runReport fills it from the configured design
-	 * and sets it back to null after the run.
+	 * Static, so every instance shares this slot. runReport keeps its design in a local variable
+	 * instead.
 	 */
 	private static IReportRunnable design = null;
 	/** Moteur BIRT */
@@ -78,13 +79,13 @@ public class SyntheseTableauBordPCExport {
 
 		Log.debug("runReport");
 
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		BufferedInputStream reponse = null;
 		IRunAndRenderTask task = null;
 
 		birtReportEngine = birtEngine.getBirtEngine();
 		try {
-			design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("synthese.tableau.bord.pc.design"));
+			IReportRunnable design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("synthese.tableau.bord.pc.design"));
 			task = birtReportEngine.createRunAndRenderTask(design);
 
 			Map<String, Object> valeurs = new HashMap<String, Object>();
@@ -141,8 +142,14 @@ public class SyntheseTableauBordPCExport {
 			File outfile = new File(fileDestination);
 
 			try {
-				// The caller owns this stream and must close it.
-				reponse = new BufferedInputStream(new FileInputStream(outfile));
+				// The caller owns this stream and must close it; closing it deletes the file.
+				reponse = new BufferedInputStream(new FileInputStream(outfile) {
+					@Override
+					public void close() throws IOException {
+						super.close();
+						outfile.delete();
+					}
+				});
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -150,6 +157,10 @@ public class SyntheseTableauBordPCExport {
 		} catch (EngineException e) {
 			// Engine errors are only printed, and the method then returns null.
 			e.printStackTrace();
+		} finally {
+			if (task != null) {
+				task.close();
+			}
 		}
 
 		return reponse;
@@ -160,7 +171,9 @@ public class SyntheseTableauBordPCExport {
 
 		super.finalize();
 
-		birtEngine.destroyBirtEngine();
+		if (birtEngine != null) {
+			birtEngine.destroyBirtEngine();
+		}
 
 		design = null;
 		birtReportEngine = null;
