@@ -11,6 +11,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,14 +30,14 @@ import org.eclipse.birt.report.engine.api.RenderOption;
 
 /**
  * Renders the patrouille frequency statistics for one circuit through BIRT into a file under
- * dir.tmp and returns it as a stream. Each call writes a new file, and this class never deletes
- * it.
+ * dir.tmp and returns it as a stream. Each call writes a new file, deleted when that stream is
+ * closed.
  */
 public class SyntheseTableauBordStatistiqueCircuitExport {
 
 	/**
-	 * Static, so every instance shares this slot. runReport fills it from the configured design
-	 * and sets it back to null after the run.
+	 * Static, so every instance shares this slot. runReport keeps the configured design in a
+	 * local variable of each run.
 	 */
 	private static IReportRunnable design = null;
 	/** Moteur BIRT */
@@ -83,13 +84,13 @@ public class SyntheseTableauBordStatistiqueCircuitExport {
 
 		Log.debug("runReport");
 
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		BufferedInputStream reponse = null;
 		IRunAndRenderTask task = null;
 
 		birtReportEngine = birtEngine.getBirtEngine();
 		try {
-			design = birtReportEngine.openReportDesign(
+			IReportRunnable design = birtReportEngine.openReportDesign(
 					ConfigurationFactory.getInstance().get("synthese.tableau.bord.frequence.patrouille.design"));
 			task = birtReportEngine.createRunAndRenderTask(design);
 
@@ -139,9 +140,12 @@ public class SyntheseTableauBordStatistiqueCircuitExport {
 
 			task.setRenderOption(renderOption);
 
-			task.run();
-			// Both run and close must finish before the file is read back.
-			task.close();
+			try {
+				task.run();
+			} finally {
+				// Both run and close must finish before the file is read back.
+				task.close();
+			}
 
 			valeurs.clear();
 			valeurs = null;
@@ -152,8 +156,14 @@ public class SyntheseTableauBordStatistiqueCircuitExport {
 			File outfile = new File(fileDestination);
 
 			try {
-				// The caller owns this stream and must close it.
-				reponse = new BufferedInputStream(new FileInputStream(outfile));
+				// The caller owns this stream and must close it; closing it deletes the file.
+				reponse = new BufferedInputStream(new FileInputStream(outfile) {
+					@Override
+					public void close() throws IOException {
+						super.close();
+						outfile.delete();
+					}
+				});
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -171,7 +181,9 @@ public class SyntheseTableauBordStatistiqueCircuitExport {
 
 		super.finalize();
 
-		birtEngine.destroyBirtEngine();
+		if (birtEngine != null) {
+			birtEngine.destroyBirtEngine();
+		}
 
 		design = null;
 		birtReportEngine = null;
