@@ -11,6 +11,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,13 +30,13 @@ import org.eclipse.birt.report.engine.api.RenderOption;
 
 /**
  * Renders the fauchage statistics through BIRT into a file under dir.tmp and returns it as a
- * stream. Each call writes a new file, and this class never deletes it.
+ * stream. Each call writes a new file, deleted when that stream is closed.
  */
 public class SyntheseTableauBordStatistiqueFauchageExport {
 
 	/**
-	 * Static, so every instance shares this slot. runReport fills it from the configured design
-	 * and sets it back to null after the run.
+	 * Static, so every instance shares this slot. runReport keeps its design in a local variable
+	 * and does not use this slot.
 	 */
 	private static IReportRunnable design = null;
 	/** Moteur BIRT */
@@ -82,13 +83,13 @@ public class SyntheseTableauBordStatistiqueFauchageExport {
 
 		Log.debug("runReport");
 
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		BufferedInputStream reponse = null;
 		IRunAndRenderTask task = null;
 
 		birtReportEngine = birtEngine.getBirtEngine();
 		try {
-			design = birtReportEngine.openReportDesign(
+			IReportRunnable design = birtReportEngine.openReportDesign(
 					ConfigurationFactory.getInstance().get("synthese.tableau.bord.frequence.patrouille.design"));
 			task = birtReportEngine.createRunAndRenderTask(design);
 
@@ -148,8 +149,14 @@ public class SyntheseTableauBordStatistiqueFauchageExport {
 			File outfile = new File(fileDestination);
 
 			try {
-				// The caller owns this stream and must close it.
-				reponse = new BufferedInputStream(new FileInputStream(outfile));
+				// The caller owns this stream and must close it; closing it deletes the file.
+				reponse = new BufferedInputStream(new FileInputStream(outfile) {
+					@Override
+					public void close() throws IOException {
+						super.close();
+						outfile.delete();
+					}
+				});
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -157,6 +164,9 @@ public class SyntheseTableauBordStatistiqueFauchageExport {
 		} catch (EngineException e) {
 			// Engine errors are only printed, and the method then returns null.
 			e.printStackTrace();
+			if (task != null) {
+				task.close();
+			}
 		}
 
 		return reponse;
@@ -167,7 +177,9 @@ public class SyntheseTableauBordStatistiqueFauchageExport {
 
 		super.finalize();
 
-		birtEngine.destroyBirtEngine();
+		if (birtEngine != null) {
+			birtEngine.destroyBirtEngine();
+		}
 
 		design = null;
 		birtReportEngine = null;
