@@ -11,6 +11,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,14 +72,14 @@ public class SyntheseTableauBordStatistiqueSPatrouilleExport {
 	public InputStream runReport() {
 		Log.debug("runReport");
 
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		BufferedInputStream reponse = null;
 
 		birtReportEngine = birtEngine.getBirtEngine();
 
 		try {
 
-			design = birtReportEngine.openReportDesign(
+			IReportRunnable design = birtReportEngine.openReportDesign(
 
 					ConfigurationFactory.getInstance().get("synthese.tableau.bord.frequence.patrouille.design"));
 
@@ -126,8 +127,11 @@ public class SyntheseTableauBordStatistiqueSPatrouilleExport {
 			renderOption.closeOutputStreamOnExit(true);
 
 			task.setRenderOption(renderOption);
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 
 			valeurs.clear();
 			valeurs = null;
@@ -141,7 +145,13 @@ public class SyntheseTableauBordStatistiqueSPatrouilleExport {
 			// If the file cannot be opened or the engine throws, the method returns null instead
 			// of throwing, so callers must check for null.
 			try {
-				reponse = new BufferedInputStream(new FileInputStream(outfile));
+				reponse = new BufferedInputStream(new FileInputStream(outfile) {
+					@Override
+					public void close() throws IOException {
+						super.close();
+						outfile.delete();
+					}
+				});
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -155,7 +165,9 @@ public class SyntheseTableauBordStatistiqueSPatrouilleExport {
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();
-		birtEngine.destroyBirtEngine();
+		if (birtEngine != null) {
+			birtEngine.destroyBirtEngine();
+		}
 		design = null;
 		birtReportEngine = null;
 
