@@ -11,6 +11,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public class SyntheseTableauBordStatistiqueSchemaRoutierExport {
 	public InputStream runReport() {
 		Log.debug("runReport");
 
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		BufferedInputStream reponse = null;
 
 		birtReportEngine = birtEngine.getBirtEngine();
@@ -88,7 +89,7 @@ public class SyntheseTableauBordStatistiqueSchemaRoutierExport {
 			}
 
 
-			design = birtReportEngine.openReportDesign(
+			IReportRunnable design = birtReportEngine.openReportDesign(
 					odtFileName);
 
 			IRunAndRenderTask task = birtReportEngine.createRunAndRenderTask(design);
@@ -140,8 +141,11 @@ public class SyntheseTableauBordStatistiqueSchemaRoutierExport {
 			renderOption.closeOutputStreamOnExit(true);
 
 			task.setRenderOption(renderOption);
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 
 			valeurs.clear();
 			valeurs = null;
@@ -154,7 +158,13 @@ public class SyntheseTableauBordStatistiqueSchemaRoutierExport {
 			// The file is opened after the task has been run and closed. A missing file or an
 			// EngineException leaves reponse null, and that null is returned.
 			try {
-				reponse = new BufferedInputStream(new FileInputStream(outfile));
+				reponse = new BufferedInputStream(new FileInputStream(outfile) {
+					@Override
+					public void close() throws IOException {
+						super.close();
+						outfile.delete();
+					}
+				});
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
