@@ -57,11 +57,11 @@ public class SyntheseViseeExport {
 
 	public InputStream runReport() {
 		Log.debug("runReport");
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		BufferedInputStream reponse = null;
 		birtReportEngine = birtEngine.getBirtEngine();
 		try {
-			design = birtReportEngine.openReportDesign(
+			IReportRunnable design = birtReportEngine.openReportDesign(
 					ConfigurationFactory.getInstance().get("synthese.patrouille.visee.design"));
 
 			IRunAndRenderTask task = birtReportEngine.createRunAndRenderTask(design);
@@ -96,8 +96,11 @@ public class SyntheseViseeExport {
 
 			renderOption.closeOutputStreamOnExit(true);
 			task.setRenderOption(renderOption);
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 			valeurs.clear();
 			valeurs = null;
 			renderOption = null;
