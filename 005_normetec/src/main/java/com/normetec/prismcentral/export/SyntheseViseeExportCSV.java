@@ -30,9 +30,13 @@ public class SyntheseViseeExportCSV {
 
 	BirtEngine birtEngine = null;
 
+	private static String echapper(Object valeur) {
+		return String.valueOf(valeur).replace("\"", "\"\"");
+	}
+
 	/**
 	 * getPatrouilles() and getCumul() must not be null. Every value is written between double
-	 * quotes exactly as returned, and a null value appears as the text "null".
+	 * quotes, a double quote inside a patrol row value is doubled, and a null value appears as the text "null".
 	 */
 	public InputStream exportCSV(SyntheseViseeBean syntheseViseeBean) {
 
@@ -58,20 +62,20 @@ public class SyntheseViseeExportCSV {
 		// newline, and the text ends after the cumulative row without one.
 		for (SyntheseViseeBeanPatrouille beanPatrouille : syntheseViseeBean.getPatrouilles()) {
 			sbContenu.append("\n");
-			sbContenu.append("\"" + beanPatrouille.getDate() + "\";");
-			sbContenu.append("\"" + beanPatrouille.getCerd() + "\";");
-			sbContenu.append("\"" + beanPatrouille.getVehicule() + "\";");
-			sbContenu.append("\"" + beanPatrouille.getPatrouilleur() + "\";");
-			sbContenu.append("\"" + beanPatrouille.getHeureDebut() + "\";");
+			sbContenu.append("\"" + echapper(beanPatrouille.getDate()) + "\";");
+			sbContenu.append("\"" + echapper(beanPatrouille.getCerd()) + "\";");
+			sbContenu.append("\"" + echapper(beanPatrouille.getVehicule()) + "\";");
+			sbContenu.append("\"" + echapper(beanPatrouille.getPatrouilleur()) + "\";");
+			sbContenu.append("\"" + echapper(beanPatrouille.getHeureDebut()) + "\";");
 			if (syntheseViseeBean.isDureeTexte()) {
-				sbContenu.append("\"" + beanPatrouille.getDureeTexte() + "\";");
+				sbContenu.append("\"" + echapper(beanPatrouille.getDureeTexte()) + "\";");
 			} else {
 				// The decimal point becomes a comma for spreadsheets that use a comma separator,
 				// for example 1.5 becomes "1,5".
 				sbContenu.append(("\"" + beanPatrouille.getDureeDouble() + "\";").replace(".", ","));
 			}
-			sbContenu.append("\"" + beanPatrouille.getLongueur() + "\";");
-			sbContenu.append("\"" + beanPatrouille.getVisa() + "\";");
+			sbContenu.append("\"" + echapper(beanPatrouille.getLongueur()) + "\";");
+			sbContenu.append("\"" + echapper(beanPatrouille.getVisa()) + "\";");
 		}
 
 		sbContenu.append("\n");
