@@ -163,7 +163,7 @@ public class APCamionsVHExport {
 				// A year or month run is merged only when the next one starts. The last runs are
 				// closed after the loop.
 				if(lastYear!=dateJour.get(Calendar.YEAR)) {
-					if(indexYear!=-1) {
+					if(indexYear!=-1 && indexYear<index-1) {
 						dataSheet.addMergedRegion(new CellRangeAddress(0, 0, indexYear, index-1));
 					}
 					dataSheet.getRow(0).getCell(index).setCellValue(dateJour.get(Calendar.YEAR));
@@ -171,7 +171,7 @@ public class APCamionsVHExport {
 					indexYear=index;
 				}
 				if(lastMonth!=dateJour.get(Calendar.MONTH)) {
-					if(indexMonth!=-1) {
+					if(indexMonth!=-1 && indexMonth<index-1) {
 						dataSheet.addMergedRegion(new CellRangeAddress(1, 1, indexMonth, index-1));
 					}
 					dataSheet.getRow(1).getCell(index).setCellValue(mapMois.get(dateJour.get(Calendar.MONTH)));
@@ -186,10 +186,10 @@ public class APCamionsVHExport {
 				index++;
 				
 			}
-			if(indexYear!=-1) {
+			if(indexYear!=-1 && indexYear<index-1) {
 				dataSheet.addMergedRegion(new CellRangeAddress(0, 0, indexYear, index-1));
 			}
-			if(indexMonth!=-1) {
+			if(indexMonth!=-1 && indexMonth<index-1) {
 				dataSheet.addMergedRegion(new CellRangeAddress(1, 1, indexMonth, index-1));
 			}
 			// index is now 2 plus the number of days, so 31 days put Total in column 33.
@@ -324,8 +324,11 @@ public class APCamionsVHExport {
 			String fileDestination = ConfigurationFactory.getInstance().get("dir.tmp") + "/" + System.nanoTime()
 					+ ".xlsx";
 			OutputStream output = new FileOutputStream(fileDestination);
-			workbook.write(output);
-			output.close();
+			try {
+				workbook.write(output);
+			} finally {
+				output.close();
+			}
 			workbook.close();
 
 			File outfile = new File(fileDestination);
