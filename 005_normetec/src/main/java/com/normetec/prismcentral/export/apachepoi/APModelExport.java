@@ -85,7 +85,9 @@ public class APModelExport {
 		try {
 			try {
 
-				workbook = new XSSFWorkbook(new FileInputStream(new File(fileNameModele)));
+				try (FileInputStream fis = new FileInputStream(new File(fileNameModele))) {
+					workbook = new XSSFWorkbook(fis);
+				}
 
 			} catch (FileNotFoundException e) {
 
@@ -98,9 +100,10 @@ public class APModelExport {
 
 				fileNameModele = "C:/Temp/" + document;
 
+				try (FileInputStream fis = new FileInputStream(new File(fileNameModele))) {
+					workbook = new XSSFWorkbook(fis);
+				}
 			}
-
-			workbook = new XSSFWorkbook(new FileInputStream(new File(fileNameModele)));
 
 			Map<String, Nature> natures = service.getNatures();
 
@@ -260,8 +263,8 @@ public class APModelExport {
 
 	public String exportInPdf(String file, String fileName) {
 		// Copies a VBScript, substitutes the XL_FILE and PDF_FILE placeholders, and runs it with
-		// wscript for at most one minute. The PDF path is returned even after a timeout; null is
-		// returned only when an exception is thrown.
+		// wscript for at most one minute. The PDF path is returned only when the script finishes
+		// in time and the PDF file exists; otherwise null is returned.
 		try {
 
 			int timeout = 1; // in minutes
@@ -321,7 +324,8 @@ public class APModelExport {
 
 				System.out.println("Process to run visual basic script for pdf conversion succeeded.");
 			}
-			return pdfFile;
+			tempScript.toFile().delete();
+			return success && new File(fileName).isFile() ? pdfFile : null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
