@@ -241,9 +241,9 @@ public class APPatrouilleSemaineExport {
 
 					dataSheet.getRow(2).getCell(indexCentre * 3 + 3).setCellStyle(cstitle);
 
-					// Columns are looked up by centre name only, so a name repeated under another
-					// delegation maps to its last position.
-					indexCentreMap.put(centre, indexCentre);
+					// Columns are looked up by delegation and centre name together, so a centre
+					// name repeated under another delegation keeps its own position.
+					indexCentreMap.put(delegation + "/" + centre, indexCentre);
 
 					indexCentre++;
 
@@ -322,7 +322,7 @@ public class APPatrouilleSemaineExport {
 
 						// A centre absent from the header makes get return null. Unboxing it
 						// throws, and the outer catch then makes the method return null.
-						int index = indexCentreMap.get(beanCentre.getNomCentre());
+						int index = indexCentreMap.get(beanDelegation.getNomDelegation() + "/" + beanCentre.getNomCentre());
 
 						dataSheet.getRow(indexSemaine + 3).getCell(index * 3 + 1).setCellValue(beanCentre.getPatrouille() > 0 ? "oui" : "non");
 
@@ -356,9 +356,14 @@ public class APPatrouilleSemaineExport {
 
 			OutputStream output = new FileOutputStream(fileDestination);
 
-			workbook.write(output);
+			try {
 
-			output.close();
+				workbook.write(output);
+
+			} finally {
+
+				output.close();
+			}
 
 			workbook.close();
 
