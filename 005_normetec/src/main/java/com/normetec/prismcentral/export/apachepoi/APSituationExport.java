@@ -95,8 +95,8 @@ public class APSituationExport {
 			// the same name. If that also fails, the outer catch handles it and null is returned.
 			if (workbook == null) {
 				fileNameModele = "C:/Temp/" + document;
+				workbook = new XSSFWorkbook(new FileInputStream(new File(fileNameModele)));
 			}
-			workbook = new XSSFWorkbook(new FileInputStream(new File(fileNameModele)));
 
 			// Only the first event fills the template; later events are not written.
 			RapportEvenementBean evenement = rapportEvenementBeans.get(0);
@@ -199,17 +199,18 @@ public class APSituationExport {
 
 	/**
 	 * Copies the VBS template into a temp script, replacing XL_FILE and PDF_FILE with the two
-	 * paths, then runs it with wscript and waits at most one minute. Returns null only when an
-	 * exception occurs.
+	 * paths, then runs it with wscript and waits at most one minute. Returns null when an
+	 * exception occurs, when the script times out or when no PDF file was produced.
 	 */
 	public String exportInPdf(String file, String fileName) {
 
+		Path tempScript = null;
 		try {
 			// set the timeout for the wscript process MAX TIME IS 1 MINUTES
 			int timeout = 1;
 			TimeUnit minutes = TimeUnit.MINUTES;
 
-			Path tempScript = Files.createTempFile("script", ".vbs");
+			tempScript = Files.createTempFile("script", ".vbs");
 
 			String pathVbsScript = businessService.getConfiguration().getString("ap.situation.vbs.pdf");
 			System.out.println("Path for vbs script is: '" + pathVbsScript + "'");
@@ -252,10 +253,17 @@ public class APSituationExport {
 			} else {
 				System.out.println("Process to run visual basic script for pdf conversion succeeded.");
 			}
+			if (!success || !new File(fileName).isFile()) {
+				return null;
+			}
 			return pdfFile;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (tempScript != null) {
+				tempScript.toFile().delete();
+			}
 		}
 	}
 
