@@ -151,18 +151,21 @@ public class RapportEvenementBeanFactory {
 
 		FileInputStream fis = null;
 		fis = new FileInputStream(img);
-		Log.debug("imgToString : new FileInputStream OK");
+		ByteArrayOutputStream bais;
+		try {
+			Log.debug("imgToString : new FileInputStream OK");
 
-		// The buffer is sized to the file length so it does not need to grow while reading.
-		ByteArrayOutputStream bais = new ByteArrayOutputStream((int) img.length());
-		Log.debug("imgToString : new ByteArrayOutputStream OK");
-		int c = -1;
-		while ((c = fis.read()) != -1) {
-			bais.write(c);
+			// The buffer is sized to the file length so it does not need to grow while reading.
+			bais = new ByteArrayOutputStream((int) img.length());
+			Log.debug("imgToString : new ByteArrayOutputStream OK");
+			int c = -1;
+			while ((c = fis.read()) != -1) {
+				bais.write(c);
+			}
+			Log.debug("imgToString : ByteArrayOutputStream write OK");
+		} finally {
+			fis.close();
 		}
-		Log.debug("imgToString : ByteArrayOutputStream write OK");
-
-		fis.close();
 		Log.debug("imgToString : fis.close OK");
 
 		return Base64.encodeBase64URLSafeString(bais.toByteArray());
