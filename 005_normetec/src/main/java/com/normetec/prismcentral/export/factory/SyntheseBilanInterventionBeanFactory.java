@@ -70,10 +70,17 @@ public class SyntheseBilanInterventionBeanFactory
 		// value is used as is.
 		if (declenchementInterventionDescription != null && declenchementInterventionDescription.contains(":"))
 		{
-			declenchementInterventionDefault = declenchementInterventionDescription.split(":")[0];
-			for (String declenchementIntervention : declenchementInterventionDescription.split(":")[1].split(";"))
+			String[] partiesDescription = declenchementInterventionDescription.split(":");
+			if (partiesDescription.length > 0)
 			{
-				listeDeclenchementIntervention.add(declenchementIntervention);
+				declenchementInterventionDefault = partiesDescription[0];
+			}
+			if (partiesDescription.length > 1)
+			{
+				for (String declenchementIntervention : partiesDescription[1].split(";"))
+				{
+					listeDeclenchementIntervention.add(declenchementIntervention);
+				}
 			}
 		}
 		
