@@ -2,11 +2,11 @@ package com.normetec.prismcentral.export.i18n;
 
 import com.normetec.prismcentralvaadin.config.ConfigurationFactory;
 
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ReportI18n
 {
@@ -15,7 +15,7 @@ public class ReportI18n
 	/**
 	 * Bundles are cached by language only, so two locales with the same language share one bundle.
 	 */
-	private static final Map<String, ResourceBundle> RESOURCES_MAP = new HashMap<String, ResourceBundle>();
+	private static final Map<String, ResourceBundle> RESOURCES_MAP = new ConcurrentHashMap<String, ResourceBundle>();
 	
 	private ReportI18n()
 	{}
