@@ -123,9 +123,9 @@ public final class PartenaireAxioneExport {
 		// typeEquipement, and types not listed send null.
 		info.localisation_topologie = Optional.ofNullable(config.champLocalisationTopologie()).map(mapChamps::get)
 				// valeur par défaut selon le type d'équipement
-				.orElse(info.typeEquipement.equals(AXIONE_TYPE_EQUIPEMENT_POTEAU) ? "Accotement"
-						: info.typeEquipement.equals(AXIONE_TYPE_EQUIPEMENT_CABLE_AERIEN) ? "Entre 2 poteaux"
-								: info.typeEquipement.equals(AXIONE_TYPE_EQUIPEMENT_TRAPPE_PLAQUE) ? "Chaussée" : null);
+				.orElse(AXIONE_TYPE_EQUIPEMENT_POTEAU.equals(info.typeEquipement) ? "Accotement"
+						: AXIONE_TYPE_EQUIPEMENT_CABLE_AERIEN.equals(info.typeEquipement) ? "Entre 2 poteaux"
+								: AXIONE_TYPE_EQUIPEMENT_TRAPPE_PLAQUE.equals(info.typeEquipement) ? "Chaussée" : null);
 		Log.debug("[EXPORT EVT AXIONE] HTTPS CLIENTS CREATE - ");
 		// emplacement des jars HTTP chargés
 		Log.debug(CloseableHttpClient.class.getProtectionDomain().getCodeSource().getLocation());
