@@ -155,8 +155,8 @@ public class DebroussaillageShapeWriter {
 
 	/**
 	 * Creates the .shp with a spatial index, declares WGS84 and writes all features in one
-	 * transaction. Returns false only when the store is not writable; a write error is printed and
-	 * rolled back, and true is still returned.
+	 * transaction. Returns false when the store is not writable or when a write error occurs; a write
+	 * error is printed and rolled back.
 	 */
 	private boolean writeFile(String shapefileName, SimpleFeatureType TYPE, SimpleFeatureCollection collection)
 			throws MalformedURLException, IOException {
@@ -187,12 +187,14 @@ public class DebroussaillageShapeWriter {
 			SimpleFeatureStore featureStore = (SimpleFeatureStore) featureSource;
 
 			featureStore.setTransaction(transaction);
+			boolean written = true;
 			try {
 				featureStore.addFeatures(collection);
 				transaction.commit();
 
 			} catch (Exception problem) {
 				problem.printStackTrace();
+				written = false;
 				transaction.rollback();
 
 			} finally {
@@ -200,7 +202,7 @@ public class DebroussaillageShapeWriter {
 			}
 			// Releases the store's files once the transaction has been closed.
 			newDataStore.dispose();
-			return true;
+			return written;
 		} else {
 			System.out.println(typeName + " does not support read/write access");
 			return false;
