@@ -227,13 +227,15 @@ public class PatrouilleShapeWriter {
 			} catch (Exception problem) {
 				problem.printStackTrace();
 				transaction.rollback();
-				return true;
+				return false;
 			} finally {
 				transaction.close();
+				newDataStore.dispose();
 			}
 			return true;
 		} else {
 			System.out.println(typeName + " does not support read/write access");
+			newDataStore.dispose();
 			return false;
 		}
 
