@@ -75,17 +75,23 @@ public class FicheEvenementAttachment implements IFileAttachment {
 				in = exportService.exportSituation(Arrays.asList(new Situation[] { s }), "PDF", null, null,
 						natureExport.getType(), null, natureExport.getDocument());
 			}
-			File f = File.createTempFile("evt", ".pdf");
-			BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(f));
-			byte[] buffer = new byte[4096];
-			int lu = 0;
-			while ((lu = in.read(buffer)) != -1) {
-				output.write(buffer, 0, lu);
+			try {
+				File f = File.createTempFile("evt", ".pdf");
+				BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(f));
+				try {
+					byte[] buffer = new byte[4096];
+					int lu = 0;
+					while ((lu = in.read(buffer)) != -1) {
+						output.write(buffer, 0, lu);
+					}
+					output.flush();
+				} finally {
+					output.close();
+				}
+				content = f;
+			} finally {
+				in.close();
 			}
-			output.flush();
-			output.close();
-			in.close();
-			content = f;
 		} catch (Exception ex) {
 			Log.error("erreur génération fiche événement", ex);
 		}
