@@ -27,15 +27,17 @@ import javax.mail.internet.MimeMultipart;
 public class SendMailServiceThread implements Runnable {
 	private static SendMailServiceThread instance;
 	private LinkedBlockingDeque<Mail> buffer = new LinkedBlockingDeque<>();
+	private Thread worker;
 
 	/**
 	 * The first call, or the first call after kill or after the worker ends, creates a new
 	 * instance and starts its thread.
 	 */
-	public static SendMailServiceThread getInstance() {
+	public static synchronized SendMailServiceThread getInstance() {
 		if (instance == null) {
 			instance = new SendMailServiceThread();
 			Thread t = new Thread(instance);
+			instance.worker = t;
 			t.start();
 		}
 		return instance;
@@ -73,7 +75,7 @@ public class SendMailServiceThread implements Runnable {
 
 	/**
 	 * Polls once a second, at most attenteAvantKill - 1 times since i starts at 1 (60 gives 59 s),
-	 * then only drops the static reference. The worker thread keeps waiting on take.
+	 * then drops the static reference and interrupts the worker thread.
 	 */
 	private void stopInstance(int attenteAvantKill) {
 		int i = 1;
@@ -88,7 +90,10 @@ public class SendMailServiceThread implements Runnable {
 		kill();
 	}
 
-	public static void kill() {
+	public static synchronized void kill() {
+		if (instance != null && instance.worker != null) {
+			instance.worker.interrupt();
+		}
 		instance = null;
 	}
 
@@ -122,7 +127,11 @@ public class SendMailServiceThread implements Runnable {
 		}
 		Log.debug("arrêt du service d'envoi de mail");
 		// Clearing the reference makes the next getInstance start a fresh worker.
-		instance = null;
+		synchronized (SendMailServiceThread.class) {
+			if (instance == this) {
+				instance = null;
+			}
+		}
 	}
 
 	private void doSendMail(final Mail mail) {
@@ -182,8 +191,11 @@ public class SendMailServiceThread implements Runnable {
 			} else {
 				Transport transport = session.getTransport("smtp");
 				transport.connect(config.get("mail.smtp.host"), username, password);
-				transport.sendMessage(message, message.getAllRecipients());
-				transport.close();
+				try {
+					transport.sendMessage(message, message.getAllRecipients());
+				} finally {
+					transport.close();
+				}
 			}
 		} catch (Throwable t) {
 			Log.error("Erreur envoi mail", t);
