@@ -75,9 +75,9 @@ public class SynthesePatrouilleAttachement implements IFileAttachment {
 
 	@Override
 	public String getFileName() {
-            // This is the construction-time path, not the path of the file from getFile, which is
-            // a separate temp file.
-            return this.filename;
+            // This is the name part of the construction-time path, not the name of the file from
+            // getFile, which is a separate temp file.
+            return new File(this.filename).getName();
 	}
 
         public SyntheseViseeBean getSyntheseViseeBean() {
@@ -132,7 +132,7 @@ public class SynthesePatrouilleAttachement implements IFileAttachment {
                         String[] listeTitres = titresMM.split(";");
                         for(String keyTitre : listeTitres){
                             String[] values = keyTitre.split(":");
-                            if(Integer.valueOf(values[0]).equals(codesModulesMetier.get(0)))
+                            if(values.length > 1 && Integer.valueOf(values[0].trim()).equals(codesModulesMetier.get(0)))
                                 titre =  values[1];
                         }
                     }
@@ -184,14 +184,15 @@ public class SynthesePatrouilleAttachement implements IFileAttachment {
                     e.printStackTrace();
             }
 
+            InputStream in = null;
+            BufferedOutputStream output = null;
             try {
-                InputStream in = null;
                 String format = "PDF";
                 in = new SyntheseViseeExport().export(syntheseViseeBean, format);
 
                 // The PDF goes to a new temp file on every run.
                 File f= File.createTempFile("synthesePatrouilles",".pdf");
-                BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(f));
+                output = new BufferedOutputStream(new FileOutputStream(f));
                 int lu;
                 byte[] buffer = new byte[4096];
                 while ((lu = in.read(buffer)) != -1)
@@ -208,6 +209,19 @@ public class SynthesePatrouilleAttachement implements IFileAttachment {
                 // Errors are logged and not rethrown.
                 Log.error(e.getMessage(), e);
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (output != null)
+                        output.close();
+                } catch (Exception ex) {
+                    Log.error(ex.getMessage(), ex);
+                }
+                try {
+                    if (in != null)
+                        in.close();
+                } catch (Exception ex) {
+                    Log.error(ex.getMessage(), ex);
+                }
             }
 
         }
