@@ -300,10 +300,9 @@ public class CommentaireComposantFactory2 implements IComposantFactory {
 			map.putAll(m);
 		}
 
-		// A map with exactly one entry is cleared: either the heading was added and no child
-		// produced anything, or there is no heading and a single child entry. In both cases the
-		// group contributes nothing to the comment.
-		if (map.size() == 1) {
+		// When the heading was added and no child produced anything, the map holds only the
+		// heading and is cleared, so the group contributes nothing to the comment.
+		if (map.size() == 1 && !GLS.estVide(c.getLibelle())) {
 			map.clear();
 		}
 		return map;
