@@ -162,9 +162,17 @@ public class OneDriveUtils {
 		String output = "";
 
 		sb = new StringBuilder();
-		while ((output = br1.readLine()) != null)
+		try
 		{
-			sb.append(output);
+			while ((output = br1.readLine()) != null)
+			{
+				sb.append(output);
+			}
+		}
+		finally
+		{
+			br1.close();
+			con.disconnect();
 		}
 		if(error)
 		{
