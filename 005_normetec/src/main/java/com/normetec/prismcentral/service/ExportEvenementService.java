@@ -17,6 +17,7 @@ import com.normetec.prismcentral.data.IBusinessService;
 import com.normetec.prismcentral.data.IExportEvenementService;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -76,6 +77,7 @@ public class ExportEvenementService implements IExportEvenementService
 	public boolean exportWSJson(Partenaire partenaire, List<Evenement> liste) {
 
 		// Every failure, including a null partenaire or login, is logged and returns false.
+		HttpURLConnection httpCon = null;
 		try {
 			
 			StringBuffer sb = new StringBuffer();
@@ -92,7 +94,7 @@ public class ExportEvenementService implements IExportEvenementService
 			Log.debug(sb.toString());
 			
 			URL url = new URL(sb.toString());
-			HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+			httpCon = (HttpURLConnection) url.openConnection();
 
 			httpCon.setDoOutput(true);
 			httpCon.setRequestProperty("Content-Type", "application/json");
@@ -109,7 +111,12 @@ public class ExportEvenementService implements IExportEvenementService
 			byte[] postDataBytes = postData.getBytes("UTF-8");
 			httpCon.setRequestProperty("Content-Length", String.valueOf(postDataBytes.length));
 			// Writing opens the connection, so the later connect() has no effect.
-			httpCon.getOutputStream().write(postDataBytes);
+			OutputStream os = httpCon.getOutputStream();
+			try {
+				os.write(postDataBytes);
+			} finally {
+				os.close();
+			}
 		
 			httpCon.connect();
 			// Any status, including 4xx and 5xx, is only logged. The method returns true once the
@@ -137,6 +144,12 @@ public class ExportEvenementService implements IExportEvenementService
 		{
 			Log.error("Erreur envoi", e);
 			return false;
+		}
+		finally
+		{
+			if (httpCon != null) {
+				httpCon.disconnect();
+			}
 		}
 	}
 
