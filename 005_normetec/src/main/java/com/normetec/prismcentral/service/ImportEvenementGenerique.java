@@ -105,6 +105,7 @@ public class ImportEvenementGenerique extends ImportEvenementService {
 		if (fichierCsv != null && fichierCsv.isReady()) {
 			Log.info("Début de l'importation du fichier - " + fichierCsv.getCheminFichier());
 			champsNonSystemes.clear();
+			mapEntete.clear();
 			int indice = 0;
 			try {
 				// Configuration du parser + création de la table de correspondance
