@@ -209,7 +209,9 @@ public class ImportEvenementService implements IImportEvenementService {
 						importEvenementsFichier(partenaire.getRepertoireReception().concat(getNomFichierImport()));
 						miseAJourPartenaire();
 					} else if (partenaire.isTypeEchangeBDD()) {
-						importEvenementsBDD(getConnexion(partenaire));
+						try (Connection connexion = getConnexion(partenaire)) {
+							importEvenementsBDD(connexion);
+						}
 						miseAJourPartenaire();
 					}
 				}
@@ -657,6 +659,7 @@ public class ImportEvenementService implements IImportEvenementService {
 				
 				if (ponctuel) {
 					vcl.setAbsAdresseFin(-1);
+					vcl.setAbsPrFin(-1);
 					vcl.setPrFin(-1);
 				}					
 				evenement.setErreur(null);
