@@ -236,7 +236,7 @@ public class ImportEvenementUsagersCD26Service extends ImportEvenementService {
 			evenement.setAnnule(false);
 			evenement.setTermine(false);
 
-			if (!GLS.estVide(ligne[LIGNE_PHOTO])) {
+			if (ligne.length > LIGNE_PHOTO && !GLS.estVide(ligne[LIGNE_PHOTO])) {
 				if (GLS.egal(ligne[LIGNE_FORMAT_PHOTO], "jpeg") || GLS.egal(ligne[LIGNE_FORMAT_PHOTO], "jpg")) {
 					byte[] photo = compresserPhoto(Base64.getDecoder().decode(ligne[LIGNE_PHOTO]));
 					if (photo != null) {
@@ -270,6 +270,8 @@ public class ImportEvenementUsagersCD26Service extends ImportEvenementService {
 		BufferedImage src;
 		try {
 			src = ImageIO.read(new ByteArrayInputStream(bPhoto));
+			if (src == null)
+				return null;
 
 			final int height = 640;
 			// Keeps the aspect ratio at a fixed height of 640, e.g. 4000x3000 gives width 640 *
@@ -278,14 +280,13 @@ public class ImportEvenementUsagersCD26Service extends ImportEvenementService {
 			// scale source image
 			BufferedImage resizedImage = new BufferedImage(width, height, src.getType());
 			Graphics2D g = resizedImage.createGraphics();
-			g.drawImage(src, 0, 0, width, height, null);
-			g.dispose();
-
 			g.setComposite(AlphaComposite.Src);
 			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 			g.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			g.setRenderingHint(RenderingHints.KEY_DITHERING, RenderingHints.VALUE_DITHER_ENABLE);
+			g.drawImage(src, 0, 0, width, height, null);
+			g.dispose();
 			return GLS.getImagesBytes(resizedImage);
 		} catch (IOException e) {
 			Log.error("Erreur création miniature", e);
@@ -458,6 +459,7 @@ public class ImportEvenementUsagersCD26Service extends ImportEvenementService {
 					Log.debug("LIGNE NON INTEGREE " + Arrays.toString(ligne));
 				}
 			}
+			service.deconnexion(mc);
 
 			return true;
 		}
