@@ -67,8 +67,8 @@ public class ScoopSynchroService implements ISuiviActiviteService {
 		// Each DAO is passed to the next, so iconDal must exist before referentielDal, and
 		// referentielDal before adminDal and scoopDal.
 		iconDal = DAOFactory.getInstance().getIconDAO();
-		userDal = DAOFactory.getInstance().getUserDAO(referentielDal);
 		referentielDal = DAOFactory.getInstance().getReferentielDAO(iconDal);
+		userDal = DAOFactory.getInstance().getUserDAO(referentielDal);
 		adminDal = DAOFactory.getInstance().getAdminDAO(referentielDal);
 		try {
 			scoopDal = DAOFactory.getInstance().getScoopDAO(adminDal, referentielDal,userDal);
@@ -147,6 +147,7 @@ public class ScoopSynchroService implements ISuiviActiviteService {
 				f.charger();
 			} catch (Exception e) {
 				Log.error("", e);
+				return;
 			}
 			// The whole table is emptied before any row is parsed, so a file whose rows all fail
 			// leaves it empty.
@@ -210,7 +211,7 @@ public class ScoopSynchroService implements ISuiviActiviteService {
 
 		// The profile column is read as an int key into corresProfil. When the key is absent,
 		// empty or unknown, the configured "profil" is used.
-		if (ligne.length >= LIGNE_PROFIL && !GLS.estVide(ligne[LIGNE_PROFIL])
+		if (ligne.length > LIGNE_PROFIL && !GLS.estVide(ligne[LIGNE_PROFIL])
 				&& scoopDal.getCorresProfil().containsKey(GLS.getInt(ligne[LIGNE_PROFIL]))) {
 			return (String) scoopDal.getCorresProfil().get(GLS.getInt(ligne[LIGNE_PROFIL]));
 		}
@@ -243,6 +244,7 @@ public class ScoopSynchroService implements ISuiviActiviteService {
 				f.charger();
 			} catch (Exception e) {
 				Log.error("", e);
+				return;
 			}
 			scoopDal.supprimerCorrespondances("scoop.corres_vehicule");
 			List<VehiculeExport> vehicules = new ArrayList<>();
@@ -364,7 +366,7 @@ public class ScoopSynchroService implements ISuiviActiviteService {
 			}
 			delegation = centre.getDelegation();
 		} 
-		if(GLS.estVide(centre.getNom())) {
+		if(centre == null || GLS.estVide(centre.getNom())) {
 			if(GLS.estVide(delegation)) {
 				
 				v.setCentre(null);
@@ -387,7 +389,7 @@ public class ScoopSynchroService implements ISuiviActiviteService {
 			codeMarque = adminDal.getMarqueVehicule((String) scoopDal.getConfig().get("marque_vehicule_defaut"));
 		} catch(Exception e) {
 			codeMarque = -1;
-			Log.error("ERREUR - VEHICULE NON INTEGRE - ERREUR RECUPERATION MARQUE - " + ligne[4], e);
+			Log.error("ERREUR - VEHICULE NON INTEGRE - ERREUR RECUPERATION MARQUE - " + ligne[0], e);
 		}
 		v.setArchive(false);
 		if(codeMarque != -1) {
