@@ -129,8 +129,8 @@ public class SuiviActiviteCD22Service extends SuiviActiviteService {
 		ligne[LIGNE_MARQUE] = ligneInit[2];
 		ligne[LIGNE_CENTRE_VEHICULE] = ligneInit[4];
 		ligne[LIGNE_DELEGATION_VEHICULE] = ligneInit[3];
-		if (!GLS.estVide(ligne[LIGNE_CENTRE]) && ligne[LIGNE_CENTRE].startsWith("Administration Antenne")) {
-			ligne[LIGNE_CENTRE] = null;
+		if (!GLS.estVide(ligne[LIGNE_CENTRE_VEHICULE]) && ligne[LIGNE_CENTRE_VEHICULE].startsWith("Administration Antenne")) {
+			ligne[LIGNE_CENTRE_VEHICULE] = null;
 		}
 		if (!GLS.estVide(ligne[LIGNE_DELEGATION_VEHICULE]) && ligne[LIGNE_DELEGATION_VEHICULE].equals("DI AUTRE")) {
 			ligne[LIGNE_DELEGATION_VEHICULE] = null;
@@ -147,8 +147,8 @@ public class SuiviActiviteCD22Service extends SuiviActiviteService {
 		ligne[LIGNE_MARQUE] = ligneInit[2];
 		ligne[LIGNE_CENTRE_VEHICULE] = ligneInit[4];
 		ligne[LIGNE_DELEGATION_VEHICULE] = ligneInit[3];
-		if (!GLS.estVide(ligne[LIGNE_CENTRE]) && ligne[LIGNE_CENTRE].startsWith("Administration Antenne")) {
-			ligne[LIGNE_CENTRE] = null;
+		if (!GLS.estVide(ligne[LIGNE_CENTRE_VEHICULE]) && ligne[LIGNE_CENTRE_VEHICULE].startsWith("Administration Antenne")) {
+			ligne[LIGNE_CENTRE_VEHICULE] = null;
 		}
 		if (!GLS.estVide(ligne[LIGNE_DELEGATION_VEHICULE]) && ligne[LIGNE_DELEGATION_VEHICULE].equals("DI AUTRE")) {
 			ligne[LIGNE_DELEGATION_VEHICULE] = null;
@@ -198,7 +198,7 @@ public class SuiviActiviteCD22Service extends SuiviActiviteService {
 		borneFin.set(Calendar.HOUR_OF_DAY, hfin);
 		borneFin.set(Calendar.MINUTE, minfin);
 		// A window whose start is after its end wraps midnight. 17:30–08:00 holds from after 17:30
-		// to before 23:59, or from after 00:00 to before 08:00.
+		// to the end of the day, or from the start of the day to before 08:00.
 		if (hdeb > hfin || (hdeb == hfin && mindeb > minfin)) {
 			Calendar borneMin = GregorianCalendar.getInstance();
 			Calendar borneMax = GregorianCalendar.getInstance();
@@ -208,7 +208,7 @@ public class SuiviActiviteCD22Service extends SuiviActiviteService {
 			borneMax.setTime(c.getTime());
 			borneMax.set(Calendar.HOUR_OF_DAY, 23);
 			borneMax.set(Calendar.MINUTE, 59);
-			return (c.after(borneDeb) && c.before(borneMax)) || (c.after(borneMin) && c.before(borneFin));
+			return c.after(borneDeb) || c.before(borneFin);
 		}
 
 		return c.after(borneDeb) && c.before(borneFin);
