@@ -341,7 +341,7 @@ public class SuiviActiviteCD34Service extends SuiviActiviteService {
 			borneMax.set(Calendar.HOUR_OF_DAY, 23);
 			borneMax.set(Calendar.MINUTE, 59);
 			// -----------------------------------------
-			return (c.after(borneDeb) && c.before(borneMax)) || (c.after(borneMin) && c.before(borneFin));
+			return (c.after(borneDeb) && !c.after(borneMax)) || (!c.before(borneMin) && c.before(borneFin));
 		}
 	}
 
