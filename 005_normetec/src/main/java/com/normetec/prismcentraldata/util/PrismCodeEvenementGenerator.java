@@ -78,7 +78,7 @@ public class PrismCodeEvenementGenerator {
             codeCentre = delegation.substring(0, delegation.length() < 3 ? delegation.length() : 3).toUpperCase()
                     + "_";
         } else {
-            codeCentre = ConfigurationFactory.getInstance().get("zoneroutiere");
+            codeCentre = ConfigurationFactory.getInstance().get("zoneroutiere") + "_";
         }
         Calendar date = GLSDate.toDate(dateCreation);
         String d = GLSDate.toDate(date, GLSDate.formatDateJourSimple);
