@@ -66,7 +66,7 @@ public class URLTools
 	{
 		String remoteUrl = "";
 		URLConnection remoteConn = null;
-		if (theArgs.length == 0)
+		if (theArgs.length == 0 || theArgs.length > 2)
 		{
 			System.out.println("USAGE: java URLTools <url> [<cert file>]");
 			System.exit(-1);
