@@ -34,7 +34,7 @@ public class BarreauxWriterXML {
 			XMLOutputter sortie = new XMLOutputter(Format.getPrettyFormat().setEncoding("ISO-8859-1"));
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			sortie.output(document, b);
-			return b.toString();
+			return b.toString("ISO-8859-1");
 		} catch (IOException e) {
 			log.error("[BarreauWriterXML][getXmlString]", e);
 			return null;
@@ -47,9 +47,9 @@ public class BarreauxWriterXML {
 	public void writeXmlFile(String fileName) {
 		try {
 			XMLOutputter sortie = new XMLOutputter(Format.getPrettyFormat().setEncoding("ISO-8859-1"));
-			FileOutputStream f = new FileOutputStream(fileName);
-			sortie.output(document, f);
-			f.close();
+			try (FileOutputStream f = new FileOutputStream(fileName)) {
+				sortie.output(document, f);
+			}
 		} catch (IOException e) {
 			log.error("[BarreauWriterXML][writeXmlFile]", e);
 		}
