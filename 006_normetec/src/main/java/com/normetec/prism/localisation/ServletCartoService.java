@@ -65,19 +65,23 @@ public class ServletCartoService implements ICartoServiceData {
 
         conn.connect();
 
-        final BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+        final String ligne;
+        try (final BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+            ligne = reader.readLine();
+        } finally {
+            conn.disconnect();
+        }
 
         // Only the first line of the reply is read. Fields look like
         // "retour=ok$axe=N7$pr=12$abscissepr=350". The "$" is escaped because split takes a regex,
         // where "$" is an anchor.
-        final String[] reponse = reader.readLine().split("\\$");
+        final String[] reponse = (ligne == null ? "" : ligne).split("\\$");
 
         // A reply with fewer than three fields is treated as "no road found" before any field is
         // read.
         if (reponse.length < 3) {
             throw new RuntimeException("pas de route trouvé");
         }
-        conn.disconnect();
 
         final LocalisationPr retour = new LocalisationPr();
         String[] clevaleur;
@@ -85,7 +89,7 @@ public class ServletCartoService implements ICartoServiceData {
         // Field order does not matter and unknown keys are ignored. If a key appears twice, the
         // later value overwrites the earlier one.
         for (final String str : reponse) {
-            clevaleur = str.split("=");
+            clevaleur = str.split("=", -1);
 
             if (clevaleur[0].equals("retour")) {
                 if (!"ok".equals(clevaleur[1])) {
