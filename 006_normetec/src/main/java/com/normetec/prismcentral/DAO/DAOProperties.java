@@ -61,6 +61,12 @@ public class DAOProperties {
 
         } catch (IOException e) {
             throw new DAOConfigurationException("Cannot load properties file '" + PROPERTIES_FILE + "'.", e);
+        } finally {
+            try {
+                properties_input.close();
+            } catch (IOException e) {
+                // fermeture impossible, rien a faire
+            }
         }
     }
 
