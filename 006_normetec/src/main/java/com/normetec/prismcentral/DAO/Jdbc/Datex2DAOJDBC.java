@@ -469,6 +469,7 @@ public class Datex2DAOJDBC implements IDatex2DAO {
 
             try {
                 if (connection != null) {
+                    connection.rollback();
                     connection.setAutoCommit(autoCommit);
                 }
 
