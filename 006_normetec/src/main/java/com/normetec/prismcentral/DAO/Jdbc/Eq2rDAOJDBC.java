@@ -257,7 +257,7 @@ public class Eq2rDAOJDBC implements IEq2rDAO {
 	}
 
 	@Override
-	public List<Integer> getCriteresEq2rDesactives() {
+	public synchronized List<Integer> getCriteresEq2rDesactives() {
 		if(critereDesactives==null){
 			String requete = "SELECT id FROM eq2r.criteres_desactives";
 			List<Integer> ret = null;
