@@ -363,6 +363,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO
                                 p.setY((float)ls.getFirstPoint().getY());
                                 loc.setPositionDebut(p);
 
+                                p = new Position();
                                 p.setX((float)ls.getLastPoint().getX());
                                 p.setY((float)ls.getLastPoint().getY());
                                 loc.setPositionFin(p);
@@ -382,6 +383,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO
 
                             if(ls.getLastPoint() != null)
                             {
+                                p = new Position();
                                 p.setX((float)ls.getLastPoint().getX());
                                 p.setY((float)ls.getLastPoint().getY());
                                 loc.setPositionFin(p);
@@ -752,6 +754,8 @@ public class EvenementsDAOJDBC implements IEvenementsDAO
 
             final String requete = "insert into attribut_evenement (k_eventid,champ,valeur) VALUES(?,?,?)";
 
+            try
+            {
             connection = daoFactory.getConnection();
             pstm = connection.prepareStatement(requete);
 
@@ -776,7 +780,11 @@ public class EvenementsDAOJDBC implements IEvenementsDAO
                     Log.error("Erreur insertion attribut " + k + " -- " + pstm, ex);
                 }
             }
-            DAOUtil.close(connection, pstm, null);
+            }
+            finally
+            {
+                DAOUtil.close(connection, pstm, null);
+            }
         }
     }
 
