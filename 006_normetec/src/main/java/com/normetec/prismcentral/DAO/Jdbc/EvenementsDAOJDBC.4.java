@@ -178,7 +178,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO {
 				creationSituation(situation, u);
 				
 			} catch (Exception ex) {
-				Log.error(e);
+				Log.error("", ex);
 			}
 			String projection = ConfigurationFactory.getInstance().get(
 					"bdd.projection");
@@ -332,12 +332,14 @@ public class EvenementsDAOJDBC implements IEvenementsDAO {
 				Log.debug("Insertion evenement requete " + pstm);
 				pstm.execute();
 				// Attributes are saved only after the event row is inserted. Any failure in this
-				// block is logged and not rethrown.
+				// block is logged and rethrown.
 				sauvegardeAttributsEvenement(e, m);
 			} catch (SQLException ex) {
 				Log.error("", ex);
+				throw new DAOException(ex);
 			} catch (Throwable ex) {
 				Log.error("", ex);
+				throw new RuntimeException(ex);
 			} finally {
 				DAOUtil.close(connection, pstm);
 			}
