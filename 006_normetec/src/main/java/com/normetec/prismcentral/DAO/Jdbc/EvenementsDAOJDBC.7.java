@@ -302,7 +302,8 @@ public class EvenementsDAOJDBC implements IEvenementsDAO {
 				int nb = rs.getInt("nb");
 
 				String nature = rs.getString("nature");
-				if (nature != natureOld) {
+				if (line == null || nature == null || !nature.equals(natureOld)) {
+					natureOld = nature;
 					line = lignes.get(nature);
 					if (line == null) {
 						line = new SyntheseAccidentologieLineBean();
@@ -325,7 +326,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO {
 					// Total
 					lineTotal.getNbMois()[mois] = lineTotal.getNbMois()[mois] + nb;
 				} else {
-					line.getNbMois()[0] = nb;
+					line.getNbMois()[0] += nb;
 					// Total
 					lineTotal.getNbMois()[0] = lineTotal.getNbMois()[0] + nb;
 				}
@@ -482,8 +483,8 @@ public class EvenementsDAOJDBC implements IEvenementsDAO {
 					lineBlesses.getNbMois()[mois] = nbblesses;
 					lineMorts.getNbMois()[mois] = nbtues;
 				} else {
-					lineBlesses.getNbMois()[0] = nbblesses;
-					lineMorts.getNbMois()[0] = nbtues;
+					lineBlesses.getNbMois()[0] += nbblesses;
+					lineMorts.getNbMois()[0] += nbtues;
 				}
 				lineMorts.setTotal(lineMorts.getTotal() + nbtues);
 			}
