@@ -153,8 +153,9 @@ public class EvenementsDAOJDBC implements IEvenementsDAO
 				}
 				int nb = rs.getInt("nb");
 				String nature = rs.getString("nature");
-				if (nature != natureOld)
+				if (line == null || nature == null || !nature.equals(natureOld))
 				{
+					natureOld = nature;
 					// On cherche dans notre Map si la ligne existe déjà
 					line = lignes.get(nature);
 					// La ligne n'éxiste pas encore donc on l'initialise
@@ -182,7 +183,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO
 					lineTotal.getNbMois()[mois] += nb;
 				} else
 				{
-					line.getNbMois()[0] = nb;
+					line.getNbMois()[0] += nb;
 					lineTotal.getNbMois()[0] += nb;
 				}
 				line.setTotal(line.getTotal() + nb);
@@ -326,8 +327,8 @@ public class EvenementsDAOJDBC implements IEvenementsDAO
 					lineMorts.getNbMois()[mois] = nbtues;
 				} else
 				{
-					lineBlesses.getNbMois()[0] = nbblesses;
-					lineMorts.getNbMois()[0] = nbtues;
+					lineBlesses.getNbMois()[0] += nbblesses;
+					lineMorts.getNbMois()[0] += nbtues;
 				}
 				lineMorts.setTotal(lineMorts.getTotal() + nbtues);
 			}
@@ -557,9 +558,8 @@ public class EvenementsDAOJDBC implements IEvenementsDAO
 						{
 							mapMois = retour.get(val);
 						}
-						// put replaces rather than adds, so a later row for the same value and
-						// month overwrites the earlier count.
-						mapMois.put(mois, nb);
+						// Counts for the same value and month are added together across rows.
+						mapMois.put(mois, mapMois.containsKey(mois) ? mapMois.get(mois) + nb : nb);
 						retour.put(val, mapMois);
 					}
 				} else
@@ -569,7 +569,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO
 					{
 						mapMois = retour.get(valeur);
 					}
-					mapMois.put(mois, nb);
+					mapMois.put(mois, mapMois.containsKey(mois) ? mapMois.get(mois) + nb : nb);
 					retour.put(valeur, mapMois);
 				}
 			}
