@@ -56,7 +56,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO {
 						if (retour.containsKey(val)) {
 							mapMois = retour.get(val);
 						}
-						mapMois.put(mois, nb);
+						mapMois.put(mois, mapMois.containsKey(mois) ? mapMois.get(mois) + nb : nb);
 						retour.put(val, mapMois);
 					}
 				} else {
@@ -64,7 +64,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO {
 					if (retour.containsKey(valeur)) {
 						mapMois = retour.get(valeur);
 					}
-					mapMois.put(mois, nb);
+					mapMois.put(mois, mapMois.containsKey(mois) ? mapMois.get(mois) + nb : nb);
 					retour.put(valeur, mapMois);
 				}
 			}
@@ -117,7 +117,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO {
 						if (retour.containsKey(val)) {
 							mapMois = retour.get(val);
 						}
-						mapMois.put(mois, nb);
+						mapMois.put(mois, mapMois.containsKey(mois) ? mapMois.get(mois) + nb : nb);
 						retour.put(val, mapMois);
 					}
 				} else {
@@ -125,7 +125,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO {
 					if (retour.containsKey(valeur)) {
 						mapMois = retour.get(valeur);
 					}
-					mapMois.put(mois, nb);
+					mapMois.put(mois, mapMois.containsKey(mois) ? mapMois.get(mois) + nb : nb);
 					retour.put(valeur, mapMois);
 				}
 			}
