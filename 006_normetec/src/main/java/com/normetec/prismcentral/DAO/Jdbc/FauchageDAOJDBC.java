@@ -119,6 +119,7 @@ public class FauchageDAOJDBC implements IFauchageDAO {
 			throw new DAOException(e);
 		} catch (Exception e) {
 			Log.error("", e);
+			throw new DAOException(e);
 		} finally {
 			DAOUtil.close(connection, pstm, rs);
 		}
