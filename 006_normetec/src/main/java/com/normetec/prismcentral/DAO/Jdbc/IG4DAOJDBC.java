@@ -107,6 +107,9 @@ public class IG4DAOJDBC implements IIG4DAO {
 	public boolean exportationMissionsIG4(final List<Partenaire> partenairesATraiter) {
 		if (!GLS.estVide(partenairesATraiter)) {
 			final List<Mission> missions = getMissionsJourPrecedent();
+			if (missions == null) {
+				return false;
+			}
 
 			if (!GLS.estVide(missions)) {
 				for (final Partenaire partenaire : partenairesATraiter) {
@@ -134,9 +137,14 @@ public class IG4DAOJDBC implements IIG4DAO {
 					// A write failure is only logged. The archive copy is still attempted.
 					try {
 						f.ecrire(csv);
-						f.fermer();
 					} catch (final Exception e) {
 						Log.error("erreur ecriture fichier ", e);
+					} finally {
+						try {
+							f.fermer();
+						} catch (final Exception e) {
+							Log.error("erreur fermeture fichier ", e);
+						}
 					}
 
 					// archivage
@@ -144,9 +152,14 @@ public class IG4DAOJDBC implements IIG4DAO {
 
 					try {
 						f.ecrire(csv);
-						f.fermer();
 					} catch (final Exception e) {
 						Log.error("erreur ecriture fichier archivage ", e);
+					} finally {
+						try {
+							f.fermer();
+						} catch (final Exception e) {
+							Log.error("erreur fermeture fichier archivage ", e);
+						}
 					}
 					Log.debug("[" + partenaire.getLibelle() + "]" + "Traitement export IG4 terminé");
 				}
@@ -268,11 +281,11 @@ public class IG4DAOJDBC implements IIG4DAO {
 			}
 		} catch (final Exception e) {
 			Log.error("erreur conversion missions", e);
+			missions = null;
 		} finally {
 			DAOUtil.close(connection, pstm, rs);
 		}
-		// This returns null if the query fails before the list is created. If a row fails partway,
-		// the missions read so far are kept.
+		// This returns null if the query fails or if any row fails, so no partial list is returned.
 		return missions;
 	}
 
