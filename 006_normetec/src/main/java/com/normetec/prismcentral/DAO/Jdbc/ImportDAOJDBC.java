@@ -97,7 +97,7 @@ public class ImportDAOJDBC implements IImportDAO {
 			}
         }
         
-        Log.info(LOG + "Début de l'importation du fichier - "+f.getCheminFichier());
+        Log.info(LOG + "Début de l'importation du fichier - "+(f != null ? f.getCheminFichier() : null));
         if (f != null && f.isReady()) {
             try {
                 int indice;
@@ -173,7 +173,7 @@ public class ImportDAOJDBC implements IImportDAO {
    			}
            }
            
-           Log.info(LOG + "Début de l'importation du fichier - "+f.getCheminFichier());
+           Log.info(LOG + "Début de l'importation du fichier - "+(f != null ? f.getCheminFichier() : null));
            if (f != null && f.isReady()) {
                try {
                    int indice;
