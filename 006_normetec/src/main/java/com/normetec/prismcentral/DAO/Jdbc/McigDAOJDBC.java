@@ -160,7 +160,11 @@ public class McigDAOJDBC implements IMcigDAO {
 				requete = requete + ", localisation d";
 
 			requete = requete + " WHERE c.id_utilisateur = b.id_utilisateur "
-					+ " AND b.mcig_id = a.mcig_id AND c.mse = ? AND (a.date_heure_com BETWEEN ? AND ?)";
+					+ " AND b.mcig_id = a.mcig_id AND c.mse = ?";
+
+			if ((filtre.dateDebut != null) || (filtre.dateFin != null))
+
+				requete = requete + " AND (a.date_heure_com BETWEEN ? AND ?)";
 
 			if (filtre.delegation != null)
 
