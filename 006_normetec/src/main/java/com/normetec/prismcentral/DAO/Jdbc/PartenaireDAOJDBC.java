@@ -146,9 +146,10 @@ public class PartenaireDAOJDBC implements IPartenaireDAO {
 
         try {
             connection = daoFactory.getConnection();
-            String requete = "update export.partenaire set date_dernier_transfert = now() where id = ?";
+            String requete = "update export.partenaire set date_dernier_transfert = ? where id = ?";
             pstm = connection.prepareStatement(requete);
-            pstm.setInt(1, Integer.parseInt((partenaire.getId())));
+            pstm.setTimestamp(1, new java.sql.Timestamp(dateIterationCourante.getTime()));
+            pstm.setInt(2, Integer.parseInt((partenaire.getId())));
             pstm.executeUpdate();
 
         } catch (SQLException e) {
