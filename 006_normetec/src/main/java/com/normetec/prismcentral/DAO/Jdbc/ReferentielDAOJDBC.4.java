@@ -427,12 +427,12 @@ public class ReferentielDAOJDBC implements IReferentielDAO {
 	}
 
 	/**
-	 * All three collections are replaced before querying. The circuits map must exist first
-	 * because chargerCircuits adds each circuit to it.
+	 * The circuits map is replaced before querying because chargerCircuits adds each circuit to
+	 * it. The module map and list replace the fields only once every row is read.
 	 */
 	private void chargerModulesMetiers() {
-		modulesMetiers = new HashMap<Integer, ModuleMetier>();
-		listeModulesMetiers = new ArrayList<ModuleMetier>();
+		Map<Integer, ModuleMetier> modulesMetiers = new HashMap<Integer, ModuleMetier>();
+		List<ModuleMetier> listeModulesMetiers = new ArrayList<ModuleMetier>();
 		circuits = new HashMap<String, Circuit>();
 
 		Connection connection = null;
@@ -463,6 +463,8 @@ public class ReferentielDAOJDBC implements IReferentielDAO {
 				modulesMetiers.put(mm.getCode(), mm);
 				listeModulesMetiers.add(mm);
 			}
+			this.modulesMetiers = modulesMetiers;
+			this.listeModulesMetiers = listeModulesMetiers;
 		} catch (SQLException e) {
 			throw new DAOException(e);
 		} finally {
@@ -471,7 +473,7 @@ public class ReferentielDAOJDBC implements IReferentielDAO {
 	}
 
 	@Override
-	public List<ModuleMetier> getListeModulesMetiers() {
+	public synchronized List<ModuleMetier> getListeModulesMetiers() {
 		if (listeModulesMetiers == null) {
 			chargerModulesMetiers();
 		}
