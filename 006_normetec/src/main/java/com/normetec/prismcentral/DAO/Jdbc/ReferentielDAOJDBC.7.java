@@ -19,6 +19,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * JDBC access to the zone-dependent reference data: road surveillance syntheses, custom natures
@@ -582,7 +583,7 @@ public class ReferentielDAOJDBC implements IReferentielDAO {
 							UpdateComposantFromNature(nature, c);
 						} else if (redefinition == null && redefinitionCommun == null) {
 							// Pas de redéfinition et donc on ne fait rien
-						} else if (redefinition.equals(redefinitionCommun) && indice == indiceCommun) {
+						} else if (redefinition.equals(redefinitionCommun) && Objects.equals(indice, indiceCommun)) {
 							// Les redéfinitions sont les mêmes et donc on ne fait rien
 						} else {
 							// Les redéfinitions sont différentes et donc on ajoute au
