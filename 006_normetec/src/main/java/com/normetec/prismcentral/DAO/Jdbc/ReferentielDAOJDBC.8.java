@@ -538,9 +538,9 @@ public class ReferentielDAOJDBC implements IReferentielDAO
 				niveauExploitation.setNiveau(rs.getString("niveau"));
 				// Rows from the second half of the UNION have no localisation. They get a null
 				// date and indicator 2, so the date is left unset for them.
-				if (rs.getDate("date_dernier_passage") != null)
+				if (rs.getTimestamp("date_dernier_passage") != null)
 				{
-					niveauExploitation.setDate(rs.getDate("date_dernier_passage").getTime());
+					niveauExploitation.setDate(rs.getTimestamp("date_dernier_passage").getTime());
 				}
 				niveauExploitation.setCentre("");
 				niveauExploitation.setDelegation("");
