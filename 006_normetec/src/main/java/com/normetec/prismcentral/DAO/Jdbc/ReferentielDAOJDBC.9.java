@@ -389,29 +389,43 @@ public class ReferentielDAOJDBC implements IReferentielDAO {
 		String REQUETE_DELETE = "delete from donnees_metier.troncon_circuit WHERE idcircuit = ?";
 		Connection connection = null;
 		PreparedStatement pstm = null;
+		boolean valide = false;
 		try {
 			connection = daoFactory.getConnection();
+			connection.setAutoCommit(false);
 			pstm = connection.prepareStatement(REQUETE_DELETE);
 			// A circuit id that is not numeric throws NumberFormatException before any SQL runs,
 			// not DAOException.
 			pstm.setInt(1, Integer.valueOf(circuit.getId()));
 			pstm.execute();
+			// A null or empty troncon list leaves the circuit with no troncons after the delete above.
+			// The delete and the inserts run on one connection and are committed together.
+			if (circuit.getTroncons() != null && circuit.getTroncons().size() > 0) {
+				for (Troncon troncon : circuit.getTroncons()) {
+					// The circuit's service level, when set, overwrites the level on every troncon
+					// passed in; otherwise each troncon keeps its own.
+					if (circuit.getNiveauService() != null) {
+						troncon.setNiveauService(circuit.getNiveauService());
+					}
+					ajouterTroncon(connection, circuit.getId(), troncon);
+				}
+			}
+			connection.commit();
+			valide = true;
 		} catch (SQLException e) {
 			throw new DAOException(e);
 		} finally {
-			DAOUtil.close(connection, pstm);
-		}
-		// A null or empty troncon list leaves the circuit with no troncons after the delete above.
-		// The delete and each insert use separate connections.
-		if (circuit.getTroncons() != null && circuit.getTroncons().size() > 0) {
-			for (Troncon troncon : circuit.getTroncons()) {
-				// The circuit's service level, when set, overwrites the level on every troncon
-				// passed in; otherwise each troncon keeps its own.
-				if (circuit.getNiveauService() != null) {
-					troncon.setNiveauService(circuit.getNiveauService());
+			if (connection != null) {
+				try {
+					if (!valide) {
+						connection.rollback();
+					}
+					connection.setAutoCommit(true);
+				} catch (SQLException e) {
+					// The connection is closed below either way.
 				}
-				ajouterTroncon(circuit.getId(), troncon);
 			}
+			DAOUtil.close(connection, pstm);
 		}
 
 	}
@@ -433,13 +447,12 @@ public class ReferentielDAOJDBC implements IReferentielDAO {
 		}
 	}
 
-	public boolean ajouterTroncon(final String idCircuit, final Troncon t) {
+	private void ajouterTroncon(final Connection connection, final String idCircuit, final Troncon t)
+			throws SQLException {
 		String departementPrDebut = "";
 		String departementPrFin = "";
-		Connection connection = null;
 		PreparedStatement pstm = null;
 		try {
-			connection = daoFactory.getConnection();
 			// Eleven placeholders precede st_geometryfromtext, which takes two (the geometry text
 			// and its SRID), so the later columns are bound from index 13 onward.
 			pstm = connection.prepareStatement("INSERT INTO donnees_metier.troncon_circuit (description,departementprdebut,axe,departementprfin,abscisseprdebut,prdebut,prfin,abscisseprfin,idcircuit,longueur,coordonnees, fk_niveau_service,obligatoire,grammage,largeur,sens) VALUES (?,?,?,?,?,?,?,?,?,?,st_geometryfromtext(?,?),?,?,?,?,?)");
@@ -481,10 +494,20 @@ public class ReferentielDAOJDBC implements IReferentielDAO {
 			pstm.setInt(17, t.getSensNumerique());
 
 			pstm.execute();
+		} finally {
+			DAOUtil.close(null, pstm, (ResultSet) null);
+		}
+	}
+
+	public boolean ajouterTroncon(final String idCircuit, final Troncon t) {
+		Connection connection = null;
+		try {
+			connection = daoFactory.getConnection();
+			ajouterTroncon(connection, idCircuit, t);
 		} catch (SQLException e) {
 			throw new DAOException(e);
 		} finally {
-			DAOUtil.close(connection, pstm);
+			DAOUtil.close(connection, (PreparedStatement) null);
 		}
 
 		// This only ever returns true; any failure surfaces as a DAOException instead.
