@@ -396,7 +396,10 @@ public class UserDAOJDBC implements IUserDAO {
 
 				encours.setId(id);
 				encours.setName(rs.getString("nom"));
-				actions.add(rs.getInt("action"));
+				int action = rs.getInt("action");
+				if (!rs.wasNull()) {
+					actions.add(action);
+				}
 			}
 			// The last profile is never closed inside the loop, so it is added here. An empty
 			// result leaves encours null and returns an empty list.
