@@ -1125,7 +1125,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 				} else {
 					if (age > ageMax) {
 						enDifficulte = true;
-						if (v.getEtat() != 2)
+						if (v.getEtat() != 2 && v.getEtat() != 9)
 							mailService.vehiculeEnDiffuculte(v);
 						Log.debug("vehicule innactif ! " + v.getCode());
 					} else {
@@ -1667,6 +1667,8 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 			positionGPS = Util.conversionPosition(d, v, null);
 		} catch (Exception e1) {
 			positionGPS = null;
+			e1.printStackTrace();
+			return;
 		}
 
 		try {
@@ -1687,13 +1689,13 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 					+ SQL.getStringSQL(positionGPS.getCc()) + "," + positionGPS.getAltitude() + ","
 					+ SQL.getStringSQL(positionGPS.getIdPatrouille()) + ")";
 		} else {
-			requete = "insert into localisation (ID,COORDONNEES, DATE_HEURE_LOC, ETAT_LOC, MCIG_ID,TYPE,AXE,PR,ABSCISSE_PR,SENS_PR,ADRESSE,cch,altitude,id_patrouille,"
+			requete = "insert into localisation (ID,COORDONNEES, DATE_HEURE_LOC, ETAT_LOC, MCIG_ID,TYPE,AXE,PR,ABSCISSE_PR,SENS_PR,ADRESSE,COMMUNE,cch,altitude,id_patrouille,"
 					+ "debit_sel, debit_saumure,largeur_travail, vitesse_vehicule,km_parcouru,km_sale,position_lame,temperature_sol,temperature_air,humidite_air,emb_sal,emb_sau,temperature_rose) values ("
 					+ SQL.getStringSQL(positionGPS.getId()) + "," + getChampGeometryPoint(positionGPS, 4326) + ", to_timestamp("
 					+ "?, '" + "YYYYMMDDHH24MISS" + "'), " + etat + ", ?,"
 					+ positionGPS.getType() + "," + SQL.getStringSQL(positionGPS.getAxe()) + "," + SQL.getIntSQL(positionGPS.getPr())
 					+ "," + SQL.getIntSQL(positionGPS.getAbscissePr()) + "," + SQL.getIntSQL(positionGPS.getSensPr()) + ","
-					+ SQL.getIntSQL(positionGPS.getAdresse()) + "," + SQL.getStringSQL(positionGPS.getCc()) + "," + positionGPS.getAltitude() + ","
+					+ SQL.getIntSQL(positionGPS.getAdresse()) + "," + SQL.getStringSQL(positionGPS.getCommune()) + "," + SQL.getStringSQL(positionGPS.getCc()) + "," + positionGPS.getAltitude() + ","
 					+ SQL.getStringSQL(positionGPS.getIdPatrouille()) + "," + donneesSaleuse.getDebitSel() + "," + donneesSaleuse.getDebitSaumure() + ","
 					+ donneesSaleuse.getLargeurTravail() + ","
 					+ donneesSaleuse.getVitesseCamion() + "," + donneesSaleuse.getKmParcouru() + "," + donneesSaleuse.getKmSale() + "," + donneesSaleuse.getLameBaissee()
