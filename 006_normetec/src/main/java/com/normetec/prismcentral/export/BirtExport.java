@@ -58,13 +58,10 @@ public class BirtExport {
 
 		try {
 
-			// The design is opened only when the static field is null. It is set back to null
-			// after each run, so the next call reopens it using that call's document.
-			if (design == null) {
-				// Open report design
-				design = birtReportEngine.openReportDesign(ConfigurationFactory
-						.getInstance().get("design.path") + document);
-			}
+			// The design is opened on each call, using that call's document.
+			// Open report design
+			IReportRunnable design = birtReportEngine.openReportDesign(ConfigurationFactory
+					.getInstance().get("design.path") + document);
 
 			IRunAndRenderTask task = birtReportEngine
 					.createRunAndRenderTask(design);
@@ -119,8 +116,11 @@ public class BirtExport {
 				renderOption = null;
 			}
 
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 			valeurs.clear();
 			valeurs = null;
 			design = null;
