@@ -73,7 +73,7 @@ public class BulletinMediaVHExport {
 	}
 
 	public void runReport() {
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		birtReportEngine = birtEngine.getBirtEngine(sc);
 		// This local design hides the static field, so the check below always passes and the
 		// design file is opened on every run.
@@ -128,8 +128,11 @@ public class BulletinMediaVHExport {
 			renderOption.closeOutputStreamOnExit(true);
 			task.setRenderOption(renderOption);
 
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 			valeurs.clear();
 			valeurs = null;
 			renderOption = null;
