@@ -39,6 +39,7 @@ public class BulletinVHExport {
 
 	ServletContext sc = null;
 	BirtEngine birtEngine = null;
+	private boolean rapportGenere = false;
 
 	public BulletinVHExport(int idBulletin, int numSituation, String nomCT,
 			ServletContext sc) {
@@ -50,7 +51,7 @@ public class BulletinVHExport {
 
 	public void exporter() {
 		runReport();
-		if (getBulletinDestinataires() != null) {
+		if (rapportGenere && getBulletinDestinataires() != null) {
 			sendReport();
 		}
 	}
@@ -61,7 +62,8 @@ public class BulletinVHExport {
 	}
 
 	public void runReport() {
-		BirtEngine birtEngine = new BirtEngine();
+		rapportGenere = false;
+		birtEngine = new BirtEngine();
 		birtReportEngine = birtEngine.getBirtEngine(sc);
 		IReportRunnable design = null;
 		try {
@@ -159,8 +161,12 @@ public class BulletinVHExport {
 			renderOption.closeOutputStreamOnExit(true);
 			task.setRenderOption(renderOption);
 
-			task.run();
-			task.close();
+			try {
+				task.run();
+				rapportGenere = true;
+			} finally {
+				task.close();
+			}
 			valeurs.clear();
 			valeurs = null;
 			renderOption = null;
