@@ -58,8 +58,8 @@ public class ExportSerpeVH{
 		String cheminCartoPdf = carto.getCarto().getCheminCarto();
 		String cheminFondCartePdf = carto.getCarto().getCheminImageFondCarto();
 		
-		// Any exception from generation is dropped, so the method returns normally whether or not
-		// the PDF was written.
+		// Any exception from generation is rethrown unchecked, so the method returns normally only
+		// when the PDF was written.
 		try {
 			// la carte sert aussi de chemin pour les barreaux horaires
 			s.genererSynthese(nomFichierPdf, cheminImagePdf,
@@ -68,6 +68,7 @@ public class ExportSerpeVH{
 					cheminCartoPdf,business.getSyntheseSerpeVH().getCommentaire(), v, false);
 
 		} catch (Exception e2) {
+			throw new IllegalStateException("Echec de la generation du PDF " + nomFichierPdf, e2);
 		}		
 	
 
