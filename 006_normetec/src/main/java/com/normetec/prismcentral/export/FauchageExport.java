@@ -148,6 +148,7 @@ public class FauchageExport {
 	 * are printed, not thrown, so the stream may hold a partial or empty document.
 	 */
 	public InputStream exportPDF() {
+		os.reset();
 		try {
 			Document document = new Document(PageSize.A4.rotate(), marginLeft, marginRight, marginTop, marginBottom);
 			PdfWriter writer = PdfWriter.getInstance(document, os);
