@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.servlet.ServletContext;
 
@@ -36,8 +37,8 @@ import org.eclipse.birt.report.engine.api.RenderOption;
  */
 public class FicheSyntheseEvenement {
 	/**
-	 * Shared by all instances. It is opened on first use and reset to null after each run, so the
-	 * next run opens the design again.
+	 * Shared by all instances. Each run opens its own design in a local variable instead, so this
+	 * field is not used by runReport.
 	 */
 	private static IReportRunnable design = null;
 	IReportEngine birtReportEngine = null;
@@ -70,7 +71,8 @@ public class FicheSyntheseEvenement {
 
 	public InputStream runReport() {
 
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
+		IReportRunnable design = null;
 		BufferedInputStream reponse = null;
 		birtReportEngine = birtEngine.getBirtEngine(sc);
 
@@ -118,9 +120,9 @@ public class FicheSyntheseEvenement {
 				renderOption.setOutputFormat("DOC");
 			}
 			fileDestination = "";
-			// The file name is the same for every format and every call, so each run overwrites
-			// the previous output.
-			fileDestination = ConfigurationFactory.getInstance().get("stats.fiches.travail.chemin") + "\\test.pdf";
+			// Each run writes its own file, named with the extension of the output format.
+			fileDestination = new File(ConfigurationFactory.getInstance().get("stats.fiches.travail.chemin"),
+					"fiche-" + UUID.randomUUID() + "." + renderOption.getOutputFormat().toLowerCase()).getPath();
 
 			renderOption.setOutputFileName(fileDestination);
 			// Closes the output file when rendering ends, so the file can be opened for reading
@@ -128,10 +130,12 @@ public class FicheSyntheseEvenement {
 			renderOption.closeOutputStreamOnExit(true);
 			task.setRenderOption(renderOption);
 
-			task.run();
-
-			// Libère les ports et les fichiers temporaires générés
-			task.close();
+			try {
+				task.run();
+			} finally {
+				// Libère les ports et les fichiers temporaires générés
+				task.close();
+			}
 			valeurs.clear();
 			valeurs = null;
 
@@ -230,6 +234,7 @@ public class FicheSyntheseEvenement {
 			fis = new FileInputStream(img);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return "";
 		}
 		// The file length is only a starting capacity, and the buffer grows beyond it if needed.
 		ByteArrayOutputStream bais = new ByteArrayOutputStream((int) img.length());
