@@ -37,6 +37,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.servlet.ServletContext;
 import javax.xml.bind.DatatypeConverter;
@@ -57,9 +58,8 @@ import org.eclipse.birt.report.engine.api.RenderOption;
  */
 public class FicheTravailExport {
     /**
-     * Static, so all instances share it. It is opened lazily and reset to null after each
-     * successful render. If a run throws before the reset, the next call reuses this design in
-     * either mode.
+     * Static, so all instances share it. The render methods open their own design on each call
+     * and do not read it.
      */
     private static IReportRunnable design = null;
     IReportEngine birtReportEngine = null;
@@ -115,6 +115,7 @@ public class FicheTravailExport {
         BufferedInputStream reponse = null;
         birtReportEngine = birtEngine.getBirtEngine(this.sc);
         try {
+            IReportRunnable design = null;
             if (design == null) {
                 design = birtReportEngine.openReportDesign(ConfigurationFactory
                         .getInstance().get("stats.fiches.travail.design"));
@@ -159,18 +160,21 @@ public class FicheTravailExport {
                 renderOption = new HTMLRenderOption();
                 renderOption.setOutputFormat("DOC");
             }
-            // One fixed name for every format and every call, so each export replaces the previous
-            // file.
+            // A distinct name for every call; the file is removed when the returned stream is
+            // closed.
             fileDestination = "";
             fileDestination = ConfigurationFactory.getInstance().get(
                         "stats.fiches.travail.chemin")
-                        + "\\test.pdf";
+                        + "\\test" + UUID.randomUUID() + ".pdf";
 
             renderOption.setOutputFileName(fileDestination);
             renderOption.closeOutputStreamOnExit(true);
             task.setRenderOption(renderOption);
-            task.run();
-            task.close();
+            try {
+                task.run();
+            } finally {
+                task.close();
+            }
             valeurs.clear();
             valeurs = null;
             renderOption = null;
@@ -178,9 +182,15 @@ public class FicheTravailExport {
             design = null;
             task = null;
             // Opened only after task.close(), so the render has finished writing.
-            File outfile = new File(fileDestination);
+            final File outfile = new File(fileDestination);
             try {
-                reponse = new BufferedInputStream(new FileInputStream(outfile));
+                reponse = new BufferedInputStream(new FileInputStream(outfile) {
+                    @Override
+                    public void close() throws IOException {
+                        super.close();
+                        outfile.delete();
+                    }
+                });
                 return reponse;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -215,6 +225,7 @@ public class FicheTravailExport {
             
             System.out
                     .println(ConfigurationFactory.getInstance().get("stats.fiches.travail.v2.design"));
+            IReportRunnable design = null;
             if (design == null) {
                 design = this.birtReportEngine
                         .openReportDesign(ConfigurationFactory.getInstance()
@@ -255,21 +266,30 @@ public class FicheTravailExport {
             fileDestination = "";
             fileDestination = ConfigurationFactory.getInstance().get(
                         "stats.fiches.travail.chemin")
-                        + "\\test.pdf";
+                        + "\\test" + UUID.randomUUID() + ".pdf";
 
             renderOption.setOutputFileName(fileDestination);
             renderOption.closeOutputStreamOnExit(true);
             task.setRenderOption(renderOption);
-            task.run();
-            task.close();
+            try {
+                task.run();
+            } finally {
+                task.close();
+            }
             valeurs.clear();
             valeurs = null;
             renderOption = null;
             design = null;
             task = null;
-            File outfile = new File(fileDestination);
+            final File outfile = new File(fileDestination);
             try { 
-                reponse = new BufferedInputStream(new FileInputStream(outfile));
+                reponse = new BufferedInputStream(new FileInputStream(outfile) {
+                    @Override
+                    public void close() throws IOException {
+                        super.close();
+                        outfile.delete();
+                    }
+                });
                 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -440,6 +460,7 @@ public class FicheTravailExport {
 			fis = new FileInputStream(img);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return "";
 		}
 		// Sized to the file length so the buffer normally does not need to grow.
 		ByteArrayOutputStream bais = new ByteArrayOutputStream((int) img.length());
