@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.servlet.ServletContext;
 
@@ -25,8 +26,8 @@ import org.eclipse.birt.report.engine.api.PDFRenderOption;
  */
 public class FicheTravailTableauExport {
     /**
-     * Static and shared by all instances. Opened lazily and reset to null after each successful
-     * render.
+     * Static and shared by all instances. Each render opens its own design in a local variable,
+     * so this field stays null.
      */
     private static IReportRunnable design = null;
     IReportEngine birtReportEngine = null;
@@ -64,10 +65,8 @@ public class FicheTravailTableauExport {
         BufferedInputStream reponse = null;
         birtReportEngine = birtEngine.getBirtEngine(this.sc);
         try {
-            if (design == null) {
-                design = birtReportEngine.openReportDesign(ConfigurationFactory
+            IReportRunnable design = birtReportEngine.openReportDesign(ConfigurationFactory
                         .getInstance().get("stats.fiches.travail.tableau.design"));
-            }
             IRunAndRenderTask task = birtReportEngine
                     .createRunAndRenderTask(design);
             Map<String, Object> valeurs = new HashMap<String, Object>();
@@ -76,18 +75,21 @@ public class FicheTravailTableauExport {
             task.setParameterValues(valeurs);
             PDFRenderOption renderOption = new PDFRenderOption();
             fileDestination = "";
-            // Fixed file name, so each call replaces the previous table.
+            // Unique file name per call, so concurrent calls do not share a file.
             fileDestination = ConfigurationFactory.getInstance().get(
                         "stats.fiches.travail.chemin")
-                        + "\\tableau.pdf";
+                        + "\\tableau-" + UUID.randomUUID() + ".pdf";
 
             renderOption.setOutputFileName(fileDestination);
             renderOption.setOutputFormat("PDF");
             renderOption.setOption("pdfRenderOption.textWrapping", true);
             renderOption.closeOutputStreamOnExit(true);
             task.setRenderOption(renderOption);
-            task.run();
-            task.close();
+            try {
+                task.run();
+            } finally {
+                task.close();
+            }
             valeurs.clear();
             valeurs = null;
             renderOption = null;
