@@ -112,7 +112,7 @@ public class McigExport
 		{
 		}
 		// Reached only when the start date does not parse as dd/MM/yyyy.
-		return "MainCourante00000000" + format;
+		return "MainCourante00000000." + IExportService.FORMATS.getExtension(format);
 	}
 
 	public InputStream exportCSV()
@@ -251,14 +251,14 @@ public class McigExport
 				sbContenu.append(";");
 
 				sbContenu.append("\"");
-				sbContenu.append(commentaire.getNom());
+				sbContenu.append(String.valueOf(commentaire.getNom()).replace("\"", "\"\""));
 				sbContenu.append("\"");
 			}
 
 			sbContenu.append(";");
 
 			sbContenu.append("\"");
-			sbContenu.append(commentaire.getPhrComMcig());
+			sbContenu.append(String.valueOf(commentaire.getPhrComMcig()).replace("\"", "\"\""));
 			sbContenu.append("\"");
 		}
 
@@ -287,6 +287,7 @@ public class McigExport
 	{
 		try
 		{
+			os.reset();
 			// Landscape A4, which is 842 x 595 points, with margins in points.
 			Document document = new Document(PageSize.A4.rotate(), marginLeft, marginRight, marginTop, marginBottom);
 			PdfWriter writer = PdfWriter.getInstance(document, os);
@@ -400,10 +401,10 @@ public class McigExport
 			try
 			{
 				img = Image.getInstance(getImagesBytes(this.mcig.getImage()));
-				redimensionner(img, MAX_LARGEUR_CARTE, MAX_HAUTEUR_CARTE);
+				redimensionner(img, MAX_LARGEUR_CARTE, Math.min(MAX_HAUTEUR_CARTE, (int) (document.top() - document.bottom())));
 				// On landscape A4, top() is 595 - 25 = 570, so the lower-left corner lands at
-				// (140, 70).
-				img.setAbsolutePosition(marginLeft + 130, document.top() - MAX_HAUTEUR_CARTE + 100);
+				// (140, 70), or lower when the image would otherwise pass top().
+				img.setAbsolutePosition(marginLeft + 130, Math.min(document.top() - MAX_HAUTEUR_CARTE + 100, document.top() - img.getScaledHeight()));
 				document.add(img);
 			}
 			catch (Exception e)
