@@ -175,7 +175,7 @@ public class PatrimoineExport {
                 sbContenu.append("\n");
                 sbContenu.append("\"" + evenement.getkEventid() + "\";");
                 sbContenu.append("\"" + evenement.getCei() + "\";");
-                sbContenu.append("\"" + evenement.getValeurNature().getDescription().getValeur() + "\";");
+                sbContenu.append("\"" + String.valueOf(evenement.getValeurNature().getDescription().getValeur()).replace("\"", "\"\"") + "\";");
                 sbContenu.append("\"" + evenement.getLocalisation().getAxe() + "\";");
                 if (evenement.getLocalisation().getSensPr() != -1) {
                     if (evenement.getLocalisation().getPrDebut() != -1) {
@@ -209,7 +209,7 @@ public class PatrimoineExport {
                                 }
                             }
                         }
-                        sbContenu.append("\"" + valeur + "\";");
+                        sbContenu.append("\"" + valeur.replace("\"", "\"\"") + "\";");
                     } else { // champ simple
                         String valeur = "";
                         if ((mapChamp.get(champ) != null) && (champsValide.contains(champ))) {
@@ -222,7 +222,7 @@ public class PatrimoineExport {
                         }
                         // One cell is written per configured entry, even when empty, so rows line
                         // up with the titles given in titre.
-                        sbContenu.append("\"" + valeur + "\";");
+                        sbContenu.append("\"" + valeur.replace("\"", "\"\"") + "\";");
                     }
                 }
                 // ------------------------------------------------------------------
@@ -251,21 +251,21 @@ public class PatrimoineExport {
                 sbContenu.append("\n");
                 for (String key : mapTitresDeb.keySet()) {
                     if (mapValeurs.get(key) != null) {
-                        sbContenu.append("\"" + mapValeurs.get(key) + "\";");
+                        sbContenu.append("\"" + mapValeurs.get(key).replace("\"", "\"\"") + "\";");
                     } else {
                         sbContenu.append("\"\";");
                     }
                 }
                 for (String key : mapTitresMid.keySet()) {
                     if (mapValeurs.get(key) != null) {
-                        sbContenu.append("\"" + mapValeurs.get(key) + "\";");
+                        sbContenu.append("\"" + mapValeurs.get(key).replace("\"", "\"\"") + "\";");
                     } else {
                         sbContenu.append("\"\";");
                     }
                 }
                 for (String key : mapTitresFin.keySet()) {
                     if (mapValeurs.get(key) != null) {
-                        sbContenu.append("\"" + mapValeurs.get(key) + "\";");
+                        sbContenu.append("\"" + mapValeurs.get(key).replace("\"", "\"\"") + "\";");
                     } else {
                         sbContenu.append("\"\";");
                     }
