@@ -202,6 +202,7 @@ public class ReleveExport {
     }
 
     public InputStream exportPDF() {
+	os.reset();
 	try {
 
 	    // A4 in landscape, with margins in points.
@@ -376,9 +377,8 @@ public class ReleveExport {
 	    throws BadElementException {
 	final Paragraph paragrapheTable = new Paragraph();
 	PdfPTable table = null;
-	final float[] colsWidth = { 2, 4, 5, 8 };
+	final float[] colsWidth = { 2, 4, 5 };
 	table = new PdfPTable(colsWidth);
-	table.setHeaderRows(1);
 	for (final Releve t : this.tronconsFauchage) {
 	    // The table uses the day format, while the CSV uses the full date format.
 	    final String date3 = GLS.getDate().toDate(t.getDate(),
