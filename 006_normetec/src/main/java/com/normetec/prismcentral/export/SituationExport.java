@@ -24,6 +24,7 @@ import gls.outils.GLS;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -96,7 +97,10 @@ public class SituationExport {
 		}
 
 		for (String nature : mapEvenements.keySet()) {
-			retour = new PatrimoineExport(service).csv(nature, mapEvenements.get(nature));
+			InputStream csv = new PatrimoineExport(service).csv(nature, mapEvenements.get(nature));
+			if (csv != null) {
+				retour = (retour == null) ? csv : new SequenceInputStream(new SequenceInputStream(retour, new ByteArrayInputStream("\n".getBytes())), csv);
+			}
 		}
 
 		return retour;
@@ -192,9 +196,9 @@ public class SituationExport {
 		if (criteres != null) {
 			for (String[] critere : criteres) {
 				for (String element : critere) {
-					// Criteria elements are wrapped in quotes as they are, without the CSV.toCSV
-					// call used for the header and the values.
-					sbCriteres.append("\"" + element + "\";");
+					// Criteria elements go through the same CSV.toCSV call used for the header
+					// and the values.
+					sbCriteres.append(gls.outils.CSV.toCSV(element)).append(";");
 				}
 				sbCriteres.append("\n");
 			}
@@ -244,7 +248,7 @@ public class SituationExport {
 		if (criteres != null) {
 			for (String[] critere : criteres) {
 				for (String element : critere) {
-					sbCriteres.append("\"" + element + "\";");
+					sbCriteres.append(gls.outils.CSV.toCSV(element)).append(";");
 				}
 				sbCriteres.append("\n");
 			}
