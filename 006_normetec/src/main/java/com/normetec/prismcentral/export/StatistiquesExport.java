@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.servlet.ServletContext;
 
@@ -28,8 +29,8 @@ import org.eclipse.birt.report.engine.api.PDFRenderOption;
  */
 public class StatistiquesExport {
 	/**
-	 * Static, so one opened design is shared by every instance. runReport clears it after each
-	 * run, so the next call reopens it from the "stats.statistiques.design" path.
+	 * Static field kept for the instance cleanup. runReport opens its own design on each call
+	 * from the "stats.statistiques.design" path.
 	 */
 	private static IReportRunnable design = null;
 	IReportEngine birtReportEngine = null;
@@ -58,16 +59,13 @@ public class StatistiquesExport {
 	public InputStream runReport() {
 		System.out.println("runReport");
 
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		BufferedInputStream reponse = null;
 		birtReportEngine = birtEngine.getBirtEngine(sc);
 
 		try {
 			
-			if (design == null) {
-				design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("stats.statistiques.design"));
-
-			}
+			IReportRunnable design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("stats.statistiques.design"));
 			IRunAndRenderTask task = birtReportEngine.createRunAndRenderTask(design);
 			Map<String, Object> valeurs = new HashMap<String, Object>();
 
@@ -210,9 +208,9 @@ public class StatistiquesExport {
 			fileDestination = "";
 
 
-			// The output file name is fixed, so every run writes the same file. The directory and
+			// The output file name is unique to each run. The directory and
 			// the name are joined with a backslash.
-			fileDestination = ConfigurationFactory.getInstance().get("stats.statistiques.chemin") + "\\test.pdf";
+			fileDestination = ConfigurationFactory.getInstance().get("stats.statistiques.chemin") + "\\test-" + UUID.randomUUID() + ".pdf";
 
 			renderOption.setOutputFileName(fileDestination);
 			renderOption.setOutputFormat("PDF");
@@ -220,15 +218,17 @@ public class StatistiquesExport {
 			renderOption.closeOutputStreamOnExit(true);
 
 			task.setRenderOption(renderOption);
-			task.run();
-
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 
 			valeurs.clear();
 			valeurs = null;
 
 			renderOption = null;
-			// Clearing the static design makes the next run reopen the design file.
+			// Each run opens its own design from the design file.
 			design = null;
 			task = null;
 
@@ -238,10 +238,12 @@ public class StatistiquesExport {
 				reponse = new BufferedInputStream(new FileInputStream(outfile));
 			} catch (final FileNotFoundException e) {
 				e.printStackTrace();
+				throw new IllegalStateException("Rendered statistics file not found: " + fileDestination, e);
 			}
 		} catch (final EngineException e) {
 
 			e.printStackTrace();
+			throw new IllegalStateException("Statistics report rendering failed", e);
 		}
 
 		System.out.println("fin runReport");
