@@ -10,16 +10,19 @@ import com.normetec.prismcentral.data.IExportService;
 import com.normetec.prismcentralvaadin.config.ConfigurationFactory;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.servlet.ServletContext;
 
@@ -41,7 +44,7 @@ public class SynthesePatrouilleExport {
 	public static final String TOURNEE = "tournee";
 	public static final String PATROUILLE = "patrouille";
 
-	private static IReportRunnable design = null;
+	private IReportRunnable design = null;
 	IReportEngine birtReportEngine = null;
 	EngineConfig config = null;
 	String format;
@@ -134,11 +137,11 @@ public class SynthesePatrouilleExport {
 			}
 
 			fileDestination = "";
-			// The file name depends only on the format. For example, format "PDF" gives
-			// <synthese.tournee.chemin>\test.pdf, joined with a literal backslash.
+			// The file name is unique per export. For example, format "PDF" gives
+			// <synthese.tournee.chemin>\test<uuid>.pdf, joined with a literal backslash.
 			fileDestination = ConfigurationFactory.getInstance().get(
 					"synthese.tournee.chemin")
-					+ "\\" + "test." + format.toLowerCase();
+					+ "\\" + "test" + UUID.randomUUID() + "." + format.toLowerCase();
 			renderOption.setOutputFileName(fileDestination);
 			// The engine closes the output when rendering ends, so the file opened below is
 			// complete.
@@ -146,8 +149,11 @@ public class SynthesePatrouilleExport {
 			task.setRenderOption(renderOption);
 			// run must write the file before it is opened for reading, and close releases the
 			// task.
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 			valeurs.clear();
 			valeurs = null;
 			renderOption = null;
@@ -156,9 +162,12 @@ public class SynthesePatrouilleExport {
 
 			File outfile = new File(fileDestination);
 			try {
-				reponse = new BufferedInputStream(new FileInputStream(outfile));
-			} catch (FileNotFoundException e) {
+				reponse = new BufferedInputStream(new ByteArrayInputStream(
+						Files.readAllBytes(outfile.toPath())));
+			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				outfile.delete();
 			}
 
 		} catch (EngineException e) {
