@@ -9,6 +9,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -71,12 +72,12 @@ public class SyntheseTBAccidentologieExport {
 	public InputStream runReport() {
 
 		Log.debug("runReport");
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		BufferedInputStream reponse = null;
 		birtReportEngine = birtEngine.getBirtEngine(sc);
 		try {
 
-			design = birtReportEngine.openReportDesign(
+			IReportRunnable design = birtReportEngine.openReportDesign(
 					ConfigurationFactory.getInstance().get("synthese.tableau.bord.accidentologie.design"));
 
 			IRunAndRenderTask task = birtReportEngine.createRunAndRenderTask(design);
@@ -112,15 +113,18 @@ public class SyntheseTBAccidentologieExport {
 			}
 
 			fileDestination = "";
-			// This uses the same location and name as the patrol export, so format "XLS" gives
-			// <synthese.tournee.chemin>\test.xls.
-			fileDestination = ConfigurationFactory.getInstance().get("synthese.tournee.chemin") + "\\" + "test."
-					+ format.toLowerCase();
+			// This uses the same location as the patrol export, with a unique name per run, so format
+			// "XLS" gives <synthese.tournee.chemin>\test<unique>.xls.
+			fileDestination = File.createTempFile("test", "." + format.toLowerCase(),
+					new File(ConfigurationFactory.getInstance().get("synthese.tournee.chemin"))).getPath();
 			renderOption.setOutputFileName(fileDestination);
 			renderOption.closeOutputStreamOnExit(true);
 			task.setRenderOption(renderOption);
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 			valeurs.clear();
 			valeurs = null;
 			renderOption = null;
@@ -135,6 +139,8 @@ public class SyntheseTBAccidentologieExport {
 			}
 
 		} catch (EngineException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return reponse;
