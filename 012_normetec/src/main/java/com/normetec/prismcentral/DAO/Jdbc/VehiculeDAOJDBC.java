@@ -3585,7 +3585,8 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
         try {
             positionGPS = Util.conversionPosition(d, v, null);
         } catch (Exception e) {
-            positionGPS = null;
+            Log.error("", e);
+            return;
         }
         // Inactivation runs before the insert so that the main courante has no other position left
         // with etat_loc = 1. Any failure there is ignored, so the insert is still attempted.
@@ -3618,7 +3619,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
                     .toString();
         } else {
             requete = new StringBuilder().append(
-                            "insert into localisation (ID,COORDONNEES, DATE_HEURE_LOC, ETAT_LOC, MCIG_ID,TYPE,AXE,PR,ABSCISSE_PR,SENS_PR,ADRESSE,cch,altitude,id_patrouille,"
+                            "insert into localisation (ID,COORDONNEES, DATE_HEURE_LOC, ETAT_LOC, MCIG_ID,TYPE,AXE,PR,ABSCISSE_PR,SENS_PR,ADRESSE,COMMUNE,cch,altitude,id_patrouille,"
                                     + "debit_sel, debit_saumure,largeur_travail, vitesse_vehicule,km_parcouru,km_sale," + "position_lame,temperature_sol,temperature_air,humidite_air,emb_sal,emb_sau,temperature_rose"
                                     + ") values (")
                     .append("?").append(",")
@@ -3630,6 +3631,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
                     .append(SQL.getIntSQL(positionGPS.getAbscissePr())).append(",")
                     .append(SQL.getIntSQL(positionGPS.getSensPr())).append(",")
                     .append(SQL.getIntSQL(positionGPS.getAdresse())).append(",")
+                    .append("?").append(",")
                     .append("?").append(",")
                     .append(positionGPS.getAltitude()).append(",")
                     .append("?").append(",")
@@ -3657,12 +3659,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
             pstm.setString(indexParam++, String.valueOf(positionGPS.getDate()));
             pstm.setString(indexParam++, String.valueOf(positionGPS.getMcig()));
             pstm.setString(indexParam++, positionGPS.getAxe());
-            // The plain insert has a COMMUNE placeholder between AXE and CCH, but the salting
-            // insert has no COMMUNE column, so it is bound only in the plain case. Otherwise every
-            // later placeholder would shift by one.
-            if (donneesSaleuse == null) {
-                pstm.setString(indexParam++, positionGPS.getCommune());
-            }
+            pstm.setString(indexParam++, positionGPS.getCommune());
             pstm.setString(indexParam++, positionGPS.getCc());
             pstm.setString(indexParam, positionGPS.getIdPatrouille());
             pstm.executeUpdate();
@@ -4626,15 +4623,19 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 		Log.debug("imgToString : "+img.getName());
 		FileInputStream fis = null;
 		fis = new FileInputStream(img);
-		Log.debug("imgToString : new FileInputStream OK");
-		ByteArrayOutputStream bais = new ByteArrayOutputStream((int)img.length());
-		Log.debug("imgToString : new ByteArrayOutputStream OK");
-		int c = -1;
-		while ((c = fis.read()) != -1) {
-			bais.write(c);
-		 }
-		Log.debug("imgToString : ByteArrayOutputStream write OK");
-		fis.close();
+		ByteArrayOutputStream bais;
+		try {
+			Log.debug("imgToString : new FileInputStream OK");
+			bais = new ByteArrayOutputStream((int)img.length());
+			Log.debug("imgToString : new ByteArrayOutputStream OK");
+			int c = -1;
+			while ((c = fis.read()) != -1) {
+				bais.write(c);
+			}
+			Log.debug("imgToString : ByteArrayOutputStream write OK");
+		} finally {
+			fis.close();
+		}
 		Log.debug("imgToString : fis.close OK");
 		// URL-safe Base64 uses - and _ instead of + and /.
 		return Base64.encodeBase64URLSafeString(bais.toByteArray());
