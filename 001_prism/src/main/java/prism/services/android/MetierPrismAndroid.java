@@ -1807,7 +1807,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
                 try {
                     List<String> nomPhotosSauvegarde = new ArrayList<String>();
                     // Creation des fichier et enregistrement temporaire
-                    for (int i = 0; i < photos.size(); i++) {
+                    for (int i = 0; i < photosPrism.size(); i++) {
                         if (Boolean.parseBoolean(
                                 ConfigurationFactory.getInstance().get("photo.usedatabase"))) {
                             // sauvegarde en base
