@@ -61,7 +61,7 @@ public class WMSClient{
 			// Construction de la requete en tenant compte du cas ou il y a un Map File
 			String baseURL = new String(layerInformation.getServerInformation().getGetMapURL());
 			if(layerInformation.getServerInformation().getGetMapFile()!= null && !layerInformation.getServerInformation().getGetMapFile().equals(""))
-				baseURL +="?MAP="+layerInformation.getServerInformation().getGetMapFile();  
+				baseURL +=(baseURL.indexOf("?")==-1 ? "?" : (baseURL.endsWith("?") || baseURL.endsWith("&") ? "" : "&"))+"MAP="+layerInformation.getServerInformation().getGetMapFile();  
 
 			// Request method
 			String requestMethod = (requestParameter.getRequestMethod() != null) ? requestParameter.getRequestMethod() : "GetMap";
