@@ -633,7 +633,7 @@ public void dessine(Graphics2D mode,Rectangle2D.Float aire,
 					    
 					    mode.setFont(fontlib);
 					    mode.setColor(colorlib);
-					    mode.drawString(lib + "-- " + mode.getFontMetrics().getStringBounds(lib, mode).getHeight(), etiquettePositionEcran.x, etiquettePositionEcran.y);
+					    mode.drawString(lib, etiquettePositionEcran.x, etiquettePositionEcran.y);
 					   		
 			    	} else {
 			        	mode.setTransform(matOld);
@@ -1035,10 +1035,10 @@ public void dessine(Graphics2D mode,Rectangle2D.Float aire,
 	      }
 	      if ((nbic > 0) && (nbic < 3)) {
 	    	  switch (posic) {
-	    	  		case 0: position = new Point((int) (pointTmpf.x - ic.getHeight(null) / 2.),
+	    	  		case 0: position = new Point((int) (pointTmpf.x - ic.getWidth(null) / 2.),
 						 						(int) (pointTmpf.y - ic.getHeight(null) / 2.));
 	    	  				  break;
-	    	  		case 1: position = new Point((int) (pointTmpf.x - ic.getHeight(null) / 2.),
+	    	  		case 1: position = new Point((int) (pointTmpf.x - ic.getWidth(null) / 2.),
 	    	  									 (int) (pointTmpf.y - ic.getHeight(null) - 3.));
 	    	  				  break;
 	    	  		case 2: position = new Point((int) (pointTmpf.x + 3.),
@@ -1050,19 +1050,19 @@ public void dessine(Graphics2D mode,Rectangle2D.Float aire,
 	    	  		case 4: position = new Point((int) (pointTmpf.x + 3.),
 	    	  									 (int) (pointTmpf.y + 3.));
 	    	  				  break;
-	    	  		case 5: position = new Point((int) (pointTmpf.x - ic.getHeight(null) / 2.),
+	    	  		case 5: position = new Point((int) (pointTmpf.x - ic.getWidth(null) / 2.),
 	    	  									 (int) (pointTmpf.y + 3.));
 	    	  				  break;
-	    	  		case 6: position = new Point((int) (pointTmpf.x - ic.getHeight(null) - 3.),
+	    	  		case 6: position = new Point((int) (pointTmpf.x - ic.getWidth(null) - 3.),
 	    	  									 (int) (pointTmpf.y + 3.));
 	    	  				  break;
-	    	  		case 7: position = new Point((int) (pointTmpf.x - ic.getHeight(null) - 3.),
+	    	  		case 7: position = new Point((int) (pointTmpf.x - ic.getWidth(null) - 3.),
 	    	  									 (int) (pointTmpf.y - ic.getHeight(null) / 2.));
 	    	  				  break;
-	    	  		case 8: position = new Point((int) (pointTmpf.x - ic.getHeight(null) - 3.),
+	    	  		case 8: position = new Point((int) (pointTmpf.x - ic.getWidth(null) - 3.),
 					 									 (int) (pointTmpf.y - ic.getHeight(null) - 3.));
 	    	  				  break;
-	    	  		default: position = new Point((int) (pointTmpf.x - ic.getHeight(null) / 2.),
+	    	  		default: position = new Point((int) (pointTmpf.x - ic.getWidth(null) / 2.),
 	    	  									  (int) (pointTmpf.y - ic.getHeight(null) / 2.));
 	    	  }
 	      }
@@ -1308,10 +1308,10 @@ public void dessine(Graphics2D mode,Rectangle2D.Float aire,
 				        }
 				        if ((nbic > 0) && (nbic < 3)) {
 				          switch (posic) {
-				            case 0: mode.drawImage(ic, (int) (pointTmpf.x - ic.getHeight(null) / 2.),
+				            case 0: mode.drawImage(ic, (int) (pointTmpf.x - ic.getWidth(null) / 2.),
 				         		  					   (int) (pointTmpf.y - ic.getHeight(null) / 2.), null);
 				            break;
-					        case 1: mode.drawImage(ic, (int) (pointTmpf.x - ic.getHeight(null) / 2.),
+					        case 1: mode.drawImage(ic, (int) (pointTmpf.x - ic.getWidth(null) / 2.),
 			            					   	   (int) (pointTmpf.y - ic.getHeight(null) - 3.), null);
 					        break;
 					        case 2: mode.drawImage(ic, (int) (pointTmpf.x + 3.),
@@ -1323,19 +1323,19 @@ public void dessine(Graphics2D mode,Rectangle2D.Float aire,
 					        case 4: mode.drawImage(ic, (int) (pointTmpf.x + 3.),
 	    					                       (int) (pointTmpf.y + 3.), null);
 					        break;
-					        case 5: mode.drawImage(ic, (int) (pointTmpf.x - ic.getHeight(null) / 2.),
+					        case 5: mode.drawImage(ic, (int) (pointTmpf.x - ic.getWidth(null) / 2.),
 					        					       (int) (pointTmpf.y + 3.), null);
 					        break;
-					        case 6: mode.drawImage(ic, (int) (pointTmpf.x - ic.getHeight(null) - 3.),
+					        case 6: mode.drawImage(ic, (int) (pointTmpf.x - ic.getWidth(null) - 3.),
 					        					       (int) (pointTmpf.y + 3.), null);
 					        break;
-					        case 7: mode.drawImage(ic, (int) (pointTmpf.x - ic.getHeight(null) - 3.),
+					        case 7: mode.drawImage(ic, (int) (pointTmpf.x - ic.getWidth(null) - 3.),
 					        						    (int) (pointTmpf.y - ic.getHeight(null) / 2.), null);
 					        break;
-					        case 8: mode.drawImage(ic, (int) (pointTmpf.x - ic.getHeight(null) - 3.),
+					        case 8: mode.drawImage(ic, (int) (pointTmpf.x - ic.getWidth(null) - 3.),
 					     					   			   (int) (pointTmpf.y - ic.getHeight(null) - 3.), null);
 					        break;
-				     		default: mode.drawImage(ic, (int) (pointTmpf.x - ic.getHeight(null) / 2.),
+				     		default: mode.drawImage(ic, (int) (pointTmpf.x - ic.getWidth(null) / 2.),
 							 					(int) (pointTmpf.y - ic.getHeight(null) / 2.), null);
 				          }
 				        }
@@ -1931,7 +1931,7 @@ public boolean estIntersecte(Shape orig) {
 							int libelleHeight = (int) graphics2d.getFontMetrics().getStringBounds(lib, graphics2d).getHeight();
 							int libelleWidth = graphics2d.getFontMetrics().stringWidth(lib);
 							
-			    	    	if(style.isSuiviTrace()) {
+			    	    	if(style.isSuiviTrace() && calculLongueur(x, y) > 0) {
 								// The map transform is put back just long enough to turn the two
 								// half-length points into pixels, then identity is set again.
 								graphics2d.setTransform(matOld);
@@ -2103,10 +2103,10 @@ public boolean estIntersecte(Shape orig) {
 				        }
 				        if ((nbic > 0) && (nbic < 3)) {
 				          switch (posic) {
-				            case 0: mode.drawImage(ic, (int) (pointTmpf.x - ic.getHeight(null) / 2.),
+				            case 0: mode.drawImage(ic, (int) (pointTmpf.x - ic.getWidth(null) / 2.),
 				         		  					   (int) (pointTmpf.y - ic.getHeight(null) / 2.), null);
 				            break;
-					        case 1: mode.drawImage(ic, (int) (pointTmpf.x - ic.getHeight(null) / 2.),
+					        case 1: mode.drawImage(ic, (int) (pointTmpf.x - ic.getWidth(null) / 2.),
 			            					   	   (int) (pointTmpf.y - ic.getHeight(null) - 3.), null);
 					        break;
 					        case 2: mode.drawImage(ic, (int) (pointTmpf.x + 3.),
@@ -2118,19 +2118,19 @@ public boolean estIntersecte(Shape orig) {
 					        case 4: mode.drawImage(ic, (int) (pointTmpf.x + 3.),
 	    					                       (int) (pointTmpf.y + 3.), null);
 					        break;
-					        case 5: mode.drawImage(ic, (int) (pointTmpf.x - ic.getHeight(null) / 2.),
+					        case 5: mode.drawImage(ic, (int) (pointTmpf.x - ic.getWidth(null) / 2.),
 					        					       (int) (pointTmpf.y + 3.), null);
 					        break;
-					        case 6: mode.drawImage(ic, (int) (pointTmpf.x - ic.getHeight(null) - 3.),
+					        case 6: mode.drawImage(ic, (int) (pointTmpf.x - ic.getWidth(null) - 3.),
 					        					       (int) (pointTmpf.y + 3.), null);
 					        break;
-					        case 7: mode.drawImage(ic, (int) (pointTmpf.x - ic.getHeight(null) - 3.),
+					        case 7: mode.drawImage(ic, (int) (pointTmpf.x - ic.getWidth(null) - 3.),
 					        						    (int) (pointTmpf.y - ic.getHeight(null) / 2.), null);
 					        break;
-					        case 8: mode.drawImage(ic, (int) (pointTmpf.x - ic.getHeight(null) - 3.),
+					        case 8: mode.drawImage(ic, (int) (pointTmpf.x - ic.getWidth(null) - 3.),
 					     					   			   (int) (pointTmpf.y - ic.getHeight(null) - 3.), null);
 					        break;
-				     		default: mode.drawImage(ic, (int) (pointTmpf.x - ic.getHeight(null) / 2.),
+				     		default: mode.drawImage(ic, (int) (pointTmpf.x - ic.getWidth(null) / 2.),
 							 					(int) (pointTmpf.y - ic.getHeight(null) / 2.), null);
 				          }
 				        }
@@ -2349,7 +2349,7 @@ public boolean estIntersecte(Shape orig) {
     		
     		if(sens!=0)
     			if(point1[0]== point2[0]){ // verticale
-    				resultatp1 = new UnPoint(pointp[0]-sens*distance, pointp[1]);
+    				resultatp1 = new UnPoint(pointp[0]-(point2[1] > point1[1] ? -sens : sens)*distance, pointp[1]);
     			}
     			else
     		    {
