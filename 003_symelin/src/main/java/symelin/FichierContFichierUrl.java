@@ -2,6 +2,7 @@ package symelin;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -14,9 +15,9 @@ public class FichierContFichierUrl extends FichierContFichier
 		nomfichier = String.valueOf(url);
 		if (url == null)
 			throw new ExceptAtlas("FichierCont", "Recherche fichier", "Le fichier de votre projet n'existe pas");
-		try
+		try (InputStream in = url.openStream())
 		{
-			construit(url.openStream());
+			construit(in);
 		}
 		catch (IOException e)
 		{
