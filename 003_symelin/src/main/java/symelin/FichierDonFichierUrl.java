@@ -17,9 +17,9 @@ public class FichierDonFichierUrl extends FichierDonFichier
         nomfichier = String.valueOf(url);
         if (url == null)
             throw new ExceptAtlas("FichierDon", "Recherche fichier", "Le fichier de votre projet n'existe pas");
-        try
+        try (InputStream in = url.openStream())
         {
-            construit(url.openStream());
+            construit(in);
         }
         catch (IOException e)
         {
