@@ -384,8 +384,8 @@ public class FichierDonMemoire extends FichierDon {
 		// Ecriture de l'en-tête du fichier + 4 octets car nombre de lignes à modifier
 		out.write(stream, 0, 51+1);
 		
-		// The count written is the number of rows in vsource.
-		nbval = vsource.size();
+		// The count grows by the number of rows in vsource, which go after the existing ones.
+		nbval = nbval + vsource.size();
 		out.writeInt(nbval);
 		
 		// On écrit la suite
