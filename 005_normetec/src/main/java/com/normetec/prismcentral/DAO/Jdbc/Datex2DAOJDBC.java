@@ -478,7 +478,9 @@ public class Datex2DAOJDBC implements IDatex2DAO {
 		} catch (SQLException e) {
 			try {
 				if (connection != null) {
-					// Auto-commit is restored before the exception is rethrown.
+					// The open transaction is rolled back, then auto-commit is restored before the
+					// exception is rethrown.
+					connection.rollback();
 					connection.setAutoCommit(autoCommit);
 				}
 
