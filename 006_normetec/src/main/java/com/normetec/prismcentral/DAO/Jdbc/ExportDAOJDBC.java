@@ -35,7 +35,7 @@ public class ExportDAOJDBC implements IExportDAO {
 	 */
 	private static final String SQL_GETNATURESEXPORTPARCODES = "SELECT COUNT(code) as nb, document, formats, type FROM prism.nature_export WHERE zone_routiere = ? AND code = ANY(?) GROUP BY document, formats, type;";
 
-	private static final String SQL_GETNATURESEXPORTPARCODEETFORMAT = "SELECT code, document, formats, type, titre, champs FROM prism.nature_export WHERE zone_routiere = ? AND code = ? AND formats LIKE ?";
+	private static final String SQL_GETNATURESEXPORTPARCODEETFORMAT = "SELECT code, document, formats, type, titre, champs FROM prism.nature_export WHERE zone_routiere = ? AND code = ? AND UPPER(formats) LIKE UPPER(?)";
 
 	public ExportDAOJDBC(DAOFactory daoFactory) {
 		this.daoFactory = daoFactory;
@@ -123,8 +123,7 @@ public class ExportDAOJDBC implements IExportDAO {
 			pstm.setString(1, ConfigurationFactory.getInstance()
 					.get("zoneroutiere"));
 			pstm.setString(2, nature);
-			// This is a substring match on the stored text, before upper-casing. For example, "CS"
-			// also matches "csv;pdf" if the stored case agrees.
+			// This is a substring match that ignores case. For example, "CS" also matches "csv;pdf".
 			pstm.setString(3, "%" + format + "%");
 			rs = pstm.executeQuery();
 			if (rs.next()) {
