@@ -58,8 +58,10 @@ public class PhotoDAOJDBC implements IPhotoDAO {
            
             connection.commit();
         } catch (SQLException e) {
+            if (connection != null) { try { connection.rollback(); } catch (SQLException ex) { } }
             throw new DAOException(e);
         } finally {
+            try { if (connection != null) connection.setAutoCommit(true); } catch (SQLException ex) { }
             DAOUtil.close(connection, pstm);
         }
 
