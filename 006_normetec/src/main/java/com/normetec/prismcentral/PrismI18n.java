@@ -1,6 +1,6 @@
 package com.normetec.prismcentral;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
@@ -20,7 +20,7 @@ public class PrismI18n {
     /**
      * Bundles charges indexes par leur langue
      */
-    private static final Map<String, ResourceBundle> RESOURCES_MAP = new HashMap<String, ResourceBundle>();
+    private static final Map<String, ResourceBundle> RESOURCES_MAP = new ConcurrentHashMap<String, ResourceBundle>();
 
     /**
      * Constructeur par defaut (cette classe contient que des methodes static).
