@@ -2,7 +2,7 @@ package com.normetec.prismcentral.export.i18n;
 
 import com.normetec.prismcentralvaadin.config.ConfigurationFactory;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.MissingResourceException;
@@ -16,7 +16,7 @@ public class ReportI18n {
      * Bundles are cached by language code only. Two locales with the same language share whichever
      * bundle was loaded first.
      */
-    private static final Map<String, ResourceBundle> RESOURCES_MAP = new HashMap<String, ResourceBundle>();
+    private static final Map<String, ResourceBundle> RESOURCES_MAP = new ConcurrentHashMap<String, ResourceBundle>();
 
     private ReportI18n() {
     }
