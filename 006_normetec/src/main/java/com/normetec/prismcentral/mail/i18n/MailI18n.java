@@ -2,7 +2,7 @@ package com.normetec.prismcentral.mail.i18n;
 
 import com.normetec.prismcentralvaadin.config.ConfigurationFactory;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.MissingResourceException;
@@ -18,7 +18,7 @@ public class MailI18n {
 	private static final String BUNDLE_NAME = "com.normetec.prismcentral.mail.i18n.messages";
 
 	/** Map de cache des BundleResource par locale. */
-	private static final Map<String, ResourceBundle> RESOURCES_MAP = new HashMap<String, ResourceBundle>();
+	private static final Map<String, ResourceBundle> RESOURCES_MAP = new ConcurrentHashMap<String, ResourceBundle>();
 
 	/**
 	 * Constructeur prive.
