@@ -68,8 +68,11 @@ public class BarreauxWriterXML extends BarreauXML {
 		try {
 			XMLOutputter sortie = new XMLOutputter(Format.getPrettyFormat().setEncoding("ISO-8859-1"));
 			FileOutputStream f = new FileOutputStream(fileName);
-			sortie.output(document, f);
-			f.close();
+			try {
+				sortie.output(document, f);
+			} finally {
+				f.close();
+			}
 		} catch (IOException e) {
 			Log.error("[BarreauWriterXML][writeXmlFile]", e);
 		}
@@ -86,6 +89,7 @@ public class BarreauxWriterXML extends BarreauXML {
 			format.setOmitDeclaration(true);
 			XMLOutputter sortie = new XMLOutputter(format);
 			FileOutputStream f = new FileOutputStream(fileName);
+			try {
 
 			StringBuffer sb = new StringBuffer();
 			sb.append("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>");
@@ -103,7 +107,9 @@ public class BarreauxWriterXML extends BarreauXML {
 			sb.append("</soapenv:Body>");
 			sb.append("</soapenv:Envelope>");
 			f.write(sb.toString().getBytes());
-			f.close();
+			} finally {
+				f.close();
+			}
 		} catch (IOException e) {
 			Log.error("[BarreauWriterXML][writeSOAPXmlFile]", e);
 		}
