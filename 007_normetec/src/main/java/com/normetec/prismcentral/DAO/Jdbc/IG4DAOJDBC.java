@@ -249,6 +249,9 @@ public class IG4DAOJDBC implements IIG4DAO {
 		if (!GLS.estVide(partenairesATraiter)) {
 
 			List<Mission> missions = getMissionsJourPrecedent();
+			if (missions == null) {
+				return false;
+			}
 
 			if (!GLS.estVide(missions)) {
 				for (Partenaire partenaire : partenairesATraiter) {
@@ -271,10 +274,15 @@ public class IG4DAOJDBC implements IIG4DAO {
 					MonFichier f = new MonFichier(partenaire.getCheminServeur() + nomFichier, 1);
 					try {
 						f.ecrire(csv);
-						f.fermer();
 
 					} catch (Exception e) {
 						Log.error("erreur ecriture fichier ", e);
+					} finally {
+						try {
+							f.fermer();
+						} catch (Exception e) {
+							Log.error("erreur fermeture fichier ", e);
+						}
 					}
 
 					// The archive copy is attempted even if the server write failed, since each
@@ -282,10 +290,15 @@ public class IG4DAOJDBC implements IIG4DAO {
 					f = new MonFichier(partenaire.getRepArchivage() + nomFichier, 1);
 					try {
 						f.ecrire(csv);
-						f.fermer();
 
 					} catch (Exception e) {
 						Log.error("erreur ecriture fichier archivage ", e);
+					} finally {
+						try {
+							f.fermer();
+						} catch (Exception e) {
+							Log.error("erreur fermeture fichier archivage ", e);
+						}
 					}
 
 					Log.debug("["+partenaire.getLibelle()+"]Traitement export IG4 terminé");
@@ -581,6 +594,7 @@ public class IG4DAOJDBC implements IIG4DAO {
 			}
 		} catch (Exception e) {
 			Log.error("erreur conversion missions", e);
+			missions = null;
 		} finally {
 			DAOUtil.close(connection, pstm, rs);
 		}
@@ -1542,7 +1556,7 @@ public class IG4DAOJDBC implements IIG4DAO {
 			// Archives only imported users (type_utilisateur 2) that are active and whose sna no
 			// longer appears in ig4.corres_utilisateurs.
 			pstm = connection.prepareStatement("update prism.utilisateur set archive = 1 where archive = 0 and type_utilisateur = 2 and sna not in (select id_prism from ig4.corres_utilisateurs)");
-			changement = pstm.execute();
+			changement = pstm.executeUpdate() > 0;
 		}catch (Exception e) {
 			Log.error("", e);
 		} finally {
@@ -1573,7 +1587,7 @@ public class IG4DAOJDBC implements IIG4DAO {
 			}
 			sb.append("and code not in (select id_prism from ig4.corres_vehicules)");
 			pstm = connection.prepareStatement(sb.toString());
-			changement = pstm.execute();
+			changement = pstm.executeUpdate() > 0;
 
 		}catch (Exception e) {
 			Log.error("", e);
