@@ -196,7 +196,10 @@ public class McigDAOJDBC implements IMcigDAO {
 								requete += ", localisation d";
 							}
 							requete += " WHERE c.id_utilisateur = b.id_utilisateur "
-									+ " AND b.mcig_id = a.mcig_id AND c.mse = ? AND (a.date_heure_com BETWEEN ? AND ?)";
+									+ " AND b.mcig_id = a.mcig_id AND c.mse = ?";
+							if (filtre.dateDebut != null || filtre.dateFin != null) {
+								requete += " AND (a.date_heure_com BETWEEN ? AND ?)";
+							}
 							if (filtre.delegation != null) {
 								requete += " AND c.delegation = ?";
 							}
