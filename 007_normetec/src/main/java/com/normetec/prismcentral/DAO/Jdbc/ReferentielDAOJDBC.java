@@ -2918,12 +2918,12 @@ public ReferentielDAOJDBC(DAOFactory daoFactory,IIconDAO iconDal){
     }
 
     /**
-     * The maps are replaced before the query runs. A reload therefore starts from empty
-     * collections rather than merging into the old ones.
+     * The module map and list are built from empty collections and replace the fields only once
+     * every row is read.
      */
     private void chargerModulesMetiers() {
-        modulesMetiers = new HashMap<>();
-        listeModulesMetiers = new ArrayList<>();
+        Map<Integer, ModuleMetier> modulesMetiers = new HashMap<>();
+        List<ModuleMetier> listeModulesMetiers = new ArrayList<>();
         // chargerCircuits writes every circuit into this map through this.circuits, so the map
         // must exist before the module loop starts.
         circuits = new HashMap<>();
@@ -2962,6 +2962,8 @@ public ReferentielDAOJDBC(DAOFactory daoFactory,IIconDAO iconDal){
                 modulesMetiers.put(mm.getCode(), mm);
                 listeModulesMetiers.add(mm);
             }
+            this.modulesMetiers = modulesMetiers;
+            this.listeModulesMetiers = listeModulesMetiers;
 
         } catch (SQLException e) {
             throw new DAOException(e);
@@ -2972,7 +2974,7 @@ public ReferentielDAOJDBC(DAOFactory daoFactory,IIconDAO iconDal){
     }
 
     @Override
-    public List<ModuleMetier> getListeModulesMetiers() {
+    public synchronized List<ModuleMetier> getListeModulesMetiers() {
         if (listeModulesMetiers == null) {
             chargerModulesMetiers();
         }
@@ -5874,7 +5876,7 @@ public ReferentielDAOJDBC(DAOFactory daoFactory,IIconDAO iconDal){
 						if ( (redefinition==null && redefinitionCommun!=null) || (redefinition!=null && redefinitionCommun==null) ){
 							//update
 							this.UpdateComposantFromNature(nature, c);
-						} else if ( (redefinition==null && redefinitionCommun==null) || (redefinition.equals(redefinitionCommun) && indice==indiceCommun) ){
+						} else if ( (redefinition==null && redefinitionCommun==null) || (redefinition.equals(redefinitionCommun) && Objects.equals(indice, indiceCommun)) ){
 							//do nothing
 						} else {
 							//update
@@ -6416,8 +6418,8 @@ public ReferentielDAOJDBC(DAOFactory daoFactory,IIconDAO iconDal){
 				niveauExploitation.setNiveau(rs.getString("niveau"));
 				// Rows from the second UNION part have no last visit and get indicator 2. Their
 				// date is left unset rather than set to zero.
-				if (rs.getDate("date_dernier_passage") != null) {
-					niveauExploitation.setDate(rs.getDate("date_dernier_passage").getTime());
+				if (rs.getTimestamp("date_dernier_passage") != null) {
+					niveauExploitation.setDate(rs.getTimestamp("date_dernier_passage").getTime());
 				}
 				niveauExploitation.setCentre("");
 				niveauExploitation.setDelegation("");
