@@ -2,7 +2,7 @@ package com.normetec.prismcentral;
 
 import com.normetec.prismcentralvaadin.config.ConfigurationFactory;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
@@ -10,7 +10,7 @@ import java.util.ResourceBundle;
 public class PrismI18n {
 	private static final String BUNDLE_NAME = "com.normetec.prismcentral.messages"; //$NON-NLS-1$
 
-	private static final Map<String, ResourceBundle> RESOURCES_MAP = new HashMap<String, ResourceBundle>();
+	private static final Map<String, ResourceBundle> RESOURCES_MAP = new ConcurrentHashMap<String, ResourceBundle>();
 
 	private PrismI18n() {
 	}
