@@ -195,7 +195,7 @@ public class Util {
 				try
 				{
 					List<String> nomPhotosSauvegarde = new ArrayList<String>();
-					for (int i=0 ; i<photos.size();i++)
+					for (int i=0 ; i<photosPrism.size();i++)
 					{
 						if( Boolean.parseBoolean(ConfigurationFactory.getInstance().get("photo.usedatabase")) )
 						{
