@@ -50,8 +50,7 @@ public class FauchageExport {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Nothing here resets this buffer, so every PDF written by exportPDF or formaterPDF is
-	 * appended to earlier output. One instance should produce one PDF.
+	 * exportPDF empties this buffer first; formaterPDF appends to earlier output.
 	 */
 	private final ByteArrayOutputStream os = new ByteArrayOutputStream();
 
@@ -163,6 +162,7 @@ public class FauchageExport {
 	 */
 	public InputStream exportPDF() {
 
+		os.reset();
 		try {
 
 			final Document document = new Document(PageSize.A4.rotate(), marginLeft, marginRight, marginTop,
