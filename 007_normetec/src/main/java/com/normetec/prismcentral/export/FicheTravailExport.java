@@ -130,7 +130,7 @@ public class FicheTravailExport {
 			this.idsEvenements[index] = idsEvenements.get(index);
 			Log.debug("idEvenement : " + String.valueOf(idsEvenements.get(index)));
 		}
-		// document is only read when the static design is null; a name is appended to design.path.
+		// document is read on each call; a name is appended to design.path.
 		this.document = document;
 		this.parametres = parametres;
 		return exporter();
@@ -151,7 +151,7 @@ public class FicheTravailExport {
 
 	public InputStream runReport() {
 		Log.debug("runReport");
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 
 		InputStream reponse = null;
 		File outfile = null;
@@ -159,6 +159,7 @@ public class FicheTravailExport {
 		birtReportEngine = birtEngine.getBirtEngine();
 		try {
 			// open report design
+			IReportRunnable design = null;
 			if (design == null) {
 				if (document != null) {
 					design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("design.path") + document);
@@ -219,17 +220,19 @@ public class FicheTravailExport {
 			renderOption.closeOutputStreamOnExit(true);
 			task.setRenderOption(renderOption);
 
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 
 			// Fermeture des objets inutiles une fois le PDF met en memoire
 			valeurs.clear();
 			valeurs = null;
 
 			renderOption = null;
-			// The static design is cleared after every render, so the next call reopens the design
-			// file. Without this, a later call with another document name would render with the
-			// design opened by an earlier call.
+			// Each call opens its own design, so a later call with another document name renders
+			// with its own design.
 			design = null;
 			task = null;
 
@@ -257,7 +260,7 @@ public class FicheTravailExport {
 
 	public InputStream runReportV2() {
 		Log.debug("runReport V2");
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 
 		InputStream reponse = null;
 		File outfile = null;
@@ -265,6 +268,7 @@ public class FicheTravailExport {
 		birtReportEngine = birtEngine.getBirtEngine();
 		try {
 			// open report design
+			IReportRunnable design = null;
 			if (design == null) {
 				if (document != null) {
 					design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("design.path") + document);
@@ -330,8 +334,11 @@ public class FicheTravailExport {
 			renderOption.closeOutputStreamOnExit(true);
 			task.setRenderOption(renderOption);
 
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 
 			// Fermeture des objets inutiles une fois le PDF  met en memoire
 			valeurs.clear();
