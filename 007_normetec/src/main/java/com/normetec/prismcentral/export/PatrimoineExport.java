@@ -180,7 +180,7 @@ public class PatrimoineExport {
 
 				sbContenu.append("\"" + evenement.getkEventid() + "\";");
 				sbContenu.append("\"" + evenement.getCei() + "\";");
-				sbContenu.append("\"" + evenement.getValeurNature().getDescription().getValeur() + "\";");
+				sbContenu.append("\"" + echapper(evenement.getValeurNature().getDescription().getValeur()) + "\";");
 				sbContenu.append("\"" + evenement.getLocalisation().getAxe() + "\";");
 				if (evenement.getLocalisation().getSensPr() != -1) {
 					if (evenement.getLocalisation().getPrDebut() != -1)
@@ -208,7 +208,7 @@ public class PatrimoineExport {
 									valeur += champcsv.getValeur();
 							}
 						}
-						sbContenu.append("\"" + valeur + "\";");
+						sbContenu.append("\"" + echapper(valeur) + "\";");
 					} else {
 						String valeur = "";
 						if (mapChamp.get(champ) != null && champsValide.contains(champ)) {
@@ -217,7 +217,7 @@ public class PatrimoineExport {
 							for (ChampCSV champcsv : champscsv)
 								valeur += champcsv.getValeur();
 						}
-						sbContenu.append("\"" + valeur + "\";");
+						sbContenu.append("\"" + echapper(valeur) + "\";");
 					}
 				}// fin curseur champ.
 
@@ -234,7 +234,7 @@ public class PatrimoineExport {
 				sbTitre.append("\"" + mapTitresDeb.get(key) + "\";");
 
 			for (String key : mapTitresMid.keySet())
-				sbTitre.append("\"" + mapTitresMid.get(key) + "\";");
+				sbTitre.append("\"" + echapper(mapTitresMid.get(key)) + "\";");
 
 			for (String key : mapTitresFin.keySet())
 				sbTitre.append("\"" + mapTitresFin.get(key) + "\";");
@@ -245,20 +245,20 @@ public class PatrimoineExport {
 				sbContenu.append("\n");
 				for (String key : mapTitresDeb.keySet())
 					if (mapValeurs.get(key) != null)
-						sbContenu.append("\"" + mapValeurs.get(key) + "\";");
+						sbContenu.append("\"" + echapper(mapValeurs.get(key)) + "\";");
 					else
 						sbContenu.append("\"\";");
 
 				for (String key : mapTitresMid.keySet()) {
 					if (mapValeurs.get(key) != null)
-						sbContenu.append("\"" + mapValeurs.get(key) + "\";");
+						sbContenu.append("\"" + echapper(mapValeurs.get(key)) + "\";");
 					else
 						sbContenu.append("\"\";");
 				}
 
 				for (String key : mapTitresFin.keySet())
 					if (mapValeurs.get(key) != null)
-						sbContenu.append("\"" + mapValeurs.get(key) + "\";");
+						sbContenu.append("\"" + echapper(mapValeurs.get(key)) + "\";");
 					else
 						sbContenu.append("\"\";");
 			}
@@ -283,5 +283,9 @@ public class PatrimoineExport {
 		}
 
 		return new ByteArrayInputStream(sbRetour.toString().getBytes(Charset.forName("windows-1252")));
+	}
+
+	private static String echapper(String valeur) {
+		return String.valueOf(valeur).replace("\"", "\"\"");
 	}
 }
