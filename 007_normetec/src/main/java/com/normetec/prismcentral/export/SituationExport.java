@@ -41,6 +41,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -198,7 +199,10 @@ public class SituationExport {
 		
 		for (String nature : mapEvenements.keySet()) {
 			if (natures.get(nature) != null ) {
-				retour = new PatrimoineExport(service).csv(natures.get(nature), mapEvenements.get(nature));
+				InputStream csv = new PatrimoineExport(service).csv(natures.get(nature), mapEvenements.get(nature));
+				if (csv != null) {
+					retour = (retour == null) ? csv : new SequenceInputStream(new SequenceInputStream(retour, new ByteArrayInputStream("\n".getBytes())), csv);
+				}
 			}
 			else {
 				// Events whose nature code is unknown to the service are left out of the export.
@@ -325,7 +329,7 @@ public class SituationExport {
 		if(criteres != null){
 			for (String[] critere : criteres) {
 				for (String element : critere) {
-					sbCriteres.append("\"" + element + "\";");
+					sbCriteres.append(CSV.toCSV(element)).append(";");
 				}
 				sbCriteres.append("\n");
 			}
@@ -380,7 +384,7 @@ public class SituationExport {
 		if(criteres != null){
 			for (String[] critere : criteres) {
 				for (String element : critere) {
-					sbCriteres.append("\"" + element + "\";");
+					sbCriteres.append(CSV.toCSV(element)).append(";");
 				}
 				sbCriteres.append("\n");
 			}
@@ -518,7 +522,7 @@ public class SituationExport {
 		if(criteres != null){
 			for (String[] critere : criteres) {
 				for (String element : critere) {
-					sbCriteres.append("\"" + element + "\";");
+					sbCriteres.append(CSV.toCSV(element)).append(";");
 				}
 				sbCriteres.append("\n");
 			}
