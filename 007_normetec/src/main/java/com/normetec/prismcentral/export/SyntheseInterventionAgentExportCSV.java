@@ -68,7 +68,7 @@ public class SyntheseInterventionAgentExportCSV {
 			sbContenu.append("\n");
 			sbContenu.append("\"Agent\";");
 
-			sbContenu.append("\"" + syntheseAgentBean.getNomAgent() + "\";");
+			sbContenu.append("\"" + echapper(syntheseAgentBean.getNomAgent()) + "\";");
 			sbContenu.append("\"Jour\";");
 			sbContenu.append("\"Début d'intervention\";");
 			sbContenu.append("\"Fin d'intervention\";");
@@ -126,6 +126,11 @@ public class SyntheseInterventionAgentExportCSV {
 		// The text is encoded as windows-1252, so accented labels such as "Début" take one byte
 		// each.
 		return new ByteArrayInputStream(sbRetour.toString().getBytes(Charset.forName("windows-1252")));
+	}
+
+	// double les guillemets d'une valeur placée entre guillemets
+	private static String echapper(String valeur) {
+		return valeur == null ? null : valeur.replace("\"", "\"\"");
 	}
 
 }
