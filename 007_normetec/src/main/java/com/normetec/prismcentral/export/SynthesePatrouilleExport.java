@@ -57,12 +57,13 @@ public class SynthesePatrouilleExport {
 
 	public InputStream runReport() {
 		Log.debug("runReport");
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		BufferedInputStream reponse = null;
 		birtReportEngine = birtEngine.getBirtEngine();
 		try {
 			// Any non-null type other than PATROUILLE selects the tour design. A null type falls
 			// back to the patrol design.
+			IReportRunnable design;
 			if (typeExport != null && !typeExport.equals(SynthesePatrouilleExport.PATROUILLE))
 			{
 				design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("synthese.tournee.design"));
@@ -119,8 +120,11 @@ public class SynthesePatrouilleExport {
 			task.setRenderOption(renderOption);
 
 			// run report
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 			valeurs.clear();
 			valeurs = null;
 			renderOption = null;
