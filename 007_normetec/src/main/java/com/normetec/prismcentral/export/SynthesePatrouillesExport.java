@@ -60,12 +60,12 @@ public class SynthesePatrouillesExport {
 
 	public InputStream runReport() {
 		Log.debug("runReport");
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		BufferedInputStream reponse = null;
 		birtReportEngine = birtEngine.getBirtEngine();
 		try {
-			// The static design is reopened on every run and cleared again once the task has run.
-			design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("design.path") + "/fiches_synthese_patrouilles_tableau.rptdesign");
+			// Each run opens its own design.
+			IReportRunnable design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("design.path") + "/fiches_synthese_patrouilles_tableau.rptdesign");
 			IRunAndRenderTask task = birtReportEngine.createRunAndRenderTask(design);
 			task.getAppContext().put("synthesePatrouillesBirt", synthesePatrouilleBirt);
 			
@@ -132,8 +132,11 @@ public class SynthesePatrouillesExport {
 			task.setRenderOption(renderOption);
 
 			// run report
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 			valeurs.clear();
 			valeurs = null;
 			renderOption = null;
@@ -197,7 +200,9 @@ public class SynthesePatrouillesExport {
 	protected void finalize() throws Throwable {
 		super.finalize();
 		// Appel Destroy Engine
-		birtEngine.destroyBirtEngine();
+		if (birtEngine != null) {
+			birtEngine.destroyBirtEngine();
+		}
 
 		design = null;
 		birtReportEngine = null;
