@@ -141,15 +141,19 @@ public class RapportEvenementBeanFactory {
 		Log.debug("imgToString : " + img.getName());
 		FileInputStream fis = null;
 		fis = new FileInputStream(img);
-		Log.debug("imgToString : new FileInputStream OK");
-		ByteArrayOutputStream bais = new ByteArrayOutputStream((int) img.length());
-		Log.debug("imgToString : new ByteArrayOutputStream OK");
-		int c = -1;
-		while ((c = fis.read()) != -1) {
-			bais.write(c);
+		ByteArrayOutputStream bais;
+		try {
+			Log.debug("imgToString : new FileInputStream OK");
+			bais = new ByteArrayOutputStream((int) img.length());
+			Log.debug("imgToString : new ByteArrayOutputStream OK");
+			int c = -1;
+			while ((c = fis.read()) != -1) {
+				bais.write(c);
+			}
+			Log.debug("imgToString : ByteArrayOutputStream write OK");
+		} finally {
+			fis.close();
 		}
-		Log.debug("imgToString : ByteArrayOutputStream write OK");
-		fis.close();
 		Log.debug("imgToString : fis.close OK");
 		return Base64.encodeBase64URLSafeString(bais.toByteArray());
 	}
