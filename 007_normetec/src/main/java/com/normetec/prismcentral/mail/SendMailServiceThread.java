@@ -40,7 +40,7 @@ public class SendMailServiceThread implements Runnable {
      * same instance until kill() or the end of run() clears it, after which the next call starts a
      * new thread.
      */
-    public static SendMailServiceThread getInstance(){	if ( instance == null ){ instance = new SendMailServiceThread();instance.t.start(); } return instance; }
+    public static synchronized SendMailServiceThread getInstance(){	if ( instance == null ){ instance = new SendMailServiceThread();instance.t.start(); } return instance; }
 
     /**
      * Returns true when no instance exists or every queued mail has been sent, including the one
@@ -131,7 +131,11 @@ public class SendMailServiceThread implements Runnable {
 
         Log.debug("arrêt du service d'envoi de mail");
 		// Clears the singleton so the next getInstance() creates and starts a fresh thread.
-		instance = null;
+		synchronized (SendMailServiceThread.class) {
+			if (instance == this) {
+				instance = null;
+			}
+		}
 	}
 
 
@@ -200,8 +204,11 @@ public class SendMailServiceThread implements Runnable {
                 // Connects with explicit credentials to the configured host; the port comes from
                 // the session properties.
                 transport.connect(config.get("mail.smtp.host"), username, password);
-                transport.sendMessage(message, message.getAllRecipients());
-                transport.close();
+                try {
+                    transport.sendMessage(message, message.getAllRecipients());
+                } finally {
+                    transport.close();
+                }
             } else
                 Transport.send(message, message.getAllRecipients());
 
