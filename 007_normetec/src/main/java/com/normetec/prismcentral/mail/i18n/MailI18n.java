@@ -2,7 +2,7 @@ package com.normetec.prismcentral.mail.i18n;
 
 import com.normetec.prismcentralvaadin.config.ConfigurationFactory;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.MissingResourceException;
@@ -10,7 +10,7 @@ import java.util.ResourceBundle;
 
 public class MailI18n {
     private static final String BUNDLE_NAME = "com.normetec.prismcentral.mail.i18n.messages";
-    private static final Map<String,ResourceBundle> RESOURCES_MAP = new HashMap<>();
+    private static final Map<String,ResourceBundle> RESOURCES_MAP = new ConcurrentHashMap<>();
 
     private MailI18n() {}
 
