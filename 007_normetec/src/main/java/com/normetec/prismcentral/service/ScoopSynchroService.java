@@ -59,8 +59,8 @@ public class ScoopSynchroService implements ISuiviActiviteService {
 
 	public ScoopSynchroService() {
 		iconDal = DAOFactory.getInstance().getIconDAO();
-		userDal = DAOFactory.getInstance().getUserDAO(referentielDal);
 		referentielDal = DAOFactory.getInstance().getReferentielDAO(iconDal);
+		userDal = DAOFactory.getInstance().getUserDAO(referentielDal);
 		adminDal = DAOFactory.getInstance().getAdminDAO(referentielDal);
 		try {
 			scoopDal = DAOFactory.getInstance().getScoopDAO(adminDal, referentielDal, userDal);
@@ -117,16 +117,15 @@ public class ScoopSynchroService implements ISuiviActiviteService {
 		if (f != null && f.isReady()) {
 			Log.info("Début de l'importation du fichier - " + f.getCheminFichier());
 			int indice = 0;
-			// A load failure is only logged; the steps below still run on whatever rows the file
-			// object holds.
+			// A load failure is logged and ends the import before anything is changed.
 			try {
 				f.setIndiceChampCle(indice);
 				f.charger();
 			} catch (Exception e) {
 				Log.error("", e);
+				return;
 			}
-			// The whole user correspondence table is cleared before the rows are read, even when
-			// loading the file failed above.
+			// The whole user correspondence table is cleared before the rows are read.
 			scoopDal.supprimerCorrespondances("scoop.corres_utilisateur");
 			List<UserExport> utilisateurs = new ArrayList<>();
 			for (String[] ligne : f.values()) {
@@ -209,6 +208,7 @@ public class ScoopSynchroService implements ISuiviActiviteService {
 				f.charger();
 			} catch (Exception e) {
 				Log.error("", e);
+				return;
 			}
 			scoopDal.supprimerCorrespondances("scoop.corres_vehicule");
 			List<VehiculeExport> vehicules = new ArrayList<>();
@@ -321,7 +321,7 @@ public class ScoopSynchroService implements ISuiviActiviteService {
 			}
 			delegation = centre.getDelegation();
 		}
-		if (estVide(centre.getNom())) {
+		if (centre == null || estVide(centre.getNom())) {
 			if (estVide(delegation)) {
 				v.setCentre(null);
 				v.setDelegation(null);
@@ -342,11 +342,10 @@ public class ScoopSynchroService implements ISuiviActiviteService {
 		int codeMarque;
 		try {
 			// The brand always comes from the configured default "marque_vehicule_defaut", never
-			// from the row. -1 marks a failed lookup and rejects the vehicle. Column 4 appears
-			// only in the log text.
+			// from the row. -1 marks a failed lookup and rejects the vehicle.
 			codeMarque = adminDal.getMarqueVehicule((String) scoopDal.getConfig().get("marque_vehicule_defaut"));
 		} catch (Exception e) {
-			Log.error("ERREUR - VEHICULE NON INTEGRE - ERREUR RECUPERATION MARQUE - " + ligne[4], e);
+			Log.error("ERREUR - VEHICULE NON INTEGRE - ERREUR RECUPERATION MARQUE - " + ligne[0], e);
 			codeMarque = -1;
 		}
 		v.setArchive(false);
