@@ -59,21 +59,25 @@ public class ServletCartoService implements ICartoServiceData {
 		conn.setRequestMethod("GET");
 		conn.connect();
 
-		BufferedReader reader = new BufferedReader(new InputStreamReader(
-				conn.getInputStream()));
+		String ligne;
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+				conn.getInputStream()))) {
+			ligne = reader.readLine();
+		} finally {
+			conn.disconnect();
+		}
 
 		// The delimiter is escaped because split takes a regex and a bare "$" would match the end
 		// of the line. For example, "retour=ok$axe=N7$pr=12$abscissepr=300" gives four fields.
-		String[] reponse = reader.readLine().split("\\$");
+		String[] reponse = (ligne == null ? "" : ligne).split("\\$");
 		// This count check runs before any field is read, so a short reply is rejected even if it
 		// contains "retour=ok".
 		if (reponse.length < 3) {
 			throw new RuntimeException("pas de route trouvé");
 		}
-		conn.disconnect();
 		LocalisationPr retour = new LocalisationPr();
 		for (String element : reponse) {
-			String[] clevaleur = element.split("=");
+			String[] clevaleur = element.split("=", -1);
 			// Fields are handled in reply order, so a "retour" that is not "ok" only aborts once
 			// that field is reached. Values set from earlier fields are dropped with the
 			// exception.
