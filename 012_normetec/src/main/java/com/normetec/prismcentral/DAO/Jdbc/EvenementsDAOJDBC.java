@@ -2983,7 +2983,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
                 Situation situation = new Situation(e.getIdSituation());
                 this.creationSituation(connection, situation, u);
             } catch (Exception ex) {
-                Log.error(e);
+                Log.error("", ex);
             }
             // requete d'insertion evenement
 
@@ -3494,7 +3494,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 			creationSituation(situation, u);
 
 		} catch (Exception ex) {
-			Log.error(e);
+			Log.error("", ex);
 		}
 
 		// insertion
@@ -3736,7 +3736,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 			Log.debug("Insertion evenement requete " + pstm);
 
 			// Attributes, images and documents are saved only after the event row is inserted. A
-			// failure in any of them is logged like an insert failure.
+			// failure in any of them is logged and rethrown like an insert failure.
 			pstm.execute();
 			miseAJourAttributsImageEvenement(e, m);
 
@@ -3751,9 +3751,11 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 		} catch (SQLException ex) {
 			Log.error("", ex);
 			erreur = true;
+			throw new DAOException(ex);
 		} catch (Throwable ex) {
 			Log.error("", ex);
 			erreur = true;
+			throw new RuntimeException(ex);
 		} finally {
 			DAOUtil.close(connection, pstm);
 		}
@@ -6121,12 +6123,9 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 					lineBlesses.getNbMois()[mois] = nbblesses;
 					lineMorts.getNbMois()[mois] = nbtues;
 				} else {
-					// In non-annual mode each row overwrites slot 0, so it keeps the value of the
-					// last month returned (the highest, given ORDER BY mois), while total adds
-					// every row. Example: months 1 and 2 with 3 and 4 blessés give nbMois[0] = 4
-					// and total = 7.
-					lineBlesses.getNbMois()[0] = nbblesses;
-					lineMorts.getNbMois()[0] = nbtues;
+					// In non-annual mode slot 0 adds every row, like total.
+					lineBlesses.getNbMois()[0] += nbblesses;
+					lineMorts.getNbMois()[0] += nbtues;
 				}
 				lineMorts.setTotal(lineMorts.getTotal() + nbtues);
 
@@ -6274,7 +6273,8 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 				}
 				int nb = rs.getInt("nb");
 				String nature = rs.getString("nature");
-				if (nature != natureOld) {
+				if (line == null || nature == null || !nature.equals(natureOld)) {
+					natureOld = nature;
 					line = lignes.get(nature);
 
 					if (line == null) {
@@ -6298,7 +6298,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 					// that month's total across natures.
 					lineTotal.getNbMois()[mois] += nb;
 				} else {
-					line.getNbMois()[0] = nb;
+					line.getNbMois()[0] += nb;
 					lineTotal.getNbMois()[0] += nb;
 				}
 				line.setTotal(line.getTotal() + nb);
@@ -6426,8 +6426,8 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 					lineBlesses.getNbMois()[mois] = nbblesses;
 					lineMorts.getNbMois()[mois] = nbtues;
 				} else {
-					lineBlesses.getNbMois()[0] = nbblesses;
-					lineMorts.getNbMois()[0] = nbtues;
+					lineBlesses.getNbMois()[0] += nbblesses;
+					lineMorts.getNbMois()[0] += nbtues;
 				}
 				lineMorts.setTotal(lineMorts.getTotal() + nbtues);
 
@@ -6635,7 +6635,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 			if (retour.containsKey(val)) {
 			    mapMois = retour.get(val);
 			}
-			mapMois.put(mois, nb);
+			mapMois.put(mois, mapMois.containsKey(mois) ? mapMois.get(mois) + nb : nb);
 			retour.put(val, mapMois);
 		    }
 		} else {
@@ -6643,7 +6643,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 		    if (retour.containsKey(valeur)) {
 			mapMois = retour.get(valeur);
 		    }
-		    mapMois.put(mois, nb);
+		    mapMois.put(mois, mapMois.containsKey(mois) ? mapMois.get(mois) + nb : nb);
 		    retour.put(valeur, mapMois);
 		}
 	    }
@@ -6683,7 +6683,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 			if (retour.containsKey(val)) {
 			    mapMois = retour.get(val);
 			}
-			mapMois.put(mois, nb);
+			mapMois.put(mois, mapMois.containsKey(mois) ? mapMois.get(mois) + nb : nb);
 			retour.put(val, mapMois);
 		    }
 		} else {
@@ -6691,7 +6691,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 		    if (retour.containsKey(valeur)) {
 			mapMois = retour.get(valeur);
 		    }
-		    mapMois.put(mois, nb);
+		    mapMois.put(mois, mapMois.containsKey(mois) ? mapMois.get(mois) + nb : nb);
 		    retour.put(valeur, mapMois);
 		}
 	    }
@@ -6729,7 +6729,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 			if (retour.containsKey(val)) {
 			    mapMois = retour.get(val);
 			}
-			mapMois.put(mois, nb);
+			mapMois.put(mois, mapMois.containsKey(mois) ? mapMois.get(mois) + nb : nb);
 			retour.put(val, mapMois);
 		    }
 		} else {
@@ -6737,7 +6737,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 		    if (retour.containsKey(valeur)) {
 			mapMois = retour.get(valeur);
 		    }
-		    mapMois.put(mois, nb);
+		    mapMois.put(mois, mapMois.containsKey(mois) ? mapMois.get(mois) + nb : nb);
 		    retour.put(valeur, mapMois);
 		}
 	    }
