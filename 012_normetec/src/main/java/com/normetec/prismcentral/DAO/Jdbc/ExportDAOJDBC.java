@@ -45,7 +45,7 @@ public class ExportDAOJDBC implements IExportDAO {
 	private static final String SQL_GETNATURESEXPORT = "SELECT code, document, formats, type, titre, champs, libelle, code_mm FROM prism.nature_export WHERE zone_routiere = ? ORDER BY indice ASC";
 	private static final String SQL_GETNATURESEXPORTPARCODE = "SELECT code, document, formats, type, titre, champs, libelle, code_mm FROM prism.nature_export WHERE zone_routiere = ? AND (code = ? OR code = '*') AND (code_mm = ? OR code_mm = -1) ORDER BY indice ASC";
 	private static final String SQL_GETNATURESEXPORTPARCODES = "SELECT code, document, formats, type, titre, champs, libelle, code_mm FROM prism.nature_export WHERE zone_routiere = ? AND (code = ANY(?) OR code = '*') AND (code_mm = ANY(?) OR code_mm = -1)";
-	private static final String SQL_GETNATURESEXPORTPARCODEETFORMAT = "SELECT code, document, formats, type, titre, champs, libelle, code_mm FROM prism.nature_export WHERE zone_routiere = ? AND (code = ? OR code = '*') AND (code_mm = ? OR code_mm = -1) AND formats LIKE ? ORDER BY indice ASC";
+	private static final String SQL_GETNATURESEXPORTPARCODEETFORMAT = "SELECT code, document, formats, type, titre, champs, libelle, code_mm FROM prism.nature_export WHERE zone_routiere = ? AND (code = ? OR code = '*') AND (code_mm = ? OR code_mm = -1) AND UPPER(formats) LIKE UPPER(?) ORDER BY indice ASC";
 	private static final String SQL_GET_NATUREEXPORT_PAR_CODE_ET_LIBELLE = "SELECT document, formats, type, titre, champs, code_mm FROM prism.nature_export WHERE zone_routiere = ? AND code = ? AND libelle = ?;";
 	
 	private static final String SQL_GET_APACHE_POI_CONVERT = "SELECT id_config, direction_multiple, libelle FROM apache_poi_convert WHERE id_config = ?;";
@@ -224,9 +224,9 @@ public class ExportDAOJDBC implements IExportDAO {
 	}
 
 	/**
-	 * Returns only the first match by indice, or null if none matches. The format is matched as a
-	 * substring of the raw formats column, so it also matches any longer format name that contains
-	 * it.
+	 * Returns only the first match by indice, or null if none matches. The format is matched, ignoring
+	 * case, as a substring of the formats column, so it also matches any longer format name that
+	 * contains it.
 	 */
 	@Override
 	public NatureExport getNaturesExport(Nature nature, String format) {
