@@ -296,19 +296,29 @@ public class IG4DAOJDBC implements IIG4DAO {
 
 					try {
 						f.ecrire(csv);
-						f.fermer();
 
 					} catch (Exception e) {
 						Log.error("erreur ecriture fichier ", e);
+					} finally {
+						try {
+							f.fermer();
+						} catch (Exception e) {
+							Log.error("erreur fermeture fichier ", e);
+						}
 					}
 
 					// archivage des fichiers
 					f = new MonFichier(p.getRepArchivage() + nomFichier, 1);
 					try {
 						f.ecrire(csv);
-						f.fermer();
 					} catch (Exception e) {
 						Log.error("erreur ecriture fichier archivage ", e);
+					} finally {
+						try {
+							f.fermer();
+						} catch (Exception e) {
+							Log.error("erreur fermeture fichier archivage ", e);
+						}
 					}
 
 					Log.debug("[" + p.getLibelle() + "]" + "Traitement export IG4 terminé");
@@ -1936,7 +1946,7 @@ public class IG4DAOJDBC implements IIG4DAO {
 			pstm = connection.prepareStatement(
 					"update prism.utilisateur set archive = 1 where archive = 0 and type_utilisateur = 2 and sna not in (select id_prism from ig4.corres_utilisateurs)");
 			
-			changement = pstm.execute();
+			changement = pstm.executeUpdate() > 0;
 		} catch (Exception e) {
 			Log.error("", e);
 		} finally {
@@ -1971,7 +1981,7 @@ public class IG4DAOJDBC implements IIG4DAO {
 			}
 			sb.append("and code not in (select id_prism from ig4.corres_vehicules)");
 			pstm = connection.prepareStatement(sb.toString());
-			changement = pstm.execute();
+			changement = pstm.executeUpdate() > 0;
 		} catch (Exception e) {
 			Log.error("", e);
 		} finally {
