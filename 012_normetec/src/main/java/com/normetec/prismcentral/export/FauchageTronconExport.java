@@ -557,7 +557,7 @@ public class FauchageTronconExport {
 		PdfPTable table = null;
 		List<String> tableColumns = (List<String>) parameters.get("listeColumns");
 		// Every key advances colNumber, so colNumber ends equal to the list size. Keys outside
-		// these five get a width but no header cell.
+		// these five get a header cell and a width.
 		float[] colsWidthTotal = new float[tableColumns.size()];
 
 		int colNumber = 0;
@@ -602,6 +602,8 @@ public class FauchageTronconExport {
 				break;
 			
 			default:
+				cell = new PdfPCell(new Phrase((String) parameters.get(tableColumn), commentFontBold));					
+				cells.add(cell);
 				colsWidthTotal [colNumber++] = 1f;
 				break;
 			}	
