@@ -198,7 +198,7 @@ public class FicheInterventionExport {
 	 * 
 	 */
 	public InputStream runReport() {
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		BufferedInputStream reponse = null ;
 		birtReportEngine = birtEngine.getBirtEngine();
 
