@@ -368,7 +368,7 @@ public class SchemaRoutierTronconExport {
 		}
 
 		catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return new ByteArrayInputStream(os.toByteArray());
@@ -575,8 +575,8 @@ public class SchemaRoutierTronconExport {
 	}
 
 	/**
-	 * Builds the column table from "listeColumns". Only the known keys get a header cell; every
-	 * key, including unknown ones, reserves a width.
+	 * Builds the column table from "listeColumns". Every key, including unknown ones, gets a
+	 * header cell and reserves a width.
 	 */
 	private void createTable(Paragraph contenu) throws BadElementException {
 		Paragraph paragrapheTable = new Paragraph();
@@ -623,6 +623,8 @@ public class SchemaRoutierTronconExport {
 				colsWidthTotal[colNumber++] = 0.5f;
 				break;
 			default:
+				cell = new PdfPCell(new Phrase((String) this.parameters.get(tableColumn), commentFontBold));
+				cells.add(cell);
 				colsWidthTotal[colNumber++] = 1f;
 				break;
 			}
