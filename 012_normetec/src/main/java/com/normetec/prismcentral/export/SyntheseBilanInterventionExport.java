@@ -64,12 +64,12 @@ public class SyntheseBilanInterventionExport {
 	 */
 	public InputStream runReport() {
 		Log.debug("runReport");
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		BufferedInputStream reponse = null;
 		birtReportEngine = birtEngine.getBirtEngine();
 		try {
 			Log.debug("design : " + ConfigurationFactory.getInstance().get("synthese.bilan.intervention.design"));
-			design = birtReportEngine
+			IReportRunnable design = birtReportEngine
 					.openReportDesign(ConfigurationFactory.getInstance().get("synthese.bilan.intervention.design"));
 
 			IRunAndRenderTask task = birtReportEngine.createRunAndRenderTask(design);
@@ -108,13 +108,16 @@ public class SyntheseBilanInterventionExport {
 			renderOption.setOutputFileName(fileDestination);
 			renderOption.closeOutputStreamOnExit(true);
 			task.setRenderOption(renderOption);
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 
 			valeurs.clear();
 			valeurs = null;
 			renderOption = null;
-			// design is static, so clearing it here affects every instance of this class.
+			// design is local to this run, so clearing it here affects no other export.
 			design = null;
 			task = null;
 
@@ -133,7 +136,9 @@ public class SyntheseBilanInterventionExport {
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();
-		birtEngine.destroyBirtEngine();
+		if (birtEngine != null) {
+			birtEngine.destroyBirtEngine();
+		}
 		design = null;
 		birtReportEngine = null;
 
