@@ -55,13 +55,13 @@ public class SyntheseViseeExport {
 
 	public InputStream runReport() {
 		Log.debug("runReport");
-		BirtEngine birtEngine = new BirtEngine();
+		birtEngine = new BirtEngine();
 		BufferedInputStream reponse = null;
 		birtReportEngine = birtEngine.getBirtEngine();
 
 		try {
 
-			design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("synthese.patrouille.visee.design"));
+			IReportRunnable design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("synthese.patrouille.visee.design"));
 
 			IRunAndRenderTask task = birtReportEngine.createRunAndRenderTask(design);
 
@@ -97,13 +97,16 @@ public class SyntheseViseeExport {
 			renderOption.setOutputFileName(fileDestination);
 			renderOption.closeOutputStreamOnExit(true);
 			task.setRenderOption(renderOption);
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 
 			valeurs.clear();
 			valeurs = null;
 			renderOption = null;
-			// design is static, so clearing it here affects every instance of this class.
+			// design is local to this run, so clearing it here affects no other export.
 			design = null;
 			task = null;
 
@@ -124,7 +127,9 @@ public class SyntheseViseeExport {
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();
-		birtEngine.destroyBirtEngine();
+		if (birtEngine != null) {
+			birtEngine.destroyBirtEngine();
+		}
 		design = null;
 		birtReportEngine = null;
 
