@@ -65,23 +65,23 @@ public class SyntheseViseeExportCSV {
 		for (SyntheseViseeBeanPatrouille beanPatrouille : syntheseViseeBean.getPatrouilles()) {
 
 			sbContenu.append("\n");
-			sbContenu.append("\"" + beanPatrouille.getDate() + "\";");
-			sbContenu.append("\"" + beanPatrouille.getCerd() + "\";");
-			sbContenu.append("\"" + beanPatrouille.getVehicule() + "\";");
-			sbContenu.append("\"" + beanPatrouille.getPatrouilleur() + "\";");
+			sbContenu.append("\"" + echapper(beanPatrouille.getDate()) + "\";");
+			sbContenu.append("\"" + echapper(beanPatrouille.getCerd()) + "\";");
+			sbContenu.append("\"" + echapper(beanPatrouille.getVehicule()) + "\";");
+			sbContenu.append("\"" + echapper(beanPatrouille.getPatrouilleur()) + "\";");
 
-			sbContenu.append("\"" + beanPatrouille.getHeureDebut() + "\";");
+			sbContenu.append("\"" + echapper(beanPatrouille.getHeureDebut()) + "\";");
 
 			if (syntheseViseeBean.isDureeTexte()) {
-				sbContenu.append("\"" + beanPatrouille.getDureeTexte() + "\";");
+				sbContenu.append("\"" + echapper(beanPatrouille.getDureeTexte()) + "\";");
 			} else {
 				// The whole cell is rewritten so the decimal point becomes a comma, e.g. 1.5 is
 				// written as "1,5", matching a comma-decimal spreadsheet locale.
 				sbContenu.append(("\"" + beanPatrouille.getDureeDouble() + "\";").replace(".", ","));
 			}
 
-			sbContenu.append("\"" + beanPatrouille.getLongueur() + "\";");
-			sbContenu.append("\"" + beanPatrouille.getVisa() + "\";");
+			sbContenu.append("\"" + echapper(beanPatrouille.getLongueur()) + "\";");
+			sbContenu.append("\"" + echapper(beanPatrouille.getVisa()) + "\";");
 		}
 		sbContenu.append("\n");
 
@@ -113,5 +113,9 @@ public class SyntheseViseeExportCSV {
 		// Encoded as windows-1252 so the accented headers open correctly. Characters that charset
 		// cannot map are replaced by String.getBytes.
 		return new ByteArrayInputStream(sbRetour.toString().getBytes(Charset.forName("windows-1252")));
+	}
+
+	private static String echapper(Object valeur) {
+		return String.valueOf(valeur).replace("\"", "\"\"");
 	}
 }
