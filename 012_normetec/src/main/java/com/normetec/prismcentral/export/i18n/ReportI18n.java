@@ -2,11 +2,11 @@ package com.normetec.prismcentral.export.i18n;
 
 import com.normetec.prismcentralvaadin.config.ConfigurationFactory;
 
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Static message lookup in the export bundle, using the language configured under "report.lang".
@@ -14,7 +14,7 @@ import java.util.ResourceBundle;
 public class ReportI18n {
 	private static final String BUNDLE_NAME = "com.normetec.prismcentral.export.i18n.messages"; //$NON-NLS-1$
 
-	private static final Map<String, ResourceBundle> RESOURCES_MAP = new HashMap<String, ResourceBundle>();
+	private static final Map<String, ResourceBundle> RESOURCES_MAP = new ConcurrentHashMap<String, ResourceBundle>();
 
 	private ReportI18n() {
 	}
