@@ -34,15 +34,17 @@ public class SendMailServiceThread implements Runnable {
 	private static SendMailServiceThread instance;
 
 	private LinkedBlockingDeque<Mail> buffer = new LinkedBlockingDeque<Mail>();
+	private Thread worker;
 
 	/**
 	 * The first call creates the instance and starts its consumer thread. Later calls reuse that
 	 * instance.
 	 */
-	public static SendMailServiceThread getInstance() {
+	public static synchronized SendMailServiceThread getInstance() {
 		if (instance == null) {
 			instance = new SendMailServiceThread();
 			Thread t = new Thread(instance);
+			instance.worker = t;
 			t.start();
 		}
 		return instance;
@@ -114,7 +116,10 @@ public class SendMailServiceThread implements Runnable {
 	/**
 	 * arret pas propre
 	 */
-	public static void kill() {
+	public static synchronized void kill() {
+		if (instance != null && instance.worker != null) {
+			instance.worker.interrupt();
+		}
 		instance = null;
 	}
 
@@ -151,7 +156,11 @@ public class SendMailServiceThread implements Runnable {
 		}
 
 		Log.debug("arrêt du service d'envoi de mail");
-		instance = null;
+		synchronized (SendMailServiceThread.class) {
+			if (instance == this) {
+				instance = null;
+			}
+		}
 	}
 
 	/**
@@ -230,9 +239,11 @@ public class SendMailServiceThread implements Runnable {
 				 */
 				Transport transport = session.getTransport("smtp");
 				transport.connect(config.get("mail.smtp.host"), username, password);
-				transport.sendMessage(message, message.getAllRecipients());
-
-				transport.close();
+				try {
+					transport.sendMessage(message, message.getAllRecipients());
+				} finally {
+					transport.close();
+				}
 			} else {
 				Transport.send(message, message.getAllRecipients());
 			}
