@@ -77,7 +77,7 @@ public class SynthesePatrouilleAttachement implements IFileAttachment {
 
 	@Override
 	public String getFileName() {
-		return filename;
+		return new File(filename).getName();
 	}
 	
 	public SyntheseViseeBean getSyntheseViseeBean() {
@@ -138,7 +138,7 @@ public class SynthesePatrouilleAttachement implements IFileAttachment {
 					String[] listeTitres = titresMM.split(";");
 					for (String keyTitre : listeTitres) {
 						String[] values = keyTitre.split(":");
-						if (Integer.valueOf(values[0]).equals(codesModulesMetier.get(0))) {
+						if (values.length > 1 && Integer.valueOf(values[0].trim()).equals(codesModulesMetier.get(0))) {
 							titre = values[1];
 						}
 					}
@@ -206,15 +206,16 @@ public class SynthesePatrouilleAttachement implements IFileAttachment {
 				
 			}
 
+			InputStream in = null;
+			BufferedOutputStream output = null;
 			try {
 
-				InputStream in = null;
 				in = new SyntheseViseeExport().export(syntheseViseeBean, "PDF");
 
 				// The stream is copied to a temp file in 4 KB chunks. content is set only after
 				// the whole copy succeeds; any error is logged and leaves it null.
 				File f = File.createTempFile("synthesePatrouilles", ".pdf");
-				BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(f));
+				output = new BufferedOutputStream(new FileOutputStream(f));
 				byte[] buffer = new byte[4096];
 				int lu;
 				while ((lu = in.read(buffer)) != -1) {
@@ -228,6 +229,19 @@ public class SynthesePatrouilleAttachement implements IFileAttachment {
 			} catch (Throwable e) {
 				Log.error(e.getMessage(), e);
 				e.printStackTrace();
+			} finally {
+				try {
+					if (output != null)
+						output.close();
+				} catch (Exception ex) {
+					Log.error(ex.getMessage(), ex);
+				}
+				try {
+					if (in != null)
+						in.close();
+				} catch (Exception ex) {
+					Log.error(ex.getMessage(), ex);
+				}
 			}
 
 		}
