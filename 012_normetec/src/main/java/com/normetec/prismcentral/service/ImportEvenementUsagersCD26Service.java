@@ -258,7 +258,7 @@ public class ImportEvenementUsagersCD26Service extends ImportEvenementService {
 			evenement.setTermine(false);
 			// Only "jpeg" or "jpg" photos are kept. The stored photo name is the hash of the
 			// resized bytes, not of the decoded input.
-			if (!GLS.estVide(ligne[LIGNE_PHOTO])) {
+			if (ligne.length > LIGNE_PHOTO && !GLS.estVide(ligne[LIGNE_PHOTO])) {
 				if (GLS.egal(ligne[LIGNE_FORMAT_PHOTO], "jpeg") || GLS.egal(ligne[LIGNE_FORMAT_PHOTO], "jpg")) {
 					byte[] photo = compresserPhoto(Base64.getDecoder().decode(ligne[LIGNE_PHOTO]));
 					if (photo != null) {
@@ -295,17 +295,19 @@ public class ImportEvenementUsagersCD26Service extends ImportEvenementService {
 	private byte[] compresserPhoto(byte[] bPhoto) {
 		try {
 			BufferedImage src = ImageIO.read(new ByteArrayInputStream(bPhoto));
+			if (src == null)
+				return null;
 			int height = 640;
 			int width = (int) (height * (src.getWidth() * 1.0 / src.getHeight()));
 			BufferedImage resizedImage = new BufferedImage(width, height, src.getType());
 			Graphics2D g = resizedImage.createGraphics();
-			g.drawImage(src, 0, 0, width, height, null);
-			g.dispose();
 			g.setComposite(AlphaComposite.Src);
 			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 			g.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			g.setRenderingHint(RenderingHints.KEY_DITHERING, RenderingHints.VALUE_DITHER_ENABLE);
+			g.drawImage(src, 0, 0, width, height, null);
+			g.dispose();
 			return GLS.getImagesBytes(resizedImage);
 		} catch (IOException e) {
 			Log.error("Erreur création miniature", e);
@@ -471,6 +473,7 @@ public class ImportEvenementUsagersCD26Service extends ImportEvenementService {
 					Log.debug("LIGNE NON INTEGREE " + ligne);
 				}
 			}
+			service.deconnexion(mc);
 
 			return true;
 		}
