@@ -17,9 +17,10 @@ class PropertiesConfiguration implements IConfiguration {
         // A missing resource yields a null stream, and load then fails with NullPointerException
         // rather than IOException. Properties.load reads the bytes as ISO-8859-1, so other
         // characters need unicode escapes.
-        InputStream inputStream = PropertiesConfiguration.class.getClassLoader().getResourceAsStream(filename);
-        this.properties = new Properties();
-        this.properties.load(inputStream);
+        try (InputStream inputStream = PropertiesConfiguration.class.getClassLoader().getResourceAsStream(filename)) {
+            this.properties = new Properties();
+            this.properties.load(inputStream);
+        }
     }
 
     public PropertiesConfiguration() throws IOException {
