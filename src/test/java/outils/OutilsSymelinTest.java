@@ -10,22 +10,28 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Window;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import symelin.CoucheD;
+import symelin.EntGeoL;
+import symelin.EntGeoP;
+import symelin.EntGeoS;
 import symelin.FichierContFichierString;
 import symelin.FichierContMemoire;
 import symelin.FichierDonFichierString;
 import symelin.FichierDonMemoire;
 import symelin.LiensCD;
+import symelin.QuadTree;
 
 /**
  * Outils MID/MIF de symelin, lancés par leur main() : import (IHM), export (ligne de commande et IHM),
@@ -175,5 +181,37 @@ public class OutilsSymelinTest {
 		assertEquals(1, allonge.getNbval());
 		assertEquals(70, ((int[]) allonge.getEntete().get(3))[6]);
 		assertEquals("h", allonge.getEnreg(0).getValeur(7).trim());
+	}
+
+	/** 500 points confondus : le quadtree cesse de se rediviser et les garde tous ; un arbre neuf accepte un ajout. */
+	@Test
+	public void quadTreePointsConfondus() {
+		new QuadTree(null).ajouterEntGeo(new EntGeoP("p", 0, 10, 10), "p");
+		Vector<EntGeoP> points = new Vector<>();
+		Vector<String> etiquettes = new Vector<>();
+		for (int i = 0; i < 500; i++) {
+			points.add(new EntGeoP("p" + i, i, 10, 10));
+			etiquettes.add("p" + i);
+		}
+		QuadTree arbre = new QuadTree(null);
+		arbre.build(null, 0, new Rectangle2D.Double(0, 0, 100, 100), points, etiquettes);
+		assertEquals(500, arbre.getEntiteDedans(new Rectangle2D.Float(0, 0, 100, 100)).size());
+	}
+
+	/** Latéralisée du même côté (sens 1 : à droite), une ligne qui monte passe en x positif comme une ligne vers l'est passe en y négatif. */
+	@Test
+	public void lateralisationLigneVerticale() {
+		float[] x = { 0, 0 }, y = { 0, 10 };
+		float[][] decalee = new EntGeoL("l", 0, x, y, 2).lateralize(x, y, 1, 1);
+		assertEquals(1f, decalee[0][0], 0.01f);
+		assertEquals(1f, decalee[0][1], 0.01f);
+	}
+
+	/** Surface en deux façons : un segment qui ne traverse que la seconde façon la traverse. */
+	@Test
+	public void surfaceMultiFaconTraversee() {
+		EntGeoS surface = new EntGeoS("s", 0, new float[] { 0, 10, 10, 0 }, new float[] { 0, 0, 10, 10 }, 4);
+		surface.addShape(new EntGeoS("s", 0, new float[] { 20, 30, 30, 20 }, new float[] { 0, 0, 10, 10 }, 4));
+		assertTrue(surface.estTraversePar(new float[] { 15, 35 }, new float[] { -5, 15 }));
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import java.awt.Color;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,5 +49,40 @@ public class CoucheFichiersTest {
 		// l'entité trouvée au point est liée à son enregistrement
 		assertEquals(1, relue.getNumEntXY(401200, 5001000, 5));
 		assertEquals(1, relue.getLiens().getNumDon(1));
+	}
+
+	@Test
+	public void surfacesDeMemeNumeroRelues() throws Exception {
+		FichierContMemoire cont = new FichierContMemoire("zones", "zones", 's', 4);
+		cont.ajouteEntite("A", 1, new float[] { 0, 10, 10, 0 }, new float[] { 0, 0, 10, 10 });
+		cont.ajouteEntite("A", 1, new float[] { 20, 30, 30, 20 }, new float[] { 0, 0, 10, 10 });
+		File ctr = new File(dossier.getRoot(), "zones.ctr");
+		cont.toFile(ctr.getPath());
+
+		// les deux contours de numéro 1 forment une seule entité
+		FichierContMemoire relu = new FichierContMemoire("zones", "zones", 's', 4);
+		relu.chargerFichier(ctr.getPath());
+		assertEquals(-1, relu.getNumEntXY(50, 50, 0));
+		assertEquals(1, relu.getNbent());
+	}
+
+	@Test
+	public void donneesImporteesApresLesEnregistrements() throws Exception {
+		FichierDonMemoire don = new FichierDonMemoire("routes", "routes", new String[] { "route" },
+				new String[] { "Route" }, new char[] { 'C' }, new int[] { 10 });
+		don.ajouteEnreg(new String[] { "D180" });
+		File fic = new File(dossier.getRoot(), "routes.don");
+		don.toFile(fic.getPath());
+		Vector<String[]> ajout = new Vector<>();
+		ajout.add(new String[] { "N10" });
+
+		new FichierDonFichierString(fic.getPath()).importerDonnees(ajout);
+		FichierDonFichierString relu = new FichierDonFichierString(fic.getPath());
+		assertEquals(2, relu.getNbval());
+		assertEquals("N10", relu.getEnreg(1).getValeur(0));
+
+		don.importerDonnees(ajout);
+		assertEquals(2, don.getNbval());
+		assertEquals("N10", don.getEnreg(1).getValeur(0));
 	}
 }
