@@ -208,6 +208,18 @@ public class BatchsExportTest {
 		assertTrue(csv, csv.contains("\"TSTBC1\";\"\";\"" + veille("dd/MM/yyyy") + "\";\"08:00\""));
 	}
 
+	@Test
+	public void suiviActiviteCompteLesMinutesAutourDeMinuitHorsHeuresNormales() {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.set(java.util.Calendar.HOUR_OF_DAY, 23);
+		c.set(java.util.Calendar.MINUTE, 59);
+		c.set(java.util.Calendar.SECOND, 30);
+		assertTrue(com.normetec.prismcentral.service.SuiviActiviteCD22Service.estHorsHeureNormaleService(c.getTimeInMillis()));
+		c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		c.set(java.util.Calendar.MINUTE, 0);
+		assertTrue(com.normetec.prismcentral.service.SuiviActiviteCD34Service.estHorsHeureNormaleService(c.getTimeInMillis()));
+	}
+
 	private static String veille(String format) {
 		return new java.text.SimpleDateFormat(format).format(new Date(System.currentTimeMillis() - 86400000L));
 	}

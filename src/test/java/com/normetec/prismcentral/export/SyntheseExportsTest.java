@@ -8,6 +8,7 @@ import com.normetec.prismbirtbean.SyntheseAccidentologieBean;
 import com.normetec.prismbirtbean.SyntheseAccidentologieLineBean;
 import com.normetec.prismbirtbean.SyntheseTBDelaiDureeInterventionBean;
 import com.normetec.prismbirtbean.SyntheseTBDelaiDureeInterventionLineBean;
+import com.normetec.prismbirtbean.SyntheseTableauBordStatistiqueSchemaRoutierBean;
 import com.normetec.prismbirtbean.SyntheseTableauBordPCBean;
 import com.normetec.prismbirtbean.SyntheseTableauBordPCLineBean;
 import com.normetec.prismbirtbean.SyntheseViseeBean;
@@ -16,6 +17,7 @@ import com.normetec.prismcentral.ConfigurationPourEssai;
 import com.normetec.prismcentral.DAO.DAOFactory;
 import com.normetec.prismservlet.data.BusinessServiceFactory;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -23,6 +25,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 import org.junit.After;
@@ -32,10 +36,13 @@ import org.junit.Test;
 /** Synthèses BIRT rendues avec les .rptdesign livrés (chemins des réglages livrés de 013). */
 public class SyntheseExportsTest {
 
+	private File tmp;
+
 	@Before
 	public void configurer() throws Exception {
 		Properties p = ConfigurationPourEssai.reglages();
-		p.setProperty("dir.tmp", Files.createTempDirectory("birt").toString());
+		tmp = Files.createTempDirectory("birt").toFile();
+		p.setProperty("dir.tmp", tmp.toString());
 		ConfigurationPourEssai.installer(p);
 	}
 
@@ -83,6 +90,8 @@ public class SyntheseExportsTest {
 		accidents.getMois().add(2);
 		String t = texte(new SyntheseTBAccidentologieExport().export(accidents, "PDF", 2026, 3, false, "C1"));
 		assertTrue(t, t.contains("Centre Sud") && t.contains("Période") && t.contains("vl 4 4"));
+		// le fichier rendu sous dir.tmp part à la fermeture du flux
+		assertTrue(Arrays.toString(tmp.list()), tmp.list().length == 0);
 		// sur l'année, une colonne par mois
 		Integer[] parMois = new Integer[12];
 		Arrays.fill(parMois, 0);
@@ -104,6 +113,20 @@ public class SyntheseExportsTest {
 		delais.getDelaiDureeMax().put("2", 85);
 		t = texte(new SyntheseTBDelaiDureeInterventionExport().export(intervention, "PDF", 2026, 3, false, "C1"));
 		assertTrue(t, t.contains("Délai maximum 0 85 0"));
+	}
+
+	@Test
+	public void historiqueFauchageAvecUneColonneSansCasGardeSonEntete() throws Exception {
+		Map<String, Object> parametres = new HashMap<>();
+		parametres.put("listeColumns", Arrays.asList("tronconId", "source", "libelle"));
+		parametres.put("tronconId", "Troncon");
+		parametres.put("source", "Source");
+		parametres.put("libelle", "Libelle");
+		SyntheseTableauBordStatistiqueSchemaRoutierBean troncon = new SyntheseTableauBordStatistiqueSchemaRoutierBean("99301", "RD301", 0, 0,
+				null, null, null, null, null, null, null, null, null, null, "D1", "C1", null, 0);
+		String t = texte(new FauchageTronconExport(BusinessServiceFactory.getBusinessService())
+				.export(Arrays.asList(troncon), "PDF", parametres, "D1", "C1", null));
+		assertTrue(t, t.contains("Troncon Source Libelle") && t.contains("99301 RD301"));
 	}
 
 	@Test

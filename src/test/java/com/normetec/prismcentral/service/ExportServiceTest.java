@@ -7,19 +7,30 @@ import static org.junit.Assume.assumeTrue;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.normetec.deepcopyutil.DeepCopy;
+import com.normetec.prismandroid.IFiltreFauchage;
 import com.normetec.prismandroid.IFiltreReleve;
 import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.model.Position;
 import com.normetec.prismandroid.model.Releve;
+import com.normetec.prismandroid.model.TronconFauchage;
 import com.normetec.prismandroid.model.evenements.Evenement;
 import com.normetec.prismandroid.model.evenements.Nature;
 import com.normetec.prismandroid.model.evenements.Situation;
 import com.normetec.prismcentral.ConfigurationPourEssai;
 import com.normetec.prismcentral.DAO.DAOFactory;
+import com.normetec.prismcentral.beans.BarreauVHHisto;
+import com.normetec.prismcentral.beans.CommentaireMCIG;
+import com.normetec.prismcentral.beans.MCIG;
+import com.normetec.prismcentral.beans.StatsCamionsVHBean;
+import com.normetec.prismcentral.beans.StatsCamionsVHCentreBean;
+import com.normetec.prismbirtbean.PatrouilleSemaineBean;
+import com.normetec.prismbirtbean.PatrouilleSemaineCentreBean;
+import com.normetec.prismbirtbean.PatrouilleSemaineDelegationBean;
 import com.normetec.prismbirtbean.PatrouilleSemaineList;
 import com.normetec.prismcentral.data.IBusinessService;
 import com.normetec.prismcentral.data.IExportService;
 import com.normetec.prismcentral.export.PatrouilleSemaineExport;
+import com.normetec.prismcentral.export.apachepoi.APCamionsVHExport;
 import com.normetec.prismservlet.data.BusinessServiceFactory;
 
 import java.io.ByteArrayInputStream;
@@ -39,6 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.Vector;
 
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -209,5 +221,101 @@ public class ExportServiceTest {
 		assertEquals("CentreH3", feuille.getRow(1).getCell(1).getStringCellValue());
 		assertEquals("Semaine 11", feuille.getRow(4).getCell(0).getStringCellValue());
 		assertEquals("oui", feuille.getRow(4).getCell(1).getStringCellValue());
+	}
+	@Test
+	public void mainCouranteAvecUnCommentaireSansTexte() throws Exception {
+		MCIG mcig = new MCIG();
+		mcig.setDateHeureDeb("11/03/2019 08:00:00");
+		mcig.setDelegation("DelegH3");
+		mcig.setCentre("CentreH3");
+		mcig.setProfil("Agent");
+		Vector<CommentaireMCIG> commentaires = new Vector<>();
+		for (String phrase : new String[] { null, "Route degagee" }) {
+			CommentaireMCIG c = new CommentaireMCIG();
+			c.setDateCom("11/03/2019");
+			c.setDateHeureCom("11/03/2019 08:30:00");
+			c.setNom("Agent Test");
+			c.setPhrComMcig(phrase);
+			commentaires.add(c);
+		}
+		mcig.setCommentaireMcig(commentaires);
+		IExportService export = new ExportService(new BusinessServiceDAO());
+
+		String pdf = texte(export.exportMCIG(Arrays.asList(mcig), "PDF"));
+		assertTrue(pdf, pdf.contains("Route degagee"));
+		String csv = new Scanner(export.exportMCIG(Arrays.asList(mcig), "CSV"), "windows-1252").useDelimiter("\\A").next();
+		assertTrue(csv, csv.contains("\"Agent Test\";\"\"\n"));
+	}
+
+	@Test
+	public void historiqueBarreauxCsvAvecGuillemetsDansLeCommentaire() throws Exception {
+		BarreauVHHisto barreau = new BarreauVHHisto();
+		barreau.setCommentaire("Route \"barree\" au PR 3");
+		Map<String, Object> parametres = new HashMap<>();
+		parametres.put("listeColumns", Arrays.asList("commentaire", "cch"));
+		parametres.put("commentaire", "Commentaire");
+		parametres.put("cch", "CCH");
+
+		String csv = new Scanner(new ExportService(new BusinessServiceDAO()).exportBarreauVHHisto(Arrays.asList(barreau), "CSV", parametres, "DelegH3",
+				"CentreH3", DEBUT, FIN, null), "windows-1252").useDelimiter("\\A").next();
+		assertTrue(csv, csv.contains("\"Route \"\"barree\"\" au PR 3\";"));
+	}
+
+	@Test
+	public void camionsVHDepuisLeDernierJourDuMois() throws Exception {
+		StatsCamionsVHBean stats = new StatsCamionsVHBean();
+		stats.setDateDebut(Timestamp.valueOf("2019-01-31 00:00:00"));
+		stats.setDateFin(Timestamp.valueOf("2019-02-03 00:00:00"));
+		stats.setStatsCentres(new ArrayList<StatsCamionsVHCentreBean>());
+
+		XSSFSheet feuille = new XSSFWorkbook(new APCamionsVHExport().export(stats)).getSheetAt(0);
+		assertEquals("Janvier", feuille.getRow(1).getCell(2).getStringCellValue());
+		assertEquals("Février", feuille.getRow(1).getCell(3).getStringCellValue());
+	}
+
+	@Test
+	public void patrouillesDeLaSemaineDeuxCentresDeMemeNom() throws Exception {
+		PatrouilleSemaineList semaine = new PatrouilleSemaineList();
+		PatrouilleSemaineBean bean = new PatrouilleSemaineBean();
+		bean.setAnnee(2019);
+		bean.setNumSemaine(11);
+		for (String delegation : new String[] { "Nord", "Sud" }) {
+			semaine.addDelegation(delegation);
+			semaine.initCentre(delegation);
+			semaine.addCentre(delegation, "Centre");
+			PatrouilleSemaineDelegationBean d = new PatrouilleSemaineDelegationBean();
+			d.setNomDelegation(delegation);
+			d.addCentre(new PatrouilleSemaineCentreBean("Centre", "Nord".equals(delegation) ? 2 : 0, 5, 4));
+			bean.addDelegationBean(d);
+		}
+		semaine.addPatrouilleSemaineBean(bean);
+
+		XSSFSheet feuille = new XSSFWorkbook(new PatrouilleSemaineExport().export(semaine, "XLSX")).getSheetAt(0);
+		assertEquals("oui", feuille.getRow(4).getCell(1).getStringCellValue());
+		assertEquals(5, (int) feuille.getRow(4).getCell(2).getNumericCellValue());
+		assertEquals("non", feuille.getRow(4).getCell(4).getStringCellValue());
+	}
+
+	/** Un filtre fauchage tel que l'écran le passe : son libellé, un tronçon, sans carte */
+	private static IFiltreFauchage filtreFauchage(String libelle, String axe) {
+		TronconFauchage t = new TronconFauchage();
+		t.setAxe(axe);
+		t.setDerniereDatePassage(new GregorianCalendar(2019, 2, 12));
+		return new IFiltreFauchage() {
+			public String getLibelle() { return libelle; }
+			public java.awt.Image getImage() { return null; }
+			public List<TronconFauchage> getTroncons() { return Arrays.asList(t); }
+		};
+	}
+
+	@Test
+	public void secondeCarteFauchageNeTientQueLaSienne() throws Exception {
+		IExportService export = exportDuProgramme();
+		assertTrue(texte(export.exportFauchage(Arrays.asList(filtreFauchage("Fauchage H7", "RD701")), "PDF")).contains("RD701"));
+
+		byte[] pdf = export.exportFauchage(Arrays.asList(filtreFauchage("Fauchage H7 bis", "RD702")), "PDF").readAllBytes();
+		String brut = new String(pdf, StandardCharsets.ISO_8859_1);
+		// un seul document dans le flux (iText ne lit que le dernier d'un flux qui en tient deux)
+		assertEquals("deux documents dans le flux", brut.indexOf("%PDF-"), brut.lastIndexOf("%PDF-"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.normetec.prismcentral.DAO.Jdbc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import com.normetec.prismandroid.model.MainCourante;
 import com.normetec.prismandroid.model.Centre;
 import com.normetec.prismandroid.model.Circuit;
 import com.normetec.prismandroid.model.CircuitExploitation;
+import com.normetec.prismandroid.model.FauchagePasse;
 import com.normetec.prismandroid.model.ModuleMetier;
 import com.normetec.prismandroid.model.Position;
 import com.normetec.prismandroid.model.PrismAction;
@@ -21,8 +23,10 @@ import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampLocali
 import com.normetec.prismcentral.DAO.DAOFactory;
 import com.normetec.prismcentral.DAO.IEvenementsDAO;
 import com.normetec.prismcentral.DAO.IReferentielDAO;
+import com.normetec.prismcentral.DAO.IAdminDAO;
 import com.normetec.prismcentral.DAO.IUserDAO;
 import com.normetec.prismcentral.beans.EvenementASauvegarder;
+import com.normetec.prismcentral.beans.IntentionPatrouille;
 import com.normetec.prismcentral.beans.PrismCentralUser;
 import com.normetec.prismcentral.beans.SurveillanceVHBean;
 import com.normetec.prismcentral.beans.SurveillanceVHCentreBean;
@@ -88,6 +92,59 @@ public class DAOJDBCTest {
 		assertEquals(9901, user.getId());
 		assertTrue(user.getProfil().getActions().contains(102));
 		assertNull(userDAO.login("agent", "Secret"));
+	}
+
+	@Test
+	public void rechercheUtilisateursDUnCentreSansDelegation() {
+		PrismCentralUser filtre = new PrismCentralUser();
+		filtre.setCentre("CDAO");
+		List<String> codes = new ArrayList<String>();
+		for (PrismCentralUser u : daoFactory.getUserDAO(daoFactory.getReferentielDAO(null)).rechercheUtilisateurParDelegationCentre(filtre)) {
+			codes.add(u.getCode());
+		}
+		assertTrue(codes.contains("agent"));
+	}
+
+	@Test
+	public void intentionPatrouilleCreeePuisModifiee() throws Exception {
+		IAdminDAO adminDAO = daoFactory.getAdminDAO(daoFactory.getReferentielDAO(null));
+		IntentionPatrouille ip = new IntentionPatrouille();
+		ip.setDate(Timestamp.valueOf("2026-01-20 06:00:00").getTime());
+		ip.setEtatRoute("Sec");
+		ip.setCommentaire("IPDAO" + System.nanoTime());
+		ip.setCentre("CDAO");
+		ip.setDelegation("DDAO");
+		adminDAO.creerIntentionPatrouille(ip);
+		try (Connection connection = daoFactory.getConnection();
+				PreparedStatement pstm = connection.prepareStatement("SELECT id, etat_route, centre FROM prism.intention_patrouille WHERE commentaire = ?")) {
+			pstm.setString(1, ip.getCommentaire());
+			try (ResultSet rs = pstm.executeQuery()) {
+				assertTrue(rs.next());
+				assertEquals("Sec", rs.getString("etat_route"));
+				ip.setId(rs.getLong("id"));
+			}
+			ip.setEtatRoute("Verglas");
+			ip.setCentre("C1");
+			adminDAO.updateIntentionPatrouille(ip);
+			try (ResultSet rs = pstm.executeQuery()) {
+				assertTrue(rs.next());
+				assertEquals("Verglas", rs.getString("etat_route"));
+				assertEquals("C1", rs.getString("centre"));
+			}
+		}
+	}
+
+	@Test
+	public void passesDeFauchageDuSeulCentreDemande() throws Exception {
+		try (Connection connection = daoFactory.getConnection(); Statement st = connection.createStatement()) {
+			st.execute("INSERT INTO fauchage.passe_centre (passe_centre_nom, passe_type_id, passe_coefficient, passe_debut) VALUES ('CPASSE1', 1, 1, now()), ('CPASSE2', 1, 1, now())");
+		}
+		List<String> centres = new ArrayList<String>();
+		for (FauchagePasse p : daoFactory.getFauchageDAO().rechercheFauchage(null, "CPASSE1")) {
+			centres.add(p.getCentre());
+		}
+		assertTrue(centres.contains("CPASSE1"));
+		assertFalse(centres.contains("CPASSE2"));
 	}
 
 	@Test
