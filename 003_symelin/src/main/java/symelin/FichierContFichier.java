@@ -83,8 +83,6 @@ public abstract class FichierContFichier extends FichierCont
 				float atemp[] = (float[]) vInter.elementAt(0);
 				float atemp1[] = (float[]) vInter.elementAt(1);
 				String s = (String) vInter.elementAt(2);
-				if (atemp.length != atemp1.length)
-					throw new ExceptAtlas(classe, "Fonction ajouteEntite", "Parametres incorrects tbx et tby le longueurs diférentes");
 				nbent++;
 				if (nbseg < atemp.length)
 					nbseg = atemp.length;

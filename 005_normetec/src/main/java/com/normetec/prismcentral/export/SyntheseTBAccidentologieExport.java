@@ -7,10 +7,10 @@ import com.normetec.prismcentralvaadin.config.ConfigurationFactory;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -133,20 +133,11 @@ public class SyntheseTBAccidentologieExport {
 			design = null;
 			task = null;
 
-			final File outfile = new File(fileDestination);
+			File outfile = new File(fileDestination);
 			try {
-				reponse = new BufferedInputStream(new FileInputStream(outfile)) {
-					@Override
-					public void close() throws IOException {
-						try {
-							super.close();
-						} finally {
-							outfile.delete();
-						}
-					}
-				};
+				reponse = new BufferedInputStream(Files.newInputStream(outfile.toPath(), StandardOpenOption.DELETE_ON_CLOSE));
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} catch (EngineException e) {

@@ -8,10 +8,10 @@ import com.normetec.prismcentralvaadin.config.ConfigurationFactory;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -154,14 +154,8 @@ public class SyntheseTableauBordExport {
 			final File outfile = new File(fileDestination);
 
 			try {
-				reponse = new BufferedInputStream(new FileInputStream(outfile) {
-					@Override
-					public void close() throws IOException {
-						super.close();
-						outfile.delete();
-					}
-				});
-			} catch (FileNotFoundException e) {
+				reponse = new BufferedInputStream(Files.newInputStream(outfile.toPath(), StandardOpenOption.DELETE_ON_CLOSE));
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 

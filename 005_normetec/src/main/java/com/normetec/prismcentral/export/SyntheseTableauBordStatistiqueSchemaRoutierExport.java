@@ -9,10 +9,10 @@ import com.normetec.prismcentralvaadin.config.ConfigurationFactory;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -158,14 +158,8 @@ public class SyntheseTableauBordStatistiqueSchemaRoutierExport {
 			// The file is opened after the task has been run and closed. A missing file or an
 			// EngineException leaves reponse null, and that null is returned.
 			try {
-				reponse = new BufferedInputStream(new FileInputStream(outfile) {
-					@Override
-					public void close() throws IOException {
-						super.close();
-						outfile.delete();
-					}
-				});
-			} catch (FileNotFoundException e) {
+				reponse = new BufferedInputStream(Files.newInputStream(outfile.toPath(), StandardOpenOption.DELETE_ON_CLOSE));
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} catch (EngineException e) {
