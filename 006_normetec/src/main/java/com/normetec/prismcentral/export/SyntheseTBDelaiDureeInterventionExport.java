@@ -9,13 +9,15 @@ import com.normetec.prismcentralvaadin.config.ConfigurationFactory;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.servlet.ServletContext;
 
@@ -80,7 +82,7 @@ public class SyntheseTBDelaiDureeInterventionExport {
 		birtReportEngine = birtEngine.getBirtEngine(sc);
 		try {
 
-			design = birtReportEngine
+			IReportRunnable design = birtReportEngine
 					.openReportDesign(ConfigurationFactory.getInstance().get("synthese.tableau.bord.intervention.design"));
 
 			IRunAndRenderTask task = birtReportEngine.createRunAndRenderTask(design);
@@ -116,16 +118,19 @@ public class SyntheseTBDelaiDureeInterventionExport {
 			}
 
 			fileDestination = "";
-			// This uses the same location and name as the other exports, so format "PDF" gives
-			// <synthese.tournee.chemin>\test.pdf.
-			fileDestination = ConfigurationFactory.getInstance().get("synthese.tournee.chemin") + "\\" + "test."
-					+ format.toLowerCase();
+			// This uses the same location as the other exports with a name unique to each export, so
+			// format "PDF" gives <synthese.tournee.chemin>\test_<unique id>.pdf.
+			fileDestination = ConfigurationFactory.getInstance().get("synthese.tournee.chemin") + "\\" + "test_"
+					+ UUID.randomUUID() + "." + format.toLowerCase();
 			renderOption.setOutputFileName(fileDestination);
 			renderOption.closeOutputStreamOnExit(true);
 			task.setRenderOption(renderOption);
 			// The file must be written by run before it is reopened below.
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 			valeurs.clear();
 			valeurs = null;
 			renderOption = null;
@@ -133,9 +138,10 @@ public class SyntheseTBDelaiDureeInterventionExport {
 			task = null;
 
 			File outfile = new File(fileDestination);
+			// Closing the stream deletes the file.
 			try {
-				reponse = new BufferedInputStream(new FileInputStream(outfile));
-			} catch (FileNotFoundException e) {
+				reponse = new BufferedInputStream(Files.newInputStream(outfile.toPath(), StandardOpenOption.DELETE_ON_CLOSE));
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
