@@ -7,14 +7,18 @@ import com.normetec.prismcentral.data.IExportService;
 import com.normetec.prismcentralvaadin.config.ConfigurationFactory;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.servlet.ServletContext;
 
@@ -81,7 +85,7 @@ public class SyntheseTableauBordExport {
 	
 		
 		try {
-			design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("synthese.tableau.bord.design"));
+			IReportRunnable design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("synthese.tableau.bord.design"));
 
 			IRunAndRenderTask task = birtReportEngine.createRunAndRenderTask(design);
 			
@@ -113,10 +117,10 @@ public class SyntheseTableauBordExport {
 			}
 			
 			fileDestination = "";
-			// Only the configured directory and the format choose the name. For example, "PDF"
-			// gives "<dir>\test.pdf", and every run in that format writes the same file.
+			// The configured directory, a random identifier and the format choose the name. For
+			// example, "PDF" gives "<dir>\test<id>.pdf", so each run writes its own file.
 			fileDestination = ConfigurationFactory.getInstance().get("synthese.tournee.chemin") + 
-							  "\\test." +					
+							  "\\test" + UUID.randomUUID() + "." +					
 							  format.toLowerCase();		
 			
 			renderOption.setOutputFileName(fileDestination);
@@ -127,8 +131,11 @@ public class SyntheseTableauBordExport {
 			task.setRenderOption(renderOption);
 			
 			// run() writes the output file. close() follows before the file is read back.
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 			
 			valeurs.clear();
 			valeurs = null;
@@ -140,8 +147,9 @@ public class SyntheseTableauBordExport {
 
 			// A missing file is only printed, and the method then returns null.
 			try {
-				reponse =  new BufferedInputStream(new FileInputStream(outfile));				
-			} catch (FileNotFoundException e) {
+				reponse =  new BufferedInputStream(new ByteArrayInputStream(Files.readAllBytes(outfile.toPath())));
+				outfile.delete();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
