@@ -9,13 +9,15 @@ import com.normetec.prismcentralvaadin.config.ConfigurationFactory;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.servlet.ServletContext;
 
@@ -90,7 +92,7 @@ public class SyntheseTableauBordPCExport {
 		try {
 			// The design path comes from its own configuration key. The output directory and
 			// library path keys are the same ones the non-PC export uses.
-			design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("synthese.tableau.bord.pc.design"));
+			IReportRunnable design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("synthese.tableau.bord.pc.design"));
 
 			IRunAndRenderTask task = birtReportEngine.createRunAndRenderTask(design);
 			
@@ -127,10 +129,10 @@ public class SyntheseTableauBordPCExport {
 			}
 			
 			fileDestination = "";
-			// The name depends only on the configured directory and the format. For example, "XLS"
-			// gives "<dir>\test.xls", so runs in the same format overwrite one file.
+			// The name depends on the configured directory, a unique part and the format. For example,
+			// "XLS" gives "<dir>\test<id>.xls", so each run writes its own file.
 			fileDestination = ConfigurationFactory.getInstance().get("synthese.tournee.chemin") + 
-							  "\\test." +					
+							  "\\test" + UUID.randomUUID() + "." +					
 							  format.toLowerCase();		
 			
 			renderOption.setOutputFileName(fileDestination);
@@ -141,8 +143,11 @@ public class SyntheseTableauBordPCExport {
 			task.setRenderOption(renderOption);
 			
 			// run() produces the file. close() comes before it is read back.
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 			
 			valeurs.clear();
 			valeurs = null;
@@ -152,10 +157,11 @@ public class SyntheseTableauBordPCExport {
 			
 			File outfile = new File(fileDestination);
 
-			// If the file is absent, the error is printed and null is returned.
+			// If the file is absent, the error is printed and null is returned. Closing the stream
+			// deletes the file.
 			try {
-				reponse =  new BufferedInputStream(new FileInputStream(outfile));				
-			} catch (FileNotFoundException e) {
+				reponse =  new BufferedInputStream(Files.newInputStream(outfile.toPath(), StandardOpenOption.DELETE_ON_CLOSE));
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
