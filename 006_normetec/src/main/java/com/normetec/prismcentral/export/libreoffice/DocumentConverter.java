@@ -35,9 +35,10 @@ public class DocumentConverter {
 			Log.debug("converted to " + out.getAbsolutePath());
 		} catch (Exception e) {
 			Log.error("Erreur de de conversion du fichier PDF", e);
-			// On failure the error is only logged, and the temporary file is still returned,
-			// possibly empty. Callers get no exception.
-			return out;
+			// On failure the error is logged, the output file is removed and the error is reported
+			// to the caller as an IOException.
+			out.delete();
+			throw new IOException("Erreur de de conversion du fichier PDF", e);
 		} finally {
 			// The manager is stopped on success and on failure alike.
 			manager.stop();
