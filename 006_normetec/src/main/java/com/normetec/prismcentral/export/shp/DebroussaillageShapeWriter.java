@@ -166,8 +166,8 @@ public class DebroussaillageShapeWriter {
 	}
 
 	/**
-	 * Creates the shapefile and writes the whole collection in one transaction. Returns false only
-	 * when the created store is not writable.
+	 * Creates the shapefile and writes the whole collection in one transaction. Returns false when
+	 * the created store is not writable or the features could not be written.
 	 */
 	private boolean writeFile(String filename, final SimpleFeatureType TYPE, final SimpleFeatureCollection collection)
 			throws MalformedURLException, IOException {
@@ -215,14 +215,16 @@ public class DebroussaillageShapeWriter {
 			} catch (Exception problem) {
 				problem.printStackTrace();
 				transaction.rollback();
-				return true;
+				return false;
 			} finally {
-				// Runs after commit or rollback, so the transaction is always released.
+				// Runs after commit or rollback, so the transaction and the store are always released.
 				transaction.close();
+				newDataStore.dispose();
 			}
 			return true; // we wrote the features!
 		} else {
 			System.out.println(typeName + " does not support read/write access");
+			newDataStore.dispose();
 			return false;
 		}
 	}
