@@ -40,16 +40,23 @@ public class FicheEvenementAttachment implements IFileAttachment {
 			s.addEvenement(e);
 			// The export works on situations, so the event is wrapped in a one-event Situation.
 			InputStream in = exportService.exportSituation(Arrays.asList(s), "PDF", null, null, null, null, null, null);
-			File f = File.createTempFile("evt", ".pdf");
-			BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(f));
-			byte buffer[] = new byte[4096];
-			int lu;
-			while ((lu = in.read(buffer)) != -1) {
-				output.write(buffer, 0, lu);
+			File f;
+			try {
+				f = File.createTempFile("evt", ".pdf");
+				BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(f));
+				try {
+					byte buffer[] = new byte[4096];
+					int lu;
+					while ((lu = in.read(buffer)) != -1) {
+						output.write(buffer, 0, lu);
+					}
+					output.flush();
+				} finally {
+					output.close();
+				}
+			} finally {
+				in.close();
 			}
-			output.flush();
-			output.close();
-			in.close();
 			// content is set only after a full copy. On failure it stays null, and the next
 			// getFile() tries again.
 			content = f;
