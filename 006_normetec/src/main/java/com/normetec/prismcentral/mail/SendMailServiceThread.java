@@ -33,8 +33,10 @@ public class SendMailServiceThread implements Runnable {
 	 */
 	private static SendMailServiceThread instance;
 	private LinkedBlockingDeque<Mail> buffer = new LinkedBlockingDeque<Mail>();
+	/** Queued by stop(): the worker ends when it takes it, after the mails queued before it. */
+	private static final Mail FIN = new Mail(null, null, null);
 
-	public static SendMailServiceThread getInstance() {
+	public static synchronized SendMailServiceThread getInstance() {
 		if (instance == null) {
 			instance = new SendMailServiceThread();
 			Thread t = new Thread(instance);
@@ -53,7 +55,7 @@ public class SendMailServiceThread implements Runnable {
 	}
 
 	public void stop() {
-		buffer.add(null);
+		buffer.add(FIN);
 	}
 
 	@Override
@@ -66,8 +68,8 @@ public class SendMailServiceThread implements Runnable {
 			Log.error("WTF ???", t);
 		}
 		// Mails go out one at a time in queue order. A failed send is logged and the loop
-		// continues; it only stops when take() fails and sets o to null.
-		while (null != o) {
+		// continues; it stops when it takes FIN or when take() fails and sets o to null.
+		while (null != o && FIN != o) {
 			try {
 				doSendMail(o);
 				Log.debug("doSendMail OK");
@@ -131,8 +133,11 @@ public class SendMailServiceThread implements Runnable {
 			message.setContent(mp);
 			Transport transport = session.getTransport("smtp");
 			transport.connect(config.get("mail.smtp.host"), username, password);
-			transport.sendMessage(message, message.getAllRecipients());
-			transport.close();
+			try {
+				transport.sendMessage(message, message.getAllRecipients());
+			} finally {
+				transport.close();
+			}
 		} catch (Throwable t) {
 			Log.error("Erreur envoi mail", t);
 			// Rethrown so run() logs this mail as failed.
