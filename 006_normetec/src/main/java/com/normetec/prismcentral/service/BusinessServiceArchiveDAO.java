@@ -1206,7 +1206,7 @@ public class BusinessServiceArchiveDAO implements IBusinessService {
 					// génération fichier à destination du serveur ftp ou mail
 					barreaWriter.writeXmlFile(partenaire.getCheminServeur() +Util.getFilePattern(partenaire.getPatternFichier(), "", "", "",0));
 					//archivage des fichiers
-					barreaWriter.writeXmlFile(partenaire.getRepArchivage() +Util.getFilePattern(partenaire.getPatternFichier(), "", "", "",0));
+					barreaWriter.writeXmlFile(partenaire.getRepArchivage() +Util.getFilePattern("[AAAA][MM][JJ]_[HH][mm][ss][SSS]_" + partenaire.getPatternFichier(), "", "", "",0));
 				}
 				Log.debug("["+partenaire.getLibelle()+"]"+"Traitement terminé");
 
