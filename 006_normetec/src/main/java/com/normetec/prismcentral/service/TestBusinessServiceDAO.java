@@ -85,8 +85,8 @@ public class TestBusinessServiceDAO extends TestWithLog4j {
             // Copie d'un fichier de barreaux de test depuis le répertoire "test"
             // vers le répertoire de réception du premier partenaire
             Partenaire partenaire = partenairesATraiter.get(0);
-            if (!new File(partenaire.getRepArchivageImport()).exists()) {
-                new File(partenaire.getRepArchivageImport()).mkdirs();
+            if (!new File(partenaire.getRepertoireReception()).exists()) {
+                new File(partenaire.getRepertoireReception()).mkdirs();
             }
             // Resolved against the working directory of the test run.
             File fichier = new File("test/Total_04052015_140001.xml");
