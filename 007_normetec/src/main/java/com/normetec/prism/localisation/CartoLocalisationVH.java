@@ -806,6 +806,10 @@ public class CartoLocalisationVH implements ConstantesCarto {
 
 		List<String> axes = new ArrayList<String>();
 
+		if (entCommune == null) {
+			return axes;
+		}
+
 		int nbEnt = LocalisationInfo.getCouche("class2").getCont().getNbent();
 		EntGeo entiteAxe;
 		for (int i = 0; i < nbEnt; i++) {
