@@ -34,6 +34,7 @@ import gls.localisation.pr.LocalisantPr;
 import gls.outils.GLS;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -62,6 +63,7 @@ public class SymelinCartoService implements ICartoServiceData {
 			cartoLocServeur = null;
 			throw new RuntimeException(e);
 		}
+		this.caracteristiquesRoute = new HashMap<String, Map<String, List<Troncon>>>();
 	}
 
 	public static ValeurChampLocalisation conversionTroncon(Troncon t) {
@@ -154,7 +156,7 @@ public class SymelinCartoService implements ICartoServiceData {
 		// True when the section lacks a PR at one end or both, before localisation.
 		boolean isLocPr = !estLocalisationPr(v);
 		localisation(v);
-		if (!isLocPr && !estLocalisationPr(v)) {
+		if (isLocPr && estLocalisationPr(v)) {
 			remplirTroncon(t, v);
 		}
 		return v;
@@ -944,6 +946,8 @@ public class SymelinCartoService implements ICartoServiceData {
 				} catch (Exception erreur) {
 					throw getLocalisationExceptionErreurPrDebut(erreur);
 				}
+			} else {
+				throw new ICartoService.LocalisationException(null, "localisation.erreurlocalisation.message");
 			}
 			miseAJourGeometry(pr, localisation);
 		} else {
@@ -1010,6 +1014,9 @@ public class SymelinCartoService implements ICartoServiceData {
 	public List<List<double[]>> localisation(String axe, String dptd, String prd, double abd, String dptf, String prf,
 			double abf) throws ICartoService.LocalisationException {
 		List<GeoPoint> geos = localisationLineaire(axe, dptd, prd, abd, dptf, prf, abf);
+		if (geos == null) {
+			throw new ICartoService.LocalisationException(null, "localisation.erreurlocalisation.message");
+		}
 
 		// Result shape: element 0 is a list holding one array of all X values, and element 1 is
 		// the same for Y. Two points give [[x0,x1]] and [[y0,y1]].
