@@ -117,7 +117,7 @@ public abstract class DAOFactory {
 		String password = properties.get(PROPERTY_JDBC + "." + PROPERTY_ARCHIVE + "." + PROPERTY_PASSWORD, false);
 		String username = properties.get(PROPERTY_JDBC + "." + PROPERTY_ARCHIVE + "." + PROPERTY_USERNAME, password != null);
 		DAOFactory archiveInstance;
-		if (driverClassName != null) {
+		if (!GLS.estVide(driverClassName)) {
 			try {
 				Class.forName(driverClassName);
 			} catch (ClassNotFoundException e) {
@@ -131,7 +131,7 @@ public abstract class DAOFactory {
 			} catch (NamingException e) {
 				throw new DAOConfigurationException("DataSource '" + url + "' is missing in JNDI.", e);
 			}
-			if (username != null) {
+			if (!GLS.estVide(username)) {
 				archiveInstance = new DataSourceWithLoginDAOFactory(dataSource, username, password);
 			} else {
 				archiveInstance = new DataSourceDAOFactory(dataSource);
