@@ -139,7 +139,7 @@ public class McigDAOJDBC implements IMcigDAO {
 					requete += " AND a.mcig_id IN (SELECT d.mcig_id FROM localisation d WHERE d.axe = ?)";
 				}
 				if (filtre.mcig_id != null) {
-					requete += " AND b.mcig_id = ?";
+					requete += " AND a.mcig_id = ?";
 				}
 				requete += " GROUP BY a.mcig_id";
 				requete += " ORDER BY MAX(c.date_heure_com) DESC";
@@ -151,7 +151,7 @@ public class McigDAOJDBC implements IMcigDAO {
 					}
 					requete += " WHERE c.id_utilisateur = b.id_utilisateur "
 							+ " AND b.mcig_id = a.mcig_id AND c.mse = ?";
-					if (filtre.dateDebut != null && filtre.dateFin != null) {
+					if (filtre.dateDebut != null || filtre.dateFin != null) {
 						requete += " AND (a.date_heure_com BETWEEN ? AND ?)";
 					}
 					if (filtre.delegation != null) {
@@ -187,6 +187,8 @@ public class McigDAOJDBC implements IMcigDAO {
 							} else if (filtre.dateFin != null
 									&& filtre.dateDebut != null) {
 								requete += " b.date_heure_deb BETWEEN ? AND ? ";
+							} else if (filtre.dateDebut != null) {
+								requete += " b.date_heure_deb >= ?";
 							}
 						} else {
 							// Default mode returns one key per day that has comments, formatted
@@ -270,6 +272,13 @@ public class McigDAOJDBC implements IMcigDAO {
 						pstm.setTimestamp(indexParam, dateDebutTmp);
 						indexParam++;
 						pstm.setTimestamp(indexParam, dateFinTmp);
+						indexParam++;
+					} else if (filtre.dateDebut != null) {
+						filtre.dateDebut.set(Calendar.HOUR_OF_DAY, 0);
+						filtre.dateDebut.set(Calendar.MINUTE, 0);
+						filtre.dateDebut.set(Calendar.SECOND, 0);
+						pstm.setTimestamp(indexParam, new Timestamp(
+								filtre.dateDebut.getTimeInMillis()));
 						indexParam++;
 					}
 				} else {
@@ -960,23 +969,23 @@ public class McigDAOJDBC implements IMcigDAO {
 
 	public void modifierDateFinAction(ActionCentral a) {
 		String requete = "";
-		requete = "update actioncentral (fin) values (?)";
+		requete = "update actioncentral set fin = ? where soustype = ? and commentaire = ? and mcig_id = ? and debut = ? and type = ? and code_evenement = ?";
 		Connection connection = null;
 		PreparedStatement pstm = null;
 		ResultSet rs = null;
 		try {
 			connection = daoFactory.getConnection();
 			pstm = connection.prepareStatement(requete);
-			pstm.setString(1, GLS.getString(a.getType()));
+			pstm.setString(6, GLS.getString(a.getType()));
 			pstm.setString(2, GLS.getString(a.getSousType()));
 			pstm.setString(3, GLS.getString(a.getCommentaire()));
 			pstm.setString(4, a.getMcig());
 			pstm.setTimestamp(5, new Timestamp(a.getDebut()));
 
 			if (a.getFin() <= 0) {
-				pstm.setNull(6, Types.TIMESTAMP);
+				pstm.setNull(1, Types.TIMESTAMP);
 			} else {
-				pstm.setTimestamp(6, new Timestamp(a.getFin()));
+				pstm.setTimestamp(1, new Timestamp(a.getFin()));
 			}
 			pstm.setString(7, GLS.getString(a.getCodeEvenement()));
 
@@ -1414,8 +1423,8 @@ public class McigDAOJDBC implements IMcigDAO {
 	}
 
 	public long getHistoriqueEvenement(Evenement evt) {
-		String requete = "select * from prism.commentaire_mcig c inner join prism.patrouille p on c.mcig_id = p.mcig_id "
-				+ "where c.mcig_id = ? and p.id = ? and c.date_heure_com between p.debut and p.fin and niveau = -1 order by date_heure_com";
+		String requete = "select c.date_heure_com from prism.commentaire_mcig c inner join prism.patrouille p on c.mcig_id = p.mcig_id "
+				+ "where c.mcig_id = ? and p.id = ? and c.date_heure_com between p.debut and p.fin and niveau = -1 order by date_heure_com desc";
 		Connection connection = null;
 		PreparedStatement pstm = null;
 		ResultSet rs = null;
