@@ -872,6 +872,7 @@ public class PublicationDAOJDBC implements IPublicationDAO {
 	private String getProjection(String projection) {
 		
 		if(!GLS.estVide(projection) && GLS.estNumerique(projection)) return projection;
+		if(configuration == null) configuration = getConfiguration();
 		
 		
 
@@ -949,11 +950,11 @@ public class PublicationDAOJDBC implements IPublicationDAO {
 	@Override
 	public String getEvenementsPubliesJSON(String status, String nature, String projection) {
 		Gson g = new Gson();
-		List<EvenementPublication> listeEvts = getEvenements(status,null,projection);
+		List<EvenementPublication> listeEvts = getEvenements(status,nature,projection);
 		// External events are appended after internal ones. Each part is sorted by its own query,
 		// so the combined list is not ordered as a whole.
 		if(refDAO.getConfiguration().getBoolean("publication.donnees_externes.vh", false)) {
-			listeEvts.addAll(getEvenementsExternes(status,null,projection));
+			listeEvts.addAll(getEvenementsExternes(status,nature,projection));
 		}
 		return g.toJson(listeEvts);
 	}
@@ -991,7 +992,7 @@ public class PublicationDAOJDBC implements IPublicationDAO {
 			PreparedStatement pstm = null;
 			ResultSet rs = null;
 	
-			configuration = new HashMap<String, Object>();
+			Map<String, Object> chargee = new HashMap<String, Object>();
 			try {
 				connection = daoFactory.getConnection();
 	
@@ -1002,8 +1003,9 @@ public class PublicationDAOJDBC implements IPublicationDAO {
 				
 				while (rs.next()) {
 					Object valeur = configurationValueFactory(rs.getString("type"), rs.getString("valeur"));
-			    	configuration.put(rs.getString("code"), valeur);
+			    	chargee.put(rs.getString("code"), valeur);
 				}
+				configuration = chargee;
 				
 			} catch (Exception e) {
 				throw new DAOException(e);
@@ -2225,6 +2227,8 @@ int iparam = 1;
 					}
 				}catch(Exception ex) {
 					Log.error("image en erreur " + filename);
+				} finally {
+					try { if (fis != null) fis.close(); } catch (Exception ex) {}
 				}
 				byte[] bytes = bos.toByteArray();
 				try {
