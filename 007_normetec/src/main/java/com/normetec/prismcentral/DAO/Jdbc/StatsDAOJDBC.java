@@ -1573,12 +1573,12 @@ public class StatsDAOJDBC implements IStatsDAO {
 	 * Supprime les repositionnements d'une position isolée
 	 */
 	private List<PositionTmp> verifcationPositionsIsolees(List<PositionTmp> positions) {
-		if (positions.isEmpty()) {
+		if (positions.size() < 2) {
 			return positions;
 		}
 		List<PositionTmp> positionsFiltrees = new ArrayList<>();
 		positionsFiltrees.add(positions.get(0));
-		for (int i = 1; i < positions.size() - 2; i++) {
+		for (int i = 1; i < positions.size() - 1; i++) {
 			PositionTmp precedente = positions.get(i - 1);
 			PositionTmp courante = positions.get(i);
 			PositionTmp suivante = positions.get(i + 1);
