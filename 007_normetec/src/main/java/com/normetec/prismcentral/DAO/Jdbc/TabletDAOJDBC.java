@@ -87,7 +87,9 @@ public class TabletDAOJDBC implements ITabletDAO {
             DAOUtil.close(connection, pstm);
             // Cleared after every write, whether it succeeds or fails, so the next read reflects
             // the table.
-            tabletCache = null;
+            synchronized (this) {
+                tabletCache = null;
+            }
         }
     }
 
@@ -109,7 +111,9 @@ public class TabletDAOJDBC implements ITabletDAO {
             throw new DAOException(e);
         } finally {
             DAOUtil.close(connection, pstm);
-            tabletCache = null;
+            synchronized (this) {
+                tabletCache = null;
+            }
         }
     }
 
@@ -117,8 +121,9 @@ public class TabletDAOJDBC implements ITabletDAO {
      * Lazily loaded under the lock. The INNER JOIN leaves out tablets whose user row is absent.
      */
     private synchronized Map<String, Tablet> getTabletCache() {
-        if (tabletCache == null) {
-            tabletCache = new HashMap<>();
+        Map<String, Tablet> cache = tabletCache;
+        if (cache == null) {
+            cache = new HashMap<>();
             Connection connection = null;
             PreparedStatement pstm = null;
             ResultSet rs = null;
@@ -136,8 +141,9 @@ public class TabletDAOJDBC implements ITabletDAO {
                     t.setCreatorId(rs.getLong("id_utilisateur"));
                     t.setCreatorName(rs.getString("nom"));
                     t.setCreatorSNA(rs.getString("sna"));
-                    tabletCache.put(t.getUuid(), t);
+                    cache.put(t.getUuid(), t);
                 }
+                tabletCache = cache;
             } catch (SQLException e) {
                 // Drops the partly filled map so that it is never served.
                 tabletCache = null;
@@ -146,7 +152,7 @@ public class TabletDAOJDBC implements ITabletDAO {
                 DAOUtil.close(connection, pstm, rs);
             }
         }
-        return tabletCache;
+        return cache;
     }
 
     @Override
