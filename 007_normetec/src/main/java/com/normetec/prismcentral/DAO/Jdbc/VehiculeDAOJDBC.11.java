@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -391,7 +392,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 
 			Log.debug("requette synthese patrouille : " + pstm);
 			rs = pstm.executeQuery();
-			Map<String, SynthesePatrouilleBean> mapPatrouilles = new HashMap<String, SynthesePatrouilleBean>();
+			Map<String, SynthesePatrouilleBean> mapPatrouilles = new LinkedHashMap<String, SynthesePatrouilleBean>();
 			while (rs.next()) {
 				
 				String patrouilleId = rs.getString("id");
@@ -443,21 +444,30 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 				String requeteDetail = "SELECT * FROM fauchage.get_stats_fauchage_patrouille(?, 25,1) group by id_troncon,axe,longueur";
 				
 				PreparedStatement pstmDetail = connection.prepareStatement(requeteDetail);
-				pstmDetail.setString(1, patrouilleId);
-				ResultSet rsDetail = pstmDetail.executeQuery();
+				ResultSet rsDetail = null;
 				int longueurPatrouille = 0;
 				Map<String, Integer> mapDetail = new HashMap<String, Integer>();
-				while(rsDetail.next()) {
-					// Columns 2 and 3 are axe and longueur. The total adds every row, but the map
-					// keeps only the last length seen per axe. Rows A=100 and A=200 give a total
-					// of 300 and an entry A=200.
-					String axe = rsDetail.getString(2);
-					Integer lg = rsDetail.getInt(3);
-					longueurPatrouille = longueurPatrouille + lg;
-					mapDetail.put(axe, lg);
+				try {
+					pstmDetail.setString(1, patrouilleId);
+					rsDetail = pstmDetail.executeQuery();
+					while(rsDetail.next()) {
+						// Columns 2 and 3 are axe and longueur. The total adds every row, but the map
+						// keeps only the last length seen per axe. Rows A=100 and A=200 give a total
+						// of 300 and an entry A=200.
+						String axe = rsDetail.getString(2);
+						Integer lg = rsDetail.getInt(3);
+						longueurPatrouille = longueurPatrouille + lg;
+						mapDetail.put(axe, lg);
+					}
+				} finally {
+					try {
+						if (rsDetail != null) {
+							rsDetail.close();
+						}
+					} finally {
+						pstmDetail.close();
+					}
 				}
-				rsDetail.close();
-				pstmDetail.close();
 				// The patrol length is the sum from the detail query, not a value read from the
 				// patrol row.
 				patrouilleBean.setLongueurPatrouille(longueurPatrouille);
