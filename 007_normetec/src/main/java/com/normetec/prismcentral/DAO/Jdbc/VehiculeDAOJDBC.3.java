@@ -465,7 +465,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
         // start with "http". Otherwise the configured address is used alone. Without a configured
         // address, the prefix is empty.
         if (urlConfig != null) {
-            if (!"".equals(adresseServeur) && !urlConfig.substring(0, 4).equals("http")) {
+            if (!"".equals(adresseServeur) && !urlConfig.startsWith("http")) {
                 adresseServeur += urlConfig;
             } else {
                 adresseServeur = urlConfig;
