@@ -71,8 +71,8 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 		// arrival-at-home step.
 		if (d.getParametres() != null && !d.getParametres().isEmpty()) {
 			MapDescription m = miseAJourParametresPatrouille(d);
-			// Any exception from the arrival-at-home step is discarded, so the end of the patrol
-			// still completes.
+			// Any exception from the arrival-at-home step is logged and not rethrown, so the end of
+			// the patrol still completes.
 			try {
 				// module métier 5 : agent d'intervention
 				if (d.getMainCourrante().getCodeModuleMetier() == 5 && d.getParametres().containsKey(
@@ -80,7 +80,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 					businessService.arriveeDomicile(businessService.getUtilisateur(d.getMainCourrante().getCodeUtilisateur()), m);
 				}
 			} catch (Exception e) {
-
+				Log.error("Erreur arrivée domicile fin activité ", e);
 			}
 		}
 	}
@@ -482,7 +482,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 						Log.debug("Mise à jour date début activité 2 " + d.getMainCourrante().getIdPatrouille() + " " + dateDebut);
 						GLS.getDate();
 						dateDebutLong = GLSDate.toDateEnMilliseconde(dateDebut);
-						requete += ", debut = ?";
+						requete = requete.replace("set parametres = ?", "set parametres = ?, debut = ?");
 						debut = true;
 					} else {
 						Log.error("Mise à jour date début activité 2 -- date vide");
