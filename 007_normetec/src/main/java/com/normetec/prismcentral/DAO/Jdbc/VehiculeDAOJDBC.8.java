@@ -237,7 +237,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
                 pstm = connection.prepareStatement(requete);
                 pstm.setString(1, idMainCourante);
                 Log.debug(pstm);
-                rs = pstm.executeQuery();
+                pstm.executeUpdate();
             } catch (SQLException e) {
                 throw new DAOException(e);
             } finally {
@@ -263,11 +263,12 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
         try {
             positionGPS = Util.conversionPosition(donnees,valeur,null);
         } catch (Exception e){
-            positionGPS = null;
+            throw new DAOException(e);
         }
         try {
             inactivationPosition(donnees.getMainCourrante().getId()); // Changement de position, désactivation de l'ancienne
         } catch (Exception e){
+            throw new DAOException(e);
         }
         DonneesSaleuse donneesSaleuse = positionGPS.getDonneesSaleuse();
         String requete;
