@@ -101,7 +101,8 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 			+ "AND u.mse = 'cd74' "
 			+ "AND (p.id, l.date_heure_loc) "
 			+ "in (SELECT distinct(p2.id), max(l2.date_heure_loc) FROM localisation l2, patrouille p2 "
-			+ "WHERE p2.id = l2.id_patrouille and l2.date_heure_loc BETWEEN ? AND ? GROUP by p2.id)";
+			+ "WHERE p2.id = l2.id_patrouille and l2.date_heure_loc BETWEEN ? AND ? GROUP by p2.id) "
+			+ "GROUP BY date_trunc('day',p.debut), u.id_utilisateur, v.code, p.type";
 					
 	private static final String SQL_DETAIL_INTERVENTION_PATROUILLE_REGROUPE = "select "
 			+ "ST_Transform(l.coordonnees,4326) as geom, p.id as id_patrouille, "
@@ -117,7 +118,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 			+ "AND m.id_utilisateur = u.id_utilisateur "
 			+ "AND p.code_vehicule = v.code "
 			+ "AND v.id_marque_vehicule = mv.id "
-			+ "AND p.id IN ?";
+			+ "AND p.id IN (?)";
 	
 	
 	
