@@ -195,11 +195,12 @@ public class Util {
 				try
 				{
 					List<String> nomPhotosSauvegarde = new ArrayList<String>();
-					for (int i=0 ; i<photosPrism.size();i++)
+					for (int i=0 ; i<photos.size();i++)
 					{
+						if (!(photos.get(i) instanceof byte[])) continue;
 						if( Boolean.parseBoolean(ConfigurationFactory.getInstance().get("photo.usedatabase")) )
 						{
-							byte[]bPhoto=photosPrism.get(i);
+							byte[]bPhoto=(byte[])photos.get(i);
 							String hash = Hashing.md5().hashBytes(bPhoto).toString(); 
 							// An existing name is reused first, then the hash of the raw bytes;
 							// otherwise the image is re-encoded as JPEG and stored under the hash
@@ -239,7 +240,7 @@ public class Util {
 						}
 						else
 						{
-							byte[]bPhoto=photosPrism.get(i);
+							byte[]bPhoto=(byte[])photos.get(i);
 
 							InputStream in = new ByteArrayInputStream(bPhoto);       
 							BufferedImage bImageFromConvert = ImageIO.read(in);
