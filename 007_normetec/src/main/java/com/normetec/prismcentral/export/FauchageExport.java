@@ -214,7 +214,7 @@ public class FauchageExport {
 	}
 
 	/**
-	 * Scales the image so that its longer side fills the matching box side and keeps the aspect
+	 * Scales the image so that it fits the box, filling its limiting side, and keeps the aspect
 	 * ratio. For example, 1000x500 in the 550x550 box becomes 550x275, and 200x400 in the legend
 	 * box becomes 45.5x91.
 	 */
@@ -224,7 +224,7 @@ public class FauchageExport {
 		float height = img.getHeight();
 		float newWidth = largeur;
 		float newHeight = hauteur;
-		if (width > height) {
+		if (width * hauteur > height * largeur) {
 			newHeight = height * newWidth / width;
 			img.scaleAbsolute(newWidth, newHeight);
 		} else {
@@ -271,6 +271,7 @@ public class FauchageExport {
 			document.add(paragrapheTitre);
 
 		} catch (Exception e) {
+			Log.error("", e);
 
 		}
 
@@ -393,6 +394,7 @@ public class FauchageExport {
 			document.add(paragrapheTable);
 
 		} catch (Exception e) {
+			Log.error("", e);
 
 		}
 
