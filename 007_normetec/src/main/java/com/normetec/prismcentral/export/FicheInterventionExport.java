@@ -79,8 +79,8 @@ public class FicheInterventionExport
 	private static final int EVENEMENT_IMAGE_WIDTH = 500;
 	private static final int EVENEMENT_IMAGE_HEIGHT = 500;
 	/**
-	 * Static, so it is shared by every instance and every concurrent run. runReport opens it only
-	 * when it is null and clears it after each run, so each run reopens a design.
+	 * Static, so it is shared by every instance and every concurrent run. runReport opens its own
+	 * design in a local variable, so each run reopens a design.
 	 */
 	private static IReportRunnable design = null;
 	IReportEngine birtReportEngine = null;
@@ -156,7 +156,10 @@ public class FicheInterventionExport
 	protected void finalize() throws Throwable
 	{
 		super.finalize();
-		birtEngine.destroyBirtEngine();
+		if(birtEngine != null)
+		{
+			birtEngine.destroyBirtEngine();
+		}
 		design = null;
 		birtReportEngine = null;
 	}
@@ -164,12 +167,16 @@ public class FicheInterventionExport
 	public InputStream runReport()
 	{
 
-			birtEngine = new BirtEngine();
+			if(birtEngine == null)
+			{
+				birtEngine = new BirtEngine();
+			}
 
 			BufferedInputStream reponse = null;
 			birtReportEngine = birtEngine.getBirtEngine();
 			
 				IRunAndRenderTask task = null;
+				IReportRunnable design = null;
 
 				try
 				{
@@ -213,9 +220,9 @@ public class FicheInterventionExport
 					task.getAppContext().put("libraryPass",ConfigurationFactory.getInstance().get("synthese.patrouille.lib.path"));
 					
 					
-					if (valeurs.get("imageWMS")!=null)
+					if (parametres.get("imageWMS")!=null)
 					{
-						task.getAppContext().put("imageWMS", valeurs.get("imageWMS"));
+						task.getAppContext().put("imageWMS", parametres.get("imageWMS"));
 					}
 					
 					
@@ -298,6 +305,13 @@ public class FicheInterventionExport
 				catch(EngineException e)
 				{
 					e.printStackTrace();
+				}
+				finally
+				{
+					if(task != null)
+					{
+						task.close();
+					}
 				}
 
 				
@@ -954,12 +968,18 @@ public class FicheInterventionExport
 		ByteArrayOutputStream bais = new ByteArrayOutputStream((int) img.length());
 		Log.debug("imgToString : new ByteArrayOutputStream OK");
 		int c = -1;
-		while((c = fis.read()) != -1)
+		try
 		{
-			bais.write(c);
+			while((c = fis.read()) != -1)
+			{
+				bais.write(c);
+			}
+			Log.debug("imgToString : ByteArrayOutputStream write OK");
 		}
-		Log.debug("imgToString : ByteArrayOutputStream write OK");
-		fis.close();
+		finally
+		{
+			fis.close();
+		}
 		Log.debug("imgToString : fis.close OK");
 		return Base64.encodeBase64URLSafeString(bais.toByteArray());
 	}
@@ -1271,13 +1291,13 @@ public class FicheInterventionExport
 	}
 	
 	/**
-	 * Parses "dd/MM/yyyy hh:mm" values from the intervention parameters. On a ParseException it
+	 * Parses "dd/MM/yyyy HH:mm" values from the intervention parameters. On a ParseException it
 	 * returns null, and the caller then drops the entry.
 	 */
 	private Timestamp StringToTimestamp(String string) 
 	{
 		
-		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 		try 
 		{
 		    Date parsedDate = dateFormat.parse(string);
