@@ -37,6 +37,7 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -102,7 +103,7 @@ public class SituationExport {
 			// the columns Nature then lu, each key mapping to itself. The LinkedHashMap keeps that
 			// order, and a repeated name gives a single column.
 			Map<String,String> paramChampsCsv = null;
-			String champs = (String) parametres.get("champs");
+			String champs = parametres == null ? null : (String) parametres.get("champs");
 			if(champs != null){
 				paramChampsCsv = new LinkedHashMap();
 				String[] valeursChamps = champs.split(";");
@@ -112,7 +113,7 @@ public class SituationExport {
 				return exportCSV((List<Situation>)listSituation, criteres, paramChampsCsv);
 				}
 			else {
-				return exportCSV((List<Situation>)listSituation, criteres, (Map<String, String>) parametres.get("champsCsv"));
+				return exportCSV((List<Situation>)listSituation, criteres, parametres == null ? null : (Map<String, String>) parametres.get("champsCsv"));
 			}
 		}
 		else if (typeExport.equals(TYPE_BIRT)) {
@@ -261,6 +262,10 @@ public class SituationExport {
 		for(Situation s : situationsDistinct){
 			for (Evenement evenement : s.getEvenements()) {
 				Map<String, String> mapCsv = new HashMap();
+				if (natures.get(evenement.getValeurNature().getCode()) == null) {
+					Log.error("exportCSV nature [" + evenement.getValeurNature().getCode() + "] non trouv\u00E9e");
+					continue;
+				}
 				
 				// Gestion des champs personnalisés
 				Nature n =(Nature) DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
@@ -405,7 +410,7 @@ public class SituationExport {
 	
 			// The criteria lines and the header are written before any event row, in the same
 			// order as the in-memory export.
-			FileOutputStream outputStream=new FileOutputStream(fileDestination);
+			try (FileOutputStream outputStream=new FileOutputStream(fileDestination)) {
 			outputStream.write(sbCriteres.toString().getBytes(Charset.forName("windows-1252")));
 			outputStream.write(sbTitre.toString().getBytes(Charset.forName("windows-1252")));
 
@@ -422,6 +427,10 @@ public class SituationExport {
 			for (Evenement evenement : s.getEvenements()) {			
 				
 				if (evenement.getPhotos()!=null && evenement.getPhotos().size()>0)Log.error("****** PHOTO ****************");
+				if (natures.get(evenement.getValeurNature().getCode()) == null) {
+					Log.error("exportCSV nature [" + evenement.getValeurNature().getCode() + "] non trouv\u00E9e");
+					continue;
+				}
 				// Gestion des champs personnalisés
 				Nature n =(Nature) DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
 				n.chargerValeurs(evenement.getValeurNature());
@@ -488,7 +497,11 @@ public class SituationExport {
 			}
 			}
 			System.out.println("Test clear : "+ (System.currentTimeMillis()-start2));
-			outputStream.close();
+			}
+			catch (IOException | RuntimeException e) {
+				new File(fileDestination).delete();
+				throw e;
+			}
 			
 			// The finished file is reopened for reading. If any IOException occurs, bis stays null
 			// and the method returns null.
@@ -540,11 +553,15 @@ public class SituationExport {
 		List<String> codesColonnes = new ArrayList();
 		for (Situation situation : listSituation) {
 			for (Evenement evenement : situation.getEvenements()) {
+				if (natures.get(evenement.getValeurNature().getCode()) == null) {
+					Log.error("exportCSV nature [" + evenement.getValeurNature().getCode() + "] non trouv\u00E9e");
+					continue;
+				}
 				// Each row starts with a newline rather than ending with one, so the first event's
 				// newline is what ends the header line.
 				sbContenu.append("\n");
-				sbContenu.append("\"" + evenement.getCei() + "\";");
-				sbContenu.append("\"" + evenement.getCodeEvenement() + "\";");
+				sbContenu.append("\"" + echapperCSV(evenement.getCei()) + "\";");
+				sbContenu.append("\"" + echapperCSV(evenement.getCodeEvenement()) + "\";");
 				sbContenu.append("\"" + sdf.format(new Date(evenement.getDateCreation())) + "\";");
 				sbContenu.append("\"" + sdf.format(new Date(evenement.getDateMaj())) + "\";");
 				if(evenement.isTermine()) {
@@ -560,18 +577,18 @@ public class SituationExport {
 					sbContenu.append("\"non\";");
 				}
 				
-				sbContenu.append("\"" + evenement.getEtat() + "\";");
+				sbContenu.append("\"" + echapperCSV(evenement.getEtat()) + "\";");
 				if(evenement.getErreur() != null) {
-					sbContenu.append("\"" + evenement.getErreur() + "\";");
+					sbContenu.append("\"" + echapperCSV(evenement.getErreur()) + "\";");
 				}
 				else {
 					sbContenu.append("\"\";");
 				}
-				sbContenu.append("\"" + evenement.getCodeUtilisateur() + "\";");
+				sbContenu.append("\"" + echapperCSV(evenement.getCodeUtilisateur()) + "\";");
 				
 				
 				sbContenu.append("\"" + evenement.getPhotos().size() + "\";");
-				sbContenu.append("\"" + evenement.getValeurNature().getCode() + "\";");
+				sbContenu.append("\"" + echapperCSV(evenement.getValeurNature().getCode()) + "\";");
 				
 				Nature n = (Nature) DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
 				n.chargerValeurs(evenement.getValeurNature());
@@ -580,6 +597,7 @@ public class SituationExport {
 				for (Champ c : listeChamp) {
 					int index = 0;
 					champscsv = (List<ChampCSV>) c.getView(factory);
+					if (champscsv == null) continue;
 					
 					for (ChampCSV champcsv : champscsv) {
 						if (!colonnes.contains(champcsv.getLibelle())){
@@ -612,7 +630,7 @@ public class SituationExport {
 				for (int i = 0; i < colonnes.size(); i++) {
 					if (i < valeurs.size()) {
 						if (! GLS.estVide(valeurs.get(i))) {
-							sbContenu.append("\"" + valeurs.get(i) + "\";");
+							sbContenu.append("\"" + echapperCSV(valeurs.get(i)) + "\";");
 						} else {
 							sbContenu.append("\"\";");
 						}
@@ -734,6 +752,10 @@ public class SituationExport {
 		for (Situation s : situations) {
 			for (Evenement evenement : s.getEvenements()) {
 				Map<String, String> mapCsv = new HashMap();
+				if (natures.get(evenement.getValeurNature().getCode()) == null) {
+					Log.error("exportJSON nature [" + evenement.getValeurNature().getCode() + "] non trouv\u00E9e");
+					continue;
+				}
 				
 				// Gestion des champs personnalisés
 				Nature n =(Nature) DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
@@ -742,6 +764,7 @@ public class SituationExport {
 
 				for (Champ c : listeChamp) {
 					champscsv = (List<ChampJSON>) c.getView(factory);
+					if (champscsv == null) continue;
 					for (ChampJSON champcsv : champscsv) {
 						// Only values flagged as strings are wrapped by getChaine. Other values
 						// are inserted into the JSON without any change.
@@ -849,6 +872,10 @@ public class SituationExport {
 		}
 	}
 
+
+	private static String echapperCSV(Object valeur) {
+		return String.valueOf(valeur).replace("\"", "\"\"");
+	}
 
 	/**
 	 * Encodes the image as PNG. A null image or a write failure raises an Exception carrying the
