@@ -72,9 +72,11 @@ public class SurveillanceVHExport
 
             // Modèle par défaut si le modèle configuré n'a pas pu être ouvert
             if (workbook == null)
+            {
                 fileNameModele = "C:/Temp/Modele_Surveillance_VH.xlsm";
 
-            workbook = new XSSFWorkbook(new FileInputStream(new File(fileNameModele)));
+                workbook = new XSSFWorkbook(new FileInputStream(new File(fileNameModele)));
+            }
             XSSFSheet dataSheet = workbook.getSheetAt(0);
 
             // Zero-based indices: row 1, cell 5 is cell F2 of the first sheet.
@@ -167,10 +169,10 @@ public class SurveillanceVHExport
             // Plain concatenation, so dir.tmp must end with a separator.
             fileDestination = ConfigurationFactory.getInstance().get("dir.tmp") + fileName;
 
-            OutputStream output = new FileOutputStream(fileDestination);
-
-            workbook.write(output);
-            output.close();
+            try (OutputStream output = new FileOutputStream(fileDestination))
+            {
+                workbook.write(output);
+            }
 
             workbook.close();
 
