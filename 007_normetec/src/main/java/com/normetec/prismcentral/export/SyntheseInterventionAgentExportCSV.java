@@ -40,11 +40,11 @@ public class SyntheseInterventionAgentExportCSV {
 		// export uses its own.
 		SimpleDateFormat sdfJour = new SimpleDateFormat("u");
 		SimpleDateFormat sdfJourMois = new SimpleDateFormat("dd/MM");
-		SimpleDateFormat sdfDate = new SimpleDateFormat("dd/MM/YYYY");
-		SimpleDateFormat sdfHeure = new SimpleDateFormat("dd/MM/YYYY HH:mm");
+		SimpleDateFormat sdfDate = new SimpleDateFormat("dd/MM/yyyy");
+		SimpleDateFormat sdfHeure = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 		SimpleDateFormat sdfHeureMin = new SimpleDateFormat("HH:mm");
 
-		sbTitre.append("\"Titre\";" + "\"" + syntheseBean.getTitre() + "\";");
+		sbTitre.append("\"Titre\";" + "\"" + echapper(syntheseBean.getTitre()) + "\";");
 		sbTitre.append("\n");
 		sbTitre.append("\"Date de début\";" + "\"" + sdfDate.format(syntheseBean.getDateDebut()) + "\";");
 		sbTitre.append("\n");
@@ -54,11 +54,11 @@ public class SyntheseInterventionAgentExportCSV {
 		// The delegation and centre rows are written only when the bean carries a value. The label
 		// cell comes from the matching ...Titre getter.
 		if (syntheseBean.getDelegation() != null) {
-			sbTitre.append("\"" + syntheseBean.getDelegationTitre() + "\";" + "\"" + syntheseBean.getDelegation() + "\";");
+			sbTitre.append("\"" + echapper(syntheseBean.getDelegationTitre()) + "\";" + "\"" + echapper(syntheseBean.getDelegation()) + "\";");
 			sbTitre.append("\n");
 		}
 		if (syntheseBean.getCentre() != null) {
-			sbTitre.append("\"" + syntheseBean.getCentreTitre() + "\";" + "\"" + syntheseBean.getCentre() + "\";");
+			sbTitre.append("\"" + echapper(syntheseBean.getCentreTitre()) + "\";" + "\"" + echapper(syntheseBean.getCentre()) + "\";");
 			sbTitre.append("\n");
 		}
 
