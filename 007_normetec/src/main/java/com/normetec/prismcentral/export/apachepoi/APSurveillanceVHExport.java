@@ -233,9 +233,9 @@ public class APSurveillanceVHExport {
 
 	private int creerBlocCircuit(XSSFSheet dataSheet, int rowIdxCircuit, SurveillanceVHCircuitBean circuitBean) {
 		creerHeaderCircuit(dataSheet, rowIdxCircuit, circuitBean);
-		// The index comes back unchanged, so each circuit moves down only by the caller's
-		// increment.
-		return rowIdxCircuit;
+		// The index returned is the last row of the circuit's block (points plus 4 rows). The
+		// caller adds 1.
+		return rowIdxCircuit + circuitBean.getSurveillanceVHPointBeanList().size() + 4 - 1;
 	}
 
 	/**
@@ -254,12 +254,12 @@ public class APSurveillanceVHExport {
 		}
 
 		dataSheet.getRow(rowIdxCentre).getCell(COL_CIRCUIT).setCellValue(centreBean.getNomCentre());
-		// CellRangeAddress bounds are inclusive, so the merge covers nbRow+1 rows. With nbRow 16
-		// that is 17 rows, starting at rowIdxCentre.
-		dataSheet.addMergedRegion(new CellRangeAddress(rowIdxCentre, rowIdxCentre + nbRow,COL_CIRCUIT,COL_CIRCUIT));
+		// CellRangeAddress bounds are inclusive, so the merge covers nbRow rows. With nbRow 16
+		// that is 16 rows, starting at rowIdxCentre.
+		dataSheet.addMergedRegion(new CellRangeAddress(rowIdxCentre, rowIdxCentre + nbRow - 1,COL_CIRCUIT,COL_CIRCUIT));
 		// The return value is the last row of the merge, not the first free row. The caller adds
 		// 1.
-		return rowIdxCentre + nbRow;
+		return rowIdxCentre + nbRow - 1;
 	}
 
 	/*
