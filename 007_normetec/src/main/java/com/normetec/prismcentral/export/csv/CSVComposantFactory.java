@@ -230,8 +230,8 @@ public class CSVComposantFactory implements IComposantFactory {
 			champsCSV.add(champCSV);
 
 			champCSV = new ChampCSV();
-			champCSV.setLibelle(getLibelleChamp(champCSV, "PRFin"));
 			champCSV.setCode("PRFin");
+			champCSV.setLibelle(getLibelleChamp(champCSV, "PRFin"));
 			champCSV.setValeur(prFin ? "" + c.getPrFin() : "");
 			champsCSV.add(champCSV);
 
@@ -468,6 +468,9 @@ public class CSVComposantFactory implements IComposantFactory {
 		// recursively. The cast relies on the child returning a list.
 		for (Champ champ : c.getChamps()) {
 			List<ChampCSV> champsTmp = (List<ChampCSV>) champ.getView(this);
+			if (champsTmp == null) {
+				continue;
+			}
 			for (ChampCSV ccsv : champsTmp) {
 				// si le champ n'a pas de libellé, on préfixe par son nom
 				if (GLS.estVide(c.getLibelle())) {
@@ -803,12 +806,6 @@ public class CSVComposantFactory implements IComposantFactory {
 			champCSV.setLibelle("MesurePrise");
 			champCSV.setCode("MesurePrise");
 			champCSV.setValeur(c.getValeur().getMesure());
-			champsCSV.add(champCSV);
-
-			champCSV = new ChampCSV();
-			champCSV.setLibelle("CompteRenduFait");
-			champCSV.setCode("CompteRenduFait");
-			champCSV.setValeur("");
 			champsCSV.add(champCSV);
 
 			if (c.getValeur().getCompteRendu()) {
