@@ -385,10 +385,12 @@ public class JSONComposantFactory implements IComposantFactory {
 		
 		// parcours tous les champs contenu dans multiple, laisse la factory déterminer ce qu'elle veut faire avec ce c
 		for (Champ champ : c.getChamps()) {
-			// Every nested field must have a view that is a List<ChampJSON>. A child whose
-			// createView returns null makes the inner loop throw, and a ChampAlternat child throws
-			// from createView.
+			// A nested field's view is a List<ChampJSON>. A child whose createView returns null
+			// adds nothing, and a ChampAlternat child throws from createView.
 			List<ChampJSON> champsTmp = (List<ChampJSON>) champ.getView(this);
+			if (champsTmp == null) {
+				continue;
+			}
 			for(ChampJSON ccsv : champsTmp ){
 				// Child labels get the parent as a prefix: the nom when the libelle is empty,
 				// otherwise the libelle, unless it already contains " - ". For example, "Pneus"
@@ -749,13 +751,6 @@ public class JSONComposantFactory implements IComposantFactory {
 			champCSV.setLibelle("MesurePrise");
 			champCSV.setCode("MesurePrise");
 			champCSV.setValeur(c.getValeur().getMesure());
-			champCSV.setChaine(true);
-			champsCSV.add(champCSV);
-
-			champCSV = new ChampJSON();
-			champCSV.setLibelle("CompteRenduFait");
-			champCSV.setCode("CompteRenduFait");
-			champCSV.setValeur("");
 			champCSV.setChaine(true);
 			champsCSV.add(champCSV);
 
