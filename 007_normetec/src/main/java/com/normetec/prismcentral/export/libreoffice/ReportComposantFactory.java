@@ -155,7 +155,7 @@ public class ReportComposantFactory implements IComposantFactory {
 			}
 		}
 		if (!GLS.estVide(c.getDirection())) {
-			buf.append(ReportI18n.getString("sens")).append(SEPARATEUR).append(c.getDirection());
+			buf.append(CRLR).append(ReportI18n.getString("sens")).append(SEPARATEUR).append(c.getDirection());
 		}
 
 		return buf.toString();
