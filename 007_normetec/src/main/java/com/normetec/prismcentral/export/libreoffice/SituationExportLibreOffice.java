@@ -107,14 +107,17 @@ public class SituationExportLibreOffice {
 		File outfile = File.createTempFile("export", ".odt");
 		BufferedOutputStream stream = new BufferedOutputStream(
 				new FileOutputStream(outfile));
-		// Assemblage du dictionnaire d'objet pour la génération du document
-		Map<String, Object> map = getMap(situations, user, criteres, typeFiche);
+		try {
+			// Assemblage du dictionnaire d'objet pour la génération du document
+			Map<String, Object> map = getMap(situations, user, criteres, typeFiche);
 
-		// The stream is flushed and closed before the file is converted or reopened, so both work
-		// on the whole document.
-		template.createDocument(map, stream);
-		stream.flush();
-		stream.close();
+			// The stream is flushed and closed before the file is converted or reopened, so both work
+			// on the whole document.
+			template.createDocument(map, stream);
+			stream.flush();
+		} finally {
+			stream.close();
+		}
 
 		File finalFile;
 		// An ODT request returns the generated file as is; any other format goes through
@@ -124,13 +127,26 @@ public class SituationExportLibreOffice {
 			finalFile = outfile;
 		} else {
 			// Conversion du fichier ODT pour le format demandé
-			finalFile = DocumentConverter.convert(outfile,
-					IExportService.FORMATS.getExtension(format));
+			// The converted file is always a new file, so the ODT is removed whether or not the
+			// conversion succeeds.
+			try {
+				finalFile = DocumentConverter.convert(outfile,
+						IExportService.FORMATS.getExtension(format));
+			} finally {
+				outfile.delete();
+			}
 		}
 
 		// The caller owns this stream and must close it.
+		final File fichier = finalFile;
 		BufferedInputStream reponse = new BufferedInputStream(
-				new FileInputStream(finalFile));
+				new FileInputStream(finalFile) {
+					@Override
+					public void close() throws IOException {
+						super.close();
+						fichier.delete();
+					}
+				});
 		return reponse;
 	}
 
@@ -394,8 +410,12 @@ public class SituationExportLibreOffice {
 						try {
 							InputStream in = new ByteArrayInputStream(data);
 							BufferedImage bImageFromConvert = ImageIO.read(in);
-							images.add(new RenderedImageSource(
-									bImageFromConvert));
+							if (bImageFromConvert != null) {
+								images.add(new RenderedImageSource(
+										bImageFromConvert));
+							} else {
+								Log.error("image en erreur " + filename);
+							}
 						} catch (Exception e) {
 							Log.error("image en erreur " + filename);
 						}
