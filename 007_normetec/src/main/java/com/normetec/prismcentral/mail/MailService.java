@@ -293,8 +293,8 @@ public class MailService implements IMailService {
 
     if (liste != null) {
 
-      String object = null;
-      String body = null;
+      String object = "";
+      String body = "";
 
       Log.debug("Mail arriv\u00e9e domicile " + u + " -- " + MailI18n.getString("arriveedomicile"));
 
@@ -328,8 +328,8 @@ public class MailService implements IMailService {
 
       for (DestinataireMail destinataire : liste.getDestinataires()) {
 
-        boolean evenementOkDelegationCentre = estEvenementOkCentreDelegation(u.getDelegation(), u.getCentre(),
-            destinataire);
+        boolean evenementOkDelegationCentre = estEvenementOkCentreDelegation(u != null ? u.getDelegation() : null,
+            u != null ? u.getCentre() : null, destinataire);
 
         Log.debug(
             "MAIL ARR DOM OK DEL CENTRE " + destinataire.getMail() + "--" + evenementOkDelegationCentre + " - D "
