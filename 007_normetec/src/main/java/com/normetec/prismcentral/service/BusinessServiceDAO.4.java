@@ -32,6 +32,7 @@ import com.normetec.prismcentralvaadin.config.ConfigurationFactory;
 import gls.outils.Util;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -157,7 +158,7 @@ public class BusinessServiceDAO implements IBusinessService {
 		// are not sent.
 		for (BarreauVH barreauVH : barreauxAEnvoyer) {
 
-			HttpURLConnection httpCon;
+			HttpURLConnection httpCon = null;
 			try {
 				StringBuffer sb = new StringBuffer();
 				// Port 443 selects https and any other value selects http. The port is not written
@@ -186,13 +187,18 @@ public class BusinessServiceDAO implements IBusinessService {
 				byte[] postDataBytes = postData.getBytes("UTF-8");
 				httpCon.setRequestProperty("Content-Length",
 						String.valueOf(postDataBytes.length));
-				httpCon.getOutputStream().write(postDataBytes);
+				try (OutputStream os = httpCon.getOutputStream()) {
+					os.write(postDataBytes);
+				}
 				httpCon.connect();
 
-				// The status code is only logged, so any HTTP response counts as sent. Only an
-				// exception makes the method return false.
+				// A 4xx or 5xx status, or an exception, makes the method return false.
 				int statusCode = httpCon.getResponseCode();
 				Log.debug("StatusCode = " + statusCode);
+				if (statusCode >= 400) {
+					Log.error("Erreur envoi, StatusCode = " + statusCode);
+					return false;
+				}
 				Log.debug(httpCon.getResponseMessage());
 				httpCon.disconnect();
 			} catch (MalformedURLException e) {
@@ -205,6 +211,9 @@ public class BusinessServiceDAO implements IBusinessService {
 
 				Log.error("Erreur envoi", e);
 				return false;
+			} finally {
+				if (httpCon != null)
+					httpCon.disconnect();
 			}
 		}
 		return true;
@@ -419,7 +428,7 @@ public class BusinessServiceDAO implements IBusinessService {
 							new File(partenaire.getRepArchivage()).mkdirs();
 
 						// The same document is written under cheminServeur and again under
-						// repArchivage as a copy.
+						// repArchivage as a copy with a date and time prefix.
 						barreauxWriter.writeXmlFile(partenaire
 								.getCheminServeur()
 								+ Util.getFilePattern(
@@ -428,7 +437,7 @@ public class BusinessServiceDAO implements IBusinessService {
 						barreauxWriter.writeXmlFile(partenaire
 								.getRepArchivage()
 								+ Util.getFilePattern(
-										partenaire.getPatternFichier(), "", "",
+										"[AAAA][MM][JJ]_[HH][mm][ss][SSS]_" + partenaire.getPatternFichier(), "", "",
 										"", 0));
 					} else {
 						barreaWriter.genererXML(barreauxAEnvoyer);
@@ -446,7 +455,7 @@ public class BusinessServiceDAO implements IBusinessService {
 						barreaWriter.writeXmlFile(partenaire
 								.getRepArchivage()
 								+ Util.getFilePattern(
-										partenaire.getPatternFichier(), "", "",
+										"[AAAA][MM][JJ]_[HH][mm][ss][SSS]_" + partenaire.getPatternFichier(), "", "",
 										"", 0));
 					}
 				}
@@ -515,7 +524,7 @@ public class BusinessServiceDAO implements IBusinessService {
 									0));
 					evtsWriter.writeXmlFile(partenaire.getRepArchivage()
 							+ Util.getFilePattern(
-									partenaire.getPatternFichier(), "", "", "",
+									"[AAAA][MM][JJ]_[HH][mm][ss][SSS]_" + partenaire.getPatternFichier(), "", "", "",
 									0));
 				}
 
@@ -573,7 +582,7 @@ public class BusinessServiceDAO implements IBusinessService {
 		try {
 			partenaireDAO.miseAjourPartenaire(partenaire, dateIterationCourante);
 		} catch (SQLException e) {
-			new Exception(e);
+			Log.error("miseAjourPartenaire", e);
 		}
 	}
 
