@@ -381,6 +381,9 @@ public class BusinessServiceDAO implements IBusinessService  {
 					}
 					evtsRetour.put(nature, mapMois);
 				}
+				if (!evtsRetour.containsKey(nature)) {
+					evtsRetour.put(nature, new LinkedHashMap<String, Integer>());
+				}
 				evtsRetour.get(nature).put(autres, autresValues);
 			}
 			mapTotal.put(autres, autresValuesTotal);
@@ -453,15 +456,15 @@ public class BusinessServiceDAO implements IBusinessService  {
 	        this.base = base;
 	    }
 
-	    // Note: this comparator imposes orderings that are inconsistent with equals.    
 	    @Override
 	    public int compare(String a, String b) {
-	        // Equal counts return -1 rather than 0, so ties are never treated as the same key.
-	        if (base.get(a) >= base.get(b)) {
-	            return -1;
-	        } else {
-	            return 1;
+	        // Equal counts are ordered by key, so ties stay apart and only a key compared with
+	        // itself is reported as equal.
+	        int c = base.get(b).compareTo(base.get(a));
+	        if (c != 0) {
+	            return c;
 	        }
+	        return a.compareTo(b);
 	    }
 	}
 
