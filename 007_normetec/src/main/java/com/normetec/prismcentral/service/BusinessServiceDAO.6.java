@@ -522,6 +522,7 @@ public class BusinessServiceDAO implements IBusinessService {
 				Log.debug("Mise \u00e9 jour du r\u00e9f\u00e9rentiel sauvegarde en cours...");
 				initialiserReferentiel();
 				getNatures();
+				sauvegardeDateDerniereMaj = dateDerniereMaj;
 				Log.debug("Mise \u00e9 jour du r\u00e9f\u00e9rentiel sauvegarde termin\u00e9");
 			}
 		}catch(Exception e){Log.error("Erreur controle m\u00e9j r\u00e9f\u00e9rentiel",e);}
@@ -599,16 +600,18 @@ public class BusinessServiceDAO implements IBusinessService {
 	}
 	
 	/**
-	 * Reads "vh.raz.valeur", defaults to C1 and sets the same fields as the reset. No duration is
-	 * set.
+	 * Same forecast as the circuit-only overload: sets the forecast CCH, duration and an EGAL
+	 * trend, and keeps the other fields of each barreau.
 	 */
 	@Override
 	public void previsionPatrouilleBarreauxVH(String delegation, String centre,
 			int circuit, String mcigId) {
 		Date date = new Date();
-		EnumVHTypeCCH vhTypeCCH = EnumVHTypeCCH.C1;
+		EnumVHTypeCCH vhTypeCCH = EnumVHTypeCCH.C0;
 		try {
-			vhTypeCCH = EnumVHTypeCCH.valueOf((String) getConfiguration().get("vh.raz.valeur"));
+			vhTypeCCH = EnumVHTypeCCH.valueOf(getConfiguration()
+					.getString("vh.previsionPatrouille.valeur",
+							ConstantesPrismCommun.CONFIG_VH_PREVISION_PATROUILLE_VALEUR_DEFAUT));
 		}
 		catch (Exception ex) {
 			// valeur absente ou invalide : la valeur par défaut est conservée
@@ -620,15 +623,8 @@ public class BusinessServiceDAO implements IBusinessService {
 				barreau.setMajDate(date);
 				barreau.setCch(vhTypeCCH.getValue());
 				barreau.setCch2(vhTypeCCH.getValue());
+				barreau.setDuree(getConfiguration().getInt("vh.previsionPatrouille.duree", 20));
 				barreau.setTendanceCC(EnumVHTendanceCC.EGAL.getValue());
-				barreau.setEquipements(EnumVHTypeEquipement.NR.getValue());
-				barreau.setEtatChaussee(EnumVHEtatChaussees.NR.getValue());
-				barreau.setMeteo(EnumVHMeteo.NR.getValue());
-				barreau.setTraitement(EnumVHTraitement.NR.getValue());
-				barreau.setTemperature("NR");
-				barreau.setVent(EnumVHVent.NR.getValue());
-				barreau.setCommentaire("");
-				barreau.setCommentaireInterne("");
 				barreau.setMcig(mcigId);
 			}
 			
