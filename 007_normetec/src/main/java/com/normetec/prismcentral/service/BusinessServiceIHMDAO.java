@@ -239,15 +239,16 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 
 	/**
 	 * Creation order follows the DAO dependencies: the referential needs the icon DAO, users need
-	 * the referential, and IG4 needs most of the others. Failures of the icon and photo DAOs are
-	 * silent and leave those fields null. Failures of import, scoop and carto are logged and leave
-	 * their fields null.
+	 * the referential, and IG4 needs most of the others. A failure of the photo DAO is silent and
+	 * leaves that field null. Failures of icon, import, scoop and carto are logged and leave their
+	 * fields null.
 	 */
 	public BusinessServiceIHMDAO() {
 
 		try {
 			iconDal = DAOFactory.getInstance().getIconDAO();
 		} catch (Exception e) {
+			Log.error(e);
 		}
 
 		referentielDal = DAOFactory.getInstance().getReferentielDAO(iconDal);
@@ -1556,6 +1557,7 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 					} } else {
 						if (delegation.getCentres() != null && delegation.getCentres().size() > 0) {
 							for (Centre centre : delegation.getCentres()) {
+								listeBarreaux = new ArrayList<BarreauVH>();
 								for (BarreauVH barreau : barreaux) {
 									if(delegation.getNom().equals(barreau.getDelegation()) && centre.getNom().equals(barreau.getCentre())){
 										listeBarreaux.add(barreau);
@@ -1590,7 +1592,7 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 					if(!doitEtreMisAJour(partenaireSerpeVH, derniereDateVhMaj))
 					{
 						Log.info(partenaireSerpeVH.getLibelle()+" - Force mode off - Aucune mise é jour é effectuer - "+derniereDateVhMaj);
-						return false;
+						continue;
 					}			
 				}
 				
@@ -1698,9 +1700,9 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 							
 							URL url = new URL(sbWS.toString());
 							
+							SSLSocketFactory sslSocketFactory = null;
 							if( partenaireSerpeVH.getPortServeur() == 443) 
 							{
-								SSLSocketFactory sslSocketFactory = null;
 								try {
 															
 									
@@ -1736,16 +1738,10 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 				        				Log.debug("Paramétre certificat.password non trouvé. Valeur par défaut utilisée");
 				        			}
 									
+									// The factory is set on this connection only, below. Keystore
+									// errors are only printed, and the request then goes out with
+									// the default factory.
 									sslSocketFactory = URLTools.getSSLSocketFactory(sbCert.toString(), password,  null, null);
-									
-						
-									// This changes the default factory for every
-									// HttpsURLConnection opened later in the JVM, not only this
-									// one. It has to happen before openConnection below for this
-									// request to use it. Keystore errors are only printed, and the
-									// request then goes out with whatever default was already in
-									// place.
-									HttpsURLConnection.setDefaultSSLSocketFactory(sslSocketFactory);
 						
 								} catch (CertificateException | IOException e) {
 									e.printStackTrace();
@@ -1760,6 +1756,9 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 	
 							
 							HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+							if (sslSocketFactory != null && httpCon instanceof HttpsURLConnection) {
+								((HttpsURLConnection) httpCon).setSSLSocketFactory(sslSocketFactory);
+							}
 							
 							httpCon.setDoOutput(true);
 							httpCon.setRequestProperty(
@@ -1772,9 +1771,10 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 						  
 							// Content-Length is taken from the exact byte array written next, so
 							// the header and the body always agree.
-							byte[] postDataBytes = IOUtils.toByteArray(inputStreamReader);
+							byte[] postDataBytes = IOUtils.toByteArray(inputStreamReader, charsetISO88591);
 							httpCon.setRequestProperty("Content-Length", String.valueOf(postDataBytes.length));
 							OutputStream os = httpCon.getOutputStream();
+							try {
 							os.write(postDataBytes);
 							
 							httpCon.connect();
@@ -1815,8 +1815,10 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 						    Log.debug("responseSB = " + responseSB.toString());
 
 					    	br.close();		    
-							os.close();
-							httpCon.disconnect();
+							} finally {
+								os.close();
+								httpCon.disconnect();
+							}
 							
 						}					
 						
@@ -1947,9 +1949,9 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 	}
 
 	/**
-	 * Sends one POST per barreau with a JSON body of client_id, code and value. Non-200 answers
-	 * are only logged. Only an exception makes the method return false, and it then stops at that
-	 * barreau, leaving the rest unsent.
+	 * Sends one POST per barreau with a JSON body of client_id, code and value. A non-2xx answer
+	 * or an exception makes the method return false, and it then stops at that barreau, leaving
+	 * the rest unsent.
 	 */
 	protected boolean sendVHGeoSIGWeb(Partenaire partenaire,Vector<BarreauVH> barreauxAEnvoyer) {
 		
@@ -1970,6 +1972,7 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 				URL url = new URL(sb.toString());
 				
 				HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+				try {
 				
 				httpCon.setDoOutput(true);
 				httpCon.setRequestProperty(
@@ -1988,7 +1991,9 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 				byte[] postDataBytes = postData.getBytes("UTF-8");
 				httpCon.setRequestProperty("Content-Length", String.valueOf(postDataBytes.length));
 		
-				httpCon.getOutputStream().write(postDataBytes);
+				try (OutputStream os = httpCon.getOutputStream()) {
+					os.write(postDataBytes);
+				}
 				
 				httpCon.connect();
 			
@@ -1996,8 +2001,14 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 			    int statusCode = httpCon.getResponseCode();
 			    Log.debug("StatusCode = " + statusCode);
 			    Log.debug(httpCon.getResponseMessage());
+			    if (statusCode < 200 || statusCode >= 300) {
+			    	Log.error("Erreur envoi, StatusCode = " + statusCode);
+			    	return false;
+			    }
 				
-				httpCon.disconnect();
+				} finally {
+					httpCon.disconnect();
+				}
 				
 			} catch (MalformedURLException e) {
 				Log.error("Erreur envoi", e);
@@ -2219,12 +2230,12 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 						}
 						
 						
-						// The server copy and the archive copy use the same file name, so each run
-						// replaces the previous archive.
+						// The archive copy puts a date and time prefix in front of the partner's
+						// pattern, so each run archives under a new name.
 						barreauxWriter.writeXmlFile(partenaire.getCheminServeur()
 								+ Util.getFilePattern(partenaire.getPatternFichier(), "", "", "", 0));
 						barreauxWriter.writeXmlFile(partenaire.getRepArchivage()
-								+ Util.getFilePattern(partenaire.getPatternFichier(), "", "", "", 0));
+								+ Util.getFilePattern("[AAAA][MM][JJ]_[HH][mm][ss][SSS]_" + partenaire.getPatternFichier(), "", "", "", 0));
 
 						
 					}
@@ -2241,7 +2252,7 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 								+ Util.getFilePattern(partenaire.getPatternFichier(), "", "", "", 0));
 	
 						barreaWriter.writeXmlFile(partenaire.getRepArchivage()
-								+ Util.getFilePattern(partenaire.getPatternFichier(), "", "", "", 0));
+								+ Util.getFilePattern("[AAAA][MM][JJ]_[HH][mm][ss][SSS]_" + partenaire.getPatternFichier(), "", "", "", 0));
 					}
 						
 					}
@@ -2313,7 +2324,7 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 		try {
 			partenaireDAO.miseAjourPartenaire(partenaire, dateIterationCourante);
 		} catch (SQLException e) {
-			new Exception(e);
+			Log.error("miseAjourPartenaire", e);
 		}
 
 	}
@@ -2722,6 +2733,9 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 							evtsRetour.put(nature, mapMois);
 
 						}
+						if (!evtsRetour.containsKey(nature)) {
+							evtsRetour.put(nature, new LinkedHashMap<String, Integer>());
+						}
 						evtsRetour.get(nature).put(autres, autresValues);
 					}
 				}
@@ -2820,14 +2834,13 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 
 		@Override
 		public int compare(String a, String b) {
-			// Equal counts return -1 rather than 0, so two axes with the same count both stay in
-			// the TreeMap. Their relative order then depends on the iteration order of the source
-			// map.
-			if (base.get(a) >= base.get(b)) {
-				return -1;
-			} else {
-				return 1;
-			} // returning 0 would merge keys
+			// Equal counts are ordered by key, so two axes with the same count both stay in the
+			// TreeMap and only a key compared with itself is reported as equal.
+			int c = base.get(b).compareTo(base.get(a));
+			if (c != 0) {
+				return c;
+			}
+			return a.compareTo(b);
 		}
 	}
 
@@ -3269,6 +3282,7 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 			if(sauvegardeDateDerniereMaj<dateDerniereMaj){
 				initialiserReferentiel();
 				initialiserScoopCorrespondance();
+				sauvegardeDateDerniereMaj = dateDerniereMaj;
 			}
 			
 		} catch (Exception e) {
