@@ -53,8 +53,7 @@ public class PrismIG4ExportV2
         GregorianCalendar gc = new GregorianCalendar();
         int deltaJourAvantDefaut = BusinessServiceFactory.getBusinessService().getConfiguration().getInt("ig4.delta_jour_avant", DELTA_JOUR_RECUP_DEFAUT); 
         log.info("Delta defaut "+deltaJourAvantDefaut);
-        // If the date cannot be parsed, only an error is logged and the calendar keeps the current
-        // time, so the window falls back to today plus the delta.
+        // If the date cannot be parsed, an error is logged and the batch ends with status 1.
         if(!GLS.estVide(args)&&args.length>0)
         {
         	log.info("Date saisie");
@@ -65,6 +64,7 @@ public class PrismIG4ExportV2
 				gc.setTimeInMillis(GLSDate.toDate(date, GLSDate.formatDateJourPg).getTimeInMillis());
 			} catch (Exception e) {
 				log.error("Erreur date param "+GLS.getString(args),e);
+				System.exit(1);
 			}
         }
         // args[1] replaces the configured delta, with that delta as fallback. The offset is
