@@ -68,6 +68,7 @@ public class PrismLocalisationTroncon {
         f.termines = -1;
         f.etat = -1;
         MonFichier fic = new MonFichier ("c:/projet/cd26/req_upd_carac.sql",1);
+        try {
         List<Situation> sits = BusinessServiceFactory.getBusinessService().getEvenements(f, null);
         for (Situation s : sits) {
             for (Evenement e : s.getEvenements()) {
@@ -85,7 +86,9 @@ public class PrismLocalisationTroncon {
                 }
             }
         }
-        fic.fermer();
+        } finally {
+            fic.fermer();
+        }
     }
 
     private void importZoneOmbres() throws  Exception {
@@ -340,7 +343,7 @@ public class PrismLocalisationTroncon {
 
         for (Situation s : situations) {
 		    for (Evenement e : s.getEvenements()) {
-                if (GLS.estVide(e.getLocalisation().getCommune())) {
+                if (GLS.estVide(e.getLocalisation().getCommune()) && e.getLocalisation().getPositionDebut() != null) {
                     float x = e.getLocalisation().getPositionDebut().getX();
                     float y = e.getLocalisation().getPositionDebut().getY();
                     // table commune (alors le nom de zone routière doit correspondre à la valeur réelle de la BD
