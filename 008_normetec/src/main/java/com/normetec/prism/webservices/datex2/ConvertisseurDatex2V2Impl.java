@@ -2235,7 +2235,7 @@ public class ConvertisseurDatex2V2Impl implements ConstantesDatex2v2, Convertiss
 		// group of 2 and a lorry group of 1.
 		String valeurType = evenementInit.get("typeVehicule");
 		if (GLS.estVide(valeurType)) {
-			valeurType = evenementInit.get("typeVehicule2");
+			valeurType = GLS.getString(evenementInit.get("typeVehicule2"), "");
 		}
 		// format "type=nombre:type=nombre"
 		String[] valeurs = valeurType.split(":");
@@ -2613,6 +2613,9 @@ public class ConvertisseurDatex2V2Impl implements ConstantesDatex2v2, Convertiss
 		}
 
 		valeur = evenement.get("voiesConcernees");
+		if (abnormalTraffic.getImpact() == null) {
+			abnormalTraffic.setImpact(new Impact());
+		}
 		if (!GLS.estVide(valeur)) {
 			abnormalTraffic.getImpact().setNumberOfLanesRestricted(new NonNegativeInteger(valeur));
 		}
@@ -2657,7 +2660,7 @@ public class ConvertisseurDatex2V2Impl implements ConstantesDatex2v2, Convertiss
 		ArrayList<Vehicle> vehicleType = new ArrayList<Vehicle>();
 		String valeurType = evenementInit.get("typeVehicule");
 		if (GLS.estVide(valeurType)) {
-			valeurType = evenementInit.get("typeVehicule2");
+			valeurType = GLS.getString(evenementInit.get("typeVehicule2"), "");
 		}
 		// format "type=nombre:type=nombre"
 		String[] valeurs = valeurType.split(":");
@@ -2854,7 +2857,7 @@ public class ConvertisseurDatex2V2Impl implements ConstantesDatex2v2, Convertiss
 				valeur = evenement.get("typeAnimal");
 				// <generalPublicComment>
 				if (!"Autre".equals(valeur)) {
-					Comment[] generalPublicComment = genererCommentaire(sr.getGeneralPublicComment(), "Animal errant signalé (" + valeur + ")",
+					Comment[] generalPublicComment = genererCommentaire(sr.getGeneralPublicComment(), "Animal écrasé signalé (" + valeur + ")",
 							CommentTypeEnum.internalNote);
 					sr.setGeneralPublicComment(generalPublicComment);
 				}
