@@ -108,9 +108,8 @@ public class Datex2V2Util implements ConstantesDatex2v2{
             jre.getLinkedCause().printStackTrace();
          }
          log.error(jre);
-         // A locator failure is not thrown. The caller receives the exception text in place of the
-         // XML.
-         return jre.toString();
+         // A locator failure is thrown to the caller.
+         throw new Exception(jre);
 
       }
       // Délai d'attente très court : seul le message de requête est utile
@@ -147,7 +146,8 @@ public class Datex2V2Util implements ConstantesDatex2v2{
          log.error("ERREUR SERIALISATION", e); // NOGLS
          // Only the text after the last ':' of the cause is kept. With no ':', lastIndexOf gives
          // -1 and the whole message is kept.
-         throw new Exception("ERREUR SERIALISATION # " + e.getMessage().substring(e.getMessage().lastIndexOf(":") + 1)); // NOGLS
+         String message = String.valueOf(e.getMessage());
+         throw new Exception("ERREUR SERIALISATION # " + message.substring(message.lastIndexOf(":") + 1), e); // NOGLS
       }
 
    }
@@ -219,7 +219,8 @@ public class Datex2V2Util implements ConstantesDatex2v2{
          final Attributes2Impl impl2 = new Attributes2Impl() {
 
          };
-         // The Writer discards everything, so the serialisation context produces no output text.
+         final StringWriter sortie = new StringWriter();
+         // The Writer collects the output text of the serialisation context.
          sez.serialize(new QName(className, "D2LogicalModel", ""), impl2, sitRec, // NOGLS
                        new SerializationContext(new Writer() {
                           /*
@@ -229,7 +230,7 @@ public class Datex2V2Util implements ConstantesDatex2v2{
                            */
                           @Override
                           public void write(char[] cbuf, int off, int len) throws IOException {
-                             // NE RIEN FAIRE
+                             sortie.write(cbuf, off, len);
 
                           }
 
@@ -253,7 +254,7 @@ public class Datex2V2Util implements ConstantesDatex2v2{
                              // NE RIEN FAIRE
                           }
                        }));
-         return sez.toString();
+         return sortie.toString();
 
       } catch (Exception e) {
          throw new Exception("Problème survenu lors de la sérialisation", e);
@@ -285,12 +286,11 @@ public class Datex2V2Util implements ConstantesDatex2v2{
          dser.parse();
          MessageElement me = (MessageElement) dser.getEnvelope().getBodyElements().get(0);
 
-         result = (D2LogicalModel) me.getObjectValue(clazz);
+         result = me.getObjectValue(clazz);
 
       } catch (Exception e) {
-         // Any parse or conversion failure is printed, and the method returns null instead of
-         // throwing.
-         e.printStackTrace();
+         // Any parse or conversion failure is thrown to the caller.
+         throw new Exception(e);
       }
 
       return result;
