@@ -170,9 +170,10 @@ public class FournisseurServices implements FournisseurListener {
             logicalModel = convertisseurDatex2V2.genererModelDatex2(true, listeEvenements);
         } catch (Exception e) {
             LOGGER.error("ERREUR CONVERSION LOGICAL MODEL", e); // NOGLS
+            throw new ClientPushException(e);
         }
 
-        // Nothing is sent when conversion failed or produced no model.
+        // Nothing is sent when conversion produced no model.
         if (logicalModel == null) {
             LOGGER.info("Pas d'éléments à envoyer"); // NOGLS
             return;
@@ -214,7 +215,7 @@ public class FournisseurServices implements FournisseurListener {
         try {
             logicalModel = convertisseurDatex2V2.genererModelDatex2(true, listeEvenements);
         } catch (Exception e) {
-            // Unlike pushEvenement(Evenement), a conversion failure here is propagated to the
+            // As in pushEvenement(Evenement), a conversion failure here is propagated to the
             // caller.
             throw new ClientPushException(e);
         }
