@@ -66,7 +66,7 @@ public class TestXML {
 
 		ObjectFactory factory = new ObjectFactory();
 		MCE mce = factory.createMCE();
-		mce.setDate(convertDatetoXMLDate(new Date(2011, 11, 17, 12, 28, 0)));
+		mce.setDate(convertDatetoXMLDate(new Date(2011 - 1900, 11, 17, 12, 28, 0)));
 
 		VH vh = new VH();
 		mce.setVh(vh);
@@ -83,8 +83,8 @@ public class TestXML {
 		tronconVh.setEtat(EtatTronconVHEnum.ENCOURS);
 
 		DateDebutFin dateDebutFin = new DateDebutFin();
-		dateDebutFin.setDebut(convertDatetoXMLDate(new Date(2011, 11, 17, 8, 0, 0)));
-		dateDebutFin.setFin(convertDatetoXMLDate(new Date(2011, 11, 17, 15, 0, 0)));
+		dateDebutFin.setDebut(convertDatetoXMLDate(new Date(2011 - 1900, 11, 17, 8, 0, 0)));
+		dateDebutFin.setFin(convertDatetoXMLDate(new Date(2011 - 1900, 11, 17, 15, 0, 0)));
 		tronconVh.setDates(dateDebutFin);
 
 		LocalisationTronconVH localisationTronconVH = new LocalisationTronconVH();
@@ -128,8 +128,8 @@ public class TestXML {
 		tronconVh.setEtat(EtatTronconVHEnum.TERMINE);
 
 		dateDebutFin = new DateDebutFin();
-		dateDebutFin.setDebut(convertDatetoXMLDate(new Date(2011, 11, 17, 8, 0, 0)));
-		dateDebutFin.setFin(convertDatetoXMLDate(new Date(2011, 11, 17, 15, 0, 0)));
+		dateDebutFin.setDebut(convertDatetoXMLDate(new Date(2011 - 1900, 11, 17, 8, 0, 0)));
+		dateDebutFin.setFin(convertDatetoXMLDate(new Date(2011 - 1900, 11, 17, 15, 0, 0)));
 		tronconVh.setDates(dateDebutFin);
 
 		localisationTronconVH = new LocalisationTronconVH();
@@ -175,7 +175,7 @@ public class TestXML {
 		// Generate XML _vehicules
 		ObjectFactory factory = new ObjectFactory();
 		MCE mce = factory.createMCE();
-		mce.setDate(convertDatetoXMLDate(new Date(2011, 11, 17, 12, 28, 0)));
+		mce.setDate(convertDatetoXMLDate(new Date(2011 - 1900, 11, 17, 12, 28, 0)));
 
 		ListeVehicules listeVehicules = new ListeVehicules();
 		mce.setVehicules(listeVehicules);
@@ -185,7 +185,7 @@ public class TestXML {
 		// Vehicles are attached only by being added to the list returned by getVehicule().
 		listeVehicules.getVehicule().add(vehicule);
 
-		vehicule.setDate(convertDatetoXMLDate(new Date(2011, 11, 17, 12, 29, 0)));
+		vehicule.setDate(convertDatetoXMLDate(new Date(2011 - 1900, 11, 17, 12, 29, 0)));
 		vehicule.setCodeVehicule("12");
 
 		Vehicule.Patrouille patrouille = new Vehicule.Patrouille();
@@ -196,8 +196,8 @@ public class TestXML {
 		patrouille.setCircuit(BigInteger.valueOf(1));
 		patrouille.setEquipier("Equipier1");
 		DateDebutFin dateDebutFin = new DateDebutFin();
-		dateDebutFin.setDebut(convertDatetoXMLDate(new Date(2011, 11, 17, 8, 0, 0)));
-		dateDebutFin.setFin(convertDatetoXMLDate(new Date(2011, 11, 17, 15, 0, 0)));
+		dateDebutFin.setDebut(convertDatetoXMLDate(new Date(2011 - 1900, 11, 17, 8, 0, 0)));
+		dateDebutFin.setFin(convertDatetoXMLDate(new Date(2011 - 1900, 11, 17, 15, 0, 0)));
 		patrouille.setDates(dateDebutFin);
 
 		PositionVehicule positionVehicule = new PositionVehicule();
@@ -238,7 +238,7 @@ public class TestXML {
 		vehicule = new ListeVehicules.Vehicule();
 		listeVehicules.getVehicule().add(vehicule);
 
-		vehicule.setDate(convertDatetoXMLDate(new Date(2011, 11, 17, 12, 28, 0)));
+		vehicule.setDate(convertDatetoXMLDate(new Date(2011 - 1900, 11, 17, 12, 28, 0)));
 		vehicule.setCodeVehicule("23");
 
 		patrouille = new Vehicule.Patrouille();
@@ -249,8 +249,8 @@ public class TestXML {
 		patrouille.setCircuit(BigInteger.valueOf(1));
 		patrouille.setEquipier("Equipier2");
 		dateDebutFin = new DateDebutFin();
-		dateDebutFin.setDebut(convertDatetoXMLDate(new Date(2011, 11, 17, 9, 28, 0)));
-		dateDebutFin.setFin(convertDatetoXMLDate(new Date(2011, 11, 17, 14, 28, 0)));
+		dateDebutFin.setDebut(convertDatetoXMLDate(new Date(2011 - 1900, 11, 17, 9, 28, 0)));
+		dateDebutFin.setFin(convertDatetoXMLDate(new Date(2011 - 1900, 11, 17, 14, 28, 0)));
 		patrouille.setDates(dateDebutFin);
 
 		positionVehicule = new PositionVehicule();
@@ -268,6 +268,7 @@ public class TestXML {
 
 		capteurs = new Capteurs();
 		capteurs.setKmParcourus(20);
+		vehicule.setCapteurs(capteurs);
 
 		// Marshaling et generation du fichier
 		JAXBContext context = JAXBContext.newInstance("com.normetec.prism.webservices.mce.vh");
