@@ -228,8 +228,8 @@ public class ServicePublicationMCEVehicules {
 				} else {
 					log.info("Début d'envoi des informations VH - Liste véhicules");
 
-					// Also reused by the section block. If this block is skipped or fails first,
-					// the list stays null and no section file is produced.
+					// Also reused by the section block, which loads the list itself when this
+					// block is skipped or fails before loading it.
 					infosSaleuses = BusinessServiceFactory.getBusinessService().getVehiculesEnInterventionRecente(
 							IBusinessService.VehiculeFiltre.tous());
 
@@ -285,6 +285,10 @@ public class ServicePublicationMCEVehicules {
 				} else {
 					log.info("Début d'envoi des informations VH - Liste tronçons");
 					List<String> listeVehicules = new ArrayList<String>();
+					if (infosSaleuses == null) {
+						infosSaleuses = BusinessServiceFactory.getBusinessService().getVehiculesEnInterventionRecente(
+								IBusinessService.VehiculeFiltre.tous());
+					}
 					// With no vehicle list, no section file is sent and the section sync date is
 					// not advanced.
 					if (infosSaleuses != null && infosSaleuses.size() > 0) {
@@ -387,8 +391,8 @@ public class ServicePublicationMCEVehicules {
 		if (newConfig == null) {
 			// On arrete l'application
 			System.out.println("Erreur dans l'initialisation de la configuration");
-			// Exit status 0 is returned even on a configuration failure.
-			System.exit(0);
+			// A non-zero exit status reports the configuration failure.
+			System.exit(1);
 		}
 	}
 
