@@ -62,7 +62,7 @@ public class ServicePublicationMCEVehiculesHisto {
 	 */
 	private static String generateFileName(boolean bVehicule, Date horodate) {
 		StringBuffer sb = new StringBuffer();
-		SimpleDateFormat sdf = new SimpleDateFormat("YYMMddHHmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
 
 		sb.append(FOURNISSEUR);
 		sb.append("_");
@@ -281,7 +281,7 @@ public class ServicePublicationMCEVehiculesHisto {
 	}
 
 	/**
-	 * Loads every setting into the static fields. Any failure ends the JVM with status 0.
+	 * Loads every setting into the static fields. Any failure ends the JVM with status 1.
 	 */
 	public ServicePublicationMCEVehiculesHisto() {
 		// Initialisation de la configuration
@@ -310,7 +310,7 @@ public class ServicePublicationMCEVehiculesHisto {
 		if (newConfig == null) {
 			// On arrete l'application
 			System.out.println("Erreur dans l'initialisation de la configuration");
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 
