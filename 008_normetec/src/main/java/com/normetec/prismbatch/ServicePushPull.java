@@ -135,16 +135,16 @@ public final class ServicePushPull {
                   "Erreur traitementSnapshot " + fournisseur.getIdentifiant() + " - " + fournisseur.getZoneRoutiere(),
                   e);
             }
-          }
 
-          // Mise à jour de la date de la dernière synchro pour le fournisseur
-          try {
-            // Updated on every run for an active supplier, even when no snapshot was written, so
-            // the next delay check counts from this run.
-            metierDatex2.miseAJourDateSynchro(fournisseur);
-          } catch (Exception e) {
-            LOGGER.error("Erreur mise à jour dernière date synchro fournisseur " + fournisseur.getIdentifiant() + " - "
-                + fournisseur.getZoneRoutiere(), e);
+            // Mise à jour de la date de la dernière synchro pour le fournisseur
+            try {
+              // Updated only when the delay has elapsed, so the next delay check counts from the
+              // last snapshot run.
+              metierDatex2.miseAJourDateSynchro(fournisseur);
+            } catch (Exception e) {
+              LOGGER.error("Erreur mise à jour dernière date synchro fournisseur " + fournisseur.getIdentifiant()
+                  + " - " + fournisseur.getZoneRoutiere(), e);
+            }
           }
         }
       }
