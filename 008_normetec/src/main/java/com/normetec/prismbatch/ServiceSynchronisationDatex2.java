@@ -283,8 +283,7 @@ public class ServiceSynchronisationDatex2 {
                     }
                 }
 
-                // When no event matches, arrayListEvenements still holds every event, so all of
-                // them are removed from the queue below without being pushed.
+                // Only the matching events are pushed and then removed from the queue below.
                 if (listeEvenementsPcrd.size() > 0) {
 
                     // Nouvelle liste
@@ -301,7 +300,7 @@ public class ServiceSynchronisationDatex2 {
 
                 // A ce stade transmission ok : je supprime les evenements de la liste
                 List<Integer> listeEvts = new ArrayList<Integer>();
-                for (Evenement evt : arrayListEvenements) {
+                for (Evenement evt : listeEvenementsPcrd) {
                     listeEvts.add(evt.getkEventid());
                 }
                 metierDatex2.deleteListeEvtsASynchroniser(listeEvts);
