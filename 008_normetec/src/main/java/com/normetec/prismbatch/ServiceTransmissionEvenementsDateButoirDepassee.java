@@ -138,11 +138,14 @@ public class ServiceTransmissionEvenementsDateButoirDepassee {
             message.setContent(mp);
 
             Transport transport = session.getTransport("smtp");
-            // Connects with explicit credentials to mail.smtp.host; the port comes from the
-            // session properties.
-            transport.connect(config.get("mail.smtp.host"), username, password);
-            transport.sendMessage(message, message.getAllRecipients());
-            transport.close();
+            try {
+                // Connects with explicit credentials to mail.smtp.host; the port comes from the
+                // session properties.
+                transport.connect(config.get("mail.smtp.host"), username, password);
+                transport.sendMessage(message, message.getAllRecipients());
+            } finally {
+                transport.close();
+            }
 
         } catch (Throwable t) {
             Log.error("Erreur envoi mail", t);
