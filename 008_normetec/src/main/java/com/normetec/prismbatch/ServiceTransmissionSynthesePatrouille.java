@@ -184,8 +184,11 @@ public class ServiceTransmissionSynthesePatrouille {
 			message.setContent(mp);
 			Transport transport = session.getTransport("smtp");
 			transport.connect(config.get("mail.smtp.host"), username, password);
-			transport.sendMessage(message, message.getAllRecipients());
-			transport.close();
+			try {
+				transport.sendMessage(message, message.getAllRecipients());
+			} finally {
+				transport.close();
+			}
 		} catch (final Throwable t) {
 			Log.error("Erreur envoi mail", t);
 			throw new RuntimeException(t);
