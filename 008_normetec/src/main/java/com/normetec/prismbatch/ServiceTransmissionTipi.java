@@ -136,8 +136,11 @@ public class ServiceTransmissionTipi {
 			message.setContent(mp);
 			Transport transport = session.getTransport("smtp");
 			transport.connect(config.get("mail.smtp.host"), username, password);
-			transport.sendMessage(message, message.getAllRecipients());
-			transport.close();
+			try {
+				transport.sendMessage(message, message.getAllRecipients());
+			} finally {
+				transport.close();
+			}
 		} catch (final Throwable t) {
 			Log.error("Erreur envoi mail", t);
 			// Caught by envoiMail, so the failure is logged twice and goes no further.
