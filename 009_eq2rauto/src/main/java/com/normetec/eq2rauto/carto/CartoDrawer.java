@@ -21,8 +21,10 @@ import javax.imageio.ImageIO;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.osgeo.proj4j.BasicCoordinateTransform;
 import org.osgeo.proj4j.CRSFactory;
@@ -154,19 +156,35 @@ public class CartoDrawer {
 		Log.debug("fichier fond de carte : "+fond);
 		if (!fond.exists()) {
 			Log.debug(fond.getName() + " pas en cache, téléchargement");
-			HttpClient httpclient = HttpClientBuilder.create().build();
-			HttpGet httpget = new HttpGet(url);
-			HttpResponse response = httpclient.execute(httpget);
-			// Get hold of the response entity
-			HttpEntity entity = response.getEntity();
+			CloseableHttpClient httpclient = HttpClientBuilder.create().build();
+			try {
+				HttpGet httpget = new HttpGet(url);
+				HttpResponse response = httpclient.execute(httpget);
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					throw new IOException("HTTP status " + response.getStatusLine().getStatusCode());
+				}
+				// Get hold of the response entity
+				HttpEntity entity = response.getEntity();
 
-			if (entity != null) {
-				FileOutputStream fos = new FileOutputStream(fond);
-				entity.writeTo(fos);
-				fos.close();
-			} else {
-				// Nothing is written to the cache when the response has no body.
-				throw new IOException("entity null");
+				if (entity != null) {
+					FileOutputStream fos = new FileOutputStream(fond);
+					boolean ok = false;
+					try {
+						entity.writeTo(fos);
+						fos.close();
+						ok = true;
+					} finally {
+						if (!ok) {
+							fos.close();
+							fond.delete();
+						}
+					}
+				} else {
+					// Nothing is written to the cache when the response has no body.
+					throw new IOException("entity null");
+				}
+			} finally {
+				httpclient.close();
 			}
 		}
 		return fond;
