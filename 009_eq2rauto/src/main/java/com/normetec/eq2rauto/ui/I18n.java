@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Gestionnaire de messages localisés 
@@ -17,7 +18,7 @@ public class I18n {
 	 * Bundles are cached by language only, so the first locale seen for a language decides the
 	 * bundle. The map is static and shared by every session.
 	 */
-	private static final Map<String,ResourceBundle> RESOURCES_MAP = new HashMap<String,ResourceBundle>();
+	private static final Map<String,ResourceBundle> RESOURCES_MAP = new ConcurrentHashMap<String,ResourceBundle>();
 	
 	private I18n() {
 	}
