@@ -31,7 +31,7 @@ public class BusinessServiceFactory
 	 * 
 	 * @return une instance de service
 	 */
-	public static IBusinessService getBusinessService()
+	public static synchronized IBusinessService getBusinessService()
 	{
 		// Created on the first call and reused by every later call, including the carto factory
 		// below.
@@ -47,7 +47,7 @@ public class BusinessServiceFactory
 	 * 
 	 * @return une instance de service
 	 */
-	public static ICartoServiceData getCartoService()
+	public static synchronized ICartoServiceData getCartoService()
 	{
 		if (cartoInstance == null)
 		{
