@@ -73,6 +73,11 @@ public class VueDetail extends AbstractVueResultat {
 	private BufferedImage bufferedImageMap;
 
 	/**
+	 * fichier temporaire de la carte affichée, supprimé quand la vue est retirée
+	 */
+	private File fileMap;
+
+	/**
 	 * A null dateSituation means the computation runs at the current time; a null critere means
 	 * every active criterion is averaged.
 	 */
@@ -221,8 +226,10 @@ public class VueDetail extends AbstractVueResultat {
 					entries.add(note == null ? I18n.getString("pasdenote") : noteToString(note));
 				}
 			}
-			// The tronçon name is the row id, so a second tronçon with the same name is not added.
-			t.addItem(entries.toArray(), noteTroncon.troncon.getNom());
+			// The tronçon name is the row id; a second tronçon with the same name gets an id from the table.
+			if (t.addItem(entries.toArray(), noteTroncon.troncon.getNom()) == null) {
+				t.addItem(entries.toArray(), null);
+			}
 		}
 
 		HorizontalLayout lay = new HorizontalLayout();
@@ -264,8 +271,9 @@ public class VueDetail extends AbstractVueResultat {
 			// leaves it available for export.
 			bufferedImageMap = cartoDrawer.draw(scale, b, notes);
 
-			// A new temporary file is created at every refresh.
+			// A new temporary file is created at every refresh; it is deleted when the view is detached.
 			File filePngMap = File.createTempFile("map-detail-eq2r", ".png");
+			fileMap = filePngMap;
 			Log.debug("fichier temporaire map : " + filePngMap);
 			ImageIO.write(bufferedImageMap, "png", filePngMap);
 
@@ -279,6 +287,14 @@ public class VueDetail extends AbstractVueResultat {
 
 		} catch (IOException e) {
 			Log.error("Erreur création map : " + e.getMessage(), e);
+		}
+	}
+
+	@Override
+	public void detach() {
+		super.detach();
+		if (fileMap != null) {
+			fileMap.delete();
 		}
 	}
 
