@@ -63,6 +63,11 @@ public class VueSynthese extends AbstractVueResultat {
 
 	private DateFormat format;
 
+	/**
+	 * fichier temporaire du graphique affiché, supprimé quand la vue est retirée
+	 */
+	private File fichierImage;
+
 	public VueSynthese(AbstractVueResultat.TYPE_ZONE_GEOGRAPHIQUE typeZone1, String libelleZone1,
 			AbstractVueResultat.TYPE_ZONE_GEOGRAPHIQUE typeZone2, String libelleZone2, Date dateSituation, Date date2) {
 		this.typeZone1 = typeZone1;
@@ -466,7 +471,6 @@ public class VueSynthese extends AbstractVueResultat {
 			width = height + 150;
 		}
 
-		File fichierImage = null;
 		try {
 			// On l'enregistre en graphique
 			File f = File.createTempFile("chart-synthese-eq2r", ".png");
@@ -475,8 +479,7 @@ public class VueSynthese extends AbstractVueResultat {
 			stream.close();
 			
 			// The file cannot be deleted here, because the Image resource reads it when the
-			// browser requests it. It is removed only when the JVM exits.
-			f.deleteOnExit();
+			// browser requests it. It is removed when the view is detached.
 			
 			Log.debug("graph généré dans " + f.getAbsolutePath());
 			fichierImage = f;
@@ -486,6 +489,14 @@ public class VueSynthese extends AbstractVueResultat {
 		Image img = new Image(null, new FileResource(fichierImage));
 		addComponent(img);
 		setComponentAlignment(img, Alignment.MIDDLE_CENTER);
+	}
+
+	@Override
+	public void detach() {
+		super.detach();
+		if (fichierImage != null) {
+			fichierImage.delete();
+		}
 	}
 
 	/**
