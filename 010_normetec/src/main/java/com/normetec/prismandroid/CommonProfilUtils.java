@@ -181,8 +181,10 @@ public class CommonProfilUtils {
 	public boolean estNatureAutorisee(int action, Nature nature) {
 		if (nature != null) {
 			// Either the nature code or its module code (codeMM as text) can grant the right. Each
-			// one goes through its own allow and refuse lists.
-			return estNatureAutorisee(action, nature.getCode()) || estModuleAutorise(action, String.valueOf(nature.getCodeMM()));
+			// one goes through its own allow and refuse lists. A refused nature code is refused
+			// whatever its module.
+			final boolean natRefusee = nature.getCode() != null && estParametreActionDansListe(action, "natures-refusees", nature.getCode(), false);
+			return !natRefusee && (estNatureAutorisee(action, nature.getCode()) || estModuleAutorise(action, String.valueOf(nature.getCodeMM())));
 		}
 		return true;
 	}
