@@ -699,6 +699,7 @@ public class MetierCommun implements ConstantesPrismCommun {
 		FileOutputStream stream = new FileOutputStream(zipFile);
 		BufferedOutputStream bstream = new BufferedOutputStream(stream, 32000);
 		ZipOutputStream zip = new ZipOutputStream(bstream);
+		try {
 		if (compresser) {
 			zip.setLevel(Deflater.BEST_SPEED);
 		} else {
@@ -716,13 +717,16 @@ public class MetierCommun implements ConstantesPrismCommun {
 					BufferedInputStream reader;
 					reader = new BufferedInputStream(new FileInputStream(photo),
 							32000);
+					try {
 					byte[] buffer = new byte[4096];
 					int lu = reader.read(buffer, 0, 4096);
 					while (lu != -1) {
 						zip.write(buffer, 0, lu);
 						lu = reader.read(buffer, 0, 4096);
 					}
-					reader.close();
+					} finally {
+						reader.close();
+					}
 					zip.closeEntry();
 				}
 			}
@@ -739,7 +743,9 @@ public class MetierCommun implements ConstantesPrismCommun {
 		zip.closeEntry();
 
 		zip.finish();
-		zip.close();
+		} finally {
+			zip.close();
+		}
 		return zipFile;
 	}
 
@@ -823,6 +829,7 @@ public class MetierCommun implements ConstantesPrismCommun {
 		FileOutputStream stream = new FileOutputStream(zipFile);
 		BufferedOutputStream bstream = new BufferedOutputStream(stream, 32000);
 		ZipOutputStream zip = new ZipOutputStream(bstream);
+		try {
 		zip.setLevel(Deflater.BEST_SPEED);
 		zip.setMethod(ZipOutputStream.DEFLATED);
 		ZipEntry entry;
@@ -831,17 +838,22 @@ public class MetierCommun implements ConstantesPrismCommun {
 			zip.putNextEntry(entry);
 			BufferedInputStream reader;
 			reader = new BufferedInputStream(new FileInputStream(fichier), 32000);
+			try {
 			byte[] buffer = new byte[4096];
 			int lu = reader.read(buffer, 0, 4096);
 			while (lu != -1) {
 				zip.write(buffer, 0, lu);
 				lu = reader.read(buffer, 0, 4096);
 			}
-			reader.close();
+			} finally {
+				reader.close();
+			}
 			zip.closeEntry();
 		}
 		zip.finish();
-		zip.close();
+		} finally {
+			zip.close();
+		}
 		return zipFile;
 	}
 
@@ -961,7 +973,9 @@ public class MetierCommun implements ConstantesPrismCommun {
 			Calendar cal = GregorianCalendar.getInstance();
 			cal.set(Calendar.HOUR_OF_DAY, v.getHeure());
 			cal.set(Calendar.MINUTE, v.getMinute());
-			return formatHeure.format(cal.getTime());
+			synchronized (formatHeure) {
+				return formatHeure.format(cal.getTime());
+			}
 		} else {
 			return "";
 		}
@@ -1001,7 +1015,9 @@ public class MetierCommun implements ConstantesPrismCommun {
 			cal.set(Calendar.DAY_OF_MONTH, v.getJour());
 			cal.set(Calendar.HOUR_OF_DAY, v.getHeure());
 			cal.set(Calendar.MINUTE, v.getMinute());
-			return formatDate.format(cal.getTime());
+			synchronized (formatDate) {
+				return formatDate.format(cal.getTime());
+			}
 		} else {
 			return "";
 		}
@@ -1067,7 +1083,9 @@ public class MetierCommun implements ConstantesPrismCommun {
 			cal.set(Calendar.YEAR, v.getAnnee());
 			cal.set(Calendar.MONTH, v.getMois());
 			cal.set(Calendar.DAY_OF_MONTH, v.getJour());
-			return formatDateJour.format(cal.getTime());
+			synchronized (formatDateJour) {
+				return formatDateJour.format(cal.getTime());
+			}
 		} else {
 			return "";
 		}
@@ -1105,9 +1123,13 @@ public class MetierCommun implements ConstantesPrismCommun {
 		if (d != null && ! d.isEmpty()) {
 			if (! estNumerique(d)) {
 				try {
-					cal.setTime(formatDate.parse(d));
+					synchronized (formatDate) {
+						cal.setTime(formatDate.parse(d));
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					v.setChecked(false);
+					return v;
 				}
 			} else {
 				cal.setTimeInMillis(Long.parseLong(d));
@@ -1130,9 +1152,13 @@ public class MetierCommun implements ConstantesPrismCommun {
 		if (d != null && ! d.isEmpty()) {
 			if (! estNumerique(d)) {
 				try {
-					cal.setTime(formatHeure.parse(d));
+					synchronized (formatHeure) {
+						cal.setTime(formatHeure.parse(d));
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					v.setChecked(false);
+					return v;
 				}
 			} else {
 				cal.setTimeInMillis(Long.parseLong(d));
@@ -1152,9 +1178,13 @@ public class MetierCommun implements ConstantesPrismCommun {
 		if (d != null && ! d.isEmpty()) {
 			if (! estNumerique(d)) {
 				try {
-					cal.setTime(formatDateJour.parse(d));
+					synchronized (formatDateJour) {
+						cal.setTime(formatDateJour.parse(d));
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					v.setChecked(false);
+					return v;
 				}
 			} else {
 				cal.setTimeInMillis(Long.parseLong(d));
@@ -1391,9 +1421,12 @@ public class MetierCommun implements ConstantesPrismCommun {
 			throws Exception {
 		File photo = new File(dossier + nom);
 		FileOutputStream fostream = new FileOutputStream(photo);
-		fostream.write(bin);
-		fostream.flush();
-		fostream.close();
+		try {
+			fostream.write(bin);
+			fostream.flush();
+		} finally {
+			fostream.close();
+		}
 	}
 
 	public static boolean estDedans(String[] liste, Object valeur) {
@@ -1500,16 +1533,19 @@ public class MetierCommun implements ConstantesPrismCommun {
 
 	public static <T> List<T> trier(List<T> array) {
 		if (!estVide(array)) {
-			TreeMap<String, T> map = new TreeMap<String, T>();
-			Iterator<T> it;
+			TreeMap<String, List<T>> map = new TreeMap<String, List<T>>();
+			Iterator<List<T>> it;
 
 			for (T obj : array) {
-				map.put(obj.toString(), obj);
+				if (!map.containsKey(obj.toString())) {
+					map.put(obj.toString(), new ArrayList<T>());
+				}
+				map.get(obj.toString()).add(obj);
 			}
 			it = map.values().iterator();
 			List<T> eltTrie = new ArrayList<T>();
 			while (it.hasNext()) {
-				eltTrie.add(it.next());
+				eltTrie.addAll(it.next());
 			}
 			return eltTrie;
 		} else {
@@ -1538,6 +1574,9 @@ public class MetierCommun implements ConstantesPrismCommun {
 
 			StringBuffer hexString = new StringBuffer();
 			for (int i = 0; i < messageDigest.length; i++) {
+				if ((0xFF & messageDigest[i]) < 0x10) {
+					hexString.append('0');
+				}
 				hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
 			}
 			return hexString.toString();
@@ -1840,8 +1879,10 @@ public class MetierCommun implements ConstantesPrismCommun {
 			}
 
 			if (c instanceof ChampMultiple) {
-				((ChampMultiple) c).setChamps(getChampsFiltresTest(
-						((ChampMultiple) c).getChamps(), mapChamps));
+				ChampMultiple copie = DeepCopy.copy((ChampMultiple) c);
+				copie.setChamps(getChampsFiltresTest(
+						copie.getChamps(), mapChamps));
+				champ = copie;
 			}
 			if (accept) {
 				champsFiltres.add(champ);
@@ -2061,8 +2102,8 @@ public class MetierCommun implements ConstantesPrismCommun {
 
 		if ((v.getPrDebut() == -1)
 				&& (v.getPositionDebut() != null)
-				&& (v.getPositionFin() != null && v.getPositionDebut().getX() != v.getPositionFin().getX() && v.getPositionDebut().getY() != v
-						.getPositionFin().getY())) {
+				&& (v.getPositionFin() != null && (v.getPositionDebut().getX() != v.getPositionFin().getX() || v.getPositionDebut().getY() != v
+						.getPositionFin().getY()))) {
 			return true;
 		} else if ((v.getPrDebut() != -1) && (v.getPrFin() != -1) && (v.getPrDebut() != v.getPrFin() || (v.getPrDebut() == v.getPrFin() && v.getAbsPrDebut() != v.getAbsPrFin()))) {
 			return true;
@@ -2100,9 +2141,10 @@ public class MetierCommun implements ConstantesPrismCommun {
 	}
 
 	public static Evenement deserialize(String chemin) {
+		FileInputStream fistream = null;
 		try {
-			ObjectInputStream oistream = new ObjectInputStream(
-					new FileInputStream(chemin));
+			fistream = new FileInputStream(chemin);
+			ObjectInputStream oistream = new ObjectInputStream(fistream);
 			Evenement evenement = (Evenement) oistream.readObject();
 			oistream.close();
 			oistream = null;
@@ -2110,6 +2152,14 @@ public class MetierCommun implements ConstantesPrismCommun {
 			return evenement;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fistream != null) {
+				try {
+					fistream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
@@ -2210,6 +2260,7 @@ public class MetierCommun implements ConstantesPrismCommun {
 		FileOutputStream stream = new FileOutputStream(zipFile);
 		BufferedOutputStream bstream = new BufferedOutputStream(stream, 32000);
 		ZipOutputStream zip = new ZipOutputStream(bstream);
+		try {
 		zip.setLevel(Deflater.NO_COMPRESSION);
 		zip.setMethod(ZipOutputStream.DEFLATED);
 		if (Boolean.parseBoolean(ConfigurationFactory.getInstance().get("photo.usedatabase"))) {
@@ -2265,14 +2316,16 @@ public class MetierCommun implements ConstantesPrismCommun {
 
 								reader = new BufferedInputStream(
 										new FileInputStream(photo), 32000);
-
+								try {
 								byte[] buffer = new byte[4096];
 								int lu = reader.read(buffer, 0, 4096);
 								while (lu != -1) {
 									zip.write(buffer, 0, lu);
 									lu = reader.read(buffer, 0, 4096);
 								}
-								reader.close();
+								} finally {
+									reader.close();
+								}
 								zip.closeEntry();
 							}
 						}
@@ -2282,7 +2335,9 @@ public class MetierCommun implements ConstantesPrismCommun {
 		}
 		zip.closeEntry();
 		zip.finish();
-		zip.close();
+		} finally {
+			zip.close();
+		}
 		return zipFile;
 	}
 
