@@ -81,7 +81,8 @@ public class TronconMapMatching {
 						// du segment courant de la polyligne
 
 						double bearing = bearing(a, b);
-						double bearingDeviation = Math.abs(bearing - heading);
+						double bearingDeviation = Math.abs(bearing - heading) % 360;
+						bearingDeviation = Math.min(bearingDeviation, 360 - bearingDeviation);
 						if (bearingDeviation <= MAX_BEARING_DEVIATION) {
 
 							// distance curviligne
