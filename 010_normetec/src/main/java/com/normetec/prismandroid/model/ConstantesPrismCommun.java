@@ -2050,7 +2050,7 @@ public interface ConstantesPrismCommun {
     String[] SERVICE_CONTACTE_DEFAUT = {"", "RI", "PCTT", "Autre"};
 
     String[] PROVENANCE_INFORMATION_DEFAUT =
-            {"Vu en passant", "RI", "PCTT", "Vu en passant", "Autre"};
+            {"", "RI", "PCTT", "Vu en passant", "Autre"};
 
     /**
      * Constantes associées à un paramètre de localisation
