@@ -84,4 +84,9 @@ public class Position implements Serializable {
 	public boolean equals(Object obj) {
 		return obj instanceof Position && ((Position) obj).x == x && ((Position) obj).y == y;
 	}
+
+	@Override
+	public int hashCode() {
+		return 31 * Float.floatToIntBits(x == 0f ? 0f : x) + Float.floatToIntBits(y == 0f ? 0f : y);
+	}
 }
