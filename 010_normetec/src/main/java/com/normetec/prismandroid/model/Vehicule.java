@@ -96,6 +96,11 @@ public class Vehicule implements Serializable {
 		return code != null && obj != null && code.equals(obj instanceof Vehicule ? ((Vehicule) obj).code : obj.toString());
 	}
 
+	@Override
+	public int hashCode() {
+		return code != null ? code.hashCode() : 0;
+	}
+
 	/**
 	 * @return le code suivi de (CT) pour un véhicule de centre, sinon de (UT)
 	 */
