@@ -114,11 +114,17 @@ public class Voie implements Serializable {
                 return ((String) obj).equals(libelle);
             }
             if (obj instanceof Voie) {
-                return ((Voie) obj).getLibelle().equals(libelle);
+                String autre = ((Voie) obj).getLibelle();
+                return (autre == null) ? (libelle == null) : autre.equals(libelle);
             }
             // Any other type is asked to compare itself with the label.
             return obj.equals(libelle);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (libelle == null) ? 0 : libelle.hashCode();
     }
 }
