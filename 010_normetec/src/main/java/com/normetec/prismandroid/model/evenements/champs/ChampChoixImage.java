@@ -22,6 +22,7 @@ public class ChampChoixImage extends ChampDropListe {
         // The value holder is a single-choice value bound to this field's name.
         this.valeur = new ValeurChampCollectionChoixUnique(nom);
         this.hauteurImage = HAUTEUR_IMAGE_DEFAUT;
+        this.largeurImage = LARGEUR_IMAGE_DEFAUT;
     }
 
     public int getHauteurImage() {
