@@ -63,14 +63,15 @@ public class ChampDropListe extends ChampCollectionChoixUnique {
 	}
 
 	/**
-	 * The "other" check comes first. When no entry is selected and no "other" index exists, both
-	 * are -1, so the held text is emitted. The value must be a ValeurChampCollectionChoixUnique.
+	 * The "other" check comes first. When no entry is selected (-1), the held text is emitted.
+	 * The value must be a ValeurChampCollectionChoixUnique.
 	 */
 	@Override
 	public List<String[]> valueOf(ValeurChamp valeur) {
 		List<String[]> value = new ArrayList<String[]>();
 		ValeurChampCollectionChoixUnique v = (ValeurChampCollectionChoixUnique) valeur;
-		if (v.getIndexSelectionnee() == indiceAutreChoix) {
+		if (v.getIndexSelectionnee() == indiceAutreChoix
+				|| v.getIndexSelectionnee() == -1) {
 			// c'est un autre choix
 			value.add(valueOf(nom, v.getValeur()));
 		} else {
