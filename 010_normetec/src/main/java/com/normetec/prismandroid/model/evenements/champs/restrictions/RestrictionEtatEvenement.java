@@ -143,7 +143,7 @@ public class RestrictionEtatEvenement extends RestrictionAbstrait {
 
 	@Override
 	public String toString() {
-		String ret = "profil" + (isEqual() ? "=" : "\u2260");
+		String ret = "etat" + (isEqual() ? "=" : "\u2260");
 		StringBuffer buff = new StringBuffer();
 		for (String val : valeur) {
 			if (buff.length() > 0) {
