@@ -273,9 +273,9 @@ public class Partenaire {
 	}
 
 	public void setFtpExtensionTemporaire(String ftpExtensionTemporaire) {
-		// Normalises the extension to start with a dot: "tmp" and ".tmp" both become ".tmp". Null
-		// and empty input are stored as "", not null.
-		if (ftpExtensionTemporaire != null && !ftpExtensionTemporaire.equals("")) {
+		// Normalises the extension to start with a dot: "tmp" and ".tmp" both become ".tmp". Null,
+		// empty input and "''" (none) are stored as "", not null.
+		if (ftpExtensionTemporaire != null && !ftpExtensionTemporaire.equals("") && !ftpExtensionTemporaire.equals("''")) {
 			this.ftpExtensionTemporaire = (!ftpExtensionTemporaire.startsWith(".") ? "." : "") + ftpExtensionTemporaire;
 		} else {
 			this.ftpExtensionTemporaire = "";
