@@ -1867,8 +1867,11 @@ public interface IBusinessService extends Serializable{
 			f.centre = centre;
 			f.codeModuleMetier = moduleMetier;
 			Calendar c = GregorianCalendar.getInstance();
-			c.add(Calendar.DATE,-1);
+			c.set(Calendar.HOUR_OF_DAY, 0);
+			c.set(Calendar.MINUTE, 0);
+			c.set(Calendar.SECOND, 0);
 			f.dateMax = new Timestamp(c.getTimeInMillis());
+			c.add(Calendar.DATE,-1);
 			f.dateMin = new Timestamp(c.getTimeInMillis());
 			f.patrouillesVisees = null;
 			f.termine=-1;
