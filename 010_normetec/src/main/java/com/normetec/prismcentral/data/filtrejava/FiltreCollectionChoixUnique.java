@@ -57,7 +57,7 @@ public class FiltreCollectionChoixUnique extends FiltreJavaChampDynamique {
 				if (acceptRestriction) {
 					// For yes/no values only the first filter entry counts, and it must be a
 					// String. "Oui" in any case matches true; any other text matches false.
-					if (valeur instanceof List) {
+					if (valeur instanceof List && !((List<Object>) valeur).isEmpty()) {
 						return ((String) ((List<Object>) valeur).get(0)).equalsIgnoreCase("Oui") == v.isValeur();
 					}
 				}
