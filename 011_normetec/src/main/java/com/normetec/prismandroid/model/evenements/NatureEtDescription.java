@@ -64,6 +64,14 @@ public class NatureEtDescription implements Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+		int result = codeNature == null ? 0 : codeNature.hashCode();
+		result = 31 * result
+				+ (codeDescription == null ? 0 : codeDescription.hashCode());
+		return result;
+	}
+
+	@Override
 	public String toString() {
 		return "NatureEtDescription{" + "codeNature='" + codeNature + '\''
 				+ ", codeDescription='" + codeDescription + '\''
