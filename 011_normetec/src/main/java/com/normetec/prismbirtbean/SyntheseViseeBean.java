@@ -209,7 +209,7 @@ public class SyntheseViseeBean {
 		retour = retour + "<td><b>Agent<b></td>";
 		retour = retour + "<td><b>Heure de départ<b></td>";
 		if(isAfficheHeureFin()){
-			retour = retour + "<td><b>"+getLibelleVisa()+"<b></td>";
+			retour = retour + "<td><b>Heure de fin<b></td>";
 		}
 		retour = retour + "<td><b>Durée de l'intervention<b></td>";
 		retour = retour + "<td><b>Km parcourus<b></td>";
@@ -259,6 +259,9 @@ public class SyntheseViseeBean {
 		retour = retour + "<td></td>";
 		retour = retour + "<td></td>";
 		
+		if(isAfficheHeureFin()){
+			retour = retour + "<td></td>";
+		}
 		retour = retour + "<td>"+getCumul().getDureeTexte()+"</td>";
 		retour = retour + "<td>"+getCumul().getLongueur()+"</td>";
 		if (isAfficheVisa()){
