@@ -50,7 +50,7 @@ public class SyntheseViseeBeanCumul {
 		}
 		
 		int dHeures = (int)Math.floor(duree/3600000);
-		double dReste = duree - dHeures*3600000;
+		double dReste = duree - dHeures*3600000.0;
 		int dMinutes = (int)Math.floor(dReste/60000);	
 		
 		String dHeuresTxt = "";
