@@ -80,7 +80,7 @@ public class SyntheseViseeBeanPatrouille implements Comparable<SyntheseViseeBean
 		}
 		
 		int dHeures = (int)Math.floor(duree/3600000);
-		double dReste = duree - dHeures*3600000;
+		double dReste = duree - dHeures*3600000.0;
 		int dMinutes = (int)Math.floor(dReste/60000);	
 		
 		String dHeuresTxt = "";
@@ -147,9 +147,9 @@ public class SyntheseViseeBeanPatrouille implements Comparable<SyntheseViseeBean
 	
 	@Override
 	public int compareTo(SyntheseViseeBeanPatrouille s) {
-		// When either instance has no dateCompare, the method returns 0, so that entry compares
-		// equal to every other one.
-		if (getDateCompare()!= "" && s.getDateCompare() !=""){
+		// Entries with no dateCompare compare equal to each other and sort before every entry
+		// that has one.
+		if (!getDateCompare().isEmpty() && !s.getDateCompare().isEmpty()){
 			if (getDateCompare().equals(s.getDateCompare())){
 				if (getCerd().equals(s.getCerd())){
 					return getHeureDebut().compareTo(s.getHeureDebut());
@@ -160,6 +160,6 @@ public class SyntheseViseeBeanPatrouille implements Comparable<SyntheseViseeBean
 				return getDateCompare().compareTo(s.getDateCompare());
 			}
 		}			
-		return 0;
+		return Boolean.compare(!getDateCompare().isEmpty(), !s.getDateCompare().isEmpty());
 	}	
 }
