@@ -97,6 +97,8 @@ public class ExportDAOJDBC implements IExportDAO {
 				naturesExport.add(natureExport);
 			}
 		} catch (SQLException e) {
+			naturesExport = null;
+			mapNaturesExport = null;
 			throw new DAOException(e);
 		} finally {
 			DAOUtil.close(connection, pstm, rs);
