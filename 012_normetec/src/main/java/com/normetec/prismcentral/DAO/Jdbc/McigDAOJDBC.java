@@ -138,7 +138,7 @@ public class McigDAOJDBC implements IMcigDAO {
 			if (filtre.axe != null)
 				requete += " AND a.mcig_id IN (SELECT d.mcig_id FROM localisation d WHERE d.axe = ?)";
 			if (filtre.mcig_id != null)
-				requete += " AND b.mcig_id = ?";
+				requete += " AND a.mcig_id = ?";
 			requete += " GROUP BY a.mcig_id";
 			requete += " ORDER BY MAX(c.date_heure_com) DESC";
 		} else if (filtre.mcig_id != null) {
@@ -150,7 +150,7 @@ public class McigDAOJDBC implements IMcigDAO {
 
 			requete += " AND b.mcig_id = a.mcig_id";
 			requete += " AND c.mse = ?";
-			if (filtre.dateDebut != null && filtre.dateFin != null)
+			if (filtre.dateDebut != null || filtre.dateFin != null)
 				requete += " AND (a.date_heure_com BETWEEN ? AND ?)";
 			if (filtre.delegation != null)
 				requete += " AND c.delegation = ?";
@@ -184,7 +184,8 @@ public class McigDAOJDBC implements IMcigDAO {
 				requete += " b.date_heure_deb < ?";
 			else if (filtre.dateFin != null && filtre.dateDebut != null) {
 				requete += " b.date_heure_deb BETWEEN ? AND ? ";
-			}
+			} else if (filtre.dateDebut != null)
+				requete += " b.date_heure_deb >= ?";
 
 		} else {
 
@@ -253,6 +254,12 @@ public class McigDAOJDBC implements IMcigDAO {
 					pstm.setTimestamp(indexParam, dateDebutTmp);
 					indexParam++;
 					pstm.setTimestamp(indexParam, dateFinTmp);
+					indexParam++;
+				} else if (filtre.dateDebut != null) {
+					filtre.dateDebut.set(GregorianCalendar.HOUR_OF_DAY, 0);
+					filtre.dateDebut.set(GregorianCalendar.MINUTE, 0);
+					filtre.dateDebut.set(GregorianCalendar.SECOND, 0);
+					pstm.setTimestamp(indexParam, new Timestamp(filtre.dateDebut.getTimeInMillis()));
 					indexParam++;
 				}
 			} else {
@@ -733,7 +740,7 @@ public class McigDAOJDBC implements IMcigDAO {
 
 	public void modifierDateFinAction(ActionCentral action) {
 		String requete;
-		requete = "update actioncentral (fin) values (?)";
+		requete = "update actioncentral set fin = ? where type = ? and soustype = ? and commentaire = ? and mcig_id = ? and debut = ? and code_evenement = ?";
 
 		Connection connection = null;
 		PreparedStatement pstm = null;
@@ -742,15 +749,15 @@ public class McigDAOJDBC implements IMcigDAO {
 		try {
 			connection = daoFactory.getConnection();
 			pstm = connection.prepareStatement(requete);
-			pstm.setString(1, GLS.getString(action.getType()));
-			pstm.setString(2, GLS.getString(action.getSousType()));
-			pstm.setString(3, GLS.getString(action.getCommentaire()));
-			pstm.setString(4, action.getMcig());
-			pstm.setTimestamp(5, new Timestamp(action.getDebut()));
+			pstm.setString(2, GLS.getString(action.getType()));
+			pstm.setString(3, GLS.getString(action.getSousType()));
+			pstm.setString(4, GLS.getString(action.getCommentaire()));
+			pstm.setString(5, action.getMcig());
+			pstm.setTimestamp(6, new Timestamp(action.getDebut()));
 			if (action.getFin() <= 0)
-				pstm.setNull(6, Types.TIMESTAMP);
+				pstm.setNull(1, Types.TIMESTAMP);
 			else
-				pstm.setTimestamp(6, new Timestamp(action.getFin()));
+				pstm.setTimestamp(1, new Timestamp(action.getFin()));
 			pstm.setString(7, GLS.getString(action.getCodeEvenement()));
 			pstm.executeUpdate();
 		} catch (SQLException e) {
@@ -1163,7 +1170,7 @@ public class McigDAOJDBC implements IMcigDAO {
 	public long getHistoriqueEvenement(Evenement evt) {
 		// Patrols with a NULL fin match nothing, because BETWEEN with NULL is never true. The
 		// result is -1 when no row matches.
-		String requete = "select * from prism.commentaire_mcig c inner join prism.patrouille p on c.mcig_id = p.mcig_id where c.mcig_id = ? and p.id = ? and c.date_heure_com between p.debut and p.fin and niveau = -1 order by date_heure_com";
+		String requete = "select c.date_heure_com from prism.commentaire_mcig c inner join prism.patrouille p on c.mcig_id = p.mcig_id where c.mcig_id = ? and p.id = ? and c.date_heure_com between p.debut and p.fin and niveau = -1 order by date_heure_com desc";
 
 		Connection connection = null;
 		PreparedStatement pstm = null;
