@@ -708,6 +708,9 @@ public class PublicationDAOJDBC implements IPublicationDAO {
         if (!GLS.estVide(projection) && GLS.estNumerique(projection)) {
             return projection;
         }
+        if (configuration == null) {
+            configuration = getConfiguration();
+        }
         boolean osm = GLS.getBoolean(GLS.getString(configuration.get(CARTO_OSM)), false);
         if (osm) {
             return GLS.getString(configuration.get(CARTO_PROJECTION_OSM)).toLowerCase().replace("epsg:", "");
@@ -780,9 +783,9 @@ public class PublicationDAOJDBC implements IPublicationDAO {
     @Override
     public String getEvenementsPubliesJSON(String status, String nature, String projection) {
         Gson g = new Gson();
-        List<EvenementPublication> listeEvts = getEvenements(status, null, projection);
+        List<EvenementPublication> listeEvts = getEvenements(status, nature, projection);
         if (refDAO.getConfiguration().getBoolean("publication.donnees_externes.vh", false)) {
-            listeEvts.addAll(getEvenementsExternes(status, null, projection));
+            listeEvts.addAll(getEvenementsExternes(status, nature, projection));
         }
         return g.toJson(listeEvts);
     }
@@ -810,15 +813,14 @@ public class PublicationDAOJDBC implements IPublicationDAO {
     /**
      * Lazily loads the publication configuration of the zone given by "zoneroutiere" and caches
      * it. Call rechargerConfiguration or getConfigurationPublication to reload. The map is
-     * assigned before the query runs, so after a failure later calls return whatever rows were
-     * already loaded.
+     * cached only once fully loaded, so after a failure the next call reads it again.
      */
     public Map<String, Object> getConfiguration() {
         if (configuration == null) {
             Connection connection = null;
             PreparedStatement pstm = null;
             ResultSet rs = null;
-            configuration = new HashMap<>();
+            Map<String, Object> chargee = new HashMap<>();
             try {
                 connection = daoFactory.getConnection();
                 pstm = connection.prepareStatement(SQL_GETCONFIGURATION);
@@ -828,8 +830,9 @@ public class PublicationDAOJDBC implements IPublicationDAO {
                     // Values are typed by the type column. A value that does not parse as that
                     // type aborts the whole load with a DAOException.
                     Object valeur = configurationValueFactory(rs.getString(TYPE), rs.getString("valeur"));
-                    configuration.put(rs.getString("code"), valeur);
+                    chargee.put(rs.getString("code"), valeur);
                 }
+                configuration = chargee;
             } catch (Exception e) {
                 throw new DAOException(e);
             } finally {
@@ -1999,6 +2002,14 @@ public class PublicationDAOJDBC implements IPublicationDAO {
                         }
                     } catch (Exception ex) {
                         Log.error("image en erreur " + filename);
+                    } finally {
+                        if (fis != null) {
+                            try {
+                                fis.close();
+                            } catch (Exception ex) {
+                                Log.error("", ex);
+                            }
+                        }
                     }
                     byte[] bytes = bos.toByteArray();
 
