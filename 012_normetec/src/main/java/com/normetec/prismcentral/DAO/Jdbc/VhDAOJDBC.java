@@ -684,9 +684,9 @@ public class VhDAOJDBC implements IVhDAO {
 		Connection connection = null;
 		PreparedStatement pstm = null;
 		ResultSet rs = null;
-		// The id is taken as getMaxIdBulletin() + 1 and not from bulletin_id_seq. It must be set
+		// The id is taken from bulletin_id_seq. It must be set
 		// before the child rows below, because they are keyed by it.
-		bulletin.setId(getMaxIdBulletin() + 1);
+		bulletin.setId(recupIdBulletin());
 		// Axes and sectors are written before the bulletin row itself. Each write uses its own
 		// connection, so a later failure leaves the earlier rows in place.
 		for (int indexTypeAxe = 0; indexTypeAxe < bulletin.getNbTypesAxe(); indexTypeAxe++) {
@@ -2494,8 +2494,8 @@ public class VhDAOJDBC implements IVhDAO {
 			pstm.setString(1, prESVH.getRd());
 			pstm.setInt(2, prESVH.getPrDeb());
 			pstm.setInt(3, prESVH.getPrFin());
-			pstm.setInt(4, prESVH.getAbscissePrDeb());
-			pstm.setInt(5, prESVH.getAbscissePrFin());
+			pstm.setInt(4, prESVH.getAbscissePrFin());
+			pstm.setInt(5, prESVH.getAbscissePrDeb());
 			pstm.setInt(6, prESVH.getEtatSurface());
 			pstm.setString(7, ConfigurationFactory.getInstance().get("zoneroutiere"));
 			// New events are stored with circuit id 0.
@@ -2654,9 +2654,10 @@ public class VhDAOJDBC implements IVhDAO {
 		String requete = "UPDATE donnees_metier.troncon_circuit_ext SET status=?, maj=?, id_patrouilleur=?, maj_id_partenaire=? WHERE ";
 		String requeteVH = "UPDATE vh.donnees_vh_troncon SET cch=?, cch2=?, tendancecc=?, traitement=?, meteo=?, commentaire=?, commentaire_interne=?,  equipements=?, etat_chaussee=?, temperature=?, vent=?, duree=?, date=?, publie=?, mcig_id=? WHERE ";
 		if (dateVariable) {
-			requete += " (select (date + interval '1h' * duree) from vh.donnees_vh_troncon < ? AND cch != ?";
+			requete += " (select (date + interval '1h' * duree) from vh.donnees_vh_troncon d where donnees_metier.troncon_circuit_ext.id = d.id) < ? AND status != ?";
+		} else {
+			requete += " maj < ? AND status != ?";
 		}
-		requete += " maj < ? AND status != ?";
 		requeteVH += " date < ? AND cch != ?";
 
 		PreparedStatement pstm = null;
@@ -4578,7 +4579,8 @@ public class VhDAOJDBC implements IVhDAO {
 					// nb camion
 					//si le bulletin inforoute est plus frai que le bulletin media et qu'il date de aujourd'hui
 					// je prend le nb camion du bulletin inforoute
-					if (bulletinInforouteTimestamp.after(dateTimeBulletin) && bulletinInforouteTimestamp.after(today)) {
+					boolean inforoutePlusRecent = dateTimeBulletin == null || bulletinInforouteTimestamp.after(dateTimeBulletin);
+					if (inforoutePlusRecent && bulletinInforouteTimestamp.after(today)) {
 						retour.setNbCamions(bulletinInforoute.getNbCamions());
 					}
 				
@@ -4590,10 +4592,10 @@ public class VhDAOJDBC implements IVhDAO {
 							for (BulletinInforouteLigne ligne : bulletinInforoute.getLignesMedia().values()) {
 								//si ma CC n'a pas été saisi par le VH ou que bulletin inforoute est plus frai et que now n'est pas encore dans l'heure
 								// je la recupere
-								if(retour.getLignes().get(ligne.getId_groupe()).get(ligne.getId_ligne()).getCcParHeure().get(key) == null || (bulletinInforouteTimestamp.after(dateTimeBulletin) && now.before(heureTimestampMax.get(key))))
+								if(retour.getLignes().get(ligne.getId_groupe()).get(ligne.getId_ligne()).getCcParHeure().get(key) == null || (inforoutePlusRecent && now.before(heureTimestampMax.get(key))))
 									retour.getLignes().get(ligne.getId_groupe()).get(ligne.getId_ligne()).getCcParHeure().put(key, ligne.toCC());
 								//si le bulletin inforoute est plus frai
-								if (bulletinInforouteTimestamp.after(dateTimeBulletin)) {
+								if (inforoutePlusRecent) {
 									// interdiction
 									retour.getLignes().get(ligne.getId_groupe()).get(ligne.getId_ligne()).setInterdiction(ligne.getInterdiction());
 								}
@@ -4871,7 +4873,7 @@ public class VhDAOJDBC implements IVhDAO {
         // This query does not select the buffer, so only the raw coordinates are filled.
         String buffer = ",((transform(st_buffer(st_simplify(st_transform(st_setsrid(coordonnees,4326),2154), 10), 20, 2), 4326))) as buffer";
         String mcig = " ,(SELECT u.nom FROM prism.utilisateur u,prism.mcig mcig WHERE u.id_utilisateur = mcig.id_utilisateur AND mcig_id = vh.donnees_vh_troncon_hist.mcig_id) as mcig_utilisateur, (SELECT mcig.type_poste FROM prism.mcig mcig WHERE mcig_id = vh.donnees_vh_troncon_hist.mcig_id) as mcig_type_poste ";
-        String requete = "SELECT * " + mcig + " FROM donnees_metier.troncon_circuit_ext, vh.donnees_vh_troncon_hist WHERE donnees_metier.troncon_circuit_ext.id = vh.donnees_vh_troncon_hist.id AND donnees_metier.troncon_circuit_ext.id = ?  AND vh.donnees_vh_troncon_hist.date > ? AND vh.donnees_vh_troncon_hist.date < ?  ORDER BY date desc, indice, delegation, centre, id_groupe, troncon_id";
+        String requete = "SELECT * " + mcig + " FROM donnees_metier.troncon_circuit_ext, vh.donnees_vh_troncon_hist WHERE donnees_metier.troncon_circuit_ext.id = vh.donnees_vh_troncon_hist.id " + (barreauVh != null ? "AND donnees_metier.troncon_circuit_ext.id = ? " : "") + " AND vh.donnees_vh_troncon_hist.date > ? AND vh.donnees_vh_troncon_hist.date < ?  ORDER BY date desc, indice, delegation, centre, id_groupe, troncon_id";
         Connection connection = null;
         PreparedStatement pstm = null;
         ResultSet rs = null;
