@@ -109,7 +109,7 @@ public class SituationExport
             // and the LinkedHashMap keeps the given order. For example, "Nature;lu" exports the
             // Nature column and then the lu column. A repeated name yields one column, and "a;;b"
             // adds a column named by the empty string.
-            String champs = (String) parametres.get("champs");
+            String champs = parametres == null ? null : (String) parametres.get("champs");
             if (champs != null)
             {
                 paramChampsCsv = new LinkedHashMap<>();
@@ -125,9 +125,9 @@ public class SituationExport
             }
 
             // Without "champs", the "champsCsv" map is used. If that map is null too, the columns
-            // are derived from the data. In both CSV branches parametres must be non-null.
+            // are derived from the data.
             return exportCSV((List<Situation>) listSituation, criteres,
-                    (Map<String, String>) parametres.get("champsCsv"));
+                    parametres == null ? null : (Map<String, String>) parametres.get("champsCsv"));
         }
         if (typeExport.equals("birt"))
         {
@@ -347,6 +347,11 @@ public class SituationExport
             for (Evenement evenement : s.getEvenements())
             {
                 Map<String, String> mapCsv = new HashMap<String, String>();
+                if (natures.get(evenement.getValeurNature().getCode()) == null)
+                {
+                    Log.error("exportCSV nature [" + evenement.getValeurNature().getCode() + "] non trouv\u00E9e");
+                    continue;
+                }
 
                 // Each event works on its own deep copy of the nature. chargerValeurs then fills
                 // that copy and leaves the shared definition from service.getNatures() untouched
@@ -548,12 +553,13 @@ public class SituationExport
         }
         sbTitre.append("\n");
         BufferedInputStream bis = null;
+        FileOutputStream outputStream = null;
         try
         {
             String fileDestination = ConfigurationFactory.getInstance().get(
                     "dir.tmp")
                     + "/" + System.nanoTime() + ".csv";
-            FileOutputStream outputStream = new FileOutputStream(
+            outputStream = new FileOutputStream(
                     fileDestination);
             outputStream.write(sbCriteres.toString().getBytes(
                     Charset.forName("windows-1252")));
@@ -571,6 +577,11 @@ public class SituationExport
                 {
                     if (evenement.getPhotos()!=null && evenement.getPhotos().size()>0){
                         Log.error("****** PHOTO ****************");
+                    }
+                    if (natures.get(evenement.getValeurNature().getCode()) == null)
+                    {
+                        Log.error("exportCSV nature [" + evenement.getValeurNature().getCode() + "] non trouv\u00E9e");
+                        continue;
                     }
                     Nature n = (Nature) DeepCopy.copy(natures.get(evenement
                             .getValeurNature().getCode()));
@@ -692,6 +703,20 @@ public class SituationExport
         {
             Log.error(e);
         }
+        finally
+        {
+            if (outputStream != null)
+            {
+                try
+                {
+                    outputStream.close();
+                }
+                catch (IOException e)
+                {
+                    Log.error(e);
+                }
+            }
+        }
 
         Log.debug("Fin exportCSV");
         return bis;
@@ -740,6 +765,11 @@ public class SituationExport
         {
             for (Evenement evenement : situation.getEvenements())
             {
+                if (natures.get(evenement.getValeurNature().getCode()) == null)
+                {
+                    Log.error("exportCSV nature [" + evenement.getValeurNature().getCode() + "] non trouv\u00E9e");
+                    continue;
+                }
                 // Each row begins with its own newline. The header line therefore ends without
                 // one, and the first row starts right after it.
                 sbContenu.append("\n");
@@ -800,6 +830,10 @@ public class SituationExport
                     int index = 0;
                     List<ChampCSV> champscsv = (List<ChampCSV>) c
                             .getView(factory);
+                    if (champscsv == null)
+                    {
+                        continue;
+                    }
                     for (ChampCSV champcsv : champscsv)
                     {
                         if (!colonnes.contains(champcsv.getLibelle()))
@@ -1016,6 +1050,11 @@ public class SituationExport
             for (Evenement evenement : s.getEvenements())
             {
                 Map<String, String> mapCsv = new HashMap<String, String>();
+                if (natures.get(evenement.getValeurNature().getCode()) == null)
+                {
+                    Log.error("exportJSON nature [" + evenement.getValeurNature().getCode() + "] non trouv\u00E9e");
+                    continue;
+                }
                 Nature n = (Nature) DeepCopy.copy(natures.get(evenement
                         .getValeurNature().getCode()));
                 n.chargerValeurs(evenement.getValeurNature());
@@ -1026,6 +1065,10 @@ public class SituationExport
                 {
                     List<ChampJSON> champscsv = (List<ChampJSON>) c
                             .getView(factory);
+                    if (champscsv == null)
+                    {
+                        continue;
+                    }
 
                     for (ChampJSON champcsv : champscsv)
                     {
