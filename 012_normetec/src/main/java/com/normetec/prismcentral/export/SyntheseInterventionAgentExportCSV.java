@@ -39,7 +39,7 @@ public class SyntheseInterventionAgentExportCSV {
 		SimpleDateFormat sdfMinutes = new SimpleDateFormat("HH:mm");
 
 		// titre
-		sbTitre.append("\"Titre\";\"" + syntheseBean.getTitre() + "\";");
+		sbTitre.append("\"Titre\";\"" + echapper(syntheseBean.getTitre()) + "\";");
 		sbTitre.append("\n");
 		sbTitre.append("\"Date de début\";\"" + sdfDate.format(syntheseBean.getDateDebut()) + "\";");
 		sbTitre.append("\n");
@@ -47,11 +47,11 @@ public class SyntheseInterventionAgentExportCSV {
 		sbTitre.append("\n");
 		// The delegation and centre rows are written only when those values are set.
 		if (syntheseBean.getDelegation() != null) {
-			sbTitre.append("\"" + syntheseBean.getDelegationTitre() + "\";\"" + syntheseBean.getDelegation() + "\";");
+			sbTitre.append("\"" + echapper(syntheseBean.getDelegationTitre()) + "\";\"" + echapper(syntheseBean.getDelegation()) + "\";");
 			sbTitre.append("\n");
 		}
 		if (syntheseBean.getCentre() != null) {
-			sbTitre.append("\"" + syntheseBean.getCentreTitre() + "\";\"" + syntheseBean.getCentre() + "\";");
+			sbTitre.append("\"" + echapper(syntheseBean.getCentreTitre()) + "\";\"" + echapper(syntheseBean.getCentre()) + "\";");
 			sbTitre.append("\n");
 		}
 
@@ -59,7 +59,7 @@ public class SyntheseInterventionAgentExportCSV {
 		for (InterventionAgentBean syntheseAgentBean : syntheseBean.getInterventionAgentList()) {
 			sbContenu.append("\n");
 			sbContenu.append("\"Agent\";");
-			sbContenu.append("\"" + syntheseAgentBean.getNomAgent() + "\";");
+			sbContenu.append("\"" + echapper(syntheseAgentBean.getNomAgent()) + "\";");
 			sbContenu.append("\"Jour\";");
 			sbContenu.append("\"Début d'intervention\";");
 			sbContenu.append("\"Fin d'intervention\";");
@@ -114,5 +114,9 @@ public class SyntheseInterventionAgentExportCSV {
 		sbRetour.append(sbContenu);
 
 		return new ByteArrayInputStream(sbRetour.toString().getBytes(Charset.forName("windows-1252")));
+	}
+
+	private static String echapper(Object valeur) {
+		return String.valueOf(valeur).replace("\"", "\"\"");
 	}
 }
