@@ -70,6 +70,7 @@ public class SynthesePatrouilleExport {
 		birtReportEngine = birtEngine.getBirtEngine();
 
 		try {
+			IReportRunnable design;
 
 			if (this.typeExport != null && !this.typeExport.equals(PATROUILLE)) {
 				design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("synthese.tournee.design"));
@@ -119,13 +120,16 @@ public class SynthesePatrouilleExport {
 			renderOption.setOutputFileName(fileDestination);
 			renderOption.closeOutputStreamOnExit(true);
 			task.setRenderOption(renderOption);
-			task.run();
-			task.close();
+			try {
+				task.run();
+			} finally {
+				task.close();
+			}
 
 			valeurs.clear();
 			valeurs = null;
 			renderOption = null;
-			// design is static, so clearing it here affects every instance of this class.
+			// design is local to this run, so clearing it here affects no other instance.
 			design = null;
 			task = null;
 
