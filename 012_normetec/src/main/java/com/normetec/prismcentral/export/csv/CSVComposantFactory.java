@@ -269,8 +269,8 @@ public class CSVComposantFactory implements IComposantFactory {
             champCSV.setValeur(c.getDeptFin() != null && !GLS.egal(c.getDeptFin(), "-1") ? c.getDeptFin() : "");
             champsCSV.add(champCSV);
             champCSV = new ChampCSV();
-            champCSV.setLibelle(getLibelleChamp(champCSV, "PRFin"));
             champCSV.setCode("PRFin");
+            champCSV.setLibelle(getLibelleChamp(champCSV, "PRFin"));
             champCSV.setValeur(prFin ? "" + c.getPrFin() : "");
             champsCSV.add(champCSV);
 
@@ -530,6 +530,9 @@ public class CSVComposantFactory implements IComposantFactory {
             // Children are rendered through this same factory, so they share its date formats and
             // axis padding. Each child's view is used as a list of cells.
             List<ChampCSV> champsTmp = (List<ChampCSV>) champ.getView(this);
+            if (champsTmp == null) {
+                continue;
+            }
             for (ChampCSV ccsv : champsTmp) {
                 // The group label is put in front of each child label, so identical child labels
                 // in different groups stay distinct: group "Victim" and child "Age" give "Victim -
