@@ -528,6 +528,24 @@ public class CSVUtils {
 						s.append(CSV.ajouterChampCSV(""));
 						s.append("\n");
 					}
+				}else{
+					s.append(CSV.toCSV(m.getId()));
+					s.append(CSV.ajouterChampCSV(m.getCodeAgent()));//MATRICULE AGENT
+					s.append(CSV.ajouterChampCSV(m.getCentre()));
+					s.append(CSV.ajouterChampCSV(126));//CD24->Permis depuis INTERVENTION (FONCTION)
+					s.append(CSV.ajouterChampCSV(m.getCodeMateriel()));
+					String valeur=m.getDateDebut()+" "+m.getHeureDebut();
+					s.append(CSV.ajouterChampCSV(valeur));// date du départ de la base
+					s.append(CSV.ajouterChampCSV(""));// arrivée sur le lieu
+					s.append(CSV.ajouterChampCSV(""));// départ du lieu
+					valeur=m.getDateFin()+" "+m.getHeureFin();
+					s.append(CSV.ajouterChampCSV(valeur));// retour à la concession
+					s.append(CSV.ajouterChampCSV(m.getKmsParcourus()));
+					s.append(CSV.ajouterChampCSV(TYPE_OPERATION_CD34));
+					s.append(CSV.ajouterChampCSV(""));
+					s.append(CSV.ajouterChampCSV(""));
+					s.append(CSV.ajouterChampCSV(""));
+					s.append("\n");
 				}
 			}
 			
