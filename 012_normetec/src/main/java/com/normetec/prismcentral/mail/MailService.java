@@ -274,7 +274,7 @@ public class MailService implements IMailService {
 			}
 			for (DestinataireMail destinataire : liste.getDestinataires()) {
 				// Territory check uses the user's delegation and centre, with no event involved.
-				boolean evenementOkDelegationCentre = estEvenementOkCentreDelegation(u.getDelegation(), u.getCentre(), destinataire);				
+				boolean evenementOkDelegationCentre = estEvenementOkCentreDelegation(u != null ? u.getDelegation() : null, u != null ? u.getCentre() : null, destinataire);				
 				Log.debug("MAIL ARR DOM OK DEL CENTRE " + destinataire.getMail()+ "--" + evenementOkDelegationCentre +" - D "+destinataire.getDelegation()+" - "+destinataire.getCentre());
 				if (evenementOkDelegationCentre) {
 					Mail mail = new Mail(destinataire.getMail(), object, body);
@@ -883,7 +883,7 @@ public class MailService implements IMailService {
 						List<DestinataireMail> destinataires =  mapDestinataireCentres.get(c);
 						if (!GLS.estVide(destinataires))
 						{
-							String messageCentre =message+ messagesCentres.get(c);
+							String messageCentre =message+ messagesCentres.getOrDefault(c, "");
 							// On envoie le mail à chaque destinataire de la liste de diffusion
 							for (DestinataireMail destinataire : destinataires)
 							{
