@@ -1766,8 +1766,8 @@ public class BusinessServiceDAO implements IBusinessService{
 
 
 							URL url = new URL(sbWS.toString());
+							SSLSocketFactory sslSocketFactory = null;
 							if (partenaireSerpeVH.getPortServeur() == 443) {
-								SSLSocketFactory sslSocketFactory = null;
 								try {
 									String pathCert = "/prism_data";
 									String pathCertTemp = ConfigurationFactory
@@ -1799,16 +1799,12 @@ public class BusinessServiceDAO implements IBusinessService{
 										Log.debug("Paramétre certificat.password non trouvé. Valeur par défaut utilisée");
 									}
 
+									// The factory is set on this connection only. If loading
+									// fails, the exception is only printed and the request goes
+									// ahead with the default factory.
 									sslSocketFactory = URLTools.getSSLSocketFactory(
 											sbCert.toString(), password,
 											null, null);
-									// This sets the default factory for the whole JVM, so every
-									// HttpsURLConnection opened later in the process uses this
-									// keystore. If loading fails, the exception is only printed
-									// and the request goes ahead with the factory already in
-									// place.
-									HttpsURLConnection
-											.setDefaultSSLSocketFactory(sslSocketFactory);
 								} catch (CertificateException | IOException e1) {
 									e1.printStackTrace();
 								} catch (KeyManagementException e1) {
@@ -1822,6 +1818,9 @@ public class BusinessServiceDAO implements IBusinessService{
 							}
 
 							HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+							if (sslSocketFactory != null && httpCon instanceof HttpsURLConnection) {
+								((HttpsURLConnection) httpCon).setSSLSocketFactory(sslSocketFactory);
+							}
 							httpCon.setDoOutput(true);
 							httpCon.setRequestProperty("Content-Type", "text/xml; charset=iso-8859-1");
 							httpCon.setRequestProperty("Accept", "application/soap+xml, application/dime, multipart/related, text/*");
@@ -1829,13 +1828,13 @@ public class BusinessServiceDAO implements IBusinessService{
 							httpCon.setRequestMethod("POST");
 
 							// read the content
-							byte[] postDataBytes = IOUtils.toByteArray(inputStreamReader);
+							byte[] postDataBytes = IOUtils.toByteArray(inputStreamReader, charsetISO88591);
 							// Content-Length is taken from the exact byte array written below. It
 							// must be set before getOutputStream(), because headers cannot change
 							// once the body is opened.
 							httpCon.setRequestProperty("Content-Length", String.valueOf(postDataBytes.length));
 
-							OutputStream os = httpCon.getOutputStream();
+							try (OutputStream os = httpCon.getOutputStream()) {
 							os.write(postDataBytes);
 
 							httpCon.connect();
@@ -1850,7 +1849,7 @@ public class BusinessServiceDAO implements IBusinessService{
 								traitementOK = true;
 							}
 							StringBuilder responseSB = new StringBuilder();
-							BufferedReader br = new BufferedReader(new InputStreamReader(httpCon.getInputStream()));
+							try (BufferedReader br = new BufferedReader(new InputStreamReader(httpCon.getInputStream()))) {
 
 							String line;
 							while ((line = br.readLine()) != null)
@@ -1861,9 +1860,10 @@ public class BusinessServiceDAO implements IBusinessService{
 							Log.debug("responseSB = " + responseSB.toString());
 
 
-							br.close();
-							os.close();
-							httpCon.disconnect();
+							}
+							} finally {
+								httpCon.disconnect();
+							}
 
 					} catch (Exception e) {
 						Log.error("sendMessage", e);
@@ -1892,7 +1892,7 @@ public class BusinessServiceDAO implements IBusinessService{
 				}
 			} else {
 				Log.info(partenaireSerpeVH.getLibelle()+" - Force mode off - Aucune mise é jour é effectuer - "+derniereDateVhMaj);
-				return false ;
+				continue ;
 			}// Fin mode FORCE
 		}
 		
@@ -1985,7 +1985,7 @@ public class BusinessServiceDAO implements IBusinessService{
 	
 	protected boolean sendVHGeoSIGWeb(Partenaire partenaire,Vector <BarreauVH> barreauxAEnvoyer){
 		URL url ;
-		HttpURLConnection httpCon;
+		HttpURLConnection httpCon = null;
 		
 		for( BarreauVH barreauVH : barreauxAEnvoyer ){
 			try{
@@ -2005,28 +2005,29 @@ public class BusinessServiceDAO implements IBusinessService{
 			 	httpCon.setRequestProperty("Content-Type", "application/json");
 			 	httpCon.setRequestMethod("POST");
 			 	//Construction de la chaine json : {"client_id": "testid","code": "troncon1", "value": "M"}
+			 	// Each value is escaped for JSON and inserted as it is into the body.
 			 	String postData = "{\"client_id\": \""+
-			 			"testid"+"\",\"code\": \""+
-			 			"troncon1"+"\", \"value\": \""+
-			 			"CCH"+"\"}";
-			 	// replaceAll reads its pattern and replacement as regular expressions, so values
-			 	// containing $ or \ are altered. Each pass runs over the whole string, so a login
-			 	// or circuit containing a later placeholder word is replaced again.
-			 	postData = postData.replaceAll("testid", partenaire.getLogin());
-			 	postData = postData.replaceAll("troncon1",barreauVH.getCircuit());
-			 	postData = postData.replaceAll("CCH",barreauVH.getCch());
+			 			echapperJson(partenaire.getLogin())+"\",\"code\": \""+
+			 			echapperJson(barreauVH.getCircuit())+"\", \"value\": \""+
+			 			echapperJson(barreauVH.getCch())+"\"}";
 				Log.debug("postData="+postData);
 			 	// Content-Length is the UTF-8 byte count, which differs from the character count
 			 	// for accented names.
 			 	byte[] postDataBytes = postData.getBytes("UTF-8");
 			 	httpCon.setRequestProperty("Content-Length",String.valueOf(postDataBytes.length));
-			 	httpCon.getOutputStream().write(postDataBytes);
+			 	try (OutputStream os = httpCon.getOutputStream()) {
+			 		os.write(postDataBytes);
+			 	}
 			 	httpCon.connect();
-			 	// The status code is only logged. Any HTTP answer counts as sent; only an
-			 	// exception returns false, and the remaining barreaux are then not posted.
+			 	// Only a 2xx status counts as sent; any other status or an exception returns false,
+			 	// and the remaining barreaux are then not posted.
 			 	int statusCode=httpCon.getResponseCode();
 			 	Log.debug("StatusCode = "+statusCode);
 			 	Log.debug(httpCon.getResponseMessage());
+			 	if( statusCode < 200 || statusCode >= 300 ){
+			 		Log.error("Erreur envoi, StatusCode = "+statusCode);
+			 		return false;
+			 	}
 			 	httpCon.disconnect();
 		 	} catch( MalformedURLException ed){
 		 	   	Log.error("Erreur envoi", ed);
@@ -2040,8 +2041,17 @@ public class BusinessServiceDAO implements IBusinessService{
 		 	   	Log.error("Erreur envoi", e);
 		 	   	return false;
 		 	}
+		 	finally {
+		 		if( httpCon != null )
+		 			httpCon.disconnect();
+		 		httpCon = null;
+		 	}
 		}
 		return true;
+	}
+
+	private static String echapperJson(String valeur) {
+		return valeur.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	
@@ -2213,9 +2223,9 @@ public class BusinessServiceDAO implements IBusinessService{
 						new File(partenaire.getRepArchivage()).mkdirs();
 					// Paths are joined without a separator, so cheminServeur and repArchivage must
 					// end with one. The same document goes to the delivery directory and to the
-					// archive.
+					// archive, where its name gets a date and time prefix.
 					barreauxWriter.writeXmlFile(partenaire.getCheminServeur()+Util.getFilePattern(partenaire.getPatternFichier(), "", "", "", 0));
-					barreauxWriter.writeXmlFile(partenaire.getRepArchivage()+Util.getFilePattern(partenaire.getPatternFichier(), "", "", "", 0));
+					barreauxWriter.writeXmlFile(partenaire.getRepArchivage()+Util.getFilePattern("[AAAA][MM][JJ]_[HH][mm][ss][SSS]_" + partenaire.getPatternFichier(), "", "", "", 0));
 				}
 				else {
 					barreaWriter.genererXML(barreauxAEnvoyer);
@@ -2224,7 +2234,7 @@ public class BusinessServiceDAO implements IBusinessService{
 					if( !new File(partenaire.getRepArchivage()).exists() )
 						new File(partenaire.getRepArchivage()).mkdirs();
 					barreaWriter.writeXmlFile(partenaire.getCheminServeur()+Util.getFilePattern(partenaire.getPatternFichier(), "", "", "", 0));
-					barreaWriter.writeXmlFile(partenaire.getRepArchivage()+Util.getFilePattern(partenaire.getPatternFichier(), "", "", "", 0));
+					barreaWriter.writeXmlFile(partenaire.getRepArchivage()+Util.getFilePattern("[AAAA][MM][JJ]_[HH][mm][ss][SSS]_" + partenaire.getPatternFichier(), "", "", "", 0));
 				}
 				}
 				Log.debug("["+partenaire.getLibelle()+"]"+"Traitement terminé");
@@ -2272,7 +2282,7 @@ public class BusinessServiceDAO implements IBusinessService{
 					if( !new File(partenaire.getRepArchivage()).exists() )
 						new File(partenaire.getRepArchivage()).mkdirs();
 					evtsWriter.writeXmlFile(partenaire.getCheminServeur()+Util.getFilePattern(partenaire.getPatternFichier(), "", "", "", 0));
-					evtsWriter.writeXmlFile(partenaire.getRepArchivage()+Util.getFilePattern(partenaire.getPatternFichier(), "", "", "", 0));
+					evtsWriter.writeXmlFile(partenaire.getRepArchivage()+Util.getFilePattern("[AAAA][MM][JJ]_[HH][mm][ss][SSS]_" + partenaire.getPatternFichier(), "", "", "", 0));
 				}
 				Log.debug("["+partenaire.getLibelle()+"]"+"Traitement terminé");
 			}
@@ -2326,7 +2336,7 @@ public class BusinessServiceDAO implements IBusinessService{
 		try {
 			partenaireDAO.miseAjourPartenaire(partenaire,dateIterationCourante);
 		} catch (SQLException e) { 
-			new Exception(e);
+			Log.error("miseAjourPartenaire", e);
 		}
 	}
 
@@ -2785,18 +2795,15 @@ public class BusinessServiceDAO implements IBusinessService{
 			this.base = base;
 		}
 
-		// Note: this comparator imposes orderings that are inconsistent with
-		// equals.
 		@Override
 		public int compare(String a, String b) {
-			// compare never returns 0, so equal values do not make the TreeMap drop a key. For the
-			// same reason, get or containsKey on such a TreeMap cannot find an existing key, so it
-			// may only be iterated.
-			if (base.get(a) >= base.get(b)) {
-				return -1;
-			} else {
-				return 1;
-			} // returning 0 would merge keys
+			// Equal values are ordered by key, so two keys with the same count are kept apart and
+			// only a key compared with itself is reported as equal.
+			int c = base.get(b).compareTo(base.get(a));
+			if (c != 0) {
+				return c;
+			}
+			return a.compareTo(b);
 		}
 	}
 
@@ -3537,6 +3544,7 @@ public class BusinessServiceDAO implements IBusinessService{
         initialiserReferentiel();
         // Les natures sont rechargées est é l'avantage de mettre é jour le modèle des xml indexés par l'ID de la nature
         getNatures();
+        sauvegardeDateDerniereMaj = dateDerniereMaj;
         Log.debug("Mise é jour du référentiel sauvegarde terminé");
       }
     } catch (final Exception e) {
@@ -3607,10 +3615,12 @@ public class BusinessServiceDAO implements IBusinessService{
   public void previsionPatrouilleBarreauxVH(String delegation, String centre, int circuit, String mcigId) {
     final Date date = new Date();
 
-    EnumVHTypeCCH vhTypeCCH = EnumVHTypeCCH.C1;
+    EnumVHTypeCCH vhTypeCCH = EnumVHTypeCCH.C0;
     try {
-      // Any failure to read or parse the key leaves the C1 default in place.
-      vhTypeCCH = EnumVHTypeCCH.valueOf((String) getConfiguration().get("vh.raz.valeur"));
+      // Same forecast value as the circuit-only overload; C0 only when it is not a valid name.
+      vhTypeCCH =
+          EnumVHTypeCCH.valueOf(getConfiguration().getString("vh.previsionPatrouille.valeur",
+              ConstantesPrismCommun.CONFIG_VH_PREVISION_PATROUILLE_VALEUR_DEFAUT));
     } catch (final Exception e) {
 
     }
@@ -3618,21 +3628,14 @@ public class BusinessServiceDAO implements IBusinessService{
     final List<BarreauVH> barreaux = getBarreauxVH(delegation, centre, circuit, true);
     // pas stockées en base de données ?
     if (barreaux == null || barreaux.size() <= 0) return;
-    // Apart from the configuration key read above, the same fields as in remiseAZeroBarreauxVH are
-    // reset for the delegation and centre.
+    // As in the circuit-only overload, only date, cch, duration, trend and mcig code change for
+    // the delegation and centre; weather, road state and comments are kept.
     for (final BarreauVH barreau : barreaux) {
       barreau.setMajDate(date);
       barreau.setCch(vhTypeCCH.getValue());
       barreau.setCch2(vhTypeCCH.getValue());
+      barreau.setDuree(getConfiguration().getInt("vh.previsionPatrouille.duree", 20));
       barreau.setTendanceCC(EnumVHTendanceCC.EGAL.getValue());
-      barreau.setEquipements(EnumVHTypeEquipement.NR.getValue());
-      barreau.setEtatChaussee(EnumVHEtatChaussees.NR.getValue());
-      barreau.setMeteo(EnumVHMeteo.NR.getValue());
-      barreau.setTraitement(EnumVHTraitement.NR.getValue());
-      barreau.setTemperature("NR");
-      barreau.setVent(EnumVHVent.NR.getValue());
-      barreau.setCommentaire("");
-      barreau.setCommentaireInterne("");
       barreau.setMcig(mcigId);
     }
     vhDal.updateBarreauxVH(barreaux);
