@@ -262,12 +262,12 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 				}
 			}
 			
-			// When force is off, the first partner found up to date ends the whole call with
-			// false, and the partners after it are not processed.
+			// When force is off, a partner found up to date is skipped and the loop goes on
+			// with the next one.
 			for (Partenaire partenaireSerpeVH : partenairesSerpeVH) {
 				if (!force && !doitEtreMisAJour(partenaireSerpeVH, derniereDateVhMaj)) {					
 					Log.info(partenaireSerpeVH.getLibelle()+" - Force mode off - Aucune mise é jour é effectuer - "+derniereDateVhMaj);
-					return false;
+					continue;
 				}
 
 				// The output and archive directories are created on demand, because the writer
@@ -328,6 +328,7 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 					Charset charsetISO88591 = StandardCharsets.ISO_8859_1;
 
 					File inputXML = new File(partenaireSerpeVH.getCheminServeur()+Util.getFilePattern(partenaireSerpeVH.getPatternFichier(), "","","",0));
+					HttpURLConnection httpCon = null;
 					try(
 							FileInputStream fileInputStream = new FileInputStream(inputXML);
 							InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, charsetISO88591);
@@ -348,9 +349,9 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 
 						Log.debug(sbWS.toString());
 						URL url = new URL(sbWS.toString());
+						SSLSocketFactory sslSocketFactory = null;
 
 						if(partenaireSerpeVH.getPortServeur()==443) {
-							SSLSocketFactory sslSocketFactory = null;
 							try {
 								String pathCert = "/prism_data";
 								String pathCertTemp = ConfigurationFactory.getInstance().get("certificat.path");
@@ -381,9 +382,6 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 								// already set.
 								sslSocketFactory = URLTools.getSSLSocketFactory(sbCert.toString(), password,
 										null, null);
-								// This replaces the JVM-wide default factory, so it applies to
-								// every later HTTPS connection, not just this one.
-								HttpsURLConnection.setDefaultSSLSocketFactory(sslSocketFactory);
 							} catch (CertificateException | IOException e) {
 								e.printStackTrace();
 							} catch (KeyManagementException e) {
@@ -395,20 +393,24 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 							}
 						}
 
-						HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+						httpCon = (HttpURLConnection) url.openConnection();
+						if (sslSocketFactory != null && httpCon instanceof HttpsURLConnection) {
+							((HttpsURLConnection) httpCon).setSSLSocketFactory(sslSocketFactory);
+						}
 						httpCon.setDoOutput(true);
 						httpCon.setRequestProperty("Content-Type", "text/xml; charset=iso-8859-1");
 						httpCon.setRequestProperty("Accept","application/soap+xml, application/dime, multipart/related, text/*");
 						httpCon.setRequestProperty("SOAPAction","\"http://tipi.e2.rie.gouv.fr/ns/vh/putVHData\"");
 						httpCon.setRequestMethod("POST");
 
-						byte[] postDataBytes = IOUtils.toByteArray(inputStreamReader);
+						byte[] postDataBytes = IOUtils.toByteArray(inputStreamReader, charsetISO88591);
 						// The length is taken from the bytes actually written, so it must be
 						// computed after conversion.
 						httpCon.setRequestProperty("Content-Length", String.valueOf(postDataBytes.length));
 
-						OutputStream os = httpCon.getOutputStream();
-						os.write(postDataBytes);
+						try (OutputStream os = httpCon.getOutputStream()) {
+							os.write(postDataBytes);
+						}
 
 						httpCon.connect();
 						int statusCode = httpCon.getResponseCode();
@@ -425,20 +427,20 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 						StringBuilder responseSB = new StringBuilder();
 
 						String line;    
-						BufferedReader br = new BufferedReader(new InputStreamReader(httpCon.getInputStream()));
-						while ((line = br.readLine()) != null) {
-							responseSB.append(line);
-							Log.debug(line);
+						try (BufferedReader br = new BufferedReader(new InputStreamReader(httpCon.getInputStream()))) {
+							while ((line = br.readLine()) != null) {
+								responseSB.append(line);
+								Log.debug(line);
+							}
 						}
 						Log.debug("responseSB = "+responseSB.toString());
-
-						br.close();
-						os.close();
-						httpCon.disconnect();
 
 					}catch(Exception e) {
 						Log.error("sendMessage",e);
 					}finally{
+						if (httpCon != null) {
+							httpCon.disconnect();
+						}
 						// The sent file is removed whether or not the post succeeded.
 						try{
 							File input1 = new File(partenaireSerpeVH.getCheminServeur()+Util.getFilePattern(partenaireSerpeVH.getPatternFichier(), "","","",0));
