@@ -32,6 +32,7 @@ import com.normetec.prismcentralvaadin.config.ConfigurationFactory;
 import gls.outils.Util;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -200,26 +201,32 @@ public class BusinessServiceIHMDAO  implements IBusinessService {
 				httpCon.setRequestProperty("Content-Type", "application/json");
 				httpCon.setRequestMethod("POST");
 	
-				// The placeholders are replaced one after the other in this order. replaceAll
-				// reads the search text as a regex and the value as a regex replacement.
-				String postData = "{\"client_id\": \"testid\",\"code\": \"troncon1\", \"value\": \"CCH\"}";
-				postData = postData.replaceAll("testid", partenaire.getLogin());
-				postData = postData.replaceAll("troncon1", barreauVH.getCircuit());
-				postData = postData.replaceAll("CCH", barreauVH.getCch());
+				// Each value is escaped for JSON and inserted as it is into the body.
+				String postData = "{\"client_id\": \"" + echapperJson(partenaire.getLogin())
+						+ "\",\"code\": \"" + echapperJson(barreauVH.getCircuit())
+						+ "\", \"value\": \"" + echapperJson(barreauVH.getCch()) + "\"}";
 				Log.debug("postData=" + postData);
 				// Content-Length is the UTF-8 byte count, not the char count, so accented names
 				// still give the right length.
 				byte[] postDataBytes = postData.getBytes("UTF-8");
 				httpCon.setRequestProperty("Content-Length", String.valueOf(postDataBytes.length));
-				httpCon.getOutputStream().write(postDataBytes);
+				try {
+					try (OutputStream os = httpCon.getOutputStream()) {
+						os.write(postDataBytes);
+					}
 	
-				httpCon.connect();
-				// Any HTTP status counts as success; only an exception makes the send fail.
-				int statusCode = httpCon.getResponseCode();
-				Log.debug("StatusCode = " + statusCode);
-				Log.debug(httpCon.getResponseMessage());
-	
-				httpCon.disconnect();
+					httpCon.connect();
+					// Only a 2xx status counts as success; any other status or an exception makes the send fail.
+					int statusCode = httpCon.getResponseCode();
+					Log.debug("StatusCode = " + statusCode);
+					Log.debug(httpCon.getResponseMessage());
+					if (statusCode < 200 || statusCode >= 300) {
+						Log.error("Erreur envoi, StatusCode = " + statusCode);
+						return false;
+					}
+				} finally {
+					httpCon.disconnect();
+				}
 				
 			} catch (MalformedURLException e) {
 				Log.error("Erreur envoi", e);
@@ -235,6 +242,20 @@ public class BusinessServiceIHMDAO  implements IBusinessService {
 		}
 		
 		return true;
+	}
+
+	private static String echapperJson(String valeur) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : valeur.toCharArray()) {
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	/**
@@ -453,10 +474,10 @@ public class BusinessServiceIHMDAO  implements IBusinessService {
 							}
 		
 							// The same document is written to the send directory and to the
-							// archive. The directories are created just above so that these writes
+							// archive, under a dated name there. The directories are created just above so that these writes
 							// have a target.
 							barreauxWriter.writeXmlFile(partenaire.getCheminServeur()+ Util.getFilePattern(partenaire.getPatternFichier(), "", "", "", 0));
-							barreauxWriter.writeXmlFile(partenaire.getRepArchivage()+ Util.getFilePattern(partenaire.getPatternFichier(), "", "", "", 0));
+							barreauxWriter.writeXmlFile(partenaire.getRepArchivage()+ Util.getFilePattern("[AAAA][MM][JJ]_[HH][mm][ss][SSS]_" + partenaire.getPatternFichier(), "", "", "", 0));
 		
 						}else{
 							//Creation du fichier des barraux XML en format générique
@@ -476,7 +497,7 @@ public class BusinessServiceIHMDAO  implements IBusinessService {
 							barreaWriter.writeXmlFile(partenaire.getCheminServeur()+ Util.getFilePattern(partenaire.getPatternFichier(), "", "", "", 0));
 		
 							//Enregistrement du fichier xml dans le répertoire d'archivage
-							barreaWriter.writeXmlFile(partenaire.getRepArchivage()+ Util.getFilePattern(partenaire.getPatternFichier(), "", "", "", 0));
+							barreaWriter.writeXmlFile(partenaire.getRepArchivage()+ Util.getFilePattern("[AAAA][MM][JJ]_[HH][mm][ss][SSS]_" + partenaire.getPatternFichier(), "", "", "", 0));
 						}
 					}
 				}
@@ -529,7 +550,7 @@ public class BusinessServiceIHMDAO  implements IBusinessService {
 		try {
 			partenaireDAO.miseAjourPartenaire(partenaire, dateIterationCourante);
 		} catch (SQLException e) {
-			new Exception(e);
+			throw new RuntimeException(e);
 
 		}
 
