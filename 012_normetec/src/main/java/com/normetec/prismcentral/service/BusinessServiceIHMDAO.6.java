@@ -370,6 +370,7 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 			if (sauvegardeDateDerniereMaj < dateDerniereMaj) {
 				initialiserReferentiel();
 				initialiserScoopCorrespondance();
+				sauvegardeDateDerniereMaj = dateDerniereMaj;
 			}
 		} catch (Exception e) {
 			Log.error("Erreur controle mï¿½j rï¿½fï¿½rentiel", e);
