@@ -92,12 +92,13 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 
 		@Override
 		public int compare(String a, String b) {
-			// Equal values also give -1, so two keys with the same count are kept apart and never
-			// reported as equal.
-			if (base.get(a) >= base.get(b)) {
-				return -1;
+			// Equal values are ordered by key, so two keys with the same count are kept apart and
+			// only a key compared with itself is reported as equal.
+			int c = base.get(b).compareTo(base.get(a));
+			if (c != 0) {
+				return c;
 			}
-			return 1;
+			return a.compareTo(b);
 		}
 	}
 
