@@ -120,11 +120,12 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 	 * receives this while the fields after it are still unset.
 	 */
 	public BusinessServiceIHMDAO() {
-		// A failure here is swallowed without logging, so iconDal stays null and null is then
-		// passed to getReferentielDAO.
+		// A failure here is logged, iconDal stays null and null is then passed to
+		// getReferentielDAO.
 		try {
 			this.iconDal = DAOFactory.getInstance().getIconDAO();
 		} catch (Exception e) {
+			Log.error(e);
 		}
 		this.referentielDal = DAOFactory.getInstance().getReferentielDAO(this.iconDal);
 		this.userDal = DAOFactory.getInstance().getUserDAO(this.referentielDal);
