@@ -172,6 +172,7 @@ public class SuiviActiviteService implements ISuiviActiviteService {
 						f.fermer();
 					}catch (Exception e) {
 						Log.error("erreur ecriture fichier ", e);
+						try { f.fermer(); } catch (Exception e2) { Log.error("erreur fermeture fichier ", e2); }
 					}
 					// Ecriture locale pour archivage
 					f = new MonFichier(partenaire.getRepArchivage()+nomFichier, 1);
@@ -180,6 +181,7 @@ public class SuiviActiviteService implements ISuiviActiviteService {
 						f.fermer();
 					}catch (Exception e) {
 						Log.error("erreur ecriture fichier archivage ", e);
+						try { f.fermer(); } catch (Exception e2) { Log.error("erreur fermeture fichier archivage ", e2); }
 					}
 					Log.debug("[" + partenaire.getLibelle() + "]" + "Traitement export IG4 terminé");
 				}
@@ -281,13 +283,13 @@ public class SuiviActiviteService implements ISuiviActiviteService {
 			Log.info("Début de l'importation du fichier - "+f.getCheminFichier());
 
 			int indice = 0;
-			// If loading fails, the error is only logged and the import goes on with whatever
-			// values() holds.
+			// If loading fails, the error is logged and the import of this file stops.
 			try {
 				f.setIndiceChampCle(indice);
 				f.charger();
 			} catch (Exception e) {
 				Log.error("", e);
+				return;
 			}
 			// Every user mapping is deleted before rebuilding. A line that fails conversion below
 			// therefore loses its mapping.
@@ -389,6 +391,7 @@ public class SuiviActiviteService implements ISuiviActiviteService {
 				f.charger();
 			} catch (Exception e) {
 				Log.error("", e);
+				return;
 			}
 			ig4Dal.supprimerCorrespondances("ig4.corres_vehicules");
 			List<VehiculeExport> vehicules = new ArrayList<>();
