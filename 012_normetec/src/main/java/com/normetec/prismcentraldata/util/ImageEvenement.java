@@ -23,6 +23,9 @@ public class ImageEvenement {
 
 		final IConfiguration c = ConfigurationFactory.getInstance();
 
+		if (e.getLocalisation() == null)
+			throw new Exception("ERREUR AUCUN TRACE A AFFICHER");
+
 		float[] xs = e.getLocalisation().getX();
 		// ys is read at the same indexes as xs, so it needs at least as many entries.
 		float[] ys = e.getLocalisation().getY();
@@ -83,8 +86,8 @@ public class ImageEvenement {
 
 		final IConfiguration c = ConfigurationFactory.getInstance();
 
-		// These stay null until the first point is read. With no points at all, unboxing them
-		// below throws a NullPointerException.
+		// These stay null until the first point is read. With no points at all, no trace is
+		// reported.
 		Double maxX = null, minX = null, maxY = null, minY = null;
 
 		for (Evenement e : evenements) {
@@ -112,6 +115,9 @@ public class ImageEvenement {
 			}
 
 		}
+
+		if (maxX == null)
+			throw new Exception("ERREUR AUCUN TRACE A AFFICHER");
 
 		// A zero delta becomes 10% of the larger span. For example, spans of 0.5 in x and 0.2 in y
 		// give 0.05.
