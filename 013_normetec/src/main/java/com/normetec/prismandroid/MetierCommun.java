@@ -1,5 +1,6 @@
 package com.normetec.prismandroid;
 
+import com.normetec.deepcopyutil.DeepCopy;
 import com.normetec.prismandroid.model.Centre;
 import com.normetec.prismandroid.model.Circuit;
 import com.normetec.prismandroid.model.Commentaire;
@@ -228,7 +229,11 @@ public class MetierCommun implements ConstantesPrismCommun{
 			if(champs.get(i).equals(nomChamp)){
 				v = champs.get(i);
 			}else if(champs.get(i) instanceof ValeurChampMultiple){
-				v = MetierCommun.getValeurChamp(((ValeurChampMultiple)champs.get(i)).getValeurs(), nomChamp);
+				try{
+					v = MetierCommun.getValeurChamp(((ValeurChampMultiple)champs.get(i)).getValeurs(), nomChamp);
+				}catch(Exception e){
+					v = null;
+				}
 			}
 			trouve = v!=null;
 			fin = i == champs.size()-1;
@@ -304,6 +309,7 @@ public class MetierCommun implements ConstantesPrismCommun{
 		FileOutputStream stream = new FileOutputStream(zipFile);
 		BufferedOutputStream bstream = new BufferedOutputStream(stream, 32000);
 		ZipOutputStream zip = new ZipOutputStream(bstream);
+		try {
 		if(compresser){
 			zip.setLevel(Deflater.BEST_SPEED);
 		}else{
@@ -319,13 +325,16 @@ public class MetierCommun implements ConstantesPrismCommun{
 					ZipEntry entry = new ZipEntry(nomPhoto);
 					zip.putNextEntry(entry);
 					BufferedInputStream reader = new BufferedInputStream(new FileInputStream(photo),32000);        
+					try {
 					byte[] buffer = new byte[4096];
 					int lu =reader.read(buffer,0,4096);
 					while(lu!=-1){
 						zip.write(buffer, 0, lu);
 						lu =reader.read(buffer,0,4096);
 					}
-					reader.close();
+					} finally {
+						reader.close();
+					}
 					zip.closeEntry();	
 				}
 			}
@@ -342,7 +351,9 @@ public class MetierCommun implements ConstantesPrismCommun{
 
 
 		zip.finish();
-		zip.close();
+		} finally {
+			zip.close();
+		}
 		return zipFile;
 	}
 	public File zipEvenementPhotoDatabase(Evenement evt, String cheminTemporaire, IBusinessService business, boolean compresser) throws IOException {
@@ -412,6 +423,7 @@ public class MetierCommun implements ConstantesPrismCommun{
 		FileOutputStream stream = new FileOutputStream(zipFile);
 		BufferedOutputStream bstream = new BufferedOutputStream(stream, 32000);
 		ZipOutputStream zip = new ZipOutputStream(bstream);
+		try {
 
 	
 			zip.setLevel(Deflater.BEST_SPEED);
@@ -423,18 +435,23 @@ public class MetierCommun implements ConstantesPrismCommun{
 			ZipEntry entry = new ZipEntry(fichier.getName());
 			zip.putNextEntry(entry);
 			BufferedInputStream reader = new BufferedInputStream(new FileInputStream(fichier),32000);        
+			try {
 			byte[] buffer = new byte[4096];
 			int lu =reader.read(buffer,0,4096);
 			while(lu!=-1){
 				zip.write(buffer, 0, lu);
 				lu =reader.read(buffer,0,4096);
 			}
-			reader.close();
+			} finally {
+				reader.close();
+			}
 			zip.closeEntry();	
 		}
 
 		zip.finish();
-		zip.close();
+		} finally {
+			zip.close();
+		}
 		return zipFile;
 	}
 
@@ -463,7 +480,9 @@ public class MetierCommun implements ConstantesPrismCommun{
 			cal.set(Calendar.HOUR_OF_DAY, v.getHeure());
 			cal.set(Calendar.MINUTE, v.getMinute());
 
-			return formatHeure.format(cal.getTime());
+			synchronized(formatHeure){
+				return formatHeure.format(cal.getTime());
+			}
 		}else{
 			return "";
 		}
@@ -477,7 +496,9 @@ public class MetierCommun implements ConstantesPrismCommun{
 			cal.set(Calendar.HOUR_OF_DAY, v.getHeure());
 			cal.set(Calendar.MINUTE, v.getMinute());
 
-			return formatDate.format(cal.getTime());
+			synchronized(formatDate){
+				return formatDate.format(cal.getTime());
+			}
 		}else{
 			return "";
 		}
@@ -520,7 +541,9 @@ public class MetierCommun implements ConstantesPrismCommun{
 			cal.set(Calendar.MONTH, v.getMois());
 			cal.set(Calendar.DAY_OF_MONTH, v.getJour());
 
-			return formatDateJour.format(cal.getTime());
+			synchronized(formatDateJour){
+				return formatDateJour.format(cal.getTime());
+			}
 		}else{
 			return "";
 		}
@@ -541,9 +564,13 @@ public class MetierCommun implements ConstantesPrismCommun{
 		if(d!=null && !d.isEmpty()){
 			if(!estNumerique(d)){
 				try {
-					cal.setTime(formatDate.parse(d));
+					synchronized(formatDate){
+						cal.setTime(formatDate.parse(d));
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					v.setChecked(false);
+					return v;
 				}
 			}else{
 				cal.setTimeInMillis(Long.parseLong(d));
@@ -566,9 +593,13 @@ public class MetierCommun implements ConstantesPrismCommun{
 		if(d!=null && !d.isEmpty()){
 			if(!estNumerique(d)){
 				try {
-					cal.setTime(formatHeure.parse(d));
+					synchronized(formatHeure){
+						cal.setTime(formatHeure.parse(d));
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					v.setChecked(false);
+					return v;
 				}
 			}else{
 				cal.setTimeInMillis(Long.parseLong(d));
@@ -588,9 +619,13 @@ public class MetierCommun implements ConstantesPrismCommun{
 		if(d!=null && !d.isEmpty()){
 			if(!estNumerique(d)){
 				try {
-					cal.setTime(formatDateJour.parse(d));
+					synchronized(formatDateJour){
+						cal.setTime(formatDateJour.parse(d));
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					v.setChecked(false);
+					return v;
 				}
 			}else{
 				cal.setTimeInMillis(Long.parseLong(d));
@@ -698,9 +733,12 @@ public class MetierCommun implements ConstantesPrismCommun{
 	public static void ecrirePhoto(byte[] bin, String dossier, String nom) throws Exception {
 		File photo = new File(dossier+nom);
 		FileOutputStream fostream = new FileOutputStream(photo);
-		fostream.write(bin);
-		fostream.flush();
-		fostream.close();
+		try{
+			fostream.write(bin);
+			fostream.flush();
+		}finally{
+			fostream.close();
+		}
 	}
 
 	public static boolean estDedans(List<?> liste, Object valeur) {
@@ -800,14 +838,17 @@ public class MetierCommun implements ConstantesPrismCommun{
 		return false;
 	}
 	public static <T> List<T>  trier(List<T> array){
-		TreeMap<String, T> map = new TreeMap<String, T>();
+		TreeMap<String, List<T>> map = new TreeMap<String, List<T>>();
 		for (T obj : array) {
-			map.put(obj.toString(), obj);
+			if(!map.containsKey(obj.toString())){
+				map.put(obj.toString(), new ArrayList<T>());
+			}
+			map.get(obj.toString()).add(obj);
 		}
-		Iterator<T> it = map.values().iterator();
+		Iterator<List<T>> it = map.values().iterator();
 		List<T> eltTrie = new ArrayList<T>();
 		while (it.hasNext()) {
-			eltTrie.add(it.next());
+			eltTrie.addAll(it.next());
 		}
 		return eltTrie;
 	}
@@ -823,8 +864,12 @@ public class MetierCommun implements ConstantesPrismCommun{
 			digest.update(s.getBytes());
 			byte[] messageDigest = digest.digest();
 			StringBuffer hexString = new StringBuffer();
-			for (int i=0; i<messageDigest.length; i++)
+			for (int i=0; i<messageDigest.length; i++){
+				if((0xFF & messageDigest[i]) < 0x10){
+					hexString.append('0');
+				}
 				hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+			}
 			return hexString.toString();
 
 		} catch (NoSuchAlgorithmException e) {
@@ -953,7 +998,9 @@ public class MetierCommun implements ConstantesPrismCommun{
 				}
 			}
 			if(c instanceof ChampMultiple){
-				((ChampMultiple)c).setChamps(getChampsFiltresTest(((ChampMultiple)c).getChamps(), mapChamps));				
+				ChampMultiple copie = DeepCopy.copy((ChampMultiple)c);
+				copie.setChamps(getChampsFiltresTest(copie.getChamps(), mapChamps));
+				c = copie;
 			}
 			if(accept){
 				champsFiltres.add(c);
@@ -1052,8 +1099,10 @@ public class MetierCommun implements ConstantesPrismCommun{
 		return s.toString();
 	}
 	public static Evenement deserialize(String chemin) {
+		FileInputStream fistream = null;
 		try{
-			ObjectInputStream oistream = new ObjectInputStream(new FileInputStream(chemin));
+			fistream = new FileInputStream(chemin);
+			ObjectInputStream oistream = new ObjectInputStream(fistream);
 			Evenement evenement = (Evenement) oistream.readObject();
 			oistream.close();
 			oistream=null;
@@ -1061,6 +1110,14 @@ public class MetierCommun implements ConstantesPrismCommun{
 			return evenement;
 		}catch (Exception e) {
 			e.printStackTrace();
+		}finally{
+			if(fistream!=null){
+				try{
+					fistream.close();
+				}catch(IOException e){
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
