@@ -581,7 +581,7 @@ public interface ConstantesPrismCommun {
 
     public final static String[] SERVICE_CONTACTE_DEFAUT = {"", "RI", "PCTT", "Autre"};
 
-    public final static String[] PROVENANCE_INFORMATION_DEFAUT = {"Vu en passant", "RI", "PCTT", "Vu en passant", "Autre"};
+    public final static String[] PROVENANCE_INFORMATION_DEFAUT = {"", "RI", "PCTT", "Vu en passant", "Autre"};
 
     public final static String PARAMETRE_LOCALISATION_VOIE_LISTE = "liste-voies";
 
