@@ -141,11 +141,17 @@ public class Voie implements Serializable {
             }
             else
                 if (obj instanceof Voie) {
-                    return ((Voie) obj).getLibelle().equals(libelle);
+                    return ((Voie) obj).getLibelle() == null ? libelle == null
+                            : ((Voie) obj).getLibelle().equals(libelle);
                 }
             return obj.equals(libelle);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return libelle == null ? 0 : libelle.hashCode();
     }
 
 }
