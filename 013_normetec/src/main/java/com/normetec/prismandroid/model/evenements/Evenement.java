@@ -6,6 +6,7 @@ import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampLocali
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.UUID;
 import java.util.Vector;
 
 public class Evenement implements Serializable {
@@ -76,15 +77,15 @@ public class Evenement implements Serializable {
     }
 
     /**
-     * Both IDs are the MD5 of the current millisecond count as decimal text, with "srid" or "rid"
-     * in front. Events created in the same millisecond get identical IDs. The two clock reads may
-     * also fall in different milliseconds. Calling again replaces both IDs.
+     * Both IDs are the MD5 of the current millisecond count as decimal text followed by a random
+     * UUID, with "srid" or "rid" in front. The two clock reads may also fall in different
+     * milliseconds. Calling again replaces both IDs.
      */
     public void genereId() {
         idSituation = new StringBuilder("srid").append(MetierCommun.md5(""
-                + System.currentTimeMillis())).toString();
+                + System.currentTimeMillis() + UUID.randomUUID())).toString();
         idReference = new StringBuilder("rid").append(MetierCommun.md5(""
-                + System.currentTimeMillis())).toString();
+                + System.currentTimeMillis() + UUID.randomUUID())).toString();
     }
 
     public ValeurNature getValeurNature() {
