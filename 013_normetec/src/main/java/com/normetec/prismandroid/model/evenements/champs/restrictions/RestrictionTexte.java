@@ -38,7 +38,7 @@ public class RestrictionTexte extends RestrictionAbstrait {
 			boolean fin = valeurs.isEmpty();
 			while (!trouve && !fin) {
 				// Exact, case-sensitive comparison; the loop stops at the first match.
-				if (valeurs.get(i).equals(valeur)) {
+				if (valeur == null ? valeurs.get(i) == null : valeur.equals(valeurs.get(i))) {
 					trouve = true;
 				}
 				i++;
