@@ -15,12 +15,13 @@ public boolean avecDistance;
 public int codeMM;
 
 /**
- * Equality looks only at distance, so two different events at the same distance compare equal.
+ * Equality looks at the event and the distance, so two different events at the same distance compare unequal.
  */
 @Override
 public boolean equals(Object o) {
 	if(o instanceof EvenementAvecDistance) {
-		if(((EvenementAvecDistance) o).distance==this.distance) {
+		EvenementAvecDistance autre = (EvenementAvecDistance) o;
+		if(autre.distance==this.distance && (this.e == null ? autre.e == null : this.e.equals(autre.e))) {
 			return true;
 		} else {
 			return false;
@@ -28,6 +29,11 @@ public boolean equals(Object o) {
 	} else {
 		return super.equals(o);
 	}
+}
+
+@Override
+public int hashCode() {
+	return 31 * (e == null ? 0 : e.hashCode()) + Float.floatToIntBits(distance == 0f ? 0f : distance);
 }
 
 }
