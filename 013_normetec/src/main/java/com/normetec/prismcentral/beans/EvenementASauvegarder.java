@@ -31,7 +31,9 @@ public class EvenementASauvegarder implements IEvenementASauvegarder {
 
 	public static IEvenementASauvegarder aSauvegarder(Evenement e,
 			List<Object> photos) {
-		return aSauvegarder(e, photos);
+		EvenementASauvegarder eas = new EvenementASauvegarder(e);
+		eas.photos = photos;
+		return eas;
 	}
 
 	/**
