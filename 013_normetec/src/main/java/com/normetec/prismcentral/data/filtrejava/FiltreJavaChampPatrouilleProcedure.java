@@ -28,8 +28,11 @@ public class FiltreJavaChampPatrouilleProcedure extends FiltreJavaChamp {
 			valide = true;
 		}
 
-		// Null when the field is absent, and every branch below then calls a method on it.
+		// Null when the field is absent; the default result is then returned.
 		ValeurChamp vc = getValeurChamp(nom, e);
+		if (vc == null) {
+			return valide;
+		}
 		if (methode.equals("pp-competence")) {
 			if (getValeur().toString().startsWith("!")) {
 				if (getValeur()
