@@ -35,6 +35,7 @@ public class DonneesResume {
 		// Blocs de 7 caracteres : une lettre de type suivie du poids
 		for (int i=14; i<=chaine.length()-1; i+= 7) {
 			valeurSpecString = recupererValeur(chaine, i, i+6);
+			if (valeurSpecString.length() == 1) valeurSpecString += "0";
 			valeurSpec = valeurSpecString.charAt(0);
 			if (valeurSpec == 'A') this.poidsSel = Integer.parseInt(valeurSpecString.substring(1));
 			else if (valeurSpec == 'B') this.poidsSaumure = Integer.parseInt(valeurSpecString.substring(1));
