@@ -132,15 +132,15 @@ public class DonneesSaleuse
 	 */
 	public DonneesSaleuse( String _trameAlarme )
 	{
-		// Any exception is swallowed, so a bad frame gives an object filled with zeros instead of
-		// an error. Only these eight fields come from the frame; soil and dew-point temperatures,
-		// humidity, blade state and clutches stay 0.
+		// A short or null frame raises an IllegalArgumentException instead of giving an object
+		// filled with zeros; a non-numeric field still reads as the GLS default (-1). Only these
+		// eight fields come from the frame; soil and dew-point temperatures, humidity, blade
+		// state and clutches stay 0.
 		try
 		{
 			// Fixed-width frame: each field runs from debut to fin inclusive, and position 0 is
-			// never read. The frame needs at least 54 characters; a shorter or null frame throws
-			// inside the try, so fields read before the failure keep their values and the rest
-			// stay 0.
+			// never read. The frame needs at least 54 characters; a shorter or null frame is
+			// rejected with an IllegalArgumentException.
 			this.debitSel = GLS.getInt( recupererValeur( _trameAlarme , 1 , 6 ) );
 			this.debitSaumure = GLS.getInt( recupererValeur( _trameAlarme , 7 , 13 ) );
 			this.debitSelDoubleTremie = GLS.getInt( recupererValeur( _trameAlarme , 14 , 20 ) );
@@ -153,7 +153,7 @@ public class DonneesSaleuse
 
 		} catch (Exception e)
 		{
-
+			throw new IllegalArgumentException( "Trame saleuse invalide : " + _trameAlarme , e );
 		}
 	}
 
