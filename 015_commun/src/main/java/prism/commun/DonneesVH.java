@@ -9,6 +9,8 @@ import java.io.Serializable;
  */
 public class DonneesVH implements Serializable
 {
+	/** Value computed before hashCode was added, so streams written by earlier builds still read. */
+	private static final long serialVersionUID = 1249405831275617619L;
 
 	/**Identifiant véhicule*/
 	private String id;
@@ -333,6 +335,16 @@ public class DonneesVH implements Serializable
 
 		}
 		return false;
+	}
+
+	/**
+	 * HashCode de la classe : basé sur l'identifiant véhicule
+	 * @see prism.commun.DonneesVH#id
+	 */
+	@Override
+	public int hashCode()
+	{
+		return id == null ? 0 : id.hashCode();
 	}
 
 	/**
