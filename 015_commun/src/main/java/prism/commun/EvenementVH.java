@@ -12,6 +12,8 @@ import java.io.Serializable;
  */
 public class EvenementVH implements Serializable, IDonneeVH
 {
+	/** Value computed before hashCode was added, so streams written by earlier builds still read. */
+	private static final long serialVersionUID = -8256101307205439281L;
 	private String id;
 	private String date;
 	private String description;
@@ -320,6 +322,12 @@ public class EvenementVH implements Serializable, IDonneeVH
 			}
 		}
 		return false;
+	}
+	@Override
+	public int hashCode()
+	{
+		// equals goes through GLS.egal, which ignores case and treats null as "".
+		return GLS.getString(id).toLowerCase().hashCode();
 	}
 	public String getZoneRoutiere()
 	{
