@@ -106,6 +106,7 @@ public class Historique implements HistoriqueInterface {
 		setVhNonEnvoyes(histo.getVhNonEnvoyes());
 		setInfoCarto(histo.getInfoCarto());
 		setPatrouillesNonEnvoyees(histo.getPatrouillesNonEnvoyees());
+		setSyntheseDir(histo.getSyntheseDir());
 	}
 
 	/**
@@ -247,18 +248,32 @@ public class Historique implements HistoriqueInterface {
 				File f = new File(fichier);
 				fichierSortie = new FileOutputStream("historique/" + fichier);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 		}
-		ObjectOutputStream sortie;
+		if (fichierSortie == null) {
+			System.out.println("IMPOSSIBLE D'ECRIRE L'HISTORIQUE " + fichier);
+			return;
+		}
+		ObjectOutputStream sortie = null;
 		try {
 			sortie = new ObjectOutputStream(fichierSortie);
 			sortie.writeObject(this);
 			sortie.flush();
-			sortie.close();
-			fichierSortie.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			try {
+				if (sortie != null) {
+					sortie.close();
+				}
+			} catch (IOException e) {
+			}
+			try {
+				fichierSortie.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}
@@ -267,7 +282,7 @@ public class Historique implements HistoriqueInterface {
 	public Historique deserialise(String fichier) {
 		// Recorded before reading, so it is set even when the file is missing.
 		nomFichier = fichier;
-		FileInputStream fichierEntree;
+		FileInputStream fichierEntree = null;
 		ObjectInputStream entree;
 		try {
 			fichierEntree = new FileInputStream("historique/" + fichier);
@@ -281,6 +296,13 @@ public class Historique implements HistoriqueInterface {
 			System.out.println("L'HISTORIQUE CONTIENT UNE ERREUR");
 		} catch (IOException ex) {
 			System.out.println("AUCUN HISTORIQUE N'A ETE TROUVE");
+		} finally {
+			if (fichierEntree != null) {
+				try {
+					fichierEntree.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return null;
 	}
@@ -407,6 +429,8 @@ public class Historique implements HistoriqueInterface {
 		for (int i = 0; i < nom.length; i++)
 			if (nom[i].startsWith(utilisateur.getSna()))
 				nombre++;
+		if (!new File("historique/" + utilisateur.getSna()).exists())
+			nombre++;
 		// dateFin is set before writing, so the archived copy reports estTermine() as true.
 		setDateFin(GregorianCalendar.getInstance().getTime());
 		// The archive is written before the live file is deleted.
