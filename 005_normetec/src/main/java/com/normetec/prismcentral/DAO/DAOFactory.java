@@ -130,9 +130,7 @@ public abstract class DAOFactory {
 		String driverClassName = config.get(PROPERTY_JDBC + "." + PROPERTY_ARCHIVE + "."+  PROPERTY_DRIVER, false);
 		String password = config.get(PROPERTY_JDBC + "." + PROPERTY_ARCHIVE + "." +  PROPERTY_PASSWORD, false);
 		String username = config.get(PROPERTY_JDBC + "." + PROPERTY_ARCHIVE + "." +  PROPERTY_USERNAME, password != null);
-		// Here only a null driver name selects JNDI, and only a null username selects the plain
-		// DataSource factory.
-		if (driverClassName != null) {
+		if (!GLS.estVide(driverClassName)) {
 			// Chargement de la classe du driver JDBC.
 			try {
 				Class.forName(driverClassName);
@@ -157,7 +155,7 @@ public abstract class DAOFactory {
 			}
 
 			// Création de l'instance de la DAOFactory.
-			if (username != null) {
+			if (!GLS.estVide(username)) {
 				return new DataSourceWithLoginDAOFactory(dataSource, username, password);
 			} else {
 				return new DataSourceDAOFactory(dataSource);
