@@ -117,6 +117,8 @@ public class ExportDAOJDBC implements IExportDAO {
 			}
 
 		} catch (SQLException e) {
+			naturesExport = null;
+			mapNaturesExport = null;
 			throw new DAOException(e);
 		} finally {
 			DAOUtil.close(connection, pstm, rs);
