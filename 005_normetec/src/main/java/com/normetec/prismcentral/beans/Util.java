@@ -169,7 +169,7 @@ public class Util {
 	/**
 	 * Saves event photos to the database or as JPEG files, depending on photo.usedatabase, then
 	 * replaces the event's photo names. Null and non-byte[] entries are dropped. The loop reads
-	 * photosPrism and e.getPhotos() with the same index, so both must line up with photos.
+	 * photos and e.getPhotos() with the same index.
 	 */
 	public static void sauvegarderPhotos(IBusinessService service, Evenement e, List<Object> photos) {
 		Log.debug("Ecriture photos evenement " + e.getIdReference());
@@ -191,9 +191,10 @@ public class Util {
 				}
 				try {
 					List<String> nomPhotosSauvegarde = new ArrayList<String>();
-					for (int i = 0; i < photosPrism.size(); i++) {
+					for (int i = 0; i < photos.size(); i++) {
+						if (!(photos.get(i) instanceof byte[])) continue;
 						if (Boolean.parseBoolean(ConfigurationFactory.getInstance().get("photo.usedatabase"))) {
-							byte[] bPhoto = photosPrism.get(i);
+							byte[] bPhoto = (byte[]) photos.get(i);
 
 							String hash = Hashing.md5().hashBytes(bPhoto).toString();
 							// Reuse order: an existing name, then the hash of the raw bytes.
@@ -221,7 +222,7 @@ public class Util {
 								nomPhotosSauvegarde.add(hashFinal);
 							}
 						} else {
-							byte[] bPhoto = photosPrism.get(i);
+							byte[] bPhoto = (byte[]) photos.get(i);
 							InputStream in = new ByteArrayInputStream(bPhoto);
 							bImageFromConvert = ImageIO.read(in);
 							String nomPhoto = Fichier.getNom(e.getPhotos().get(i));
