@@ -56,7 +56,7 @@ public class FauchageTronconExport  {
   private Font headerFont = new Font(Font.FontFamily.HELVETICA, 10, Font.NORMAL);
   private Font headerFontBold = new Font(Font.FontFamily.HELVETICA, 10, Font.BOLD);
   private Font commentFontNormal = new Font(Font.FontFamily.HELVETICA, 6, Font.NORMAL);
-  private Font commentFontBold = new Font(Font.FontFamily.HELVETICA, 6, Font.NORMAL);
+  private Font commentFontBold = new Font(Font.FontFamily.HELVETICA, 6, Font.BOLD);
 
   private static float marginTop = 25;
   private static float marginBottom = 25;
@@ -257,12 +257,12 @@ public class FauchageTronconExport  {
   }
 
   /**
-   * Quotes are not escaped, so a quote inside valeur splits the field. A null valeur is written as
+   * Quotes inside valeur are doubled. A null valeur is written as
    * the text "null". Every call passes false, so each line ends with a trailing ";".
    */
   private void rajoutChampsCSV(StringBuffer sbContenu, String valeur, boolean dernierChamps) {
     sbContenu.append("\"");
-    sbContenu.append(valeur);
+    sbContenu.append(String.valueOf(valeur).replace("\"", "\"\""));
     sbContenu.append("\"");
     if (! dernierChamps) {
       sbContenu.append(";");
@@ -270,9 +270,8 @@ public class FauchageTronconExport  {
   }
 
   /**
-   * A4 landscape without a border. Any failure is only printed, and the stream then holds whatever
-   * was written before the failure, possibly nothing. close() must run before toByteArray() so the
-   * PDF is complete.
+   * A4 landscape without a border. Any failure is thrown as an IllegalStateException. close() must
+   * run before toByteArray() so the PDF is complete.
    */
   public InputStream exportPDF() {
     ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -288,7 +287,7 @@ public class FauchageTronconExport  {
       addContent(document);
       document.close();
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new IllegalStateException(e);
     }
     return new ByteArrayInputStream(os.toByteArray());
   }
@@ -311,7 +310,7 @@ public class FauchageTronconExport  {
 	      addContentHistorique(document);
 	      document.close();
 	    } catch (Exception e) {
-	      e.printStackTrace();
+	      throw new IllegalStateException(e);
 	    }
 	    return new ByteArrayInputStream(os.toByteArray());
 	  }
@@ -444,10 +443,9 @@ public class FauchageTronconExport  {
 	    }
 	    SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy ? HH:mm");
 	    String dateGeneration=parameters.get("dateHistorique")!= null ? sdf.format(parameters.get("dateHistorique")) : sdf.format(GregorianCalendar.getInstance().getTime());
-	    texte = "" ;
+	    texte = dateGeneration;
 
 	    PdfPTable tableTile = new PdfPTable(1);
-	    // The title text is empty, so this cell only reserves a blank centred line.
 	    PdfPCell cellTile = new PdfPCell(new Phrase(texte+"\n ", titleFont));
 	    cellTile.setHorizontalAlignment(Element.ALIGN_CENTER);
 	    tableTile.addCell(cellTile);
