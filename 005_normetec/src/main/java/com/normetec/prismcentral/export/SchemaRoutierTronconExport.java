@@ -66,7 +66,7 @@ public class SchemaRoutierTronconExport {
 	private Font commentFontNormal = new Font(Font.FontFamily.HELVETICA, 6,
 			Font.NORMAL);
 	private Font commentFontBold = new Font(Font.FontFamily.HELVETICA, 6,
-			Font.NORMAL);
+			Font.BOLD);
 
 	
 	/** largeur de marge en entrée du document par rapport à l'edge. */
@@ -292,14 +292,13 @@ public class SchemaRoutierTronconExport {
 	 */
 	private void rajoutChampsCSV (StringBuffer sbContenu, String valeur, boolean dernierChamps) {
 		sbContenu.append("\"");
-		sbContenu.append(valeur);
+		sbContenu.append(String.valueOf(valeur).replace("\"", "\"\""));
 		sbContenu.append("\"");
 		if (!dernierChamps) sbContenu.append(";");
 	}
 
 	/**
-	 * Builds a landscape A4 PDF in memory. Any exception is printed and swallowed, so the returned
-	 * stream holds only the bytes written up to that point, possibly none.
+	 * Builds a landscape A4 PDF in memory. Any exception is thrown as an IllegalStateException.
 	 */
 	public InputStream exportPDF() {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -316,7 +315,7 @@ public class SchemaRoutierTronconExport {
 			addContent(document);
 			document.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return new ByteArrayInputStream(os.toByteArray());
 	}
@@ -539,7 +538,7 @@ public class SchemaRoutierTronconExport {
 		/*
 		 * Titre tableau
 		 */
-		texte = "";
+		texte = dateGeneration;
 		PdfPTable tableTile = new PdfPTable(1);
 		PdfPCell cellTile = new PdfPCell(new Phrase(texte + "\n "
 				, titleFont));
