@@ -42,18 +42,18 @@ public class SyntheseInterventionAgentExportCSV {
 		SimpleDateFormat sdfHeure2 = new SimpleDateFormat("HH:mm");
 
 		// titre
-		sbTitre.append("\"Titre\";\"" + syntheseBean.getTitre() + "\";");
+		sbTitre.append("\"Titre\";\"" + echapper(syntheseBean.getTitre()) + "\";");
 		sbTitre.append("\n");
 		sbTitre.append("\"Date de début\";\"" + sdfDate.format(syntheseBean.getDateDebut()) + "\";");
 		sbTitre.append("\n");
 		sbTitre.append("\"Date de fin\";\"" + sdfDate.format(syntheseBean.getDateFin()) + "\";");
 		sbTitre.append("\n");
 		if (syntheseBean.getDelegation() != null) {
-			sbTitre.append("\"" + syntheseBean.getDelegationTitre() + "\";\"" + syntheseBean.getDelegation() + "\";");
+			sbTitre.append("\"" + echapper(syntheseBean.getDelegationTitre()) + "\";\"" + echapper(syntheseBean.getDelegation()) + "\";");
 			sbTitre.append("\n");
 		}
 		if (syntheseBean.getCentre() != null) {
-			sbTitre.append("\"" + syntheseBean.getCentreTitre() + "\";\"" + syntheseBean.getCentre() + "\";");
+			sbTitre.append("\"" + echapper(syntheseBean.getCentreTitre()) + "\";\"" + echapper(syntheseBean.getCentre()) + "\";");
 			sbTitre.append("\n");
 		}
 
