@@ -77,6 +77,7 @@ public class SynthesePatrouillesExport {
 		// on initialise le moteur de rapport
 		BufferedInputStream reponse = null;
 		birtReportEngine = birtEngine.getBirtEngine();
+		IRunAndRenderTask task = null;
 	    
 		try {
 			IReportRunnable design = birtReportEngine
@@ -84,7 +85,7 @@ public class SynthesePatrouillesExport {
 							.get("design.path")
 							+ "/"
 							+ "fiches_synthese_patrouilles_tableau.rptdesign");
-			IRunAndRenderTask task = birtReportEngine
+			task = birtReportEngine
 					.createRunAndRenderTask(design);
 			task.getAppContext().put("synthesePatrouillesBirt", synthesePatrouilleBirt);
 			
@@ -148,12 +149,9 @@ public class SynthesePatrouillesExport {
 			renderOption.closeOutputStreamOnExit(true);
 			task.setRenderOption(renderOption);
 			// on lance la création du fichier
-			try {
-				task.run();
-			} finally {
-				// on libère les ressources du moteur
-				task.close();
-			}
+			task.run();
+			// on libère les ressources du moteur
+			task.close();
 
 			valeurs.clear();
 			valeurs = null;
@@ -173,6 +171,10 @@ public class SynthesePatrouillesExport {
 		} catch (Throwable e) {
 			Log.error(e.getMessage(), e);
 			e.printStackTrace();
+		} finally {
+			if (task != null) {
+				task.close();
+			}
 		}
 		return reponse;
 	}
