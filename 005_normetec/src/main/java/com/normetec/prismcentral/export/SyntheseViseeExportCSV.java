@@ -36,7 +36,7 @@ public class SyntheseViseeExportCSV {
 
 	/**
 	 * getPatrouilles() and getCumul() must not be null. Every value is written between double
-	 * quotes, a double quote inside a patrol row value is doubled, and a null value appears as the text "null".
+	 * quotes, a double quote inside a value is doubled, and a null value appears as the text "null".
 	 */
 	public InputStream exportCSV(SyntheseViseeBean syntheseViseeBean) {
 
@@ -46,15 +46,15 @@ public class SyntheseViseeExportCSV {
 		StringBuffer sbRetour = new StringBuffer();
 
 
-		sbTitre.append("\"Titre\";\"" + syntheseViseeBean.getTitre() + "\";");
+		sbTitre.append("\"Titre\";\"" + echapper(syntheseViseeBean.getTitre()) + "\";");
 		sbTitre.append("\n");
-		sbTitre.append("\"Date de début\";\"" + syntheseViseeBean.getDateDebut() + "\";");
+		sbTitre.append("\"Date de début\";\"" + echapper(syntheseViseeBean.getDateDebut()) + "\";");
 		sbTitre.append("\n");
-		sbTitre.append("\"Date de fin\";\"" + syntheseViseeBean.getDateFin() + "\";");
+		sbTitre.append("\"Date de fin\";\"" + echapper(syntheseViseeBean.getDateFin()) + "\";");
 		sbTitre.append("\n");
-		sbTitre.append("\"Arrondissement\";\"" + syntheseViseeBean.getArrondissement() + "\";");
+		sbTitre.append("\"Arrondissement\";\"" + echapper(syntheseViseeBean.getArrondissement()) + "\";");
 		sbTitre.append("\n");
-		sbTitre.append("\"CERD\";\"" + syntheseViseeBean.getCerd() + "\";");
+		sbTitre.append("\"CERD\";\"" + echapper(syntheseViseeBean.getCerd()) + "\";");
 		sbTitre.append("\n");
 		sbTitre.append("\"Date\";\"CERD\";\"Véhicule\";\"Patrouilleur\";\"Heure départ\";");
 		sbTitre.append("\"Durée\";\"Longueur\";\"Visa chef CERD\";");
@@ -82,20 +82,20 @@ public class SyntheseViseeExportCSV {
 		sbContenu.append("\n");
 
 
-		sbContenu.append("\"" + syntheseViseeBean.getCumul().getDate() + "\";");
-		sbContenu.append("\"" + syntheseViseeBean.getCumul().getCerd() + "\";");
-		sbContenu.append("\"" + syntheseViseeBean.getCumul().getVehicule() + "\";");
-		sbContenu.append("\"" + syntheseViseeBean.getCumul().getPatrouilleur() + "\";");
+		sbContenu.append("\"" + echapper(syntheseViseeBean.getCumul().getDate()) + "\";");
+		sbContenu.append("\"" + echapper(syntheseViseeBean.getCumul().getCerd()) + "\";");
+		sbContenu.append("\"" + echapper(syntheseViseeBean.getCumul().getVehicule()) + "\";");
+		sbContenu.append("\"" + echapper(syntheseViseeBean.getCumul().getPatrouilleur()) + "\";");
 		// This empty cell stands in the "Heure départ" column, so the cumulative row keeps the
 		// header's eight columns aligned.
 		sbContenu.append(";");
 		if (syntheseViseeBean.isDureeTexte()) {
-			sbContenu.append("\"" + syntheseViseeBean.getCumul().getDureeTexte() + "\";");
+			sbContenu.append("\"" + echapper(syntheseViseeBean.getCumul().getDureeTexte()) + "\";");
 		} else {
 			sbContenu.append(("\"" + syntheseViseeBean.getCumul().getDureeDouble() + "\";").replace(".", ","));
 		}
-		sbContenu.append("\"" + syntheseViseeBean.getCumul().getLongueur() + "\";");
-		sbContenu.append("\"" + syntheseViseeBean.getCumul().getVisa() + "\";");
+		sbContenu.append("\"" + echapper(syntheseViseeBean.getCumul().getLongueur()) + "\";");
+		sbContenu.append("\"" + echapper(syntheseViseeBean.getCumul().getVisa()) + "\";");
 
 
 
