@@ -64,7 +64,10 @@ public class CSVUtils {
 			for (Evenement evenement : situation.getEvenements()) {
 
 				// chargerValeurs runs on the result of DeepCopy.copy, not on the entry in the
-				// natures map. Every event's nature code is expected to be a key of natures.
+				// natures map. An event whose nature code is not a key of natures adds no column.
+				if (natures.get(evenement.getValeurNature().getCode()) == null) {
+					continue;
+				}
 				Nature n = (Nature) DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
 				n.chargerValeurs(evenement.getValeurNature());
 				List<Champ> listeChamp = MetierCommun.getChampsFiltresTest(n);
@@ -797,7 +800,6 @@ public class CSVUtils {
 					}
 				} else if (m.getType() == 3) {
 
-					// A type 3 mission with no agents writes no row at all, not even vehicle rows.
 					if (!GLS.estVide(m.getAgents())) {
 						for (int i=0;i< m.getAgents().size();i++) {
 							Agent agent = m.getAgents().get(i);
@@ -837,6 +839,43 @@ public class CSVUtils {
 									s.append(CSV.ajouterChampCSV(""));
 									s.append("\n");
 								}
+							}
+						}
+					} else {
+						s.append(CSV.toCSV(m.getId()));
+						s.append(CSV.ajouterChampCSV(m.getCodeAgent()));
+						s.append(CSV.ajouterChampCSV(m.getCentre()));
+						s.append(CSV.ajouterChampCSV(126));
+						s.append(CSV.ajouterChampCSV(m.getCodeMateriel()));
+						s.append(CSV.ajouterChampCSV(m.getDateDebut() + " " + m.getHeureDebut()));
+						s.append(CSV.ajouterChampCSV("")); // heure arive site
+						s.append(CSV.ajouterChampCSV("")); // heure départ site
+						s.append(CSV.ajouterChampCSV(m.getDateFin() + " " + m.getHeureFin()));
+						s.append(CSV.ajouterChampCSV(m.getKmsParcourus()));
+						s.append(CSV.ajouterChampCSV(TYPE_OPERATION_CD34));
+						s.append(CSV.ajouterChampCSV(""));
+						s.append(CSV.ajouterChampCSV(""));
+						s.append(CSV.ajouterChampCSV(""));
+						s.append("\n");
+
+						// Ajout des lignes relatives au véhicules.
+						if (!GLS.estVide(autresVehicule)) {
+							for (String vehicule : autresVehicule) {
+								s.append(CSV.toCSV(m.getId()));
+								s.append(CSV.ajouterChampCSV(m.getCodeAgent()));
+								s.append(CSV.ajouterChampCSV(m.getCentre()));
+								s.append(CSV.ajouterChampCSV(126));
+								s.append(CSV.ajouterChampCSV(vehicule));
+								s.append(CSV.ajouterChampCSV(m.getDateDebut() + " " + m.getHeureDebut()));
+								s.append(CSV.ajouterChampCSV("")); // heure arive site
+								s.append(CSV.ajouterChampCSV("")); // heure départ site
+								s.append(CSV.ajouterChampCSV(m.getDateFin() + " " + m.getHeureFin()));
+								s.append(CSV.ajouterChampCSV(m.getKmsParcourus()));
+								s.append(CSV.ajouterChampCSV(TYPE_OPERATION_CD34));
+								s.append(CSV.ajouterChampCSV(""));
+								s.append(CSV.ajouterChampCSV(""));
+								s.append(CSV.ajouterChampCSV(""));
+								s.append("\n");
 							}
 						}
 					}
