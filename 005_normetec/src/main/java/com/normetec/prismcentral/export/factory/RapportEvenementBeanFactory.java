@@ -24,8 +24,6 @@ import java.util.List;
 
 import javax.xml.bind.DatatypeConverter;
 
-import org.apache.commons.net.util.Base64;
-
 public class RapportEvenementBeanFactory {
 	IBusinessService service;
 	
@@ -168,7 +166,7 @@ public class RapportEvenementBeanFactory {
 		}
 		Log.debug("imgToString : fis.close OK");
 
-		return Base64.encodeBase64URLSafeString(bais.toByteArray());
+		return DatatypeConverter.printBase64Binary(bais.toByteArray());
 	}
 	
 }
