@@ -49,6 +49,8 @@ public class JSONUtils
 		for (Situation situation : situations)
 			for (Evenement evenement : situation.getEvenements())
 			{
+				if (natures.get(evenement.getValeurNature().getCode()) == null)
+					continue;
 				Nature n = (Nature) DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
 				n.chargerValeurs(evenement.getValeurNature());
 				
@@ -58,6 +60,8 @@ public class JSONUtils
 					@SuppressWarnings("unused")
 					int index = 0;
 					List<ChampJSON> champscsv = (List<ChampJSON>) c.getView(factory);
+					if (champscsv == null)
+						continue;
 					for (ChampJSON champcsv : champscsv)
 					{
 						// The first occurrence of a code fixes its header.
