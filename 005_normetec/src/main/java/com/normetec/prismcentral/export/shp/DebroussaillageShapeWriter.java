@@ -205,6 +205,7 @@ public class DebroussaillageShapeWriter {
 			return written;
 		} else {
 			System.out.println(typeName + " does not support read/write access");
+			newDataStore.dispose();
 			return false;
 		}
 	}
