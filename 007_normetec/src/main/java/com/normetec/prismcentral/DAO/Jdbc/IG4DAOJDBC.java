@@ -421,7 +421,11 @@ public class IG4DAOJDBC implements IIG4DAO {
 				// The centre column holds an IG4 centre code. A row with no centre goes into the
 				// shared "*" bucket.
 				if(centreIg4!=null){
-					centre=corresDelegationCentre.get(centreIg4).getNom();
+					Centre centrePrism=corresDelegationCentre.get(centreIg4);
+					if(centrePrism==null){
+						continue;
+					}
+					centre=centrePrism.getNom();
 				}else{
 					centre="*";
 				}
@@ -717,6 +721,9 @@ public class IG4DAOJDBC implements IIG4DAO {
 									calFin=MetierCommun.getCalendrier((ValeurChampDateHeure)dateFinActivite);
 								}
 
+								if(calDebut==null){
+									continue;
+								}
 								ActionCentral ac=new ActionCentral();
 								ac.setDebut(calDebut.getTimeInMillis());
 								if(calFin!=null){
@@ -978,7 +985,7 @@ public class IG4DAOJDBC implements IIG4DAO {
 					int minutes = dureeTacheMinute % 60;
 					m.setDateFin(GLSDate.toDate(c, GLSDate.formatDateJour));
 					m.setHeureFin(GLSDate.toDate(c, GLSDate.formatHeure));
-					m.setDureeTache(String.valueOf(Nombre.getNombre(hours,2,2,0,0)).concat(":").concat(String.valueOf(Nombre.getNombre(minutes-1,2,2,0,0))));
+					m.setDureeTache(String.valueOf(Nombre.getNombre(hours,2,2,0,0)).concat(":").concat(String.valueOf(Nombre.getNombre(minutes,2,2,0,0))));
 					m.setType(rs.getInt("type"));
 
 					if(rs.getInt("type")==1000){
