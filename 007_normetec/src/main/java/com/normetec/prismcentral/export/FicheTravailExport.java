@@ -309,8 +309,8 @@ public class FicheTravailExport {
 			}
 			task.getAppContext().put("synthesePatrouilleAdresse", ConfigurationFactory.getInstance().get("synthese.patrouille.adresse"));
 			task.getAppContext().put("libraryPass", ConfigurationFactory.getInstance().get("synthese.patrouille.lib.path"));
-			if (valeurs.get("imageWMS") != null) {
-				task.getAppContext().put("imageWMS", valeurs.get("imageWMS"));
+			if (parametres.get("imageWMS") != null) {
+				task.getAppContext().put("imageWMS", parametres.get("imageWMS"));
 			}
 			task.getAppContext().put("NbPhotosParLigne", parametres.get("NbPhotosParLigne"));
 			task.setParameterValues(valeurs);
