@@ -344,7 +344,7 @@ public class ReleveExport
     }
 
     /**
-     * Only the longer side is pinned to its bound, and the other side follows the aspect ratio.
+     * The limiting side is pinned to its bound, and the other side follows the aspect ratio.
      * For example, 1000x500 into 550x550 gives 550x275.
      */
     private void redimensionner(com.itextpdf.text.Image img, int largeur, int hauteur)
@@ -356,7 +356,7 @@ public class ReleveExport
         float newWidth = largeur;
         float newHeight = hauteur;
 
-        if (width > height)
+        if (width * hauteur > height * largeur)
         {
             newHeight = height * newWidth / width;
             img.scaleAbsolute(newWidth, newHeight);
