@@ -63,10 +63,11 @@ public class SynthesePatrouillesExport {
 		birtEngine = new BirtEngine();
 		BufferedInputStream reponse = null;
 		birtReportEngine = birtEngine.getBirtEngine();
+		IRunAndRenderTask task = null;
 		try {
 			// Each run opens its own design.
 			IReportRunnable design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("design.path") + "/fiches_synthese_patrouilles_tableau.rptdesign");
-			IRunAndRenderTask task = birtReportEngine.createRunAndRenderTask(design);
+			task = birtReportEngine.createRunAndRenderTask(design);
 			task.getAppContext().put("synthesePatrouillesBirt", synthesePatrouilleBirt);
 			
 			Map<String, Object> valeurs = new HashMap<>();
@@ -132,11 +133,8 @@ public class SynthesePatrouillesExport {
 			task.setRenderOption(renderOption);
 
 			// run report
-			try {
-				task.run();
-			} finally {
-				task.close();
-			}
+			task.run();
+			task.close();
 			valeurs.clear();
 			valeurs = null;
 			renderOption = null;
@@ -159,6 +157,10 @@ public class SynthesePatrouillesExport {
 			// Every failure is logged and swallowed, and the method then returns null.
 			Log.error(e.getMessage(), e);
 			e.printStackTrace();
+		} finally {
+			if (task != null) {
+				task.close();
+			}
 		}
 		return reponse;
 	}
