@@ -22,8 +22,6 @@ import java.util.List;
 
 import javax.xml.bind.DatatypeConverter;
 
-import org.apache.commons.net.util.Base64;
-
 /**
  * Builds one report bean per event. Events are taken from every situation given, so one situation
  * can yield several beans.
@@ -133,8 +131,8 @@ public class RapportEvenementBeanFactory {
 	}
 
 	/**
-	 * Reads the whole file and returns it as URL-safe base64 without padding, which uses a
-	 * different alphabet from the database path. The buffer is presized to the file length, so a
+	 * Reads the whole file and returns it as standard base64, the same alphabet as the database
+	 * path. The buffer is presized to the file length, so a
 	 * file over 2 GB does not fit the int cast.
 	 */
 	private String imgToString(File img) throws Exception {
@@ -155,7 +153,7 @@ public class RapportEvenementBeanFactory {
 			fis.close();
 		}
 		Log.debug("imgToString : fis.close OK");
-		return Base64.encodeBase64URLSafeString(bais.toByteArray());
+		return DatatypeConverter.printBase64Binary(bais.toByteArray());
 	}
 
 }
