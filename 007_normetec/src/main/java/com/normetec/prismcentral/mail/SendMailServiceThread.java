@@ -86,7 +86,7 @@ public class SendMailServiceThread implements Runnable {
 		kill();
 	}
 
-	public static void kill(){
+	public static synchronized void kill(){
 		// Interrupting the thread makes the blocked take() in run() throw, which sets message to
 		// null and ends the loop.
 		instance.t.interrupt();
