@@ -441,8 +441,8 @@ public class BusinessServiceDAO implements IBusinessService {
 
 					URL url = new URL(sbWS.toString());
 
+					SSLSocketFactory sslSocketFactory = null;
 					if (partenaireSerpeVH.getPortServeur() == 443) {// HTTPS
-						SSLSocketFactory sslSocketFactory = null;
 						try {
 							String pathCert = "/prism_data";
 
@@ -470,14 +470,11 @@ public class BusinessServiceDAO implements IBusinessService {
 								Log.debug("Param\u00e9tre certificat.password non trouv\u00e9. Mot de passe par d\u00e9faut utilis\u00e9");
 							}
 
+							// The factory is set on this connection only. Its path is
+							// <certificat.path, else /prism_data>/<zoneroutiere>.jks, e.g. zone "Z"
+							// gives /prism_data/Z.jks. Keystore errors are only printed, and the
+							// request still goes ahead with the default factory.
 							sslSocketFactory = URLTools.getSSLSocketFactory(sbCert.toString(), password, null, null);
-							// This replaces the JVM-wide default factory, so every later
-							// HttpsURLConnection in the process uses this keystore, not just this
-							// partner's. Its path is <certificat.path, else
-							// /prism_data>/<zoneroutiere>.jks, e.g. zone "Z" gives
-							// /prism_data/Z.jks. Keystore errors are only printed, and the request
-							// still goes ahead with whatever default is in place.
-							HttpsURLConnection.setDefaultSSLSocketFactory(sslSocketFactory);
 						} catch (CertificateException | IOException e) {
 							e.printStackTrace();
 						} catch (KeyManagementException e) {
@@ -489,6 +486,9 @@ public class BusinessServiceDAO implements IBusinessService {
 						}
 					}
 					HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+					if (sslSocketFactory != null && httpCon instanceof HttpsURLConnection) {
+						((HttpsURLConnection) httpCon).setSSLSocketFactory(sslSocketFactory);
+					}
 					httpCon.setDoOutput(true);
 					httpCon.setRequestProperty("Content-Type", "text/xml; charset=iso-8859-1");
 					httpCon.setRequestProperty("Accept", "application/soap+xml, application/dime, multipart/related, text/*");
@@ -497,9 +497,10 @@ public class BusinessServiceDAO implements IBusinessService {
 
 					// Content-Length comes from the bytes actually posted, not from the file size
 					// on disk, so header and body stay in step.
-					byte[] postDataBytes = IOUtils.toByteArray(inputStreamReader);
+					byte[] postDataBytes = IOUtils.toByteArray(inputStreamReader, charsetISO88591);
 					httpCon.setRequestProperty("Content-Length", String.valueOf(postDataBytes.length));
 					OutputStream os = httpCon.getOutputStream();
+					try {
 					os.write(postDataBytes);
 
 					// getOutputStream has already opened the connection, so this call does nothing
@@ -525,8 +526,10 @@ public class BusinessServiceDAO implements IBusinessService {
 					Log.debug("responseSB = " + responseSB.toString());
 
 					br.close();
-					os.close();
-					httpCon.disconnect();
+					} finally {
+						os.close();
+						httpCon.disconnect();
+					}
 
 				} catch (Exception e) {
 					Log.error("sendMessage", e);
