@@ -170,9 +170,8 @@ public class ServicePush {
 
             // Nettoyage de la table des événement à synchroniser
             List<Integer> listeEvts = new ArrayList<>();
-            // After the replacement above, only PCRD events are removed. When none was found,
-            // every extracted event is removed without being pushed.
-            for (Evenement evt : arrayListEvenements) {
+            // Only the PCRD events, which were pushed above, are removed.
+            for (Evenement evt : listeEvenementsPcrd) {
               listeEvts.add(evt.getkEventid());
             }
             metierDatex2.deleteListeEvtsASynchroniser(listeEvts);
