@@ -59,6 +59,14 @@ public class NatureEtDescription implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = codeNature == null ? 0 : codeNature.hashCode();
+        result = 31 * result
+                 + (codeDescription == null ? 0 : codeDescription.hashCode());
+        return result;
+    }
+
     /**
      * All three fields are shown, with unset ones printed as "null".
      */
