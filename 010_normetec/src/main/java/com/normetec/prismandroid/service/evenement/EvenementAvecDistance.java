@@ -15,14 +15,20 @@ public class EvenementAvecDistance {
 	public int codeMM;
 	
     /**
-     * Equality compares only distance, so different events at the same distance count as equal.
+     * Equality compares the event and the distance, so different events at the same distance count as unequal.
      */
     @Override
 	public boolean equals(final Object obj) {
     	if (obj instanceof EvenementAvecDistance) {
-    		return ((EvenementAvecDistance)obj).distance == distance;
+    		final EvenementAvecDistance autre = (EvenementAvecDistance) obj;
+    		return autre.distance == distance && (e == null ? autre.e == null : e.equals(autre.e));
     	}
     	return super.equals(obj);
+    }
+
+    @Override
+	public int hashCode() {
+    	return 31 * (e == null ? 0 : e.hashCode()) + Float.floatToIntBits(distance == 0f ? 0f : distance);
     }
 
 }
