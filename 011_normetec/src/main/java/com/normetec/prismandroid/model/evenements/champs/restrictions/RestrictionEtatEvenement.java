@@ -83,11 +83,8 @@ public class RestrictionEtatEvenement extends RestrictionAbstrait {
 		this.valeur = valeur.split(",");
 	}
 
-	/**
-	 * Uses the same "profil" prefix as RestrictionProfil.
-	 */
 	public String toString() {
-		String ret = "profil" + (isEqual() ? "=" : "\u2260");
+		String ret = "etat" + (isEqual() ? "=" : "\u2260");
 		StringBuffer buff = new StringBuffer();
 		for (String val : valeur) {
 			if (buff.length() > 0)
