@@ -1097,13 +1097,13 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
         // exclusion nature et module metier
         if (filtreSql.exclureModuleMetierEtNature) {
             if (filtreSql.nature != null) {
-                requete += " AND " + tableEvenement + "nature!=ANY(?)";
+                requete += " AND " + tableEvenement + "nature!=ALL(?)";
             }
             if (filtreSql.descriptions != null) {
-                requete += " AND " + tableEvenement + "phr!=ANY(?)";
+                requete += " AND " + tableEvenement + "phr!=ALL(?)";
             }
             if (!MetierCommun.estVide(filtreSql.codeModuleMetier)) {
-                requete += " AND " + tableNature + "code_module_metier!=ANY(?)";
+                requete += " AND " + tableNature + "code_module_metier!=ALL(?)";
             }
         } else {
             if (filtreSql.nature != null) {
@@ -1201,7 +1201,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
         }
 
         if (!GLS.estVide(filtreSql.exclureMcigId)) {
-            requete += " AND mcig_id!=ANY(?)";
+            requete += " AND mcig_id!=ALL(?)";
         }
 
         if (filtreSql.previsionnels == 0) {
@@ -1319,7 +1319,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
                     requete += " AND (district=? OR district is null OR u.delegation=?)";
                 }
                 if (filtreSql.centre != null) {
-                    requete += " AND (c1.path like ? OR cei is null OR c1.path like ?)";
+                    requete += " AND (c1.path like ? OR cei is null OR c2.path like ?)";
                 }
             }
         } else {
@@ -3165,7 +3165,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
                     connection.commit();
                     connection.setAutoCommit(true);
                 } catch (SQLException e1) {
-                    e1.printStackTrace();
+                    throw e1;
                 }
             }
             // For an older version, dernierActif is swapped for the version numbered vnm-1, so the
@@ -5708,7 +5708,6 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
                 remplirVehiculeImplique(lignes.get("tramway"), annuel, mois, nb, ch.getTramway());
                 remplirVehiculeImplique(lignes.get("enginAgricole"), annuel, mois, nb, ch.getEnginAgricole());
                 remplirVehiculeImplique(lignes.get("animaux"), annuel, mois, nb, ch.getAnimaux());
-                remplirVehiculeImplique(lignes.get("autres"), annuel, mois, nb, ch.getAutres());
             }
             DAOUtil.close(null, pstm);
             retour.getSyntheseVehiculesImpliquesLineBean().addAll(lignes.values());
@@ -6455,7 +6454,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 			try {
 				natureAccident = ConfigurationFactory.getInstance().get("synthese.accidentologie.champ.natureaccident");
 			} catch (Exception e) {
-				natureAccident = "acc";
+				natureAccident = "natureAccident";
 			}
 			connection = daoFactory.getConnection();
 
@@ -6525,11 +6524,11 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 	try {
 	    String natureAccident;
 	    try {
-		// Any failure reading this setting, including a missing key, falls back to "acc".
+		// Any failure reading this setting, including a missing key, falls back to "natureAccident".
 		natureAccident = ConfigurationFactory.getInstance().get(
 			"synthese.accidentologie.champ.natureaccident");
 	    } catch (Exception e) {
-		natureAccident = "acc";
+		natureAccident = "natureAccident";
 	    }
 	    connection = daoFactory.getConnection();
 	    String requete = "SELECT count(valeur) as nb, route FROM attribut_evenement ae, evenement e2 ";
