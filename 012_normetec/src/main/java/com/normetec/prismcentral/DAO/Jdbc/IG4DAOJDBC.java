@@ -458,7 +458,11 @@ public class IG4DAOJDBC implements IIG4DAO {
 				// A modality with no centre belongs to every centre and is collected under the "*"
 				// key.
 				if (centreIg4 != null) {
-					centre = corresDelegationCentre.get(centreIg4).getNom();
+					Centre centrePrism = corresDelegationCentre.get(centreIg4);
+					if (centrePrism == null) {
+						continue;
+					}
+					centre = centrePrism.getNom();
 				} else {
 					centre = "*";
 				}
@@ -719,7 +723,7 @@ public class IG4DAOJDBC implements IIG4DAO {
 		
 			for (ActionCentral a : actions) {
 				
-				if( GLS.estVide(a.getCodeEvenement()) && GLS.egal(a.getType(),"Début d'activité") && GLS.egal(a.getSousType(),activite)&&  (minDebutActivite == null ||minDebutActivite.getDebut() < a.getDebut() ) ) {
+				if( GLS.estVide(a.getCodeEvenement()) && GLS.egal(a.getType(),"Début d'activité") && GLS.egal(a.getSousType(),activite)&&  (minDebutActivite == null ||minDebutActivite.getDebut() > a.getDebut() ) ) {
 				
 				minDebutActivite = a;
 				
@@ -741,7 +745,7 @@ public class IG4DAOJDBC implements IIG4DAO {
 		
 		for (ActionCentral a : actions) {
 			
-			if( GLS.estVide(a.getCodeEvenement()) && GLS.egal(a.getType(),"Fin d'activité") && GLS.egal(a.getSousType(),activite)&&  (maxFinActivite == null || maxFinActivite.getDebut() >  a.getDebut() ) ) {
+			if( GLS.estVide(a.getCodeEvenement()) && GLS.egal(a.getType(),"Fin d'activité") && GLS.egal(a.getSousType(),activite)&&  (maxFinActivite == null || maxFinActivite.getDebut() <  a.getDebut() ) ) {
 			
 				maxFinActivite = a;
 				
@@ -850,11 +854,12 @@ public class IG4DAOJDBC implements IIG4DAO {
 									
 								
 
+									// An event without dateAppel as a date-time value is skipped.
+									if (calDebut == null) {
+										continue;
+									}
 									ActionCentral ac = new ActionCentral();
 									
-									// Each event must carry dateAppel as a date-time value.
-									// Otherwise calDebut stays null, this line throws, and the
-									// catch below drops the remaining events of this session.
 									ac.setDebut(calDebut.getTimeInMillis());
 									if (calFin != null) {
 										ac.setFin(calFin.getTimeInMillis());
@@ -1280,10 +1285,9 @@ public class IG4DAOJDBC implements IIG4DAO {
 					m.setDateFin(GLSDate.toDate(c, GLSDate.formatDateJour));
 					m.setHeureFin(GLSDate.toDate(c, GLSDate.formatHeure));
 					
-					// The end was moved back a minute above, and the minutes are written one less
-					// to match. From 10:00 to 12:05, hours is 2 and the minutes field is 4, both
-					// formatted through Nombre with width 2.
-					m.setDureeTache(Nombre.instanceOf().getNombre(hours,2,2,0,0).concat(":").concat(Nombre.instanceOf().getNombre(minutes-1,2,2,0,0)));
+					// The duration is the whole span. From 10:00 to 12:05, hours is 2 and the minutes
+					// field is 5, both formatted through Nombre with width 2.
+					m.setDureeTache(Nombre.instanceOf().getNombre(hours,2,2,0,0).concat(":").concat(Nombre.instanceOf().getNombre(minutes,2,2,0,0)));
 					
 
 					m.setType(rs.getInt("type"));
