@@ -390,7 +390,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 
 	@Override
 	public SynthesePatrouilleBirt getSynthesePatrouilleBirt(String idPatrouille, String type, boolean regroupementPatrouilles) {
-		return getSynthesePatrouilleBirt(idPatrouille, type, regroupementPatrouilles);
+		return getSynthesePatrouilleBirt(idPatrouille, type, regroupementPatrouilles, "");
 	}
 
 
@@ -1141,7 +1141,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 	        // An empty server address, or a configured servlet address starting with "http", means
 	        // the configured value is used whole. Otherwise it is taken as a path and appended to
 	        // the given server address.
-	        if("".equals(adresseServeur) || urlConfig.substring(0, 4).equals("http")){
+	        if("".equals(adresseServeur) || urlConfig.startsWith("http")){
 	        	adresseServeur=urlConfig;
 	        }else{
 	        	adresseServeur=adresseServeur+urlConfig;
@@ -2495,7 +2495,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 								+ d.getMainCourrante().getIdPatrouille() + " " + dateDebut);
 						GLS.getDate();
 						dateDebutLong = GLSDate.toDateEnMilliseconde(dateDebut);
-						requete+=", debut = ?";
+						requete = requete.replace("set parametres = ?", "set parametres = ?, debut = ?");
 						debut = true;
 					} else {
 						Log.error("Mise à jour date début activité 2 -- date vide");
@@ -2598,13 +2598,16 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 			MapDescription m = miseAJourParametresPatrouille(d);
 			try {
 				// For module code 5, the arrival-at-home handling runs only when that field was
-				// sent. Its exceptions are ignored so that ending the patrol still completes.
+				// sent. Its exceptions are logged and not rethrown so that ending the patrol still
+				// completes.
 				if (d.getMainCourrante().getCodeModuleMetier() == 5
 						&& d.getParametres().containsKey(
 								MetierCommun.getChampAgentInterventionArriveeDomicile())) {
 					businessService.arriveeDomicile(businessService.getUtilisateur(d.getMainCourrante().getCodeUtilisateur()), m);
 				}
-			} catch (Exception e) {}				
+			} catch (Exception e) {
+				Log.error("Erreur arrivée domicile fin activité ", e);
+			}
 		}
 	}
 
@@ -3018,7 +3021,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 		// "localisation" when the setting is absent.
 		String tableLocalisation = businessService.getConfiguration().getString("tableLocalisationVehiculePasBouge", "localisation");
 		String req = "SELECT commune, axe,pr,abscisse_pr,cch,debit_sel, debit_saumure,largeur_travail,vitesse_vehicule,km_parcouru, km_sale,"
-				+ " position_lame, temperature_sol, temperature_air, humidite_air,altitude ,  coordonnees as geom,"
+				+ " position_lame, temperature_sol, temperature_air, humidite_air,altitude ,  coordonnees as geom, l.temperature_rose, l.emb_sal, l.emb_sau,"
 				+ "  l.date_heure_loc, c.delegation, c.nom, p.equipier, p.code_vehicule, m.arret, "
 				+ " p.debut as debut_patrouille, p.fin as fin_patrouille,"
 				+ "  p.id_circuit, p.id as id_patrouille, v.immatriculation,v.numero_telephone,p.type as code_module_metier,m.difficulte,m.telephone, "
@@ -3589,10 +3592,11 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
             return;
         }
         // Inactivation runs before the insert so that the main courante has no other position left
-        // with etat_loc = 1. Any failure there is ignored, so the insert is still attempted.
+        // with etat_loc = 1. A failure there stops the insert.
         try {
             inactivationPosition(d.getMainCourrante().getId());
         } catch (Exception e) {
+            throw new DAOException(e);
         }
 
         DonneesSaleuse donneesSaleuse = positionGPS.getDonneesSaleuse();
@@ -5164,7 +5168,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
                rs = pstm.executeQuery();
                // Rows are merged by patrol id, so a repeated id updates one bean and later rows
                // overwrite its fields.
-               Map<String,SynthesePatrouilleBean> mapPatrouilles = new HashMap<String,SynthesePatrouilleBean>();
+               Map<String,SynthesePatrouilleBean> mapPatrouilles = new LinkedHashMap<String,SynthesePatrouilleBean>();
                while (rs.next()) { 
             	   String patrouilleId = rs.getString("id");
 	             	SynthesePatrouilleBean patrouilleBean = mapPatrouilles.get(patrouilleId);
@@ -5203,20 +5207,27 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 	               // map keeps only the last length for an axe that repeats.
 	               String requeteDetail = "SELECT * FROM fauchage.get_stats_fauchage_patrouille(?, 25,1) group by id_troncon,axe,longueur";
 	               PreparedStatement pstmDetail = connection.prepareStatement(requeteDetail);
-	               pstmDetail.setString(1, patrouilleId);
-	               ResultSet rsDetail = pstmDetail.executeQuery();
+	               ResultSet rsDetail = null;
 	               int longueurPatrouille = 0;
 	               Map<String,Integer> mapDetail = new HashMap<String,Integer>();
-	               while (rsDetail.next()) {
-	            	   String axe = rsDetail.getString(2);
-	            	   Integer lg = rsDetail.getInt(3);
-	            	   longueurPatrouille += lg.intValue();
-	            	   mapDetail.put(axe, lg);
-	               }
 	               // These are closed here because the finally block only closes the outer
 	               // statement and result set.
-	               rsDetail.close();
-	               pstmDetail.close();
+	               try {
+	            	   pstmDetail.setString(1, patrouilleId);
+	            	   rsDetail = pstmDetail.executeQuery();
+	            	   while (rsDetail.next()) {
+	            		   String axe = rsDetail.getString(2);
+	            		   Integer lg = rsDetail.getInt(3);
+	            		   longueurPatrouille += lg.intValue();
+	            		   mapDetail.put(axe, lg);
+	            	   }
+	               } finally {
+	            	   try {
+	            		   if (rsDetail != null) rsDetail.close();
+	            	   } finally {
+	            		   pstmDetail.close();
+	            	   }
+	               }
 	               patrouilleBean.setLongueurPatrouille(longueurPatrouille);
 	               patrouilleBean.setLongueurStatus(mapDetail);
                }
