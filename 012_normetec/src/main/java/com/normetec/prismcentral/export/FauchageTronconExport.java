@@ -59,7 +59,7 @@ public class FauchageTronconExport {
 	private Font headerFont = new Font(FontFamily.HELVETICA, 10, Font.NORMAL);
 	private Font headerFontBold = new Font(FontFamily.HELVETICA, 10, Font.BOLD);
 	private Font commentFontNormal = new Font(FontFamily.HELVETICA, 6, Font.NORMAL);
-	private Font commentFontBold = new Font(FontFamily.HELVETICA, 6, Font.NORMAL);
+	private Font commentFontBold = new Font(FontFamily.HELVETICA, 6, Font.BOLD);
 
 	private static float marginTop = 25;
 	private static float marginBottom = 25;
@@ -311,7 +311,7 @@ public class FauchageTronconExport {
 
 	private void rajoutChampsCSV(StringBuffer sbContenu, String valeur, boolean dernierChamps) {
 		sbContenu.append("\"");
-		sbContenu.append(valeur);
+		sbContenu.append(String.valueOf(valeur).replace("\"", "\"\""));
 		sbContenu.append("\"");
 		// StringBuffer.append writes "null" for a null value, so a missing value shows up as the
 		// text null between quotes rather than as an empty field.
@@ -342,9 +342,7 @@ public class FauchageTronconExport {
 			document.close();
 
 		} catch (Exception e) {
-			// On any failure the stack trace is printed and the stream returned holds only the
-			// bytes written so far, which may be none.
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return new ByteArrayInputStream(os.toByteArray());
@@ -371,9 +369,7 @@ public class FauchageTronconExport {
 			document.close();
 
 		} catch (Exception e) {
-			// Same as above: a failure yields a stream with whatever bytes were written, possibly
-			// empty.
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return new ByteArrayInputStream(os.toByteArray());
@@ -526,7 +522,7 @@ public class FauchageTronconExport {
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy ? HH:mm");
 		// Sans date d'historique on prend la date du jour
 		String dateGeneration = parameters.get("dateHistorique") != null ? sdf.format(parameters.get("dateHistorique")) : sdf.format(GregorianCalendar.getInstance().getTime());
-		texte = "";
+		texte = dateGeneration;
 
 		PdfPTable tableTile = new PdfPTable(1);
 		PdfPCell cellTile = new PdfPCell(new Phrase(texte + "\n ", titleFont));
