@@ -188,7 +188,9 @@ public class FicheInterventionExport {
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();
-		birtEngine.destroyBirtEngine();
+		if (birtEngine != null) {
+			birtEngine.destroyBirtEngine();
+		}
 		design = null;
 		birtReportEngine = null;
 	}
@@ -198,7 +200,9 @@ public class FicheInterventionExport {
 	 * 
 	 */
 	public InputStream runReport() {
-		birtEngine = new BirtEngine();
+		if (birtEngine == null) {
+			birtEngine = new BirtEngine();
+		}
 		BufferedInputStream reponse = null ;
 		birtReportEngine = birtEngine.getBirtEngine();
 
@@ -234,8 +238,8 @@ public class FicheInterventionExport {
 	        task.getAppContext().put("libelleCentre", parametres.get("libelleCentre"));
 	        task.getAppContext().put("libraryPass", ConfigurationFactory.getInstance().get("synthese.patrouille.lib.path"));
 			
-			if (valeurs.get("imageWMS") != null)
-				task.getAppContext().put("imageWMS", valeurs.get("imageWMS"));
+			if (parametres.get("imageWMS") != null)
+				task.getAppContext().put("imageWMS", parametres.get("imageWMS"));
 
 			// Set parameter values
 			task.setParameterValues(valeurs);
@@ -267,10 +271,13 @@ public class FicheInterventionExport {
 			task.setRenderOption(renderOption);
 
 			// run report
-			task.run();
-			// run() has written the whole file by this point, so it is only opened after the task
-			// is closed.
-			task.close();
+			try {
+				task.run();
+			} finally {
+				// run() has written the whole file by this point, so it is only opened after the task
+				// is closed.
+				task.close();
+			}
 			valeurs.clear();
 			valeurs = null;
 			renderOption = null;
@@ -289,6 +296,8 @@ public class FicheInterventionExport {
 			}
 		} catch (EngineException e) {
 			e.printStackTrace();
+		} finally {
+			design = null;
 		}
 
 		// Returns null when the engine fails or the output file cannot be found.
@@ -753,11 +762,14 @@ public class FicheInterventionExport {
 		ByteArrayOutputStream bais = new ByteArrayOutputStream((int)img.length());
 		Log.debug("imgToString : new ByteArrayOutputStream OK");
 		int c = -1;
-		while ((c = fis.read()) != -1) {
-			bais.write(c);
+		try {
+			while ((c = fis.read()) != -1) {
+				bais.write(c);
+			}
+			Log.debug("imgToString : ByteArrayOutputStream write OK");
+		} finally {
+			fis.close();
 		}
-		Log.debug("imgToString : ByteArrayOutputStream write OK");
-		fis.close();
 		Log.debug("imgToString : fis.close OK");
 		// The result is URL-safe Base64, like the location image.
 		return Base64.encodeBase64URLSafeString(bais.toByteArray());
@@ -983,7 +995,7 @@ public class FicheInterventionExport {
 
 	private Timestamp StringToTimestamp (String string) {
 		// Returns null when the text does not match, and the caller then skips that field.
-		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 		Timestamp timestamp;
 		try {
 			java.util.Date parsedDate = sdf.parse(string);
