@@ -58,7 +58,7 @@ public class SchemaRoutierTronconExport {
 	private Font								headerFont			= new Font(FontFamily.HELVETICA, 10, Font.NORMAL);
 	private Font								headerFontBold		= new Font(FontFamily.HELVETICA, 10, Font.BOLD);
 	private Font								commentFontNormal	= new Font(FontFamily.HELVETICA, 6, Font.NORMAL);
-	private Font								commentFontBold		= new Font(FontFamily.HELVETICA, 6, Font.NORMAL);
+	private Font								commentFontBold		= new Font(FontFamily.HELVETICA, 6, Font.BOLD);
 
 	private static float						marginTop			= 25;
 	private static float						marginBottom		= 25;
@@ -304,7 +304,7 @@ public class SchemaRoutierTronconExport {
 	 */
 	private void rajoutChampsCSV(StringBuffer sbContenu, String valeur, boolean dernierChamps) {
 		sbContenu.append("\"");
-		sbContenu.append(valeur);
+		sbContenu.append(String.valueOf(valeur).replace("\"", "\"\""));
 		sbContenu.append("\"");
 		if (!dernierChamps) {
 			sbContenu.append(";");
@@ -313,8 +313,6 @@ public class SchemaRoutierTronconExport {
 
 	public InputStream exportPDF() {
 
-		// If anything throws, the trace is printed and the stream holds only the bytes written
-		// before the error, possibly none.
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		try {
 
@@ -338,7 +336,7 @@ public class SchemaRoutierTronconExport {
 		}
 
 		catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return new ByteArrayInputStream(os.toByteArray());
@@ -547,7 +545,7 @@ public class SchemaRoutierTronconExport {
 		String dateGeneration = parameters.get("dateHistorique") != null ? sdf.format(parameters.get("dateHistorique"))
 				: sdf.format(GregorianCalendar.getInstance().getTime());
 
-		texte = "";
+		texte = dateGeneration;
 
 		PdfPTable tableTile = new PdfPTable(1);
 		PdfPCell cellTile = new PdfPCell(new Phrase(texte + "\n ", titleFont));
@@ -591,8 +589,6 @@ public class SchemaRoutierTronconExport {
 			PdfPCell cell = null;
 			switch (tableColumn) {
 			case "tronconId":
-				// commentFontBold is declared with Font.NORMAL, so header cells are 6-point
-				// regular Helvetica.
 				cell = new PdfPCell(new Phrase((String) this.parameters.get(tableColumn), commentFontBold));
 				cells.add(cell);
 				// Widths are relative. For example, tronconId at 0.5 next to libelle at 1 makes
