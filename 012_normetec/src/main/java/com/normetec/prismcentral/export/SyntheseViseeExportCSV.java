@@ -49,15 +49,15 @@ public class SyntheseViseeExportCSV {
 		StringBuffer sbTitre = new StringBuffer();
 		StringBuffer sbRetour = new StringBuffer();
 
-		sbTitre.append("\"Titre\";\"" + syntheseViseeBean.getTitre() + "\";");
+		sbTitre.append("\"Titre\";\"" + echapper(syntheseViseeBean.getTitre()) + "\";");
 		sbTitre.append("\n");
-		sbTitre.append("\"Date de début\";\"" + syntheseViseeBean.getDateDebut() + "\";");
+		sbTitre.append("\"Date de début\";\"" + echapper(syntheseViseeBean.getDateDebut()) + "\";");
 		sbTitre.append("\n");
-		sbTitre.append("\"Date de fin\";\"" + syntheseViseeBean.getDateFin() + "\";");
+		sbTitre.append("\"Date de fin\";\"" + echapper(syntheseViseeBean.getDateFin()) + "\";");
 		sbTitre.append("\n");
-		sbTitre.append("\"Arrondissement\";\"" + syntheseViseeBean.getArrondissement() + "\";");
+		sbTitre.append("\"Arrondissement\";\"" + echapper(syntheseViseeBean.getArrondissement()) + "\";");
 		sbTitre.append("\n");
-		sbTitre.append("\"CERD\";\"" + syntheseViseeBean.getCerd() + "\";");
+		sbTitre.append("\"CERD\";\"" + echapper(syntheseViseeBean.getCerd()) + "\";");
 		sbTitre.append("\n");
 		sbTitre.append("\"Date\";\"CERD\";\"Véhicule\";\"Patrouilleur\";\"Heure départ\";");
 		sbTitre.append("\"Durée\";\"Longueur\";\"Visa chef CERD\";");
@@ -88,23 +88,23 @@ public class SyntheseViseeExportCSV {
 		// This second newline leaves an empty line between the last patrouille and the cumul. With
 		// no patrouilles, the cumul follows the header after that blank line.
 		sbContenu.append("\n");
-		sbContenu.append("\"" + syntheseViseeBean.getCumul().getDate() + "\";");
-		sbContenu.append("\"" + syntheseViseeBean.getCumul().getCerd() + "\";");
-		sbContenu.append("\"" + syntheseViseeBean.getCumul().getVehicule() + "\";");
-		sbContenu.append("\"" + syntheseViseeBean.getCumul().getPatrouilleur() + "\";");
+		sbContenu.append("\"" + echapper(syntheseViseeBean.getCumul().getDate()) + "\";");
+		sbContenu.append("\"" + echapper(syntheseViseeBean.getCumul().getCerd()) + "\";");
+		sbContenu.append("\"" + echapper(syntheseViseeBean.getCumul().getVehicule()) + "\";");
+		sbContenu.append("\"" + echapper(syntheseViseeBean.getCumul().getPatrouilleur()) + "\";");
 
 		// This empty cell stands in the "Heure départ" column, so the cumul duration lines up
 		// under "Durée".
 		sbContenu.append(";");
 
 		if (syntheseViseeBean.isDureeTexte()) {
-			sbContenu.append("\"" + syntheseViseeBean.getCumul().getDureeTexte() + "\";");
+			sbContenu.append("\"" + echapper(syntheseViseeBean.getCumul().getDureeTexte()) + "\";");
 		} else {
 			sbContenu.append(("\"" + syntheseViseeBean.getCumul().getDureeDouble() + "\";").replace(".", ","));
 		}
 
-		sbContenu.append("\"" + syntheseViseeBean.getCumul().getLongueur() + "\";");
-		sbContenu.append("\"" + syntheseViseeBean.getCumul().getVisa() + "\";");
+		sbContenu.append("\"" + echapper(syntheseViseeBean.getCumul().getLongueur()) + "\";");
+		sbContenu.append("\"" + echapper(syntheseViseeBean.getCumul().getVisa()) + "\";");
 
 		sbRetour.append(sbCriteres);
 		sbRetour.append(sbTitre);
