@@ -461,17 +461,15 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 	        this.base = base;
 	    }
 	  
-	    // Note: this comparator imposes orderings that are
-	    // sort of inconsistent with equals.
 	    @Override
 	    public int compare(String a, String b) {
-	        // Sorts by descending count. Equal counts still return -1 rather than 0, so a TreeMap
-	        // built with this comparator keeps tied axes as separate keys instead of merging them.
-	        if (base.get(a) >= base.get(b)) {
-	            return -1;
-	        } else {
-	            return 1;
-	        } // returning 0 would merge keys
+	        // Sorts by descending count. Equal counts are ordered by key, so a TreeMap built with
+	        // this comparator keeps tied axes as separate keys and only a key equals itself.
+	        int c = base.get(b).compareTo(base.get(a));
+	        if (c != 0) {
+	            return c;
+	        }
+	        return a.compareTo(b);
 	    }
 	}
 
