@@ -83,8 +83,8 @@ public class ChampDropListe extends ChampCollectionChoixUnique
 		List<String[]> value=new ArrayList<String[]>();
 		ValeurChampCollectionChoixUnique v= (ValeurChampCollectionChoixUnique)valeur;
 				
-		// This branch is also taken when both are -1, sending the stored text.
-		if (v.getIndexSelectionnee() == indiceAutreChoix) {
+		// This branch is also taken when nothing is selected (-1), sending the stored text.
+		if (v.getIndexSelectionnee() == indiceAutreChoix || v.getIndexSelectionnee() == -1) {
 			value.add(valueOf(nom, v.getValeur()));
 		}
 		else {
