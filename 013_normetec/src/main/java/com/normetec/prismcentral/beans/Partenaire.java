@@ -283,8 +283,8 @@ public class Partenaire {
 	 * une fois les fichiers complètement transférés, ils sont renommés.
 	 */
 	public void setFtpExtensionTemporaire(String ftpExtensionTemporaire) {
-		// Null and "" are both stored as "". A field that was never set stays null.
-		if(ftpExtensionTemporaire == null || ftpExtensionTemporaire.equals("")) {
+		// Null, "" and "''" (none) are all stored as "". A field that was never set stays null.
+		if(ftpExtensionTemporaire == null || ftpExtensionTemporaire.equals("") || ftpExtensionTemporaire.equals("''")) {
 			this.ftpExtensionTemporaire = "";
 		} else {
 			// A leading dot is added when missing: "tmp" becomes ".tmp", while ".tmp" is kept as
