@@ -1,14 +1,20 @@
 package com.normetec.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.normetec.export.writer.BarreauxWriterXML;
 import com.normetec.prismandroid.MapDescription;
 import com.normetec.prismbatch.BatchsPourEssai;
+import com.normetec.prismbatch.LanceurBatch;
 import com.normetec.prismcentral.ConfigurationPourEssai;
+import com.normetec.prismcentral.DAO.DAOFactory;
 import com.normetec.prismcentral.beans.BarreauVH;
+import com.normetec.prismcentral.beans.Partenaire;
+import com.normetec.prismcentral.service.BusinessServiceIHMDAO;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -90,7 +96,8 @@ public class BatchsExportTest {
 		}
 		String xml = new String(Files.readAllBytes(new File(distant, "barreaux.xml").toPath()), StandardCharsets.UTF_8);
 		assertTrue(xml, xml.contains("<IdTroncon>990401</IdTroncon>") && xml.contains("C3"));
-		assertTrue(new File(BatchsPourEssai.dossier, "vh/archive/barreaux.xml").exists());
+		String[] archives = new File(BatchsPourEssai.dossier, "vh/archive").list((d, n) -> n.matches("\\d{8}_\\d{9}_barreaux\\.xml"));
+		assertTrue(archives != null && archives.length > 0);
 		assertNotNull(BatchsPourEssai.lire("SELECT date_dernier_transfert FROM export.partenaire WHERE id = 990411"));
 	}
 
@@ -131,6 +138,32 @@ public class BatchsExportTest {
 		}
 		assertEquals("[{\"client_id\": \"prism\",\"code\": \"Circuit batchs\", \"value\": \"NR\"}]", recus.toString());
 		assertNotNull(BatchsPourEssai.lire("SELECT date_dernier_transfert FROM export.partenaire WHERE id = 990412"));
+	}
+
+	@Test
+	public void vhExportCD19EchoueQuandLeServiceRepondParUneErreur() throws Exception {
+		HttpServer serveur = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		serveur.createContext("/barreaux", echange -> {
+			echange.getRequestBody().readAllBytes();
+			echange.sendResponseHeaders(500, -1);
+			echange.close();
+		});
+		serveur.start();
+		try {
+			BatchsPourEssai.executer("UPDATE export.partenaire SET nom_serveur = 'localhost:" + serveur.getAddress().getPort()
+					+ "' WHERE id = 990412");
+			// le batch finit par System.exit(1) : lancé dans un autre processus
+			assertEquals(1, LanceurBatch.lancer(0, PrismVHExportCD19.class));
+			// le service de l'IHM sur le même partenaire
+			List<Partenaire> cd19 = new ArrayList<>();
+			for (Partenaire p : DAOFactory.getInstance().getPartenaireDAO().getListePartenaire(-1))
+				if ("990412".equals(p.getId()))
+					cd19.add(p);
+			assertFalse(new BusinessServiceIHMDAO().exportationBarreaux(cd19, cd19));
+		} finally {
+			serveur.stop(0);
+		}
+		assertNull(BatchsPourEssai.lire("SELECT date_dernier_transfert FROM export.partenaire WHERE id = 990412"));
 	}
 
 	/** Dépose le fichier du service d'import par défaut (une ligne : un chantier sur la RD1) dans le dossier du partenaire. */
@@ -218,6 +251,16 @@ public class BatchsExportTest {
 		c.set(java.util.Calendar.HOUR_OF_DAY, 0);
 		c.set(java.util.Calendar.MINUTE, 0);
 		assertTrue(com.normetec.prismcentral.service.SuiviActiviteCD34Service.estHorsHeureNormaleService(c.getTimeInMillis()));
+	}
+
+	@Test
+	public void suiviActiviteCD34EcritLaMissionDeType3SansAgent() {
+		com.normetec.prismandroid.model.ig4.Mission m = new com.normetec.prismandroid.model.ig4.Mission();
+		m.setId("990703");
+		m.setType(3);
+		m.setCodeAgent("TSTBC3");
+		String csv = com.normetec.prismcentral.export.csv.CSVUtils.genereCSVCD34(Collections.singletonList(m));
+		assertTrue(csv, csv.startsWith("\"990703\";\"TSTBC3\";") && csv.contains("\"126\""));
 	}
 
 	private static String veille(String format) {

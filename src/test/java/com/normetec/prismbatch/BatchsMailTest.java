@@ -63,9 +63,10 @@ public class BatchsMailTest {
 	@Test
 	public void synthesePatrouilleMaileeAvecSonPdf() throws Exception {
 		MimeMessage recu = lancer(ServiceTransmissionSynthesePatrouille.class, "9", "101");
-		assertTrue(GreenMailUtil.getBody(recu).contains("Agent batchs"));
-		// la synthèse en pièce jointe (PDF) montre la patrouille de l'agent et son véhicule
 		MimeMultipart parties = (MimeMultipart) recu.getContent();
+		// le tableau HTML du corps, décodé (quoted-printable coupe ses lignes n'importe où)
+		assertTrue(parties.getBodyPart(0).getContent().toString().contains("Agent batchs"));
+		// la synthèse en pièce jointe (PDF) montre la patrouille de l'agent et son véhicule
 		String pdf = PdfTextExtractor.getTextFromPage(new PdfReader(parties.getBodyPart(parties.getCount() - 1).getInputStream()), 1);
 		assertTrue(pdf, pdf.contains("Patrouilleur Agent batchs") && pdf.contains("Vehicule V1"));
 	}

@@ -82,6 +82,15 @@ public class Datex2BatchTest {
 	}
 
 	@Test
+	public void pushPullGardeLaDateDeSynchroTantQueLeDelaiNEstPasEcoule() throws Exception {
+		BatchsPourEssai.executer("DELETE FROM datex2.synchro_evenement WHERE k_eventid = 990501;"
+				+ " UPDATE datex2.fournisseur_datex2 SET date_synchro = now() - interval '30 seconds' WHERE zone_routiere = 'tstbatch'");
+		assertEquals(0, ServicePushPull.traitement(new String[0]));
+		assertEquals("t", BatchsPourEssai.lire("SELECT date_synchro < now() - interval '20 seconds' FROM datex2.fournisseur_datex2"
+				+ " WHERE zone_routiere = 'tstbatch'"));
+	}
+
+	@Test
 	public void synchronisationPousseLesEvenementsEtDateLeClient() throws Exception {
 		assertEquals(0, new ServiceSynchronisationDatex2().lancer());
 		assertEquals("1", BatchsPourEssai.lire("SELECT count(*) FROM prism.evenement WHERE erf = 'EVT990501' AND vnm = 2"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.normetec.eq2r.TronconEq2r;
 import com.normetec.eq2rauto.critereseq2r.CritereFactory;
 import com.normetec.eq2rauto.ui.admin.Admin;
 import com.normetec.eq2rauto.ui.admin.EditCriterePopup;
@@ -277,6 +278,29 @@ public class Eq2rAutoUITest {
 		assertEquals((byte) 0x89, exports.get(0)[0]); // PNG
 		assertEquals((byte) 0xFF, exports.get(1)[0]); // JPEG
 		assertEquals((byte) 0xD8, exports.get(1)[1]);
+	}
+
+	@Test
+	public void d2HomeDetailGardeDeuxTronconsDeMemeNom() throws Exception {
+		TronconEq2r homonyme = new TronconEq2r();
+		homonyme.setNom("D9911 PR1");
+		homonyme.setAxe("D9911");
+		homonyme.setPrDebut(5);
+		homonyme.setPrFin(6);
+		homonyme.setLongueur(1000);
+		homonyme.setCommune("Eq2rville");
+		homonyme.setX(new Float[] { 1.405f, 1.415f });
+		homonyme.setY(new Float[] { 43.606f, 43.606f });
+		BusinessServiceFactory.getBusinessService().ajouterTronconEq2r(homonyme);
+		try {
+			Home home = connecter();
+			tous(home, OptionGroup.class).get(0).setValue(I18n.getString("type.detail"));
+			tous(home, OptionGroup.class).get(1).setValue(I18n.getString("zone.typedelegation"));
+			bouton(home, I18n.getString("note.compute")).click();
+			assertEquals(2, un(un(home, VueDetail.class), Table.class).size());
+		} finally {
+			BusinessServiceFactory.getBusinessService().deleteTronconEq2r(homonyme);
+		}
 	}
 
 	@Test

@@ -2,8 +2,11 @@ package com.normetec.prism.localisation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import com.normetec.prismandroid.model.Point;
 import com.normetec.prismandroid.model.Position;
+import com.normetec.prismandroid.model.Troncon;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampLocalisation;
 import com.normetec.prismcentral.ConfigurationPourEssai;
 import com.normetec.prismcentral.beans.Extension;
@@ -83,4 +86,24 @@ public class SymelinCartoServiceTest {
 		assertEquals(0, point.getSensRue());
 		assertSame(x, point.getX());
 	}
+
+	@Test
+	public void tronconSansPrRecoitLesPrDeSaLocalisation() throws Exception {
+		// tronçon tel que lu par PrismLocalisationTroncon : points de début et de fin, pas de PR
+		Troncon t = new Troncon();
+		t.setAxe("D999");
+		t.setPrDebut(-1);
+		t.setAbscissePrDebut(-1);
+		t.setPrFin(-1);
+		t.setAbscissePrFin(-1);
+		t.setPointDebut(new Point(-0.998f, 45.0f));
+		t.setPointFin(new Point(-0.990f, 45.0f));
+
+		carto().localisation(t);
+
+		assertEquals(1, t.getPrDebut());
+		assertEquals(2, t.getPrFin());
+		assertTrue(t.getLongueur() > 0);
+	}
+
 }

@@ -1,5 +1,6 @@
 package com.normetec.prismcentral.export;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.itextpdf.text.pdf.PdfReader;
@@ -12,6 +13,7 @@ import com.normetec.prismbirtbean.SyntheseTableauBordStatistiqueSchemaRoutierBea
 import com.normetec.prismbirtbean.SyntheseTableauBordPCBean;
 import com.normetec.prismbirtbean.SyntheseTableauBordPCLineBean;
 import com.normetec.prismbirtbean.SyntheseViseeBean;
+import com.normetec.prismbirtbean.SyntheseViseeBeanCumul;
 import com.normetec.prismbirtbean.SyntheseViseeBeanPatrouille;
 import com.normetec.prismcentral.ConfigurationPourEssai;
 import com.normetec.prismcentral.DAO.DAOFactory;
@@ -130,6 +132,32 @@ public class SyntheseExportsTest {
 	}
 
 	@Test
+	public void historiquesFauchageEtSchemaRoutierDatesEtCsvAvecGuillemets() throws Exception {
+		Map<String, Object> parametres = new HashMap<>();
+		parametres.put("listeColumns", Arrays.asList("tronconId", "libelle"));
+		parametres.put("tronconId", "Troncon");
+		parametres.put("libelle", "Libelle");
+		parametres.put("dateHistorique", new java.util.GregorianCalendar(2026, 0, 15, 10, 30).getTime());
+		SyntheseTableauBordStatistiqueSchemaRoutierBean troncon = new SyntheseTableauBordStatistiqueSchemaRoutierBean("99301", "RD \"301\"", 0, 0,
+				null, null, null, null, null, null, null, null, null, null, "D1", "C1", null, 0);
+		String t = texte(new FauchageTronconExport(BusinessServiceFactory.getBusinessService()).export(Arrays.asList(troncon), parametres));
+		assertTrue(t, t.contains("15/01/2026") && t.contains("99301"));
+		t = texte(new SchemaRoutierTronconExport(BusinessServiceFactory.getBusinessService()).export(Arrays.asList(troncon), parametres));
+		assertTrue(t, t.contains("15/01/2026") && t.contains("99301"));
+		// CSV : le guillemet du nom est doublé, la ligne garde ses deux champs
+		String csv = new String(new SchemaRoutierTronconExport(BusinessServiceFactory.getBusinessService())
+				.export(Arrays.asList(troncon), "CSV", parametres, "D1", "C1").readAllBytes(), "windows-1252");
+		assertTrue(csv, csv.contains("\"99301\";\"RD \"\"301\"\"\";\n"));
+
+		SyntheseViseeBean visee = new SyntheseViseeBean();
+		visee.setTitre("Patrouilles \"nuit\"");
+		visee.setPatrouilles(new ArrayList<>());
+		visee.setCumul(new com.normetec.prismbirtbean.SyntheseViseeBeanCumul());
+		csv = new String(new SyntheseViseeExportCSV().exportCSV(visee).readAllBytes(), "windows-1252");
+		assertTrue(csv, csv.startsWith("\"Titre\";\"Patrouilles \"\"nuit\"\"\";\n"));
+	}
+
+	@Test
 	public void synthesePatrouilleEnPdf() throws Exception {
 		try (Connection c = DAOFactory.getInstance().getConnection(); Statement st = c.createStatement()) {
 			// la patrouille de l'agent avec ses paramètres (commentaire de fin d'activité, sel) et un tronçon VH (C2, 550 m) parcouru
@@ -147,5 +175,18 @@ public class SyntheseExportsTest {
 				BusinessServiceFactory.getBusinessService().getSynthesePatrouilleBirt("TSTSYN1", "patrouille", false), "PDF"));
 		assertTrue(t, t.contains("Patrouilleur Agent synthese") && t.contains("Vehicule VSYN1") && t.contains("DureePatrouille 02:00") && t.contains("C2 550")
 				&& t.contains("Commentaires Routes dégagées") && t.contains("Sel 3"));
+	}
+
+	/** Tableau du message de diffusion de la synthèse des patrouilles : heure de fin (affichée par défaut), cumul de 600 h. */
+	@Test
+	public void tableauHtmlDesPatrouillesViseesAligneLeCumul() {
+		SyntheseViseeBean visee = new SyntheseViseeBean();
+		visee.setPatrouilles(new ArrayList<>());
+		visee.setCumul(new SyntheseViseeBeanCumul());
+		visee.getCumul().setDuree(600 * 3600000.0 + 1800000);
+		String[] lignes = visee.toTableHTML().split("<tr");
+		assertEquals(lignes[1].split("<td").length, lignes[2].split("<td").length);
+		assertTrue(lignes[1], lignes[1].contains("Heure de fin"));
+		assertTrue(lignes[2], lignes[2].contains("<td>600:30</td>"));
 	}
 }

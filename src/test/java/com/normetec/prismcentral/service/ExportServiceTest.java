@@ -2,6 +2,7 @@ package com.normetec.prismcentral.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.junit.Assume.assumeTrue;
 
 import com.itextpdf.text.pdf.PdfReader;
@@ -16,6 +17,12 @@ import com.normetec.prismandroid.model.TronconFauchage;
 import com.normetec.prismandroid.model.evenements.Evenement;
 import com.normetec.prismandroid.model.evenements.Nature;
 import com.normetec.prismandroid.model.evenements.Situation;
+import com.normetec.prismandroid.model.evenements.champs.Champ;
+import com.normetec.prismandroid.model.evenements.champs.ChampMultiple;
+import com.normetec.prismandroid.model.evenements.champs.ChampTexte;
+import com.normetec.prismandroid.model.evenements.champs.restrictions.Restriction;
+import com.normetec.prismandroid.model.evenements.champs.restrictions.RestrictionDefinition;
+import com.normetec.prismandroid.model.evenements.champs.restrictions.RestrictionTexte;
 import com.normetec.prismcentral.ConfigurationPourEssai;
 import com.normetec.prismcentral.DAO.DAOFactory;
 import com.normetec.prismcentral.beans.BarreauVHHisto;
@@ -23,6 +30,11 @@ import com.normetec.prismcentral.beans.CommentaireMCIG;
 import com.normetec.prismcentral.beans.MCIG;
 import com.normetec.prismcentral.beans.StatsCamionsVHBean;
 import com.normetec.prismcentral.beans.StatsCamionsVHCentreBean;
+import com.normetec.prismcentral.beans.SurveillanceVHBean;
+import com.normetec.prismcentral.beans.SurveillanceVHCentreBean;
+import com.normetec.prismcentral.beans.SurveillanceVHCircuitBean;
+import com.normetec.prismcentral.beans.SurveillanceVHDelegationBean;
+import com.normetec.prismcentral.beans.SurveillanceVHPointBean;
 import com.normetec.prismbirtbean.PatrouilleSemaineBean;
 import com.normetec.prismbirtbean.PatrouilleSemaineCentreBean;
 import com.normetec.prismbirtbean.PatrouilleSemaineDelegationBean;
@@ -31,10 +43,13 @@ import com.normetec.prismcentral.data.IBusinessService;
 import com.normetec.prismcentral.data.IExportService;
 import com.normetec.prismcentral.export.PatrouilleSemaineExport;
 import com.normetec.prismcentral.export.apachepoi.APCamionsVHExport;
+import com.normetec.prismcentral.export.libreoffice.DocumentConverter;
+import com.normetec.prismcentral.export.apachepoi.APSurveillanceVHExport;
 import com.normetec.prismservlet.data.BusinessServiceFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -118,6 +133,18 @@ public class ExportServiceTest {
 
 		String texte = PdfTextExtractor.getTextFromPage(new PdfReader(pdf), 1);
 		assertTrue(texte, texte.contains("Fiche") && texte.contains("Accident") && texte.contains("Agent Test"));
+	}
+
+	/** Une conversion LibreOffice en échec (ici un document source absent) est signalée, pas rendue en fichier vide. */
+	@Test
+	public void conversionLibreOfficeEnEchecSignalee() throws Exception {
+		assumeTrue(new File("/usr/bin/soffice").canExecute() || new File("/usr/lib/libreoffice/program/soffice").canExecute());
+		try {
+			DocumentConverter.convert(new File(System.getProperty("java.io.tmpdir"), "absent" + System.nanoTime() + ".odt"), "pdf");
+			fail("conversion en échec sans IOException");
+		} catch (IOException e) {
+			// attendu
+		}
 	}
 
 	@Test
@@ -317,5 +344,64 @@ public class ExportServiceTest {
 		String brut = new String(pdf, StandardCharsets.ISO_8859_1);
 		// un seul document dans le flux (iText ne lit que le dernier d'un flux qui en tient deux)
 		assertEquals("deux documents dans le flux", brut.indexOf("%PDF-"), brut.lastIndexOf("%PDF-"));
+	}
+
+	@Test
+	public void surveillanceVHDeuxCentresDeDeuxCircuitsPuisUneAutreDelegation() throws Exception {
+		SurveillanceVHBean bean = new SurveillanceVHBean();
+		bean.setDate(DEBUT);
+		for (String delegation : new String[] { "Nord", "Sud" }) {
+			SurveillanceVHDelegationBean d = new SurveillanceVHDelegationBean(delegation);
+			for (String centre : new String[] { delegation + "1", delegation + "2" }) {
+				SurveillanceVHCentreBean c = new SurveillanceVHCentreBean(centre);
+				for (String circuit : new String[] { centre + "a", centre + "b" }) {
+					SurveillanceVHCircuitBean ci = new SurveillanceVHCircuitBean(circuit, "Agent", "0600", DEBUT);
+					ci.getSurveillanceVHPointBeanList().add(new SurveillanceVHPointBean("P1", "RD1", "06:00", "06:30", "2", "1", "", "", "", ""));
+					c.getSurveillanceVHBeanCircuitList().add(ci);
+				}
+				d.getSurveillanceVHBeanCentreList().add(c);
+			}
+			bean.getSurveillanceVHBeanDelegationList().add(d);
+		}
+		// un circuit d'un point tient 5 lignes, un centre 10, une délégation 20 (et une ligne de fin)
+		XSSFSheet feuille = new XSSFWorkbook(new APSurveillanceVHExport().export(bean, "XLSX")).getSheetAt(0);
+		assertEquals("Nord1b", feuille.getRow(6).getCell(2).getStringCellValue());
+		assertEquals("Nord2", feuille.getRow(11).getCell(1).getStringCellValue());
+		assertEquals("Sud", feuille.getRow(22).getCell(0).getStringCellValue());
+	}
+
+	@Test
+	public void situationsEnCsvSansParametresAvecUneNatureInconnue() throws Exception {
+		BusinessServiceDAO business = new BusinessServiceDAO();
+		Situation s = new Situation("TSTCSV");
+		for (String nature : new String[] { "acc", "inconnue" }) {
+			Evenement e = new Evenement();
+			e.setValeurNature(((Nature) DeepCopy.copy(business.getNatures().get("acc"))).extraireValeurs());
+			e.getValeurNature().setCode(nature);
+			e.setkEventid("acc".equals(nature) ? 99381 : 99382);
+			e.setCodeUtilisateur("agent");
+			s.addEvenement(e);
+		}
+
+		String csv = new Scanner(new ExportService(business).exportSituation(Arrays.asList(s), "CSV", null, null, "csv", null, null),
+				"windows-1252").useDelimiter("\\A").next();
+		assertTrue(csv, csv.contains("\"99381\"") && !csv.contains("99382"));
+	}
+
+	/** Les champs filtrés d'une nature partagée (export, main courante) laissent les sous-champs de la nature. */
+	@Test
+	public void champsFiltresLaissentLaNatureIntacte() {
+		ChampTexte etat = new ChampTexte("etat");
+		etat.setValeur("ouvert");
+		ChampTexte motif = new ChampTexte("motif");
+		motif.setRestrictions(new ArrayList<Restriction>(Arrays.asList(new RestrictionTexte(new RestrictionDefinition("nom=etat;valeur=ferme")))));
+		ChampMultiple groupe = new ChampMultiple("groupe");
+		groupe.setChamps(new ArrayList<Champ>(Arrays.asList(new ChampTexte("lieu"), motif)));
+		Nature n = new Nature();
+		n.setChamps(new ArrayList<Champ>(Arrays.asList(etat, groupe)));
+
+		List<Champ> filtres = MetierCommun.getChampsFiltresTest(n);
+		assertEquals(1, ((ChampMultiple) filtres.get(1)).getChamps().size());
+		assertEquals(2, groupe.getChamps().size());
 	}
 }

@@ -62,4 +62,20 @@ public class PublicationServiceDAOTest {
 		service.depublierEvenementExterne(e);
 		assertFalse(service.getEvenementsPubliesJSON("encours", null).contains("EXT-1"));
 	}
+
+	@Test
+	public void evenementsPubliesFiltresParNature() {
+		IPublicationService service = new PublicationServiceDAO();
+		EvenementPublication e = new EvenementPublication();
+		e.setSnm(ZONE);
+		e.setErf("EXT-2");
+		e.setNature("vh");
+		e.setStatut("encours");
+		e.setX(1.77);
+		e.setY(45.27);
+		service.publierEvenementExterne(e);
+
+		assertTrue(service.getEvenementsPubliesJSON("encours", "vh").contains("EXT-2"));
+		assertFalse(service.getEvenementsPubliesJSON("encours", "accident").contains("EXT-2"));
+	}
 }

@@ -1,6 +1,7 @@
 package com.normetec.prism.webservices.datex2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.normetec.prismandroid.MetierCommun;
@@ -19,6 +20,7 @@ import com.normetec.prismcentral.beans.CorrespondanceDatex2;
 import com.normetec.prismcentral.data.IBusinessService;
 import com.normetec.prismcentral.data.IDatex2Service;
 
+import eu.melvato.schema._2._2_0.Accident;
 import eu.melvato.schema._2._2_0.D2LogicalModel;
 import eu.melvato.schema._2._2_0.EnvironmentalObstruction;
 import eu.melvato.schema._2._2_0.SituationPublication;
@@ -28,6 +30,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -139,5 +142,12 @@ public class ConvertisseurDatex2V2Test {
 		assertEquals(1699999980000L, retour.getDateCreation());
 		assertEquals(1700003580000L, retour.getDateMaj());
 		assertEquals("EVT1", retour.getIdReference());
+	}
+
+	@Test
+	public void accidentSansTypeDeVehicule() {
+		Accident accident = new Accident();
+		Datex2V2Factory.getConvertisseurDatex2V2().defineGroupOfVehiclesInvolved(new HashMap<String, String>(), null, accident);
+		assertNull(accident.getGroupOfVehiclesInvolved());
 	}
 }

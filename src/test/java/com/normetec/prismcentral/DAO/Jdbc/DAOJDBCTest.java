@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.normetec.deepcopyutil.DeepCopy;
 import com.normetec.prismandroid.MetierCommun;
+import com.normetec.prismandroid.model.DonneesSynchro;
 import com.normetec.prismandroid.model.MainCourante;
 import com.normetec.prismandroid.model.Centre;
 import com.normetec.prismandroid.model.Circuit;
@@ -18,6 +19,7 @@ import com.normetec.prismandroid.model.Position;
 import com.normetec.prismandroid.model.PrismAction;
 import com.normetec.prismandroid.model.Troncon;
 import com.normetec.prismandroid.model.evenements.Evenement;
+import com.normetec.prismandroid.model.ig4.Mission;
 import com.normetec.prismandroid.model.evenements.Nature;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampLocalisation;
 import com.normetec.prismcentral.DAO.DAOFactory;
@@ -31,6 +33,8 @@ import com.normetec.prismcentral.beans.PrismCentralUser;
 import com.normetec.prismcentral.beans.SurveillanceVHBean;
 import com.normetec.prismcentral.beans.SurveillanceVHCentreBean;
 import com.normetec.prismcentral.beans.SurveillanceVHCircuitBean;
+import com.normetec.prismcentral.beans.TableauBordFiltre;
+import com.normetec.prismcentral.data.IBusinessService;
 import com.normetec.prismbirtbean.SyntheseTableauBordFrequencePatrouilleV2Bean;
 import com.normetec.prismbirtbean.SyntheseTableauBordStatistiqueCircuitBean;
 import com.normetec.prismbirtbean.SyntheseTableauBordStatistiqueSchemaRoutierBean;
@@ -46,6 +50,7 @@ import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -186,6 +191,35 @@ public class DAOJDBCTest {
 		assertEquals(47.2, relu.getLocalisation().getPositionDebut().getY(), 1e-3);
 	}
 
+	/** Exclusion de plusieurs natures ou mains courantes : l'événement d'une valeur exclue n'est pas rendu */
+	@Test
+	public void evenementsSansLesNaturesNiLesMainsCourantesExclues() {
+		IReferentielDAO referentiel = daoFactory.getReferentielDAO(null);
+		IEvenementsDAO evenementsDAO = daoFactory.getEvenementsDAO(referentiel, daoFactory.getUserDAO(referentiel), daoFactory.getMcigDAO(referentiel, null));
+		Evenement e = new Evenement();
+		e.setValeurNature(((Nature) DeepCopy.copy(referentiel.getNatureMap().get("acc"))).extraireValeurs());
+		e.getValeurNature().getDescription().setIndexSelectionnee(0);
+		e.getValeurNature().getDescription().setValeur("Accident materiel");
+		String id = "TSX" + System.currentTimeMillis();
+		e.setIdSituation(id);
+		e.setIdReference(id);
+		e.setDateCreation(System.currentTimeMillis());
+		e.setDateMaj(System.currentTimeMillis());
+		e.setCodeUtilisateur("agent");
+		e.setMainCourante(new MainCourante());
+		e.getMainCourante().setId("MC" + id);
+		evenementsDAO.sauvegarderEvenement(EvenementASauvegarder.aSauvegarder(e, null, null, referentiel.getConfiguration(), false, false));
+
+		IBusinessService.EvenementFiltre f = IBusinessService.EvenementFiltre.byMcigId("MC" + id);
+		assertEquals(1, evenementsDAO.getEvenements(f, null).size());
+		f.exclureModuleMetierEtNature = true;
+		f.nature = Arrays.asList("acc", "tstdao");
+		assertEquals(0, evenementsDAO.getEvenements(f, null).size());
+		f.nature = null;
+		f.exclureMcigId = Arrays.asList("MC" + id, "MCAUTRE");
+		assertEquals(0, evenementsDAO.getEvenements(f, null).size());
+	}
+
 	@Test
 	public void surveillanceVHPatrouillesDuJourParCircuitAvecLeursPointsDePassage() {
 		SurveillanceVHBean bean = daoFactory.getVhDAO(null, null).getSurveillanceVHBean(Timestamp.valueOf("2026-01-15 12:00:00"));
@@ -301,6 +335,82 @@ public class DAOJDBCTest {
 		}
 		assertTrue(ensemble.get(0).getPourcentage() > 10 && ensemble.get(0).getPourcentage() < ensemble.get(1).getPourcentage());
 		assertEquals("990005", ensemble.get(1).getIdPatrouilles()[0]);
+	}
+
+	@Test
+	public void missionPrismDUneDureeEnHeuresPleines() throws Exception {
+		try (Connection connection = daoFactory.getConnection(); Statement st = connection.createStatement()) {
+			st.execute("INSERT INTO prism.module_metier (code, nom, libelle) VALUES (990702, 'tstig4', 'Essai IG4')");
+			st.execute("INSERT INTO prism.module_metier_perso (code, indice, libelle, module_herite, zone_routiere) VALUES (990702, 97, 'Essai IG4', 0, 'tstdao')");
+			st.execute("INSERT INTO prism.patrouille (id, mcig_id, debut, fin, type) VALUES ('990702', 'MCTSTDAO', '2026-04-01 08:00', '2026-04-01 10:00', 990702)");
+			try {
+				IReferentielDAO referentiel = daoFactory.getReferentielDAO(null);
+				IUserDAO userDAO = daoFactory.getUserDAO(referentiel);
+				List<Mission> missions = daoFactory.getIG4DAO(null, referentiel, userDAO, null, null, null).getMissionsPrism(
+						Timestamp.valueOf("2026-04-01 00:00:00"), Timestamp.valueOf("2026-04-02 00:00:00"), 990702);
+				assertEquals(1, missions.size());
+				assertEquals("02:00", missions.get(0).getDureeTache());
+			} finally {
+				st.execute("DELETE FROM prism.patrouille WHERE id = '990702'");
+				st.execute("DELETE FROM prism.module_metier_perso WHERE code = 990702");
+				st.execute("DELETE FROM prism.module_metier WHERE code = 990702");
+			}
+		}
+	}
+
+	@Test
+	public void cleMainCouranteDuJourDeDebutSeul() throws Exception {
+		try (Connection connection = daoFactory.getConnection(); Statement st = connection.createStatement()) {
+			st.execute("DELETE FROM prism.commentaire_mcig WHERE com_mcig_id = 'CMTSTDAO'");
+			st.execute("INSERT INTO prism.commentaire_mcig (com_mcig_id, mcig_id, date_heure_com, niveau) VALUES ('CMTSTDAO', 'MCTSTDAO', '2026-04-02 09:00', 0)");
+		}
+		TableauBordFiltre filtre = new TableauBordFiltre();
+		filtre.mse = "tstdao";
+		filtre.mcig_id = "MCTSTDAO";
+		filtre.dateDebut = Calendar.getInstance();
+		filtre.dateDebut.setTime(Timestamp.valueOf("2026-04-02 12:00:00"));
+		assertEquals(Arrays.asList("MCTSTDAO"), daoFactory.getMcigDAO(daoFactory.getReferentielDAO(null), null).getKeyMCIG(filtre));
+
+		// filtre sur la seule date de début, sans main courante
+		try (Connection connection = daoFactory.getConnection(); Statement st = connection.createStatement()) {
+			st.execute("DELETE FROM prism.mcig WHERE mcig_id = 'MCTSTDEB'");
+			st.execute("INSERT INTO prism.mcig (mcig_id, id_utilisateur, date_heure_deb) VALUES ('MCTSTDEB', 9901, '2026-04-02 09:00')");
+		}
+		filtre = new TableauBordFiltre();
+		filtre.filtreQueSurDate = true;
+		filtre.dateDebut = Calendar.getInstance();
+		filtre.dateDebut.setTime(Timestamp.valueOf("2026-04-02 12:00:00"));
+		try {
+			assertTrue(daoFactory.getMcigDAO(daoFactory.getReferentielDAO(null), null).getKeyMCIG(filtre).contains("MCTSTDEB"));
+		} finally {
+			try (Connection connection = daoFactory.getConnection(); Statement st = connection.createStatement()) {
+				st.execute("DELETE FROM prism.mcig WHERE mcig_id = 'MCTSTDEB'");
+			}
+		}
+	}
+
+	@Test
+	public void debutEtFinDePatrouilleDeHdaEtDateFinActivite() throws Exception {
+		try (Connection connection = daoFactory.getConnection(); Statement st = connection.createStatement()) {
+			st.execute("INSERT INTO prism.patrouille (id, mcig_id, debut, type) VALUES ('990703', 'MCTSTDAO', '2026-04-03 07:00', 0)");
+			try {
+				MainCourante mc = new MainCourante();
+				mc.setIdPatrouille("990703");
+				DonneesSynchro d = new DonneesSynchro();
+				d.setMainCourrante(mc);
+				Map<String, String> parametres = new java.util.HashMap<String, String>();
+				parametres.put("dateFinActivite", "03/04/2026 10:00");
+				parametres.put("hda", "03/04/2026 08:00");
+				d.setParametres(parametres);
+				daoFactory.getVehiculeDAO(null).miseAJourParametresPatrouille(d);
+				try (ResultSet rs = st.executeQuery("SELECT to_char(debut, 'HH24:MI') || '-' || to_char(fin, 'HH24:MI') FROM prism.patrouille WHERE id = '990703'")) {
+					assertTrue(rs.next());
+					assertEquals("08:00-10:00", rs.getString(1));
+				}
+			} finally {
+				st.execute("DELETE FROM prism.patrouille WHERE id = '990703'");
+			}
+		}
 	}
 
 	private static List<Centre> centres(String nom) {
