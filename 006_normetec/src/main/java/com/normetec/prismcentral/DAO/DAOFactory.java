@@ -23,6 +23,8 @@ import com.normetec.prismcentral.data.IBusinessService;
 import com.normetec.prismcentralvaadin.config.ConfigurationFactory;
 import com.normetec.prismcentralvaadin.config.IConfiguration;
 
+import gls.outils.GLS;
+
 import java.sql.Connection;
 import java.sql.SQLException;
 
@@ -131,7 +133,7 @@ public abstract class DAOFactory {
         DAOFactory factory;
         // 2 implementations
         // Instance type : DriverManaegerDAO
-        if (driverClassName != null) {
+        if (!GLS.estVide(driverClassName)) {
             // Loads the driver class by name before any connection is opened. A missing class
             // becomes a DAOConfigurationException that names the class.
             try {
@@ -156,7 +158,7 @@ public abstract class DAOFactory {
             }
 
             // A username alone selects the login variant. password may still be null here.
-            if (username != null) {
+            if (!GLS.estVide(username)) {
                 factory = new DataSourceWithLoginDAOFactory(dataSource, username, password);
             } else {
                 factory = new DataSourceDAOFactory(dataSource);
@@ -200,7 +202,7 @@ public abstract class DAOFactory {
         DAOFactory factory;
         // 2 implementations
         // Instance type : DriverManagerDAO
-        if (driverClassName != null) {
+        if (!GLS.estVide(driverClassName)) {
             try {
                 Class.forName(driverClassName);
             } catch (ClassNotFoundException e) {
@@ -219,7 +221,7 @@ public abstract class DAOFactory {
                 throw new DAOConfigurationException(message, e);
             }
 
-            if (username != null) {
+            if (!GLS.estVide(username)) {
                 factory = new DataSourceWithLoginDAOFactory(dataSource, username, password);
             } else {
                 factory = new DataSourceDAOFactory(dataSource);
