@@ -360,7 +360,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO
 				natureAccident = ConfigurationFactory.getInstance().get("synthese.accidentologie.champ.natureaccident");
 			} catch (Exception e)
 			{
-				natureAccident = "acc";
+				natureAccident = "natureAccident";
 			}
 			connection = daoFactory.getConnection();
 			String requete = "SELECT count(valeur) as nb, date_part('month',e2.sta) as mois FROM attribut_evenement ae, evenement e2 ";
@@ -438,7 +438,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO
 				natureAccident = ConfigurationFactory.getInstance().get("synthese.accidentologie.champ.natureaccident");
 			} catch (Exception e)
 			{
-				natureAccident = "acc";
+				natureAccident = "natureAccident";
 			}
 			connection = daoFactory.getConnection();
 			String requete = "SELECT count(valeur) as nb, route FROM attribut_evenement ae, evenement e2 ";
