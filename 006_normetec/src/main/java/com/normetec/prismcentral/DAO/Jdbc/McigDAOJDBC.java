@@ -1149,12 +1149,12 @@ public void terminerMainCourantesActivesObsoletes(List<MainCourante> mainCourant
     }
 
     /**
-     * Reads column 1 of the earliest niveau -1 comment written during the log's current patrol
+     * Reads the date of the latest niveau -1 comment written during the log's current patrol
      * window, or returns -1 when there is none.
      */
     public long getHistoriqueEvenement(Evenement evt) {
-    	String requete = "select * from prism.commentaire_mcig c inner join prism.patrouille p on c.mcig_id = p.mcig_id where c.mcig_id = ?"+
-    		" and p.id = ? and c.date_heure_com between p.debut and p.fin and niveau = -1 order by date_heure_com";
+    	String requete = "select c.date_heure_com from prism.commentaire_mcig c inner join prism.patrouille p on c.mcig_id = p.mcig_id where c.mcig_id = ?"+
+    		" and p.id = ? and c.date_heure_com between p.debut and p.fin and niveau = -1 order by date_heure_com desc";
         Connection connection = null;
         PreparedStatement pstm = null;
         ResultSet rs = null;
