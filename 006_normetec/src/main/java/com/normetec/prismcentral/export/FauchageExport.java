@@ -237,9 +237,9 @@ public class FauchageExport {
 	}
 
 	/**
-	 * Fits the image by one side only: width when the image is wider than tall, height otherwise.
-	 * The other side follows the aspect ratio and is not clamped. With a 550x550 box, 1100x800
-	 * becomes 550x400.
+	 * Fits the image in the box by its limiting side: width when the image is wider than the box
+	 * ratio, height otherwise. The other side follows the aspect ratio. With a 550x550 box,
+	 * 1100x800 becomes 550x400.
 	 */
 	private void redimensionner(com.itextpdf.text.Image img, int largeur, int hauteur) {
 		float width = img.getWidth();
@@ -247,7 +247,7 @@ public class FauchageExport {
 
 		float newWidth = largeur;
 		float newHeight = hauteur;
-		if (width > height) {
+		if (width * hauteur > height * largeur) {
 			newHeight = height * newWidth / width;
 			img.scaleAbsolute(newWidth, newHeight);
 		} else {
