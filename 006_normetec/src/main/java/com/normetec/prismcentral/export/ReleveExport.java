@@ -256,8 +256,9 @@ public class ReleveExport {
     }
 
     /**
-     * Scales to fit the longer side into its bound while keeping the ratio: 1100x800 with a 550
-     * bound gives 550x400. Only largeur is used for wide images and only hauteur otherwise.
+     * Scales to fit the limiting side into its bound while keeping the ratio: 1100x800 with a 550
+     * bound gives 550x400. Only largeur is used for images wider than the box ratio and only
+     * hauteur otherwise.
      */
     private void redimensionner(final com.itextpdf.text.Image img,
 	    final int largeur, final int hauteur) {
@@ -267,7 +268,7 @@ public class ReleveExport {
 	float newWidth = largeur;
 	float newHeight = hauteur;
 
-	if (width > height) {
+	if (width * hauteur > height * largeur) {
 
 	    newHeight = (height * newWidth) / width;
 	    img.scaleAbsolute(newWidth, newHeight);
