@@ -61,9 +61,9 @@ public class SituationExport {
 		} else if (IExportService.FORMATS.estFicheDetaillee(format)) {
 			return exportPaper(listSituation, user, format, criteres);
 		} else if (IExportService.FORMATS.estCSV(format)) {
-			// parametres must not be null on this path. A missing "champsCsv" entry gives null,
-			// and exportCSV then builds the columns from the events themselves.
-			return exportCSV(listSituation, criteres, (Map<String, String>) parametres.get("champsCsv"));
+			// A null parametres or a missing "champsCsv" entry gives null, and exportCSV then
+			// builds the columns from the events themselves.
+			return exportCSV(listSituation, criteres, parametres == null ? null : (Map<String, String>) parametres.get("champsCsv"));
 		} else if (TYPE_BIRT.equals(typeExport)) {
 			return new BirtExport().export(parametres, document, format, sc);
 		} else if (TYPE_PATRIMOINE.equals(typeExport)) {
@@ -144,6 +144,10 @@ public class SituationExport {
 		for (Situation s : listSituation) {
 			for (Evenement evenement : s.getEvenements()) {
 				Map<String, String> mapCsv = new HashMap<String, String>();
+				if (natures.get(evenement.getValeurNature().getCode()) == null) {
+					Log.error("exportCSV nature [" + evenement.getValeurNature().getCode() + "] non trouv\u00E9e");
+					continue;
+				}
 				
 				// The nature definition is deep-copied before chargerValeurs fills it with this
 				// event's values, so the shared map from service.getNatures() stays unchanged from
@@ -153,6 +157,7 @@ public class SituationExport {
 				List<Champ> listeChamp = MetierCommun.getChampsFiltresTest(n);
 			    for (Champ c : listeChamp) {
 			        List<ChampCSV> champscsv = (List<ChampCSV>) c.getView(factory);
+			        if (champscsv == null) continue;
 			        for (ChampCSV champcsv : champscsv) {	
 			        	String valeurMap = champcsv.getValeur();
 			        	// When two fields produce the same code, the value written last wins.
@@ -266,6 +271,10 @@ public class SituationExport {
 		int index = 0;
 		for (Situation situation : listSituation) {
 			for (Evenement evenement : situation.getEvenements()) {
+				if (natures.get(evenement.getValeurNature().getCode()) == null) {
+					Log.error("exportCSV nature [" + evenement.getValeurNature().getCode() + "] non trouv\u00E9e");
+					continue;
+				}
 				// Each event line starts with a newline, so the header needs no trailing one.
 				sbContenu.append("\n");
 
@@ -309,6 +318,7 @@ public class SituationExport {
 			    for (Champ c : listeChamp) {
 			        index = 0;
 			        List<ChampCSV> champscsv = (List<ChampCSV>) c.getView(factory);
+			        if (champscsv == null) continue;
 			        for (ChampCSV champcsv : champscsv) {
 			        	// Columns are matched by label, so two fields with the same label share
 			        	// one column.
