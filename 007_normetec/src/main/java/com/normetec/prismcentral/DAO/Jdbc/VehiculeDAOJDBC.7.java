@@ -166,7 +166,7 @@ public List<VehiculeEnIntervention> getVehiculesEnIntervention(IBusinessService.
 	+ "mv.nom as nom_marque_vehicule, "
 	+" c.centre,c.delegation, l.debit_sel, l.debit_saumure,"
 	+ "l.largeur_travail, l.vitesse_vehicule,l.km_parcouru,l.km_sale,l.position_lame,l.temperature_sol,"
-	+"l.temperature_air,l.humidite_air, "
+	+"l.temperature_air,l.humidite_air, l.temperature_rose, l.emb_sal, l.emb_sau, "
 	+"m.mcig_id "
 	+" from localisation l, utilisateur c, mcig m, patrouille p, vehicule v, marque_vehicule mv "
 	+"WHERE l.id_patrouille = p.id "
