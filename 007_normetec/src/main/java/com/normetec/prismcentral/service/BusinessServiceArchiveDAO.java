@@ -1134,10 +1134,10 @@ public class BusinessServiceArchiveDAO implements IBusinessService {
 					barreaWriter.writeXmlFile(partenaire.getCheminServeur()
 							+ Util.getFilePattern(partenaire.getPatternFichier(), "", "", "", 0));
 
-					// Unlike the SERPE VH archive, this copy has no timestamp prefix, so it
-					// carries the same name as the live file and replaces the previous archive.
+					// As in the SERPE VH archive, this copy has a timestamp prefix, so each run
+					// archives under a new name.
 					barreaWriter.writeXmlFile(partenaire.getRepArchivage()
-							+ Util.getFilePattern(partenaire.getPatternFichier(), "", "", "", 0));
+							+ Util.getFilePattern("[AAAA][MM][JJ]_[HH][mm][ss][SSS]_" + partenaire.getPatternFichier(), "", "", "", 0));
 				}
 				Log.debug("[" + partenaire.getLibelle() + "]Traitement termin\u00ef\u00bf\u00bd");
 			}
