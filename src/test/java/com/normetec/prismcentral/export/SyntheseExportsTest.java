@@ -152,7 +152,7 @@ public class SyntheseExportsTest {
 		SyntheseViseeBean visee = new SyntheseViseeBean();
 		visee.setTitre("Patrouilles \"nuit\"");
 		visee.setPatrouilles(new ArrayList<>());
-		visee.setCumul(new com.normetec.prismbirtbean.SyntheseViseeBeanCumul());
+		visee.setCumul(new SyntheseViseeBeanCumul());
 		csv = new String(new SyntheseViseeExportCSV().exportCSV(visee).readAllBytes(), "windows-1252");
 		assertTrue(csv, csv.startsWith("\"Titre\";\"Patrouilles \"\"nuit\"\"\";\n"));
 	}

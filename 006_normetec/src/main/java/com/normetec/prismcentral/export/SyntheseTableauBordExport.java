@@ -7,13 +7,11 @@ import com.normetec.prismcentral.data.IExportService;
 import com.normetec.prismcentralvaadin.config.ConfigurationFactory;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -145,10 +143,10 @@ public class SyntheseTableauBordExport {
 			
 			File outfile = new File(fileDestination);
 
-			// A missing file is only printed, and the method then returns null.
+			// A missing file is only printed, and the method then returns null. Closing the stream
+			// deletes the file.
 			try {
-				reponse =  new BufferedInputStream(new ByteArrayInputStream(Files.readAllBytes(outfile.toPath())));
-				outfile.delete();
+				reponse =  new BufferedInputStream(Files.newInputStream(outfile.toPath(), StandardOpenOption.DELETE_ON_CLOSE));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

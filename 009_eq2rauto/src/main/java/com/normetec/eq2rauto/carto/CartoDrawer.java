@@ -156,8 +156,7 @@ public class CartoDrawer {
 		Log.debug("fichier fond de carte : "+fond);
 		if (!fond.exists()) {
 			Log.debug(fond.getName() + " pas en cache, téléchargement");
-			CloseableHttpClient httpclient = HttpClientBuilder.create().build();
-			try {
+			try (CloseableHttpClient httpclient = HttpClientBuilder.create().build()) {
 				HttpGet httpget = new HttpGet(url);
 				HttpResponse response = httpclient.execute(httpget);
 				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
@@ -167,24 +166,17 @@ public class CartoDrawer {
 				HttpEntity entity = response.getEntity();
 
 				if (entity != null) {
-					FileOutputStream fos = new FileOutputStream(fond);
-					boolean ok = false;
-					try {
+					// A partly written file is removed, so it is not served from the cache.
+					try (FileOutputStream fos = new FileOutputStream(fond)) {
 						entity.writeTo(fos);
-						fos.close();
-						ok = true;
-					} finally {
-						if (!ok) {
-							fos.close();
-							fond.delete();
-						}
+					} catch (IOException | RuntimeException e) {
+						fond.delete();
+						throw e;
 					}
 				} else {
 					// Nothing is written to the cache when the response has no body.
 					throw new IOException("entity null");
 				}
-			} finally {
-				httpclient.close();
 			}
 		}
 		return fond;

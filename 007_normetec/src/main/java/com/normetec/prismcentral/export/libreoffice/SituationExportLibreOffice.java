@@ -25,10 +25,11 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -137,16 +138,9 @@ public class SituationExportLibreOffice {
 			}
 		}
 
-		// The caller owns this stream and must close it.
-		final File fichier = finalFile;
+		// The caller owns this stream and must close it; closing it deletes the file.
 		BufferedInputStream reponse = new BufferedInputStream(
-				new FileInputStream(finalFile) {
-					@Override
-					public void close() throws IOException {
-						super.close();
-						fichier.delete();
-					}
-				});
+				Files.newInputStream(finalFile.toPath(), StandardOpenOption.DELETE_ON_CLOSE));
 		return reponse;
 	}
 
