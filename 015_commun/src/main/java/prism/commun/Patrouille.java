@@ -8,6 +8,8 @@ import java.io.Serializable;
  */
 public class Patrouille  implements Serializable
  {
+  /** Value computed before hashCode was added, so streams written by earlier builds still read. */
+  private static final long serialVersionUID = 5615162024269769566L;
 
   /**
    * The identity of the patrouille: equals compares only this field.
@@ -120,13 +122,18 @@ public class Patrouille  implements Serializable
     if( aObject!=null )
     {
       if( aObject instanceof Patrouille )
-        return ((Patrouille)aObject).getId().equals(id);
+        return ((Patrouille)aObject).getId()!=null && ((Patrouille)aObject).getId().equals(id);
       else if( aObject instanceof String )
         return ((String)aObject).equals(id);
       else
         return aObject.toString().equals(id);
     }
     else return false;
+  }
+
+  public int hashCode()
+  {
+    return id==null ? 0 : id.hashCode();
   }
 
   public Patrouille()
