@@ -29,7 +29,7 @@ public class RapportAgent extends Utilisateur implements AgentReportInterface {
 		// Matches when the tournée has the same MSE and this agent's SNA is either of its two
 		// agents. A null MSE or a null first agent on the tournée throws NullPointerException.
 		if(rt.getMse().equals(getMse()) && 
-			(rt.getReportAgent1().equals(getSna()) || rt.getReportAgent2().equals(getSna() ))) {				
+			(rt.getReportAgent1().equals(getSna()) || (rt.getReportAgent2() != null && rt.getReportAgent2().equals(getSna() )))) {				
 			return true;
 			
 		} else
