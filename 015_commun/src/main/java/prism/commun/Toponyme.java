@@ -61,9 +61,9 @@ public class Toponyme {
 		int posCrochetDebut = libelleToponyme.lastIndexOf("[");
 		int posCrochetFin = libelleToponyme.lastIndexOf("]");
 		if (posCrochetDebut>-1 && posCrochetFin>-1 && posCrochetDebut<posCrochetFin) {
-			// posCrochetDebut-1 drops the one character before "[", the space toString writes. A
-			// "[" at index 0 throws StringIndexOutOfBoundsException.
-			toponyme.setLibelle(libelleToponyme.substring(0, posCrochetDebut-1));
+			// The space that toString writes before "[" is dropped when present.
+			String libelle = libelleToponyme.substring(0, posCrochetDebut);
+			toponyme.setLibelle(libelle.endsWith(" ") ? libelle.substring(0, libelle.length()-1) : libelle);
 			toponyme.setCommune(libelleToponyme.substring(posCrochetDebut+1, posCrochetFin));
 		} else {
 			toponyme.setLibelle(libelleToponyme);
