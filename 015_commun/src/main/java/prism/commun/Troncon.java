@@ -7,6 +7,9 @@ import java.io.Serializable;
  */
 public class Troncon implements Serializable{
 
+	/** Value computed before hashCode was added, so streams written by earlier builds still read. */
+	private static final long serialVersionUID = -119395009003714751L;
+
 	/** identifiant */
 	private String id;
 
@@ -301,12 +304,11 @@ public class Troncon implements Serializable{
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		// Equality follows id while hashCode stays Object's identity hash, so two equal tronçons
-		// can land in different HashMap or HashSet buckets.
+		// Equality follows id, and hashCode follows id as well.
 		if (obj != null) {
 			if (obj instanceof Troncon) {
-				// Throws NullPointerException when this.id is null.
-				return this.id.equals(((Troncon)obj).getId());
+				// While this.id is null, a tronçon only equals itself.
+				return this.id == null ? obj == this : this.id.equals(((Troncon)obj).getId());
 			} else if (obj instanceof String) {
 				// A tronçon equals its own id string, but String.equals(tronçon) is false, so the
 				// relation is not symmetric.
@@ -319,5 +321,13 @@ public class Troncon implements Serializable{
 		} else {
 			return false;
 		}
+	}
+
+	/**
+	 * Renvoie le code de hachage basé sur l'identifiant
+	 */
+	@Override
+	public int hashCode() {
+		return this.id == null ? 0 : this.id.hashCode();
 	}
 }
