@@ -8,6 +8,8 @@ import java.util.Date;
  * category: centre, delegation or siege.
  */
 public class Utilisateur implements Serializable {
+    /** Value computed before hashCode was added, so streams written by earlier builds still read. */
+    private static final long serialVersionUID = -1117069374217832795L;
 
     // Mobile station équipement
     private String mse;
@@ -281,6 +283,11 @@ public class Utilisateur implements Serializable {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode(){
+        return sna == null ? 0 : sna.hashCode();
     }
 
 }
