@@ -801,7 +801,7 @@ public class MetiersCommun implements ConstantesMetiersCommun {
 
 									point = Geometry.getIntersectionPoint(positionnements.get(i).getTroncon(),
 											troncon);
-									tronconCarrefour = new TronconCarrefour(positionnements.get(i).getPoint(), troncon);
+									tronconCarrefour = new TronconCarrefour(point, troncon);
 								} else
 									tronconCarrefour = new TronconCarrefour(positionnements.get(i).getPoint(), troncon);
 								tronconCarrefour.setLibelle(troncon.getNom() + " (" + troncon.getIdgdf() + ")");
