@@ -23,7 +23,8 @@ public class CentreRattachementStructure {
    */
   public boolean contient(String commune, String codeInsee) {
     Collator c = CollatorFactory.create();
-    if(c.compare(this.commune, commune) == 0) {
+    if(c.compare(this.commune, commune) == 0
+        && (codeInsee == null || this.codeInsee == null || this.codeInsee.equals(codeInsee))) {
       return true;
     }
     return false;
