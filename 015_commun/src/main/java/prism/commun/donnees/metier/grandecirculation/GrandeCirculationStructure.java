@@ -43,6 +43,9 @@ public class GrandeCirculationStructure {
       return true;
     } else if(niveauPrDebut < prDebut && niveauAbscissePrFin >= abscissePrDebut && prDebut == niveauPrFin) {
       return true;
+    } else if(niveauPrDebut == prDebut && prDebut == niveauPrFin && niveauAbscissePrDebut <= abscissePrDebut
+        && abscissePrDebut <= niveauAbscissePrFin) {
+      return true;
     }
     return false;
   }
