@@ -77,6 +77,11 @@ public class ViabiliteHivernaleStructure {
 			return true;
 		}
 
+		if (prDebut1 == prDebut2 && prDebut2 == prFin1 && abscissePrDebut1 <= abscissePrDebut2
+				&& abscissePrFin1 >= abscissePrDebut2) {
+			return true;
+		}
+
 		return false;
 	}
 
