@@ -167,7 +167,7 @@ public abstract class EvenementInfo {
                     try {
                         champsSpecifiques.add(new ChampCarto(sousComposant.getNom(), 500));
                     } catch (Exception e) {
-                        log.debug("CREATION CHAMP_CARTO " + composant.getNom());
+                        log.debug("CREATION CHAMP_CARTO " + sousComposant.getNom());
                     }
                 }
             }
