@@ -105,7 +105,7 @@ public class EvenementInfoDonneesComplementairesComposants extends EvenementInfo
 			// All entries but the last are followed by ", ". The last is appended alone, so
 			// "a#1|b#2" gives "phraseA, phraseB".
 			for (int i = 0; i < listeValeursComposants.length - 1; i++) {
-				String[] champsComposant = listeValeursComposants[i].split(SEPARATEUR_CHAMPS);
+				String[] champsComposant = listeValeursComposants[i].split(SEPARATEUR_CHAMPS, -1);
 				ComposantSaisieGLS composant;
 				// Any lookup failure, including no panel built yet, makes the entry count as
 				// unknown, and it is skipped.
@@ -119,7 +119,7 @@ public class EvenementInfoDonneesComplementairesComposants extends EvenementInfo
 				}
 			}
 			String[] champsComposant = listeValeursComposants[listeValeursComposants.length - 1]
-					.split(SEPARATEUR_CHAMPS);
+					.split(SEPARATEUR_CHAMPS, -1);
 			ComposantSaisieGLS composant;
 			try {
 				composant = composants.get(champsComposant[0]);
@@ -145,7 +145,7 @@ public class EvenementInfoDonneesComplementairesComposants extends EvenementInfo
 		if (!GLS.estVide(donneesComplementaires)) {
 			String[] listeValeursComposants = donneesComplementaires.split(Pattern.quote(SEPARATEUR_COMPOSANTS));
 			for (String valeurComposant : listeValeursComposants) {
-				String[] champsComposant = valeurComposant.split(SEPARATEUR_CHAMPS);
+				String[] champsComposant = valeurComposant.split(SEPARATEUR_CHAMPS, -1);
 
 				ComposantSaisieGLS composant;
 				try {
