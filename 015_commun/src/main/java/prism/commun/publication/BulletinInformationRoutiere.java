@@ -69,7 +69,9 @@ public class BulletinInformationRoutiere extends DocumentiText{
 		Document document = new Document();
 		StringBuffer corpsBulletinInfoRoutiere = new StringBuffer();
 		//Ecriture de PDF
-		PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(new DocumentiText().getNomFichier(fichierPdf)));
+		FileOutputStream fluxPdf = new FileOutputStream(new DocumentiText().getNomFichier(fichierPdf));
+		try {
+		PdfWriter writer = PdfWriter.getInstance(document, fluxPdf);
 		document.addTitle("Bulletin information routière");
 		document.addAuthor(nomDirPc);
 		document.addCreator("SERPE");
@@ -338,6 +340,9 @@ public class BulletinInformationRoutiere extends DocumentiText{
 		// The document must be closed before stamping, because numbering reads the finished
 		// temporary file.
 		document.close();
+		} finally {
+			fluxPdf.close();
+		}
 		
 		 // Page numbers are stamped in a second pass, because the total page count is only known
 		 // once the document is closed.
@@ -348,7 +353,7 @@ public class BulletinInformationRoutiere extends DocumentiText{
 	private PdfPCell getCellEvenementEntete(String nomCell,Font font){
 		PdfPCell c = new PdfPCell(new Phrase(nomCell,font));
 	    c.setHorizontalAlignment(Cell.ALIGN_LEFT);
-	    c.setVerticalAlignment(Cell.ALIGN_CENTER);
+	    c.setVerticalAlignment(Cell.ALIGN_MIDDLE);
 	    c.setBackgroundColor(GRIS_CLAIR);
 		return c;
 	} 
@@ -356,7 +361,7 @@ public class BulletinInformationRoutiere extends DocumentiText{
 	private PdfPCell getCellHistoriqueEntete(String nomCell,Font font){
 		PdfPCell c = new PdfPCell(new Phrase(nomCell,font));
 	    c.setHorizontalAlignment(Cell.ALIGN_LEFT);
-	    c.setVerticalAlignment(Cell.ALIGN_CENTER);
+	    c.setVerticalAlignment(Cell.ALIGN_MIDDLE);
 	    c.setBackgroundColor(GRIS_CLAIR);
 		return c;
 	}
