@@ -24,11 +24,14 @@ public class DocumentiText {
 	 * 
 	 */
 	public void rajoutNumerotationPage(String nomFichier) {
+		PdfReader reader = null;
+		FileOutputStream sortie = null;
 		try {
 			 // Reads the "_tmp" file and writes the stamped copy to the final name.
-			 PdfReader reader = new PdfReader(nomFichier+EXTENSION_TEMPORAIRE);
+			 reader = new PdfReader(nomFichier+EXTENSION_TEMPORAIRE);
 			 int n = reader.getNumberOfPages();
-			 PdfStamper stamper = new PdfStamper(reader,new FileOutputStream(nomFichier));
+			 sortie = new FileOutputStream(nomFichier);
+			 PdfStamper stamper = new PdfStamper(reader,sortie);
 			 		
 			// numérotation des pages
 			BaseFont bf = BaseFont.createFont(BaseFont.HELVETICA, BaseFont.CP1252, BaseFont.EMBEDDED);
@@ -51,6 +54,17 @@ public class DocumentiText {
 			e.printStackTrace();
 		} catch (DocumentException e) {
 			e.printStackTrace();
+		} finally {
+			if (sortie != null) {
+				try {
+					sortie.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (reader != null) {
+				reader.close();
+			}
 		}
 		
 	}//*** Fin de rajoutNumerotationPage ***//
