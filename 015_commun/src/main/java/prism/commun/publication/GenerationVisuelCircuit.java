@@ -11,7 +11,6 @@ import symelin.LiensCD;
 
 import gls.carto.StyleCouche;
 import gls.geometry.Geometry;
-import gls.outils.fichier.Fichier;
 import gls.outils.fichier.FichierCONFIG;
 
 import java.awt.Color;
@@ -22,6 +21,8 @@ import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -320,12 +321,13 @@ public class GenerationVisuelCircuit {
 			if (!ImageIO.write(image, extensionImage, outFile)) {
 				log.error("Format d'écriture non pris en charge "+nomImage);
 			} else {
-				Fichier.effacerFichier(nomImage);
-				outFile.renameTo(new File(nomImage));
+				Files.move(outFile.toPath(), new File(nomImage).toPath(),
+						StandardCopyOption.REPLACE_EXISTING);
 			}
 		} catch (Exception e) {
-			// Errors are only logged, so the caller gets no sign that the file was not written.
+			// Errors are logged and passed on to the caller as an unchecked exception.
 			log.error("Erreur dans l'enregistrement de l'image :",e);
+			throw new IllegalStateException("Erreur dans l'enregistrement de l'image " + nomImage, e);
 		}
 	}
 }
