@@ -610,10 +610,12 @@ public class OutilCarto
 
         } catch (final Exception e)
         {
+            log.error("Erreur dans la creation de la couche " + nomTheme, e);
+            couche = null;
         }
 
-        // If a constructor throws, couche stays null and the error is logged below. If a later
-        // setter throws, the layer is still added with the settings applied so far.
+        // If a constructor or a later setter throws, couche is null and the error is logged below,
+        // so no partly configured layer is added.
         if (couche != null)
         {
             log.debug("Ajout de la couche " + nomTheme);
@@ -665,17 +667,31 @@ public class OutilCarto
         CoucheRasterEcwRepertoire couche = null;
         String repertoire = "";
         final Properties prop = new Properties();
+        FileInputStream fis = null;
         try
         {
             // The raster file is read as a properties file whose "repertoire" key names the image
             // directory. A missing key leaves repertoire null; only a read error falls back to the
             // style's directory.
-            prop.load(new FileInputStream(nomRaster));
+            fis = new FileInputStream(nomRaster);
+            prop.load(fis);
             repertoire = prop.getProperty("repertoire");
         } catch (final Exception e1)
         {
             log.debug("Erreur dans la lecture du fichier " + nomRaster);
             repertoire = styleCouche.getRepertoire();
+        } finally
+        {
+            if (fis != null)
+            {
+                try
+                {
+                    fis.close();
+                } catch (final Exception e2)
+                {
+                    log.debug(e2);
+                }
+            }
         }
 
         try
