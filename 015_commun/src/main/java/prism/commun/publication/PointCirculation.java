@@ -18,6 +18,7 @@ import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfWriter;
 
 import java.awt.Color;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -70,7 +71,11 @@ public class PointCirculation extends DocumentiText{
 		// here before any of them run. CP1252 encoding is what lets accented text such as
 		// "Synthèse" or "à" render.
 		bfArialN = BaseFont.createFont("Helvetica", BaseFont.CP1252, true); 
-		PdfWriter.getInstance( document, new FileOutputStream( new DocumentiText().getNomFichier(fichierPdf) ) ); 
+		String nomFichier = new DocumentiText().getNomFichier(fichierPdf);
+		FileOutputStream fluxPdf = new FileOutputStream( nomFichier );
+		boolean termine = false;
+		try {
+		PdfWriter.getInstance( document, fluxPdf ); 
 
 		document.addTitle("Point Circulation");
 		document.addAuthor(nomDirPc);
@@ -182,6 +187,14 @@ public class PointCirculation extends DocumentiText{
 		document.add(destinataire);
 
 		document.close();
+		termine = true;
+		} finally {
+			if (!termine)
+			{
+				fluxPdf.close();
+				new File(nomFichier).delete();
+			}
+		}
 		
 		// Page numbers are added only after close(), once the PDF on disk is complete; moving this
 		// before close() would work on an unfinished file.
@@ -308,7 +321,7 @@ public class PointCirculation extends DocumentiText{
 	{
 		PdfPCell c = new PdfPCell(new Phrase(nomCell,font));
 		c.setHorizontalAlignment(Cell.ALIGN_CENTER);
-		c.setVerticalAlignment(Cell.ALIGN_CENTER);
+		c.setVerticalAlignment(Element.ALIGN_MIDDLE);
 		c.setBackgroundColor(new Color(213,220,220));
 		return c;
 	}
