@@ -61,7 +61,9 @@ public class SyntheseEvenements extends DocumentiText {
 		// bfArialN must be assigned before any Font below is built, including those in
 		// genererTablesDistricts, which reads the field rather than taking a parameter.
 		bfArialN = BaseFont.createFont(BaseFont.HELVETICA, BaseFont.CP1252, true);
-		PdfWriter.getInstance(document,new FileOutputStream(new DocumentiText().getNomFichier(fichierPdf)));
+		FileOutputStream fluxPdf = new FileOutputStream(new DocumentiText().getNomFichier(fichierPdf));
+		try {
+		PdfWriter.getInstance(document,fluxPdf);
 		document.addTitle("Synth\u00e8se des \u00e9v\u00e8nements");
 		document.addAuthor(nomDirPc);
 		document.addCreator("SERPE");
@@ -161,6 +163,9 @@ public class SyntheseEvenements extends DocumentiText {
 		destinataireTable.setWidthPercentage(40);
 		document.add(destinataire);
 		document.close();
+		} finally {
+			fluxPdf.close();
+		}
 		// This pass reopens the finished file to stamp page numbers, which is why it comes after
 		// close().
 		new DocumentiText().rajoutNumerotationPage(fichierPdf);
@@ -208,7 +213,7 @@ public class SyntheseEvenements extends DocumentiText {
 				}
 				PdfPCell cellDepartement = new PdfPCell(new Phrase(departement, new Font(bfArialN,10,Font.BOLD)));
 				cellDepartement.setHorizontalAlignment(Cell.ALIGN_CENTER);
-				cellDepartement.setVerticalAlignment(Cell.ALIGN_CENTER);
+				cellDepartement.setVerticalAlignment(Cell.ALIGN_MIDDLE);
 				cellDepartement.setColspan(nbLigneSpan);
 				tableEvenement.addCell(cellDepartement);
 				for(InfoCirculationRoute infoRoute : infoRoutieres) {
@@ -217,7 +222,7 @@ public class SyntheseEvenements extends DocumentiText {
 					Vector<Evenement> vectorEveementPositif = infoRoute.getInfoCirculationSensPositifPourSyntheseEvenement(district,departement);
 					PdfPCell cellRoute = new PdfPCell(new Phrase(departement, new Font(bfArialN,10,Font.NORMAL)));
 					cellRoute.setHorizontalAlignment(Cell.ALIGN_CENTER);
-					cellRoute.setVerticalAlignment(Cell.ALIGN_CENTER);
+					cellRoute.setVerticalAlignment(Cell.ALIGN_MIDDLE);
 					cellRoute.setColspan(vectorEveementNegatif.size()+vectorEveementPositif.size());
 					tableEvenement.addCell(cellRoute);
 					for (Evenement evt : vectorEveementPositif) {
@@ -276,17 +281,21 @@ public class SyntheseEvenements extends DocumentiText {
 			// departement) getters do the filtering.
 			Vector<String> departements = MetiersPublication.getDepartementsInfoCirculation(infoRoutieres);
 			for(String departement : departements) {
-				// nbLigneSpan adds up the negative-sense events of every route for this district
-				// and department, e.g. 2 + 0 + 3 gives a rowspan of 5.
+				// nbLigneSpan adds up the negative- and positive-sense events of every route for this
+				// district and department, e.g. 2 + 0 + 3 gives a rowspan of 5.
 				int nbLigneSpan = 0;
 				for(InfoCirculationRoute infoRoute : infoRoutieres) {
 					if (infoRoute.getInfoCirculationSensNegatifPourSyntheseEvenement(district,departement).size() > 0) {
 						nbLigneSpan = nbLigneSpan + infoRoute.getInfoCirculationSensNegatifPourSyntheseEvenement(district,departement).size();
 					}
+					nbLigneSpan = nbLigneSpan + infoRoute.getInfoCirculationSensPositifPourSyntheseEvenement(district,departement).size();
+				}
+				if (nbLigneSpan == 0) {
+					continue;
 				}
 				Cell cellDepartement = new Cell(new Phrase(departement, new Font(bfArialN,10,Font.BOLD)));
 				cellDepartement.setHorizontalAlignment(Cell.ALIGN_CENTER);
-				cellDepartement.setVerticalAlignment(Cell.ALIGN_CENTER);
+				cellDepartement.setVerticalAlignment(Cell.ALIGN_MIDDLE);
 				cellDepartement.setRowspan(nbLigneSpan);
 				tableEvenement.addCell(cellDepartement);
 				for(InfoCirculationRoute infoRoute : infoRoutieres) {
@@ -297,14 +306,23 @@ public class SyntheseEvenements extends DocumentiText {
 					// the same rows as its events.
 					Cell cellRoute = new Cell(new Phrase(departement, new Font(bfArialN,10,Font.NORMAL)));
 					cellRoute.setHorizontalAlignment(Cell.ALIGN_CENTER);
-					cellRoute.setVerticalAlignment(Cell.ALIGN_CENTER);
+					cellRoute.setVerticalAlignment(Cell.ALIGN_MIDDLE);
 					cellRoute.setRowspan(vectorEveementNegatif.size()+vectorEveementPositif.size());
-					tableEvenement.addCell(cellRoute);
+					if (vectorEveementNegatif.size()+vectorEveementPositif.size() > 0) {
+						tableEvenement.addCell(cellRoute);
+					}
 					// Each event adds nine cells, filling SENS through COMMENTAIRE; the two left
 					// columns are covered by the spanning department and route cells.
-					for (Evenement evt : vectorEveementPositif) {
-						// The direction reads as the start and end labels joined by two spaces.
-						tableEvenement.addCell(getCellEvenement(infoRoute.getSensRoute().getSensDebut() + "  " + infoRoute.getSensRoute().getSensFin(), new Font(bfArialN,10,Font.NORMAL)));
+					Vector<Evenement> vectorEvenements = new Vector<Evenement>(vectorEveementPositif);
+					vectorEvenements.addAll(vectorEveementNegatif);
+					for (int i = 0; i < vectorEvenements.size(); i++) {
+						Evenement evt = vectorEvenements.get(i);
+						// The direction reads as the start and end labels joined by two spaces,
+						// in reverse order for negative-sense events.
+						String sens = i < vectorEveementPositif.size()
+								? infoRoute.getSensRoute().getSensDebut() + "  " + infoRoute.getSensRoute().getSensFin()
+								: infoRoute.getSensRoute().getSensFin() + "  " + infoRoute.getSensRoute().getSensDebut();
+						tableEvenement.addCell(getCellEvenement(sens, new Font(bfArialN,10,Font.NORMAL)));
 						tableEvenement.addCell(getCellEvenement(evt.getString("nature"), new Font(bfArialN,10,Font.NORMAL)));
 						tableEvenement.addCell(getCellEvenement(evt.getString("description"), new Font(bfArialN,10,Font.NORMAL)));
 						// Kilometre points are shown as PR plus offset, e.g. PR 12 with an offset
@@ -337,7 +355,7 @@ public class SyntheseEvenements extends DocumentiText {
 			c = new Cell(nomCell);
 		}
 		c.setHorizontalAlignment(Cell.ALIGN_CENTER);
-		c.setVerticalAlignment(Cell.ALIGN_CENTER);
+		c.setVerticalAlignment(Cell.ALIGN_MIDDLE);
 		return c;
 	}
 	
@@ -348,7 +366,7 @@ public class SyntheseEvenements extends DocumentiText {
 		PdfPCell c;
 		c = new PdfPCell(new Phrase(nomCell, font));
 		c.setHorizontalAlignment(Cell.ALIGN_CENTER);
-		c.setVerticalAlignment(Cell.ALIGN_CENTER);
+		c.setVerticalAlignment(Cell.ALIGN_MIDDLE);
 		return c;
 	}	
 
@@ -356,7 +374,7 @@ public class SyntheseEvenements extends DocumentiText {
 		PdfPCell c;
 		c = new PdfPCell(new Phrase(nomCell, font));
 		c.setHorizontalAlignment(Cell.ALIGN_CENTER);
-		c.setVerticalAlignment(Cell.ALIGN_CENTER);
+		c.setVerticalAlignment(Cell.ALIGN_MIDDLE);
 		return c;
 	}	
 	
@@ -372,7 +390,7 @@ public class SyntheseEvenements extends DocumentiText {
 			c = new Cell(nomCell);
 		}
 		c.setHorizontalAlignment(Cell.ALIGN_CENTER);
-		c.setVerticalAlignment(Cell.ALIGN_CENTER);
+		c.setVerticalAlignment(Cell.ALIGN_MIDDLE);
 		return c;
 	}
 }
