@@ -68,7 +68,9 @@ public class SyntheseEvenementsSpiral extends DocumentiText {
 
 		// The writer has to be attached, and the metadata and footer set, before open(); the
 		// footer set here then applies from the first page.
-		PdfWriter.getInstance(document, new FileOutputStream(new DocumentiText().getNomFichier(fichierPdf)));
+		FileOutputStream fluxPdf = new FileOutputStream(new DocumentiText().getNomFichier(fichierPdf));
+		try {
+		PdfWriter.getInstance(document, fluxPdf);
 		document.addTitle("Synth\u00e8se des \u00e9v\u00e8nements");
 		document.addAuthor(nomDirPc);
 		document.addCreator("SERPE");
@@ -175,6 +177,9 @@ public class SyntheseEvenementsSpiral extends DocumentiText {
 		// close() finishes the file; page numbering is a second pass over the finished file, so it
 		// must come after this call.
 		document.close();
+		} finally {
+			fluxPdf.close();
+		}
 		new DocumentiText().rajoutNumerotationPage(fichierPdf);
 		return corpsPointCirculation.toString();
 	}
@@ -228,7 +233,7 @@ public class SyntheseEvenementsSpiral extends DocumentiText {
 
 				PdfPCell cellDepartement = new PdfPCell(new Phrase(departement, (new Font(bfArialN, 10, Font.BOLD))));
 				cellDepartement.setHorizontalAlignment(Element.ALIGN_CENTER);
-				cellDepartement.setVerticalAlignment(Element.ALIGN_CENTER);
+				cellDepartement.setVerticalAlignment(Element.ALIGN_MIDDLE);
 				cellDepartement.setColspan(nbLigneSpan);
 				tableEvenement.addCell(cellDepartement);
 				for (InfoCirculationRoute infoRoute : infoRoutieres) {
@@ -237,7 +242,7 @@ public class SyntheseEvenementsSpiral extends DocumentiText {
 					Vector<Evenement> vectorEveementPositif = infoRoute.getInfoCirculationSensPositifPourSyntheseEvenement(district, departement);
 					PdfPCell cellRoute = new PdfPCell(new Phrase(departement, (new Font(bfArialN, 10, Font.NORMAL))));
 					cellRoute.setHorizontalAlignment(Element.ALIGN_CENTER);
-					cellRoute.setVerticalAlignment(Element.ALIGN_CENTER);
+					cellRoute.setVerticalAlignment(Element.ALIGN_MIDDLE);
 					cellRoute.setColspan(vectorEveementNegatif.size() + vectorEveementPositif.size());
 					tableEvenement.addCell(cellRoute);
 
@@ -307,33 +312,43 @@ public class SyntheseEvenementsSpiral extends DocumentiText {
 			for (String departement : departements) {
 
 				Vector<InfoCirculationRoute> vectorRouteSensNegatif = new Vector<InfoCirculationRoute>();
-				// This sums, across all routes, the negative-direction events for this district
+				// This sums, across all routes, the events in both directions for this district
 				// and department, and uses the total as the department cell's row span.
 				int nbLigneSpan = 0;
 				for (InfoCirculationRoute infoRoute : infoRoutieres) {
 					if (infoRoute.getInfoCirculationSensNegatifPourSyntheseEvenement(district, departement).size() > 0) {
 						nbLigneSpan = nbLigneSpan + infoRoute.getInfoCirculationSensNegatifPourSyntheseEvenement(district, departement).size();
 					}
+					nbLigneSpan = nbLigneSpan + infoRoute.getInfoCirculationSensPositifPourSyntheseEvenement(district, departement).size();
 				}
 
+				if (nbLigneSpan == 0) {
+					continue;
+				}
 				Cell cellDepartement = new Cell(new Phrase(departement, (new Font(bfArialN, 10, Font.BOLD))));
 				cellDepartement.setHorizontalAlignment(Element.ALIGN_CENTER);
-				cellDepartement.setVerticalAlignment(Element.ALIGN_CENTER);
+				cellDepartement.setVerticalAlignment(Element.ALIGN_MIDDLE);
 				cellDepartement.setRowspan(nbLigneSpan);
 				tableEvenement.addCell(cellDepartement);
 				for (InfoCirculationRoute infoRoute : infoRoutieres) {
 					infoRoute.toString();
 					Vector<Evenement> vectorEveementNegatif = infoRoute.getInfoCirculationSensNegatifPourSyntheseEvenement(district, departement);
 					Vector<Evenement> vectorEveementPositif = infoRoute.getInfoCirculationSensPositifPourSyntheseEvenement(district, departement);
+					if (vectorEveementNegatif.size() + vectorEveementPositif.size() == 0) {
+						continue;
+					}
 					Cell cellRoute = new Cell(new Phrase(departement, (new Font(bfArialN, 10, Font.NORMAL))));
 					cellRoute.setHorizontalAlignment(Element.ALIGN_CENTER);
-					cellRoute.setVerticalAlignment(Element.ALIGN_CENTER);
+					cellRoute.setVerticalAlignment(Element.ALIGN_MIDDLE);
 					// The route cell spans both directions' event counts for this route.
 					cellRoute.setRowspan(vectorEveementNegatif.size() + vectorEveementPositif.size());
 					tableEvenement.addCell(cellRoute);
 
-					for (Evenement evt : vectorEveementPositif) {
-						tableEvenement.addCell(getCellEvenement(infoRoute.getSensRoute().getSensDebut() + "  " + infoRoute.getSensRoute().getSensFin(),
+					for (int i = 0; i < vectorEveementPositif.size() + vectorEveementNegatif.size(); i++) {
+						boolean sensPositif = i < vectorEveementPositif.size();
+						Evenement evt = sensPositif ? vectorEveementPositif.get(i) : vectorEveementNegatif.get(i - vectorEveementPositif.size());
+						tableEvenement.addCell(getCellEvenement(sensPositif ? infoRoute.getSensRoute().getSensDebut() + "  " + infoRoute.getSensRoute().getSensFin()
+								: infoRoute.getSensRoute().getSensFin() + "  " + infoRoute.getSensRoute().getSensDebut(),
 								(new Font(bfArialN, 10, Font.NORMAL))));
 						tableEvenement.addCell(getCellEvenement(evt.getString("nature"), (new Font(bfArialN, 10, Font.NORMAL))));
 						tableEvenement.addCell(getCellEvenement(evt.getString("description"), (new Font(bfArialN, 10, Font.NORMAL))));
@@ -371,7 +386,7 @@ public class SyntheseEvenementsSpiral extends DocumentiText {
 		}
 
 		c.setHorizontalAlignment(Element.ALIGN_CENTER);
-		c.setVerticalAlignment(Element.ALIGN_CENTER);
+		c.setVerticalAlignment(Element.ALIGN_MIDDLE);
 		return c;
 	}
 
@@ -383,7 +398,7 @@ public class SyntheseEvenementsSpiral extends DocumentiText {
 		PdfPCell c = new PdfPCell(new Phrase(nomCell, font));
 
 		c.setHorizontalAlignment(Element.ALIGN_CENTER);
-		c.setVerticalAlignment(Element.ALIGN_CENTER);
+		c.setVerticalAlignment(Element.ALIGN_MIDDLE);
 		return c;
 	}
 
@@ -392,7 +407,7 @@ public class SyntheseEvenementsSpiral extends DocumentiText {
 		PdfPCell c = new PdfPCell(new Phrase(nomCell, font));
 
 		c.setHorizontalAlignment(Element.ALIGN_CENTER);
-		c.setVerticalAlignment(Element.ALIGN_CENTER);
+		c.setVerticalAlignment(Element.ALIGN_MIDDLE);
 		return c;
 	}
 
@@ -406,7 +421,7 @@ public class SyntheseEvenementsSpiral extends DocumentiText {
 		}
 
 		c.setHorizontalAlignment(Element.ALIGN_CENTER);
-		c.setVerticalAlignment(Element.ALIGN_CENTER);
+		c.setVerticalAlignment(Element.ALIGN_MIDDLE);
 		return c;
 	}
 
