@@ -744,6 +744,10 @@ public class LocalisationVH implements ConstantesVHFactory {
 				+" - dist d "+position.getDistanceDebut()
 				+" - dist f "+position.getDistanceFin()
 				+" -- ind "+localisation.getTri().getIndiceTroncon(position);
+			}else if (position.getTroncon() == null){
+				return "troncon nul"
+				+" - dist d "+position.getDistanceDebut()
+				+" - dist f "+position.getDistanceFin();
 			}else{
 				return  		position.getTroncon().getIdgdf()+" -- nom "+
 								position.getTroncon().getNom()+" -- "+
