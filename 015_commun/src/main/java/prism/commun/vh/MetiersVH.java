@@ -485,7 +485,8 @@ public class MetiersVH implements ConstantesVH {
     public static boolean doitEtreActualise(DonneesVH evenementVH, int validiteEvenementJour, int validiteEvenementNuit) {
         Calendar maintenant = GLSDate.maintenant();
         Calendar dateDerniereMiseAJourEvenement = getDateDerniereMiseAJour(evenementVH);
-        dateDerniereMiseAJourEvenement.add(Calendar.HOUR_OF_DAY, DUREE);
+        int validite = estJour(dateDerniereMiseAJourEvenement) ? validiteEvenementJour : validiteEvenementNuit;
+        dateDerniereMiseAJourEvenement.add(Calendar.HOUR_OF_DAY, validite);
         return dateDerniereMiseAJourEvenement.before(maintenant);
     }
 
