@@ -192,6 +192,7 @@ public class VHFactory implements ConstantesVHFactory
 			} 
 			catch (Exception e) {
 				log.error("",e);
+				return tronconsVHTmp;
 			}
 			
 			log.debug("TRTMP "+donneesVH.getId()+" - "+conditionCirculationCourante+" - D "+donneesVH.getDeneigement()+" - S "+donneesVH.getSeuilSalage());
