@@ -65,9 +65,9 @@ public class CartographieCadre
             int lInterieur = graphCadre.getFontMetrics().stringWidth(interieur);
 
             Vector<String> chaines = new Vector<String>();
-            // Wrapping happens only when the whole text is wider than width. Each line then stays
-            // under width minus two strokes, for example 220 - 2*5 = 210 px.
-            if (lInterieur > width)
+            // Wrapping happens when the whole text reaches width minus two strokes. Each line then stays
+            // under that limit, for example 220 - 2*5 = 210 px.
+            if (lInterieur >= (width - 2 * epaisseur))
             {
                 int position = 0;
                 StringTokenizer st = new StringTokenizer(interieur, " ");
@@ -127,14 +127,15 @@ public class CartographieCadre
 
         try
         {
-            // ImageIO.write returns false when no PNG writer exists. Both that case and exceptions
-            // are only logged, so the caller gets no signal.
+            // ImageIO.write returns false when no PNG writer exists; that case is only logged.
+            // A write failure is logged and passed on to the caller.
             if (!ImageIO.write(image, "png", outFile))
                 log.error("Format d'écriture non pris en charge");
         }
         catch (Exception e)
         {
             log.error("erreur dans l'enregistrement de l'image :", e);
+            throw new RuntimeException("erreur dans l'enregistrement de l'image : " + nomFichier, e);
         }
     }
 
