@@ -95,6 +95,7 @@ public class CartographieCadreEclate
         catch (Exception e)
         {
             log.error("erreur dans l'enregistrement de l'image :", e);
+            throw new RuntimeException("erreur dans l'enregistrement de l'image : " + nomFichier, e);
         }
     }
 
