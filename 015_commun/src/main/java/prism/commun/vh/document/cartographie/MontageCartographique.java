@@ -350,9 +350,9 @@ public class MontageCartographique {
 			try {
 				creationLiensCoucheVHFichier(cheminStructureVH, zone);				
 				cartes.ajoutCouche(creationCoucheVH(ParametresCouleurs.getCouleurNR(zone)));
-				double t1 = GregorianCalendar.getInstance().getTimeInMillis();
 				// Times are in milliseconds, so dividing by 1000 gives seconds with decimals.
 				miseAJourTronconVH(cartes,vEvnementsVh);
+				double t1 = GregorianCalendar.getInstance().getTimeInMillis();
 				log.info("["+zone+"]"+"Mise à jour des conditions de circulation VH en "+(t1-t)/1000+"s");
 			}catch (Exception e) {
 				log.error("IMPOSIBLE D'AJOUTER LA COUCHE VH "+cheminCarto+" zone",e);
@@ -440,7 +440,12 @@ public class MontageCartographique {
 		// Only the first line of fondCarto.lst is read, with layer names separated by ';'. For
 		// example, "routes;rivieres" loads routes.don/.ctr and rivieres.don/.ctr from cheminCarto.
 		// An empty file makes readLine return null and the split throw.
-		String[] liste = r.readLine().split(";");
+		String[] liste;
+		try {
+			liste = r.readLine().split(";");
+		} finally {
+			r.close();
+		}
 		for (String couche : liste) {
 			String nomCouche = Fichier.completerChemin(cheminCarto) + "/" + couche;
 			log.debug("[MontageCartographique][chargementCoucheFond]Chargement de la couche: "+ nomCouche);
