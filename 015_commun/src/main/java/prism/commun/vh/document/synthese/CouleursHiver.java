@@ -25,6 +25,7 @@ public class CouleursHiver extends Synthese {
 			File f = new File(nomFichierCsv + "_tmp");
 			File fFinal = new File(nomFichierCsv);
 			FileWriter fw = new FileWriter(f);
+			try {
 			@SuppressWarnings("deprecation")
 			CSVWriter writer = new CSVWriter(fw, new String(";").toCharArray()[0]);
 
@@ -100,13 +101,16 @@ public class CouleursHiver extends Synthese {
 			}
 
 			writer.close();
-			fw.close();
+			} finally {
+				fw.close();
+			}
 
 			if (fFinal.exists())
 				fFinal.delete();
 			f.renameTo(new File(nomFichierCsv));
 		} catch (Exception e) {
 			log.error(e);
+			throw new IOException(e);
 		}
 	}
 
