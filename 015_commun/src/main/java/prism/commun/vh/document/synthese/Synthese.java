@@ -53,7 +53,7 @@ public class Synthese  extends PdfPageEventHelper {
 	{
 	    PdfPCell c = new PdfPCell(new Phrase(nomCell, font));
 	    c.setHorizontalAlignment(Element.ALIGN_LEFT);
-	    c.setVerticalAlignment(Element.ALIGN_CENTER);
+	    c.setVerticalAlignment(Element.ALIGN_MIDDLE);
 	    c.setBackgroundColor(GRIS_CLAIR);
 	    return c;
 	}
@@ -290,7 +290,7 @@ public class Synthese  extends PdfPageEventHelper {
         Paragraph phraseEntete3 = new Paragraph("\nCette carte présente la synthèse des remontées d'informations\ndes directions interdépartementales des routes (DIR) et des sociétés concessionnaires d'autoroute (SCA)\npour ce qui concerne le maintien de la viabilité du réseau routier national (RRN).",new Font(bfArialN, 10, Font.NORMAL));
         phraseEntete3.setAlignment(Element.ALIGN_RIGHT);
         phraseEntete3.setLeading(12.0f);
-        phraseEntete2.setExtraParagraphSpace(24.f);
+        phraseEntete3.setExtraParagraphSpace(24.f);
         entetePhrase.add(phraseEntete1);
         entetePhrase.add(phraseEntete2);
         entetePhrase.add(phraseEntete3);
@@ -310,7 +310,7 @@ public class Synthese  extends PdfPageEventHelper {
         Paragraph phraseEntete3 = new Paragraph("\nCette carte\treprésente la synthèse des remontés d'informations\ndes directions interdépartementale des routes (DIR) et des sociétes concessionnaires d'autoroute (SCA)\npour ce qui concerne le maintien de la viabilité du réseau routier national (RRN).",new Font(bfArialN, 10, Font.NORMAL));
         phraseEntete3.setAlignment(Element.ALIGN_RIGHT);
         phraseEntete3.setLeading(12.0f);
-        phraseEntete2.setExtraParagraphSpace(24.f);
+        phraseEntete3.setExtraParagraphSpace(24.f);
         entetePhrase.add(phraseEntete1);
         entetePhrase.add(phraseEntete2);
         entetePhrase.add(phraseEntete3);
@@ -457,12 +457,14 @@ public class Synthese  extends PdfPageEventHelper {
 	public void rajoutNumerotationPage(String nomFichier) {
 	        
 		PdfReader reader;
+		FileOutputStream sortie = null;
 		try {
 			// Reads the "_tmp" file written through creationDocument and stamps it into the final
 			// name. That document must already be closed, or the reader gets an incomplete file.
 			reader = new PdfReader(nomFichier + EXTENSION_TEMPORAIRE);
 			int n = reader.getNumberOfPages(); 
-			PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(nomFichier));     
+			sortie = new FileOutputStream(nomFichier);
+			PdfStamper stamper = new PdfStamper(reader, sortie);     
 			BaseFont bf = creationFont();PdfContentByte page; 		
 			// PdfReader pages are 1-based, so the loop covers 1..n inclusive.
 			for (int i = 1; i < n + 1; i++) { 
@@ -481,16 +483,27 @@ public class Synthese  extends PdfPageEventHelper {
 			log.error("",e);
 		} catch (DocumentException e) {
 			log.error("",e);
+		} finally {
+			if (sortie != null) {
+				try {
+					sortie.close();
+				} catch (IOException e) {
+					log.error("",e);
+				}
+			}
 		}
 	}
 	
 	public void rajoutPiedPageNumerotationCnir(String nomFichier, String image, Vector<String> adresses) {
 
 		PdfReader reader;
+		FileOutputStream sortie = null;
+		PdfStamper stamper = null;
 		try {
 			reader = new PdfReader(nomFichier + EXTENSION_TEMPORAIRE);
-			int n = reader.getNumberOfPages(); 
-			PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(nomFichier));     
+			int n = reader.getNumberOfPages();
+			sortie = new FileOutputStream(nomFichier);
+			stamper = new PdfStamper(reader, sortie);
 			BaseFont bf = creationFont();PdfContentByte page; 		
 			for (int i = 1; i < n + 1; i++) { 
 				page = stamper.getOverContent(i); 	 	
@@ -519,10 +532,26 @@ public class Synthese  extends PdfPageEventHelper {
 				page.endText(); 		 
 			} 		
 			stamper.close();
+			stamper = null;
 		} catch (IOException e) {
 			log.error("",e);
 		} catch (DocumentException e) {
 			log.error("",e);
+		} finally {
+			if (stamper != null) {
+				try {
+					stamper.close();
+				} catch (Exception e) {
+					log.error("",e);
+				}
+			}
+			if (sortie != null) {
+				try {
+					sortie.close();
+				} catch (IOException e) {
+					log.error("",e);
+				}
+			}
 		}
 	}
 	
