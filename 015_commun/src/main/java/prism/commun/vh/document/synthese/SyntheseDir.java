@@ -18,6 +18,8 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Vector;
@@ -59,6 +61,7 @@ public class SyntheseDir extends Synthese {
 
         // Creation du document
         Document document = null;
+        FileOutputStream flux = null;
         // Errors here are logged and not thrown, despite the declared exceptions. The caller only
         // sees a missing or partial file.
         try {
@@ -66,7 +69,8 @@ public class SyntheseDir extends Synthese {
             document = new Document(PageSize.A4, 18, 18, 0, 36);
 
             // creation du doc pdf
-            PdfWriter.getInstance(document, new FileOutputStream(nomFichierPdf + "_tmp"));
+            flux = new FileOutputStream(nomFichierPdf + "_tmp");
+            PdfWriter.getInstance(document, flux);
             // ouverture du doc
             document.addTitle("Synthèse de l'état des routes");
             document.addAuthor("Dir & CIGT");
@@ -172,6 +176,15 @@ public class SyntheseDir extends Synthese {
 
         } catch (Exception e) {
             log.error(e);
+            // Only the stream is closed, so numbering rejects the unfinished temp file instead of
+            // stamping a cut-short document.
+            if (flux != null) {
+                try {
+                    flux.close();
+                } catch (IOException ex) {
+                    log.error(ex);
+                }
+            }
         }
 
         // This runs even when the first block failed, so numbering may have no complete temp file
@@ -226,7 +239,7 @@ public class SyntheseDir extends Synthese {
                 + "pour ce qui concerne le maintien de la viabilité du réseau routier national (RRN).", new Font(bfArialN, 10, Font.NORMAL));
         phraseEntete3.setAlignment(Element.ALIGN_RIGHT);
         phraseEntete3.setLeading(12);
-        phraseEntete2.setExtraParagraphSpace(24);
+        phraseEntete3.setExtraParagraphSpace(24);
 
         entetePhrase.add(phraseEntete1);
         entetePhrase.add(phraseEntete2);
@@ -244,11 +257,12 @@ public class SyntheseDir extends Synthese {
 
         // Création de l'objet d'écriture du fichier csv
 
+        FileWriter fw = null;
         try {
 
             File f = new File(nomFichierCsv + "_tmp");
             File fFinal = new File(nomFichierCsv);
-            FileWriter fw = new FileWriter(f);
+            fw = new FileWriter(f);
             // Fields are separated by ';' rather than ','.
             CSVWriter writer = new CSVWriter(fw, ';');
 
@@ -318,20 +332,21 @@ public class SyntheseDir extends Synthese {
                 }
             }
 
-            // The writer is closed before the delete and rename, so all buffered rows are on disk
+            // The writer is closed before the move, so all buffered rows are on disk
             // when the file takes the final name.
             writer.close();
             fw.close();
-            // suppression du fichier final
-            if (fFinal.exists()) {
-                // The existing final file is removed first so the temp file can take its name.
-                fFinal.delete();
-            }
-
-            // renommage du fichier temporaire
-            f.renameTo(new File(nomFichierCsv));
+            // remplacement du fichier final par le fichier temporaire
+            Files.move(f.toPath(), fFinal.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (Exception e) {
             log.error(e);
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException ex) {
+                    log.error(ex);
+                }
+            }
         }
     }
 
