@@ -77,6 +77,7 @@ public class SyntheseNationale extends Synthese {
 					throws DocumentException, MalformedURLException, IOException {
 		// Output layout: a header row, then a date, time and national synthesis row, an empty row,
 		// the 23 column titles, one row per agency event, and finally one row per APRR event.
+		CSVWriter writer = null;
 		try {
 			// Rows are written to nomFichierCsv + "_tmp" first, for example "synthese.csv_tmp" for
 			// "synthese.csv". The existing file at the final name is only deleted and replaced
@@ -86,7 +87,7 @@ public class SyntheseNationale extends Synthese {
 			final File fFinal = new File(nomFichierCsv);
 			final FileWriter fw = new FileWriter(f);
 			// The field separator is ';', the first character of the string ";".
-			final CSVWriter writer = new CSVWriter(fw, (";").toCharArray()[0]);
+			writer = new CSVWriter(fw, (";").toCharArray()[0]);
 
 
 			//Construction du titre (Date - heure - synthèse générale
@@ -212,6 +213,19 @@ public class SyntheseNationale extends Synthese {
 			f.renameTo(new File(nomFichierCsv));
 		} catch (Exception e) {
 			log.error(e);
+			if (e instanceof IOException) throw (IOException) e;
+			throw (RuntimeException) e;
+		} finally {
+			if (writer != null) try { writer.close(); } catch (IOException e) { log.error(e); }
+		}
+	}
+
+	private static void fermerDocument(final Document document) {
+		if (document == null || !document.isOpen()) return;
+		try {
+			document.close();
+		} catch (RuntimeException e) {
+			log.error(e);
 		}
 	}
 
@@ -265,9 +279,9 @@ public class SyntheseNationale extends Synthese {
 		final ByteArrayOutputStream os = new ByteArrayOutputStream();
 		
 		//Création du document
+		Document documentComplet = null;
+		Document documentSimplifie = null;
 		try {
-			Document documentComplet = null;
-			Document documentSimplifie = null;
 			
 			
 			// A document is only created when its flag is set, and the other one stays null. Every
@@ -303,7 +317,7 @@ public class SyntheseNationale extends Synthese {
 			
 			// A null colour means no replacement colour is applied to transparent pixels, and
 			// false keeps the image in colour rather than forcing black and white. If imgCarto is
-			// null, this call fails, and the error is only logged by the catch below.
+			// null, this call fails, and the error is logged and rethrown by the catch below.
 			final com.lowagie.text.Image imageCartoiText = com.lowagie.text.Image.getInstance(imageCarto, null, false);
 			log.debug("[genererSyntheses]"+imageCartoiText.getWidth()+" - "+imageCartoiText.getHeight());
 			//Redimensionnement de l'image à 38% de sa taille d'origine
@@ -400,10 +414,14 @@ public class SyntheseNationale extends Synthese {
 			if (bGenerationPdfSimplifie) documentSimplifie.close();
 		} catch (Exception e) {
 			log.error(e);
+			throw new DocumentException(e);
+		} finally {
+			fermerDocument(documentComplet);
+			fermerDocument(documentSimplifie);
 		}
 
-		// This call sits outside the try block, so it runs even when building the documents
-		// failed. In that case the documents were never closed.
+		// This call sits outside the try block, and it is only reached when building the
+		// documents succeeded, because the catch rethrows.
 		rajoutNumerotationEtSuppression(nomFichierPdfComplet, nomFichierPdfSimplifie, bGenerationPdfSimplifie, bGenerationPdfComplet);
 		if (log.isDebugEnabled()) {
 			final long dateFin = Calendar.getInstance().getTimeInMillis();
@@ -488,9 +506,9 @@ public class SyntheseNationale extends Synthese {
 		log.debug("[genererSyntheses]");
 		final ByteArrayOutputStream os = new ByteArrayOutputStream();
 		//Création du document
+		Document documentComplet = null;
+		Document documentSimplifie = null;
 		try {
-			Document documentComplet = null;
-			Document documentSimplifie = null;
 			if (bGenerationPdfComplet) documentComplet = creationDocument(nomFichierPdfComplet);
 			if (bGenerationPdfSimplifie) documentSimplifie = creationDocument(nomFichierPdfSimplifie);
 			//Rotation de la page à A4 - Paysage
@@ -613,9 +631,13 @@ public class SyntheseNationale extends Synthese {
 			if (bGenerationPdfSimplifie) documentSimplifie.close();
 		} catch (Exception e) {
 			log.error(e);
+			throw new DocumentException(e);
+		} finally {
+			fermerDocument(documentComplet);
+			fermerDocument(documentSimplifie);
 		}
 
-		// This runs even if building the documents failed, because it sits outside the try block.
+		// This runs only if building the documents succeeded, because the catch rethrows.
 		rajoutNumerotationEtSuppression(nomFichierPdfComplet, nomFichierPdfSimplifie, bGenerationPdfSimplifie, bGenerationPdfComplet);
 		if (log.isDebugEnabled()) {
 			final long dateFin = Calendar.getInstance().getTimeInMillis();
@@ -648,13 +670,14 @@ public class SyntheseNationale extends Synthese {
 			final String syntheseZoneEst, final String syntheseZoneNord, final String syntheseZoneOuest, final String syntheseZoneParis, 
 			final String syntheseZoneSud, final String syntheseZoneSudEst, final String syntheseZoneSudOuest)
 					throws DocumentException, MalformedURLException, IOException {
-		// Same temporary-file and rename scheme as genererSyntheseCsv. Failures are only logged,
-		// and a "_tmp" file may be left behind.
+		// Same temporary-file and rename scheme as genererSyntheseCsv. Failures are logged and
+		// rethrown, and a "_tmp" file may be left behind.
+		CSVWriter writer = null;
 		try {
 			final File f = new File(nomFichierCsv+"_tmp");
 			final File fFinal = new File(nomFichierCsv);
 			final FileWriter fw = new FileWriter(f);
-			final CSVWriter writer = new CSVWriter(fw, (";").toCharArray()[0]);
+			writer = new CSVWriter(fw, (";").toCharArray()[0]);
 
 
 			//Construction du titre (Date - heure - synthèse générale
@@ -776,6 +799,10 @@ public class SyntheseNationale extends Synthese {
 			f.renameTo(new File(nomFichierCsv));
 		} catch (Exception e) {
 			log.error(e);
+			if (e instanceof IOException) throw (IOException) e;
+			throw (RuntimeException) e;
+		} finally {
+			if (writer != null) try { writer.close(); } catch (IOException e) { log.error(e); }
 		}
 	}
 	
