@@ -76,14 +76,16 @@ public class SyntheseNationaleCricr extends Synthese {
 		long dateDebut = Calendar.getInstance().getTimeInMillis();
 		ByteArrayOutputStream	ecriture = new ByteArrayOutputStream();
 
-		// Failures here are only logged, never rethrown, so the footer pass and the temp-file
-		// deletion below still run even if the body was not written.
+		// Failures here are logged and passed on to the caller, so the footer pass and the
+		// temp-file deletion below only run once the body was written.
+		FileOutputStream fluxTmp = null;
 		try  {
 		//	creation du document peretement Nom/marge gauche, droite , haute, basse
 			Document document = new Document(PageSize.A4, 18f, 18f, 0f, 36f);
 			// The body is written to the "_tmp" path. That file is deleted at the end once the
 			// footer step has run, so the name must match the one deleted below.
-			PdfWriter.getInstance(document, new FileOutputStream(nomFichierPdf+"_tmp"));
+			fluxTmp = new FileOutputStream(nomFichierPdf+"_tmp");
+			PdfWriter.getInstance(document, fluxTmp);
 
 		//	propriété du document
 			document.addTitle("Synthèse de l'état des routes");
@@ -97,8 +99,7 @@ public class SyntheseNationaleCricr extends Synthese {
 
 			// Creation de l'image
 			String zone	= "nationale";
-			// The map is built before any page content, so a failure here skips the whole body
-			// while the footer step still runs.
+			// The map is built before any page content, so a failure here skips the whole body.
 			java.awt.Image	imageCarto =	creationImageCartographie(hashEvenementVHCricr,
 												hashEvenementVHDir,
 												zone,
@@ -285,7 +286,13 @@ public class SyntheseNationaleCricr extends Synthese {
 		}
 		catch(Exception e) {
 	        log.error(e);
+	        relancer(e);
 	    }
+		finally {
+			if (fluxTmp != null) {
+				try { fluxTmp.close(); } catch (IOException e) { log.error(e); }
+			}
+		}
 
 		//le document est fermé et creer dans le flux commence le 2 eme passage
 		//pied de page creation des etoilles et numerotations et marianne
@@ -302,11 +309,12 @@ public class SyntheseNationaleCricr extends Synthese {
         }
         catch(Exception e) {
 	        log.error(e);
+	        relancer(e);
 	    }
 	    try
 	    {
-		    // delete() returns false instead of throwing when the file is missing. It runs even
-		    // when both earlier passes failed.
+		    // delete() returns false instead of throwing when the file is missing. It is skipped
+		    // when either earlier pass throws.
 		    new File(nomFichierPdf+"_tmp").delete();
 	    }
 	    catch(Exception e) {
@@ -556,5 +564,14 @@ public class SyntheseNationaleCricr extends Synthese {
 			log.debug("Durée : "+((dateFin-dateDebut)/1000)+" secondes");
 		}
 		return image;
+	}
+
+	private static void relancer(Exception e) throws DocumentException, IOException {
+		if (e instanceof DocumentException) throw (DocumentException) e;
+		if (e instanceof IOException) throw (IOException) e;
+		if (e instanceof RuntimeException) throw (RuntimeException) e;
+		IOException io = new IOException(e.getMessage());
+		io.initCause(e);
+		throw io;
 	}
 }
