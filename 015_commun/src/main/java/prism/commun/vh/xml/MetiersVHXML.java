@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Vector;
 
+import org.apache.xmlbeans.XmlCursor;
 import org.apache.xmlbeans.XmlObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -216,7 +217,9 @@ public class MetiersVHXML implements ConstantesVHXML, ConstantesVH {
 		// The old target is deleted before the rename because File.renameTo can fail when the
 		// destination already exists on some platforms.
 		Fichier.effacerFichier(fichierXML);
-		new File(fichierXMLTmp).renameTo(new File(fichierXML));
+		if (!new File(fichierXMLTmp).renameTo(new File(fichierXML))) {
+			throw new Exception("ERREUR RENOMMAGE DU FICHIER " + fichierXMLTmp + " EN " + fichierXML);
+		}
 	}
 
 	private static Element createElement(Document xmlDoc, String champ, String valeur) {
@@ -496,22 +499,21 @@ public class MetiersVHXML implements ConstantesVHXML, ConstantesVH {
 		}
 	}
 
+	// valeur texte (entites et CDATA decodes) de l'element ou de l'attribut
 	private static String getString(XmlObject objetXml) {
-		return getString(objetXml.xmlText());
-	}
-
-	// retire l'enveloppe xml-fragment ajoutee par XmlBeans
-	private static String getString(String valeur) {
-		// XmlBeans wraps text in an xml-fragment element. An empty element serializes as
-		// "<xml-fragment/>" and becomes "", not the caller's default. The value is markup text, so
-		// entity escapes are kept as written.
-		return valeur.replace("<xml-fragment>", "").replace("</xml-fragment>", "").replace("<xml-fragment/>", "");
+		// An empty element gives "", not the caller's default.
+		XmlCursor curseur = objetXml.newCursor();
+		try {
+			return curseur.getTextValue();
+		} finally {
+			curseur.dispose();
+		}
 	}
 
 	private static String getAttributString(XmlObject objetXml, String champ) {
 		// selectAttribute returns null when the attribute is absent. A missing "id" or "name"
 		// therefore throws here, and callers without a catch treat these attributes as required.
-		return getString(getAttribut(objetXml, champ).toString());
+		return getString(getAttribut(objetXml, champ));
 	}
 
 	private static XmlObject[] getElements(XmlObject objetXml, String champ) {
