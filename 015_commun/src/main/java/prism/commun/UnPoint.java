@@ -13,6 +13,8 @@ import prism.commun.conversion.UTMtoLL;
  * fields are free user identifiers; set() and conversions leave d and the tags untouched.
  */
 public class UnPoint implements Serializable{
+    /** Value computed before hashCode was added, so streams written by earlier builds still read. */
+    private static final long serialVersionUID = -4295740349705446173L;
     /**
      * Zone UTM par défaut
      */
@@ -90,9 +92,11 @@ public class UnPoint implements Serializable{
     }
 
     public UnPoint(Point2D.Float p) {
-        // Only x and y are set here; X, Y and d keep their default 0.
+        // X and Y are widened from x and y; d keeps its default 0.
         x = (float) p.x;
         y = (float) p.y;
+        X = (double) x;
+        Y = (double) y;
     }
 
     public UnPoint(double _X, double _Y, double _d) {
@@ -140,10 +144,12 @@ public class UnPoint implements Serializable{
 
     public void setX(float x) {
         this.x = x;
+        this.X = (double) x;
     }
 
     public void setY(float y) {
         this.y = y;
+        this.Y = (double) y;
     }
 
     public static final UnPoint LOL2UTM(String lol, int zone) {
@@ -577,6 +583,12 @@ public class UnPoint implements Serializable{
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        // Adding 0.0f maps -0.0f to 0.0f, matching the == comparison in equals.
+        return (31 * Float.floatToIntBits(x + 0.0f)) + Float.floatToIntBits(y + 0.0f);
     }
 
     public boolean equals(float px, float py) {
