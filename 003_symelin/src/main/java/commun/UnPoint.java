@@ -601,6 +601,15 @@ public class UnPoint
 	    	return false;
     }
 
+    /**
+     * Adding 0.0f maps -0.0f to 0.0f, matching the == comparison in equals.
+     */
+    @Override
+    public int hashCode()
+    {
+	return 31 * Float.floatToIntBits(x + 0.0f) + Float.floatToIntBits(y + 0.0f);
+    }
+
     public boolean equals(float px, float py)
     {
 		if ((x == px) && (y == py))
