@@ -18,11 +18,12 @@ public class ZoneRattachementStructure {
 
     /**
      * Equality is decided by the collator from CollatorFactory rather than String.equals.
-     * codeInsee takes no part in the match.
+     * A codeInsee given on both sides must match as well.
      */
     public boolean contient(String commune, String codeInsee) {
         Collator c = CollatorFactory.create();
-        if (c.compare(this.commune, commune) == 0) {
+        if (c.compare(this.commune, commune) == 0
+                && (codeInsee == null || this.codeInsee == null || this.codeInsee.equals(codeInsee))) {
             return true;
         }
         return false;
