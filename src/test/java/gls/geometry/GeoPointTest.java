@@ -1,8 +1,11 @@
 package gls.geometry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import java.awt.geom.Point2D;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.postgis.MultiLineString;
@@ -33,6 +36,22 @@ public class GeoPointTest {
 		assertEquals(8894587.509, sud.Y, 0.01);
 		UnPoint retour = new UnPoint(sud.X, sud.Y).toLL(30, "S");
 		assertEquals(-10.0, retour.Y, 1e-7);
+	}
+
+	/**
+	 * Le point de prism.commun fait d'un Point2D, ou déplacé par setX/setY, se convertit à sa place ;
+	 * deux points égaux ne font qu'un dans un HashSet.
+	 */
+	@Test
+	public void pointCommunDeplaceConvertiASaPlace() {
+		prism.commun.UnPoint p = new prism.commun.UnPoint(new Point2D.Float((float) LON, (float) LAT));
+		assertFalse(p.isNull());
+		prism.commun.UnPoint q = new prism.commun.UnPoint(1f, 1f);
+		q.setX((float) LON);
+		q.setY((float) LAT);
+		assertEquals(EST, q.toNewUTM(30).X, 1);
+		assertEquals(NORD, p.toNewUTM(30).Y, 1);
+		assertEquals(1, new HashSet<prism.commun.UnPoint>(Arrays.asList(p, q)).size());
 	}
 
 	/** Le projeté sur un segment horizontal ou vertical est le pied de la perpendiculaire. */

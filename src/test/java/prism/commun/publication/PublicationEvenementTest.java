@@ -200,6 +200,30 @@ public class PublicationEvenementTest {
 				&& texte.contains("Basculement"));
 	}
 
+	/** Deux sens d'une route et un second district sur une autre route : chaque événement a sa ligne dans son district */
+	@Test
+	public void syntheseEvenementsDeuxSensEtDeuxDistricts() throws Exception {
+		Evenement negatif = new Evenement();
+		negatif.setSur("Gravillons");
+		negatif.setValeur("district", "Drome");
+		negatif.setValeur("departement", "26");
+		Evenement ardeche = new Evenement();
+		ardeche.setSur("Verglas");
+		ardeche.setValeur("district", "Ardeche");
+		ardeche.setValeur("departement", "07");
+		Vector<InfoCirculationRoute> infos = getInfos();
+		infos.get(0).getInfoCirculationSensNegatif().set(0, negatif);
+		InfoCirculationRoute n86 = new InfoCirculationRoute();
+		n86.setSensRoute(infos.get(0).getSensRoute());
+		n86.getInfoCirculationSensNegatif().add(ardeche);
+		infos.add(n86);
+		String pdf = new File(dossier.getRoot(), "synthese2.pdf").getPath();
+		new SyntheseEvenements().genererSyntheseEvenements(pdf, logo, mailInfo, new String[] { "cei@dir.example" }, infos);
+		String texte = lireTexte(pdf);
+		assertTrue(texte, texte.contains("Basculement") && texte.contains("Gravillons") && texte.contains("DISTRICT DE Ardeche")
+				&& texte.contains("Verglas"));
+	}
+
 	@Test
 	public void bulletinInformationRoutiere() throws Exception {
 		String pdf = new File(dossier.getRoot(), "bulletin.pdf").getPath();

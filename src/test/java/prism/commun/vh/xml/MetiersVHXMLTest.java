@@ -36,7 +36,9 @@ public class MetiersVHXMLTest {
 		itineraire.setDate("17/12/2026 06:30:00");
 		itineraire.setCch("C2");
 		itineraire.setCch2("C1");
-		itineraire.setCommentaire("Neige fondante");
+		// Assez de caractères spéciaux pour que XmlBeans écrive le texte en CDATA ; "&lt;" est tapé tel quel.
+		String commentaire = "Neige & verglas <A7> & <A9> & <N7>, taper &lt; pour <";
+		itineraire.setCommentaire(commentaire);
 		itineraire.setCommentaireInterne("Saleuse 3 en route");
 		itineraire.setEquipements("NR");
 		itineraire.setMeteo("Neige");
@@ -47,7 +49,7 @@ public class MetiersVHXMLTest {
 		itineraire.setVent("Faible");
 		itineraire.setSens("les 2 sens");
 		DistrictAdmin district = new DistrictAdmin();
-		district.setLibelle("Drome");
+		district.setLibelle("Drôme & Ardèche");
 		district.setEvenementsVh(new Vector<EvenementVH>());
 		district.getEvenementsVh().add(itineraire);
 		Vector<DistrictAdmin> districts = new Vector<DistrictAdmin>();
@@ -61,7 +63,8 @@ public class MetiersVHXMLTest {
 		assertEquals("DIRCE", dir.getNom());
 		assertEquals("Routes praticables", dir.getSynthese());
 		EvenementVH relu = dir.getDistricts().get(0).getEvenementsVh().get(0);
-		assertEquals("Drome", dir.getDistricts().get(0).getLibelle());
+		assertEquals("Drôme & Ardèche", dir.getDistricts().get(0).getLibelle());
+		assertEquals(commentaire, relu.getCommentaire());
 		assertEquals("A7-01", relu.getId());
 		assertEquals("17/12/2026 06:30:00", relu.getDate());
 		assertEquals("C2", relu.getCch());

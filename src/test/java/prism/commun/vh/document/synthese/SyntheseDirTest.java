@@ -1,5 +1,6 @@
 package prism.commun.vh.document.synthese;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.itextpdf.text.pdf.PdfReader;
@@ -15,6 +16,7 @@ import java.util.Vector;
 
 import javax.imageio.ImageIO;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -75,5 +77,26 @@ public class SyntheseDirTest {
 		assertTrue(texte, texte.contains("Routes praticables"));
 		String detail = PdfTextExtractor.getTextFromPage(lecteur, 2);
 		assertTrue(detail, detail.contains("Nord") && detail.contains("D999") && detail.contains("C2"));
+	}
+
+	/** Logo introuvable : pas de PDF final, et le fichier _tmp n'est plus tenu ouvert. */
+	@Test
+	public void logoIntrouvableLibereLeTemporaire() throws Exception {
+		Assume.assumeTrue(new File("/proc/self/fd").isDirectory());
+		File pdf = new File(dossier.getRoot(), "synthese.pdf");
+
+		new SyntheseDir().genererSynthese(pdf.getPath(), new File(dossier.getRoot(), "absent.jpg").getPath(), "dirtst", null,
+				"Routes praticables", new Vector<DistrictAdmin>(), false);
+
+		assertFalse(pdf.exists());
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			String cible;
+			try {
+				cible = Files.readSymbolicLink(fd.toPath()).toString();
+			} catch (Exception e) {
+				continue;
+			}
+			assertFalse(cible, cible.startsWith(pdf.getPath()));
+		}
 	}
 }
