@@ -183,9 +183,7 @@ public class RasterTab
 	{
 		int ret=1;		
 		String data;
-		InputStream is = null;
-		try {
-			is = getInputStreamFromRasterImp();
+		try (InputStream is = getInputStreamFromRasterImp()) {
 			BufferedReader bufferedreader = 
 				new BufferedReader(new InputStreamReader(is));
 			// Recherche du nom de fichier ECW
@@ -253,14 +251,6 @@ public class RasterTab
 			logger.error("Fichier "+fichierEcw+"non trouve",fnfe);
 		} catch (IOException ioe) {
 			logger.error("Erreur de lecture du fichier "+fichierEcw,ioe);
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					logger.error(e);
-				}
-			}
 		}
 	    logger.debug("Median: "+(maxx+minx)/2+" "+(maxy+miny)/2);
 		return ret;
@@ -276,9 +266,7 @@ public class RasterTab
 		int ret=1;		
 		String data;
 		int centerX = -1, centerY = -1;
-		InputStream is = null;
-		try {
-			is = new FileInputStream(fichierGrf+".grf");
+		try (InputStream is = new FileInputStream(fichierGrf+".grf")) {
 			BufferedReader bufferedreader = 
 				new BufferedReader(new InputStreamReader(is));
 			// Lecture du centre et des bornes en Lambert IIe
@@ -320,14 +308,6 @@ public class RasterTab
 			logger.error("Fichier "+fichierGrf+".grf"+"non trouve",fnfe);
 		} catch (IOException ioe) {
 			logger.error("Erreur de lecture du fichier "+fichierGrf+".grf",ioe);
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					logger.error(e);
-				}
-			}
 		}
 		return ret;
 	}

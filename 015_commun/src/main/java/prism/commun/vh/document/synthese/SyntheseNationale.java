@@ -213,8 +213,7 @@ public class SyntheseNationale extends Synthese {
 			f.renameTo(new File(nomFichierCsv));
 		} catch (Exception e) {
 			log.error(e);
-			if (e instanceof IOException) throw (IOException) e;
-			throw (RuntimeException) e;
+			throw e;
 		} finally {
 			if (writer != null) try { writer.close(); } catch (IOException e) { log.error(e); }
 		}
@@ -799,8 +798,7 @@ public class SyntheseNationale extends Synthese {
 			f.renameTo(new File(nomFichierCsv));
 		} catch (Exception e) {
 			log.error(e);
-			if (e instanceof IOException) throw (IOException) e;
-			throw (RuntimeException) e;
+			throw e;
 		} finally {
 			if (writer != null) try { writer.close(); } catch (IOException e) { log.error(e); }
 		}

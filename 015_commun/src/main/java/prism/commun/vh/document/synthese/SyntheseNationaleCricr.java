@@ -286,7 +286,7 @@ public class SyntheseNationaleCricr extends Synthese {
 		}
 		catch(Exception e) {
 	        log.error(e);
-	        relancer(e);
+	        throw e;
 	    }
 		finally {
 			if (fluxTmp != null) {
@@ -309,7 +309,7 @@ public class SyntheseNationaleCricr extends Synthese {
         }
         catch(Exception e) {
 	        log.error(e);
-	        relancer(e);
+	        throw e;
 	    }
 	    try
 	    {
@@ -564,14 +564,5 @@ public class SyntheseNationaleCricr extends Synthese {
 			log.debug("Durée : "+((dateFin-dateDebut)/1000)+" secondes");
 		}
 		return image;
-	}
-
-	private static void relancer(Exception e) throws DocumentException, IOException {
-		if (e instanceof DocumentException) throw (DocumentException) e;
-		if (e instanceof IOException) throw (IOException) e;
-		if (e instanceof RuntimeException) throw (RuntimeException) e;
-		IOException io = new IOException(e.getMessage());
-		io.initCause(e);
-		throw io;
 	}
 }
