@@ -589,8 +589,8 @@ INSERT INTO prism.utilisateur (id_utilisateur, sna, nom, mse, password, type, ty
 SELECT nextval('prism.k_userid'), 'admin', 'Administrateur', 'cd00', 'd11a0866ca2a1d06b9898be5fb2c3a52b6e642a7', 0, 0, 1,
        (SELECT min(id) FROM prism.profil WHERE nom = 'Administrateur' AND zone = 'cd00'), 0, 0, true, true, now()
 WHERE NOT EXISTS (SELECT 1 FROM prism.utilisateur WHERE sna = 'admin' AND mse = 'cd00');
--- Types et colonnes que les jobs ont demandés (rechargeables)
--- outils de 001 (B1-B4)
+-- Types et colonnes que les programmes demandent (rechargeables)
+-- outils de 001
 -- compared and set as numbers: "m.arret = 0 and m.difficulte = 0", "set difficulte = 1", setInt(arret)
 ALTER TABLE prism.mcig ALTER COLUMN arret TYPE integer USING arret::integer;
 ALTER TABLE prism.mcig ALTER COLUMN difficulte TYPE integer USING difficulte::integer;
@@ -656,8 +656,8 @@ ALTER TABLE prism.centre_rattachement ADD COLUMN IF NOT EXISTS code text;
 -- prism.marque_vehicule.icone_vehicule is an icon number: read with getInt (VehiculeDAOJDBC, ReferentielDAOJDBC),
 -- written with setInt (AdminDAOJDBC)
 ALTER TABLE prism.marque_vehicule ALTER COLUMN icone_vehicule TYPE integer USING icone_vehicule::integer;
--- application web PRISM (A11 : document de l'évènement)
--- document.document (A11 getDocumentEvenement): data is read with getBytes / written with setBytes, synchronisation
+-- application web PRISM (document de l'évènement)
+-- document.document (getDocumentEvenement): data is read with getBytes / written with setBytes, synchronisation
 -- with getInt / setInt (DocumentDAOJDBC.getDocumentData/getDocument/sauvegarderDocument): bytea and integer, not text.
 -- (only while still text, so the file can be loaded again)
 DO $$ BEGIN

@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Batchs de diffusion par mail (C9, C10), lancés par leur main() (qui finit par System.exit) dans un autre
+ * Batchs de diffusion par mail, lancés par leur main() (qui finit par System.exit) dans un autre
  * processus, vers un serveur SMTPS GreenMail : les mails doivent être partis quand le processus se termine.
  */
 public class BatchsMailTest {

@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Batchs VH et quotidien (C1-C4) sur la base d'essai : un barreau 990401 en C2 depuis 5 h.
+ * Batchs VH et quotidien sur la base d'essai : un barreau 990401 en C2 depuis 5 h.
  */
 public class BatchsVHTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import prism.services.ServeurWebPourEssai;
 
 /**
- * Batchs DATEX II (C5-C7) : le fournisseur est le récepteur push de l'application web PRISM (Axis),
+ * Batchs DATEX II : le fournisseur est le récepteur push de l'application web PRISM (Axis),
  * démarrée comme ServeurWeb le fait.
  */
 public class Datex2BatchTest {

@@ -39,8 +39,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Echanges avec les partenaires : publication MCE (C8) déposée par FTP ou SFTP sur un serveur local
- * (ports par défaut 21 et 22, comme le batch les prend), barreaux VH au web service TIPI (C11) servi par
+ * Echanges avec les partenaires : publication MCE déposée par FTP ou SFTP sur un serveur local
+ * (ports par défaut 21 et 22, comme le batch les prend), barreaux VH au web service TIPI servi par
  * un HttpServer du JDK et par mail (SMTPS GreenMail).
  */
 public class EchangesTest {
