@@ -992,7 +992,7 @@ public class ServiceBD
 		if (!GLS.estVide(img)) {
 			try{				
 				for(i=0;i<img.size();i++){
-					byte[] bPhoto = (byte[])img.get(i);	
+					byte[] bPhoto = img.get(i);	
 					nomImage = null;
 					// On utilise le nom fourni pour l'image s'il existe
 					if (imgNoms != null && imgNoms.size() > i)
@@ -1143,7 +1143,7 @@ public class ServiceBD
 		if (listeHistoriques != null && listeHistoriques.size() > 0) {
 			myConfig.getLogs().debug("#--> Nombre d'historiques " + listeHistoriques.size());
 			for (int i=0 ; i < listeHistoriques.size() ; i++) {
-				historique = (Historique) listeHistoriques.get(i);
+				historique = listeHistoriques.get(i);
 				historique = this.ajoutHistorique(myConfig, historique);
 			}
 		} else
@@ -6274,8 +6274,8 @@ public class ServiceBD
                 requete = "insert into attribut_evenement " + 
                         "(k_eventid,champ,valeur) " +
                         "VALUES(" + evenement.getKEventId() +
-                        "," + formatStringBase(GLS.getString((Object) extension.getChamps().get(i), "")) + 
-                        "," + formatStringBase(GLS.getString((Object) extension.getValeurs().get(i), "")) + 
+                        "," + formatStringBase(GLS.getString(extension.getChamps().get(i), "")) + 
+                        "," + formatStringBase(GLS.getString(extension.getValeurs().get(i), "")) + 
                         ")";
                 myConfig.getLogs().debug(requete);
                 
@@ -6497,8 +6497,8 @@ public class ServiceBD
         if (prDeb != null && prFin != null) {
             prDeb = formatStringBase(prDeb);
             prFin = formatStringBase(prFin);
-            distancePrDeb = (int) evenement.getDistancePrDeb();
-            distancePrFin = (int) evenement.getDistancePrFin();
+            distancePrDeb = evenement.getDistancePrDeb();
+            distancePrFin = evenement.getDistancePrFin();
         } else {
             prDeb = "''";
             prFin = "''";
@@ -7040,7 +7040,7 @@ public class ServiceBD
             RequeteurSQL req = getRequeteur(myConfig);
 
             for (int i = 0; i < listeEvenementsNonSerpe.size(); i++) {
-                Evenement evenement = (Evenement)listeEvenementsNonSerpe.get(i);
+                Evenement evenement = listeEvenementsNonSerpe.get(i);
                 // Quotes are doubled inside both literals, and a null snm or erf is matched as the
                 // text null.
                 String requete = "delete from evenement where snm = '" +
@@ -12905,7 +12905,7 @@ public class ServiceBD
 				String leChamp = String.valueOf(champ);
 				
 				myConfig.getLogs().debug("nom de l'attribut ->"+leChamp);
-				String valeur = String.valueOf((Object) ext.getValeur(leChamp));
+				String valeur = String.valueOf(ext.getValeur(leChamp));
 				myConfig.getLogs().debug("nom de valuet ->"+valeur);
 				 
 				if (!GLS.estVide(valeur) && !valeur.equals("0")) {
@@ -12975,7 +12975,7 @@ public class ServiceBD
 				String leChamp = String.valueOf(champ);
 				
 				myConfig.getLogs().debug("nom de l'attribut ->"+leChamp);
-				String valeur =String.valueOf((Object) ext.getValeur(leChamp)); 
+				String valeur =String.valueOf(ext.getValeur(leChamp)); 
 
 				myConfig.getLogs().debug("nom de valeur ->"+valeur); 
 					try {
@@ -13083,7 +13083,7 @@ public class ServiceBD
 				myConfig.getLogs().debug("nom de l'attribut ->"+leChamp);
 				    	
 				
-				String valeur =String.valueOf((Object) ext.getValeur(leChamp)); 
+				String valeur =String.valueOf(ext.getValeur(leChamp)); 
 
 				myConfig.getLogs().debug("nom de valuer ->"+valeur); 
 					try {

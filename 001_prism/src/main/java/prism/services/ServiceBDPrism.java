@@ -166,7 +166,7 @@ public class ServiceBDPrism implements ConfigBDPrism {
 			if(GLS.egal(determinationTerritoire, "commune")){
 				miseAJourTerritoireEvenementCommune(evenement, utilisateur, evenement.getString("commune"));
 			}else if(GLS.egal(determinationTerritoire, "axe_pr")){
-				miseAJourTerritoireEvenementAxePr(evenement, utilisateur, evenement.getRoute(), GLS.getInt(evenement.getPrDeb()), (int)evenement.getDistancePrDeb());
+				miseAJourTerritoireEvenementAxePr(evenement, utilisateur, evenement.getRoute(), GLS.getInt(evenement.getPrDeb()), evenement.getDistancePrDeb());
 			}else{
 				miseAJourTerritoireEvenementUtilisateur(evenement, utilisateur);
 			}

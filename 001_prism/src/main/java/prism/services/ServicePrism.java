@@ -623,7 +623,7 @@ public class ServicePrism {
     }
 
     public Extension synchronisation(Utilisateur utilisateur, Extension extension) {
-        Vector listeHistoriques = (Vector) extension.getValeur("historiques", Vector.class);
+        Vector listeHistoriques = extension.getValeur("historiques", Vector.class);
         Extension resultatSynchronisation = new Extension();
         Vector listeEvenements = null;
 
@@ -631,7 +631,7 @@ public class ServicePrism {
         ServiceBD metier = new ServiceBD();
         ServiceBDVH metierVH = new ServiceBDVH();
 
-        PositionGPS positionGps = (PositionGPS) extension.getValeur("position", PositionGPS.class);
+        PositionGPS positionGps = extension.getValeur("position", PositionGPS.class);
         try {
             myConfig = metier.rechConfig();
         } catch (MyException e) {
@@ -675,7 +675,7 @@ public class ServicePrism {
         // ajout des évenements du VH
         try {
             synchronized (synchroTache) {
-                metierVH.miseAJourTronconVH(myConfig, (Vector) extension.getValeur("troncons_vh", Vector.class));
+                metierVH.miseAJourTronconVH(myConfig, extension.getValeur("troncons_vh", Vector.class));
             }
         } catch (Exception e) {
             myConfig.getLogs().error("ERREUR INTEGRATION EVENEMENTS VH " + utilisateur.getDistrict() + " -- " + e.getMessage(), e);

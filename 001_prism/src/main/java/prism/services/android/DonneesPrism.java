@@ -94,7 +94,7 @@ public class DonneesPrism
     List<String> l = new ArrayList<String> ();
     // The loop runs over a deep copy so that removals from donneesTraitees cannot disturb it; a
     // null copy removes nothing.
-    Map<String, Long> d = (Map<String, Long>) DeepCopy.copy (donneesTraitees);
+    Map<String, Long> d = DeepCopy.copy (donneesTraitees);
     if (d != null)
     {
       for (String v : d.keySet ())

@@ -280,10 +280,10 @@ public class MetierConversionAndroidFactory implements ConstantesPrismCommun {
         valeurLocalisation.setLocalisationParGps(false);
         valeurLocalisation.setDeptDebut(evenementPrism.getDeptDeb());
         valeurLocalisation.setPrDebut(GLS.getInt(evenementPrism.getPrDeb()));
-        valeurLocalisation.setAbsPrDebut((int) evenementPrism.getDistancePrDeb());
+        valeurLocalisation.setAbsPrDebut(evenementPrism.getDistancePrDeb());
         valeurLocalisation.setDeptFin(evenementPrism.getDeptFin());
         valeurLocalisation.setPrFin(GLS.getInt(evenementPrism.getPrFin()));
-        valeurLocalisation.setAbsPrFin((int) evenementPrism.getDistancePrFin());
+        valeurLocalisation.setAbsPrFin(evenementPrism.getDistancePrFin());
         valeurLocalisation.setCommune(evenementPrism.getString("commune"));
         valeurNature.setLocalisation(valeurLocalisation);
 
@@ -874,7 +874,7 @@ public class MetierConversionAndroidFactory implements ConstantesPrismCommun {
                 positionGps.setCommune(localisation.getCommune());
 
                 if (LocalisationInfo.estLocalisableParAdresse) {
-                    positionGps.setAdresse(GLS.getString((Object) localisation.getConstructionInfo().getValeur("adresseDebut")));
+                    positionGps.setAdresse(GLS.getString(localisation.getConstructionInfo().getValeur("adresseDebut")));
                 }
             } else {
                 // on ne peut localiser grace au pr on essaie de récupérer une

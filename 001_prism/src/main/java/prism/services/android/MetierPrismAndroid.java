@@ -248,7 +248,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
     public boolean doitEtreMiseAJour(PreInitRequete req, PreInitReponse preInitActive) {
         try {
             Version minVersionInitialisation =
-                    new Version((String) preInitActive.getConfiguration().get("minVersionEmbarqueInitialisation"));
+                    new Version(preInitActive.getConfiguration().get("minVersionEmbarqueInitialisation"));
             if (GLS.estVide(req.getAppVersion())) {
                 if (minVersionInitialisation.estSuperieureOuEgale(VERSION_APP_EMBARQUE_GESTION_VERSION)) {
                     return true;
@@ -498,7 +498,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
      */
     private void ajouterDonneesLocalisation(Extension e) {
         for (String v : LocalisationInfo.getVoiesLocalisation().keySet()) {
-            e.put("v-" + v, ((InfoVoieLocalisation) LocalisationInfo.getVoiesLocalisation().get(v)).toString());
+            e.put("v-" + v, LocalisationInfo.getVoiesLocalisation().get(v).toString());
         }
     }
 
@@ -735,7 +735,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
             for (Iterator iterator = natures.iterator(); iterator.hasNext(); naturesAndroid.add(natureAndroid)) {
                 naturePrism = (Nature) iterator.next();
                 natureAndroid = MetierConversionAndroidFactory.getInstance().conversionNature(naturePrism);
-                natureAndroid.setImage((byte[]) iconesNatures.get(natureAndroid.getCode()));
+                natureAndroid.setImage(iconesNatures.get(natureAndroid.getCode()));
 
                 // recup des composants
                 champs = new ArrayList<Champ>();
@@ -776,7 +776,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
                     raccourciNature = new RaccourciNature();
                     raccourciNature.setNature(natureRaccourci);
                     raccourciNature.setLabel(raccourci.getLibelle());
-                    raccourciNature.setImage((byte[]) iconesNatures.get(raccourci.getCodeUnique()));
+                    raccourciNature.setImage(iconesNatures.get(raccourci.getCodeUnique()));
                     raccourciNature.setIndexDescription(getIndiceDescriptionNature(natures, raccourci));
                     codeModule = getModuleNature(naturesModules, raccourci.getNature());
                     naturesModules.get(codeModule).add(raccourci.getActive(), raccourciNature);
@@ -859,7 +859,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
             for (Iterator iterator = natures.iterator(); iterator.hasNext(); naturesAndroid.add(natureAndroid)) {
                 naturePrism = (Nature) iterator.next();
                 natureAndroid = MetierConversionAndroidFactory.getInstance().conversionNature(naturePrism);
-                natureAndroid.setImage((byte[]) iconesNatures.get(natureAndroid.getCode()));
+                natureAndroid.setImage(iconesNatures.get(natureAndroid.getCode()));
 
                 // recup des composants
                 champs = new ArrayList<Champ>();
@@ -899,7 +899,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
                     raccourciNature = new RaccourciNature();
                     raccourciNature.setNature(natureRaccourci);
                     raccourciNature.setLabel(raccourci.getLibelle());
-                    raccourciNature.setImage((byte[]) iconesNatures.get(raccourci.getCodeUnique()));
+                    raccourciNature.setImage(iconesNatures.get(raccourci.getCodeUnique()));
                     raccourciNature.setIndexDescription(getIndiceDescriptionNature(natures, raccourci));
                     codeModule = getModuleNature(natures2, raccourci.getNature());
                     natures2.get(codeModule).add(raccourci.getActive(), raccourciNature);
@@ -1569,8 +1569,8 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
         FichierCONFIG config = new FichierCONFIG();
 
         for (int i = 0; i < extension.getChamps().length; i++) {
-            String champ = GLS.getString((Object) extension.getChamps()[i]);
-            String valeur = GLS.getString((String) extension.get(champ));
+            String champ = GLS.getString(extension.getChamps()[i]);
+            String valeur = GLS.getString(extension.get(champ));
             config.ajouterNouvelleValeur(champ, valeur);
         }
         return config;
@@ -1921,7 +1921,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
     public static boolean supprimerEvenementsMemeSituationTravaux(Evenement e) {
         if (isProgrammationTravauxActive() && e != null) {
             com.normetec.prismandroid.model.evenements.Nature n =
-                    (com.normetec.prismandroid.model.evenements.Nature) BusinessServiceFactory.getBusinessService()
+                    BusinessServiceFactory.getBusinessService()
                             .getNatures().get(e.getValeurNature().getCode());
             if (n != null) {
                 IBusinessService.EvenementFiltre f = null;
@@ -2335,7 +2335,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
                 if (!donneesSynchro.isFinService()) {
                     // gestion du commentaire
                     if (donneesSynchro.getPosition().getVitesse() > GLS.getInt(
-                            (String) DonneesPrism.instanceOf().getPreinitReponse().getConfiguration().get("vitesseMinimumCommentairePosition"), 10)) {
+                            DonneesPrism.instanceOf().getPreinitReponse().getConfiguration().get("vitesseMinimumCommentairePosition"), 10)) {
                         StringBuffer sb = new StringBuffer();
                         sb.append("[");
                         if (localisation != null) {

@@ -637,8 +637,8 @@ public abstract class ServiceAndroidServletAbstrait extends HttpServlet
 	 */
 	private void traitementMinVersion(HttpServletResponse response)
 			throws Exception {
-		String minVersion = (String) BusinessServiceFactory.getBusinessService().getConfiguration().get("minVersionEmbarque");
-		String minVersionInit = (String) BusinessServiceFactory.getBusinessService().getConfiguration().get("minVersionEmbarqueInitialisation");
+		String minVersion = BusinessServiceFactory.getBusinessService().getConfiguration().get("minVersionEmbarque");
+		String minVersionInit = BusinessServiceFactory.getBusinessService().getConfiguration().get("minVersionEmbarqueInitialisation");
 		response.setContentType("text/html; charset=UTF-8");
 		StringBuffer buf = new StringBuffer();
 		buf.append(MetierPrismAndroid.getParametreReponse("minVersionEmbarque", minVersion)).append("$");
@@ -920,7 +920,7 @@ public abstract class ServiceAndroidServletAbstrait extends HttpServlet
 			Iterator<FileItem> itr = items.iterator();
 			FileItem type = null, data = null;
 			while (itr.hasNext()) {
-				FileItem item = (FileItem) itr.next();
+				FileItem item = itr.next();
 
 				String name = item.getFieldName();
 

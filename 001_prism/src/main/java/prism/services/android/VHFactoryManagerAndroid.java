@@ -112,7 +112,7 @@ public class VHFactoryManagerAndroid {
 		if (codeMm == 1) {
 			peutSalerOuDeneiger = peutSalerOuDeneigerVH(actionsVH);
 		} else if (MetierPrismAndroid.estModuleHerite(codeMm, 1)) {
-			ModuleMetier module = (ModuleMetier) BusinessServiceFactory.getBusinessService().getModulesMetiers()
+			ModuleMetier module = BusinessServiceFactory.getBusinessService().getModulesMetiers()
 					.get(codeMm);
 			if (module != null) {
 				actionsVH = BusinessServiceFactory.getBusinessService().getConfiguration()
@@ -137,7 +137,7 @@ public class VHFactoryManagerAndroid {
 		if (!peutSalerOuDeneiger && !GLS.estVide(listeModules)) {
 			for (int mm : listeModules) {
 				if (!peutSalerOuDeneiger && mm != 1) {
-					ModuleMetier module = (ModuleMetier) BusinessServiceFactory.getBusinessService()
+					ModuleMetier module = BusinessServiceFactory.getBusinessService()
 							.getModulesMetiers().get(mm);
 					if (module != null) {
 						actionsVH = BusinessServiceFactory.getBusinessService().getConfiguration()

@@ -179,7 +179,7 @@ public class VHFactoryServerAndroid extends VHFactory
 			return GLS.estDansLaListe(
 					BusinessServiceFactory.getBusinessService().getConfiguration().getTableauString("mapMatching.mm",
                             ConstantesPrismCommun.CONFIG_MAPMATCHING_MM_DEFAUT),
-					((ModuleMetier) BusinessServiceFactory.getBusinessService().getModulesMetiers().get(codeMM)).getNom());
+					BusinessServiceFactory.getBusinessService().getModulesMetiers().get(codeMM).getNom());
 		}
 		catch( Exception e )
 		{
@@ -219,7 +219,7 @@ public class VHFactoryServerAndroid extends VHFactory
 			try
 			{
 				return GLS.estDansLaListe(mmTraceNr,
-						((ModuleMetier) BusinessServiceFactory.getBusinessService().getModulesMetiers().get(codeMM)).getNom());
+						BusinessServiceFactory.getBusinessService().getModulesMetiers().get(codeMM).getNom());
 			}
 			catch( Exception e )
 			{
@@ -364,7 +364,7 @@ public class VHFactoryServerAndroid extends VHFactory
 		}
 		else
 		{
-			pointDebut = (GeoPoint) l.getPositions().firstElement();
+			pointDebut = l.getPositions().firstElement();
 
 			// si le véhicule a été projeté, on recherche avec le dernier point
 			// du tri.
@@ -377,7 +377,7 @@ public class VHFactoryServerAndroid extends VHFactory
 			}
 			else
 			{
-				pointFin = (GeoPoint) l.getPositions().lastElement();
+				pointFin = l.getPositions().lastElement();
 			}
 		}
 

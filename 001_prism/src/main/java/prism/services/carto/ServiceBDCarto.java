@@ -143,7 +143,7 @@ public class ServiceBDCarto implements ConfigBDCarto {
 	 * element.
 	 */
 	public static CartoAdmin getCarto(String from, String where) throws Exception {
-		return (CartoAdmin) getCartos(from, where).firstElement();
+		return getCartos(from, where).firstElement();
 	}
 
 	public static Vector<CartoAdmin> getCartosCricr() throws Exception {

@@ -250,7 +250,7 @@ public class MetierFauchage {
 	
 						// A copy is merged so that localisation and recursion do not change the
 						// section held in the map.
-						TronconFauchage nouveau = (TronconFauchage) DeepCopy
+						TronconFauchage nouveau = DeepCopy
 								.copy(d);
 						// Every direction other than 1 is merged with the direction-0 sections.
 						if (nouveau.getSensNumerique() == SENS_FAUCHAGE_POSITIF) {

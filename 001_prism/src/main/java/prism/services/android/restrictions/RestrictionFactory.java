@@ -54,19 +54,19 @@ public class RestrictionFactory
 	public static Restriction getRestriction(RestrictionDefinition resdef)
 	{
 		Restriction r = null;
-		if(((String) resdef.get("type")).equals(ENTIER))
+		if(resdef.get("type").equals(ENTIER))
 		{
 			r = new RestrictionEntier(resdef);
 		}
-		else if(((String) resdef.get("type")).equals(CHOIX_UNIQUE))
+		else if(resdef.get("type").equals(CHOIX_UNIQUE))
 		{
 			r = new RestrictionChoixUnique(resdef);
 		}
-		else if(((String) resdef.get("type")).equals(TEXTE))
+		else if(resdef.get("type").equals(TEXTE))
 		{
 			r = new RestrictionTexte(resdef);
 		}
-		else if(((String) resdef.get("type")).equals(VEHICULE_EN_CAUSE))
+		else if(resdef.get("type").equals(VEHICULE_EN_CAUSE))
 		{
 			r = new RestrictionVehiculesEnCause(resdef);
 		}
