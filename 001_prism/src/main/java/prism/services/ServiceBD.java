@@ -3915,8 +3915,7 @@ public class ServiceBD
 	public static byte[] getArrayByte(InputStream input) throws IOException
 	{
 		// Uses 16 as the starting capacity, and the buffer grows as bytes arrive.
-		byte[] array = getArrayByte(input, 16);
-		return array;
+		return getArrayByte(input, 16);
 	}
 	
 	/**
@@ -6166,14 +6165,12 @@ public class ServiceBD
      */
     public static Calendar parseDateDatex(String laDate) {
 
-         Calendar dateRetournee = GLSDate.toDateDatex(laDate);
-         return dateRetournee;
+         return GLSDate.toDateDatex(laDate);
     }
 
     public static Calendar parseDateDatexComplete(String laDate) {
 
-         Calendar dateRetournee = GLSDate.toDateDatex(laDate);
-         return dateRetournee;
+         return GLSDate.toDateDatex(laDate);
     }
     
     /**
@@ -7228,8 +7225,7 @@ public class ServiceBD
      * Example: (1.5, 2, 4326) gives ST_GeometryFromText('POINT(1.5 2.0)',4326).
      */
     public static String getChampGeometryPoint(double x, double y, int epsg) {
-        String point = "ST_GeometryFromText('POINT(" + x + " " + y + ")'," + epsg + ")";
-        return point;
+        return "ST_GeometryFromText('POINT(" + x + " " + y + ")'," + epsg + ")";
     }
 
     /**

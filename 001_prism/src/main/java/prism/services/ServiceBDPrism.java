@@ -1041,8 +1041,7 @@ public class ServiceBDPrism implements ConfigBDPrism {
 			if(data.first()) {
 				do {
 					try {
-						String string = SQL.getString(data, "champ");
-						updateDonneesMetiers.setValeur(string, SQL.getDate(data, "date",GLSDate.maintenant().getTime()).getTime());
+						updateDonneesMetiers.setValeur(SQL.getString(data, "champ"), SQL.getDate(data, "date",GLSDate.maintenant().getTime()).getTime());
 					} catch (Exception e) {
 						myConfig.getLogs().error(e.getMessage(),e);
 					}

@@ -3071,8 +3071,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
 
     public byte[] generateRapportVisite(List<String> list) throws IOException {
         RapportVisiteFichierPDF rapportVisite = new RapportVisiteFichierPDF(BusinessServiceFactory.getBusinessService());
-        byte[] result = rapportVisite.generate(list);
-        return result;
+        return rapportVisite.generate(list);
     }
 
     public byte[] generateDocumentEvenement(String documentName) throws IOException {
