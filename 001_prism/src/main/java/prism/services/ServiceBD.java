@@ -12861,12 +12861,12 @@ public class ServiceBD
 		 while((ligne=br.readLine())!=null)
 		 {
 			 if(ligne.contains("<maj>")){
-			String nl = new SimpleDateFormat("dd.MM.yyyy 'à' HH:mm:ss",Locale.FRENCH).format(new Date());
+			String dateMaj = new SimpleDateFormat("dd.MM.yyyy 'à' HH:mm:ss",Locale.FRENCH).format(new Date());
 			
 			int debut=ligne.indexOf("<maj>")+5;
 			int fin= ligne.indexOf("</maj>");
 			myConfig.getLogs().debug("----ligne en question--->"+ ligne.substring(debut,fin));
-			ligne=ligne.substring(0,debut)+nl+ligne.substring(fin);
+			ligne=ligne.substring(0,debut)+dateMaj+ligne.substring(fin);
 			 }
 			 if(!ligne.contains("</config>")){
 			 sb.append(ligne+"\r\n");}

@@ -731,21 +731,21 @@ public abstract class ServiceAndroidServletAbstrait extends HttpServlet
 		try {
 			// Create the ZIP file
 
-			try (ByteArrayOutputStream ody = new ByteArrayOutputStream();
-					ObjectOutputStream ous = new ObjectOutputStream(ody);
-					ZipOutputStream out = new ZipOutputStream(ody);) {
+			try (ByteArrayOutputStream baos = new ByteArrayOutputStream();
+					ObjectOutputStream ous = new ObjectOutputStream(baos);
+					ZipOutputStream out = new ZipOutputStream(baos);) {
 				ous.writeObject(rep);
 				ous.close();
 
 				// on compresse
 
-				byte[] contenu = ody.toByteArray();
+				byte[] contenu = baos.toByteArray();
 				if (contenu != null) {
 					myConfig.getLogs().debug("[ServiceAndroidServletAbstrait]send taille " + contenu.length / 1000
 							+ "Ko");
 				}
 
-				ody.reset();
+				baos.reset();
 
 				out.setLevel(Deflater.BEST_SPEED);
 				out.setMethod(ZipOutputStream.DEFLATED);
@@ -762,7 +762,7 @@ public abstract class ServiceAndroidServletAbstrait extends HttpServlet
 					out.close();
 				
 
-				response.getOutputStream().write(ody.toByteArray());
+				response.getOutputStream().write(baos.toByteArray());
 
 			}
 			return true;
