@@ -29,12 +29,12 @@ public interface IExportService {
 	InputStream exportSituation(Object situation, String format, PrismCentralUser user, List<String[]> listePartenaires,
 			String typePartenaire, Map<String, Object> parametres, String titre);
 
-	InputStream exportBarreauVHHisto(List<BarreauVHHisto> list, String typeDocument, Map<String, Object> parameters, String titre, String typeFichier, Date dateDebut, Date dateFin, HashMap<String, String> mapDband);
+	InputStream exportBarreauVHHisto(List<BarreauVHHisto> list, String typeDocument, Map<String, Object> parameters, String delegation, String centre, Date dateDebut, Date dateFin, HashMap<String, String> mapNomsCircuits);
 
 	InputStream exportFauchageHisto(List<SyntheseTableauBordStatistiqueSchemaRoutierBean> lBean, String typeExport,
-			Map<String, Object> parameters, String string, String typeFichier, String nomFichier);
+			Map<String, Object> parameters, String delegation, String centre, String passe);
 
-	public InputStream exportSchemaRoutierHisto(List<SyntheseTableauBordStatistiqueSchemaRoutierBean> lBean, String string, Map<String, Object> parameters, String string2, String nomTableau);
+	public InputStream exportSchemaRoutierHisto(List<SyntheseTableauBordStatistiqueSchemaRoutierBean> lBean, String format, Map<String, Object> parameters, String delegation, String centre);
 
 	/* Le retour à la ligne incorporé dans le contenu du fichier */
 	public static final String SAUTDELIGNE_FICHIER_EXPORT = "\n";

@@ -17,9 +17,9 @@ import java.util.List;
  */
 public interface IMailService {
 
-	public abstract void testMessage(String string);
+	public abstract void testMessage(String email);
 
-	public abstract void testMessage(String string, List<IFileAttachment> list);
+	public abstract void testMessage(String email, List<IFileAttachment> list);
 
 	public abstract void evenement(Evenement evenement);
 
