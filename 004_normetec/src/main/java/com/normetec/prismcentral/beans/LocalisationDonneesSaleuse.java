@@ -108,7 +108,7 @@ public class LocalisationDonneesSaleuse extends DonneesSaleuse {
 		}
 		if (codeMm == 1000 || afficheSalageDeneigement) {
 			/* Débit sel */
-			if (debitSel != -1000 && debitSel != -1) {
+			if (debitSel != NON_RECU && debitSel != -1) {
 				// 0 and 1000 are flags, not rates. 0 gives "no salting", 1000 gives "salting:
 				// yes", and -1 is hidden like -1000.
 				if (debitSel == 0) {
@@ -120,15 +120,15 @@ public class LocalisationDonneesSaleuse extends DonneesSaleuse {
 				}
 			}
 			/* Débit saumure */
-			if (debitSaumure != -1000) {
+			if (debitSaumure != NON_RECU) {
 				retour += "Débit Saumure : " + debitSaumure + "%<br />";
 			}
 			/* Largeur de travail */
-			if (largeurTravail != -1000.0F) {
+			if (largeurTravail != NON_RECU) {
 				retour += "Largeur de travail : " + largeurTravail + "m<br />";
 			}
 			/* Lame baissée */
-			if (lameBaissee != -1000) {
+			if (lameBaissee != NON_RECU) {
 				// Only the value 1 means lowered. Every other value except -1000 prints "Non".
 				if (lameBaissee == 1) {
 					retour += "Lame baissée : Oui<br />";
@@ -139,19 +139,19 @@ public class LocalisationDonneesSaleuse extends DonneesSaleuse {
 		}
 		if (codeMm == 1) {
 			/* Température air */
-			if (temperatureAir != -1000.0F) {
+			if (temperatureAir != NON_RECU) {
 				retour += "Température air : " + temperatureAir + "°C<br />";
 			}
 			/* Température sol */
-			if (temperatureSol != -1000.0F) {
+			if (temperatureSol != NON_RECU) {
 				retour += "Température sol : " + temperatureSol + "°C<br />";
 			}
 			/* Taux d'humidité */
-			if (tauxHumidite != -1000.0F) {
+			if (tauxHumidite != NON_RECU) {
 				retour += "Taux humidité : " + tauxHumidite + "%<br />";
 			}
 			/* Température point de rosée */
-			if (temperaturePointRose != -1000.0F) {
+			if (temperaturePointRose != NON_RECU) {
 				retour += "Température point de rosé : "
 						+ temperaturePointRose + "°C<br />";
 			}
