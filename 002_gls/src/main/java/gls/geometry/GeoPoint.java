@@ -281,11 +281,11 @@ public class GeoPoint implements Serializable {
         return distance((float) this.x, (float) this.y, (float) p2.x, (float) p2.y);
     }
     public static double distance(GeoPoint p1,float x2,float y2) {
-        return distance((float) p1.x, (float) p1.y, (float)x2,(float)y2);
+        return distance((float) p1.x, (float) p1.y, x2,y2);
     }
 
     public  double distance(float x1, float y1) {
-        return distance((float) this.x, (float) this.y, (float)x1,(float)y1);
+        return distance((float) this.x, (float) this.y, x1,y1);
     }
 
     public GeoPoint(float _X, float _Y, double _d) {

@@ -101,7 +101,7 @@ public class Geometry {
 	public static double distanceLL(double lat1, double lng1, double lat2, double lng2) {
 		// Haversine great-circle distance on a sphere of radius 6,378,000 m. The inputs are in
 		// degrees and the result is in metres.
-		double earthRadius = (double)(6378000.00);
+		double earthRadius = 6378000.00;
 	    double dLat = toRadians(lat2-lat1);
 	    double dLng = toRadians(lng2-lng1);
 	    double  a = Math.sin(dLat/2) * Math.sin(dLat/2) +

@@ -653,19 +653,19 @@ public class InfoTroncon {
 		listePr.removeElement(prASupprimer);
 		
 		for (int i=listePr.size()-1; i>=0; i--) {
-			LocalisantPr pr = (LocalisantPr)listePr.get(i);
+			LocalisantPr pr = listePr.get(i);
 			if (pr.equals(prASupprimer)) {
 				listePr.remove(i);
 			}
 		}
 		
 		for (int i=0; i<listePr.size()-1; i++) {
-			LocalisantPr pr = (LocalisantPr)listePr.get(i);
+			LocalisantPr pr = listePr.get(i);
 			champLocalisantPr += pr.getEntitePr().toString(true) + ";";
 			champDistancePr   += pr.getDistancePr() + ";";
 		}
 		if (!GLS.estVide(listePr)) {
-			LocalisantPr pr = (LocalisantPr)listePr.lastElement();
+			LocalisantPr pr = listePr.lastElement();
 			champLocalisantPr += pr.getEntitePr().toString(true);
 			champDistancePr   += pr.getDistancePr();
 		}
@@ -689,7 +689,7 @@ public class InfoTroncon {
 		Vector<LocalisantAlertc> listeAlertc = getAlertc(false);
 		
 		for (int i=listeAlertc.size()-1; i>=0; i--) {
-			LocalisantAlertc alertc = (LocalisantAlertc)listeAlertc.get(i);
+			LocalisantAlertc alertc = listeAlertc.get(i);
 			if (alertc.equals(alertcASupprimer)) {
 				listeAlertc.remove(i);
 			}
@@ -698,13 +698,13 @@ public class InfoTroncon {
 		// Entries are joined with ';' except the last, which is appended without a separator
 		// below. An exception while formatting an entry is ignored.
 		for (int i=0; i<listeAlertc.size()-1; i++) {
-			LocalisantAlertc alertc = (LocalisantAlertc)listeAlertc.get(i);
+			LocalisantAlertc alertc = listeAlertc.get(i);
 			try {	champLocalisantAlertc += alertc.getEntiteAlertc().getLocalisant() + ";";
 					champDistanceAlertc   += alertc.getDistanceAlertc() + ";";
 			} catch(Exception ex){}
 		}
 		if (!GLS.estVide(listeAlertc)) {
-			LocalisantAlertc alertc = (LocalisantAlertc)listeAlertc.get(listeAlertc.size() - 1);
+			LocalisantAlertc alertc = listeAlertc.get(listeAlertc.size() - 1);
 			try {
 				champLocalisantAlertc += alertc.getEntiteAlertc().getLocalisant();
 				champDistanceAlertc   += alertc.getDistanceAlertc();

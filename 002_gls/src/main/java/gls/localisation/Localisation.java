@@ -1141,7 +1141,7 @@ public class Localisation
         {
             // This requires a constructionInfo. The list is a Vector, so lastElement gives the end
             // point of the event.
-            return (GeoPoint) constructionInfo.getListePoints().lastElement();
+            return constructionInfo.getListePoints().lastElement();
         }
         else
             throw new Exception("LA LISTE DES POINTS EST VIDE # IMPOSSIBLE DE DETERMINER LE DERNIER POINT");

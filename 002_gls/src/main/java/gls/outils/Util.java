@@ -128,7 +128,7 @@ public class Util {
 		try {
 			SimpleDateFormat formatDate = new SimpleDateFormat(format);
 			formatDate.setLenient(false);
-			java.util.Date dateTest = (java.util.Date) formatDate.parse(s);
+			java.util.Date dateTest = formatDate.parse(s);
 			String verif = formatDate.format(dateTest);
 			return verif.equals(s);
 		} catch (Exception ex) {
@@ -140,7 +140,7 @@ public class Util {
 		try {
 			SimpleDateFormat formatDate = new SimpleDateFormat(format);
 			formatDate.setLenient(false);
-			java.util.Date dateTest = (java.util.Date) formatDate.parse(s);
+			java.util.Date dateTest = formatDate.parse(s);
 			String verif = formatDate.format(dateTest);
 			return verif.equals(s);
 		} catch (Exception ex) {

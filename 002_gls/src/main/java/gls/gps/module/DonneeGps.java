@@ -51,7 +51,7 @@ public class DonneeGps implements ConstantesGps {
 		double partieDecimale;
 		// The input is ddmm.mmmm already divided by 100, so the fraction holds minutes/100. For
 		// example 4807.038 / 100 = 48.07038 gives 48 + 0.07038 * 100 / 60 = 48.1173 degrees.
-		partieDecimale = ((double) position) - ((int) position);
+		partieDecimale = position - ((int) position);
 		// unité = partie decimale * 100/60
 		partieDecimale = 100.0 * partieDecimale / 60.0;
 		// position = (int) position + (partieDecimale*100/60)

@@ -1030,7 +1030,7 @@ public abstract class Tri {
     	                // index p-1-i; with p = 2, index 0 reads raw 1 and index 1 reads raw 0.
     	                troncon = listeTronconPrecedent.get(listeTronconPrecedent.size()-1-i );                
                     } else {
-                        troncon = (InfoTroncon) listeTronconSuivant.get(i -(listeTronconPrecedent.size()+1));                
+                        troncon = listeTronconSuivant.get(i -(listeTronconPrecedent.size()+1));                
                     }
     	        } else if (estRocade() && (i < 0) && (i >= (getNbTroncons() * -1 +1))) {
     	            return getTroncon(i + getNbTroncons());

@@ -152,11 +152,11 @@ public class FichierCSV extends HashMap<String, String[]> {
 
     public String[] getPremiereLigne(int champ, String valeur) throws Exception {
         // get throws when nothing matches, so firstElement never sees an empty vector.
-        return (String[])get(champ, valeur).firstElement();
+        return get(champ, valeur).firstElement();
     }
 
     public String[] getPremiereLigne(int[] champs, String[] valeurs) throws Exception {
-        return (String[])get(champs, valeurs).firstElement();
+        return get(champs, valeurs).firstElement();
     }
 
     public Vector<String[]> get(int champ, String valeur) throws Exception {

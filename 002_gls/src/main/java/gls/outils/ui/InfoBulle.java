@@ -149,7 +149,7 @@ public abstract class InfoBulle implements MouseMotionListener, MouseListener, A
 		
 		int size = labels.size();
 		for (int i = 0; i < size; i++) {
-			labelChamp = (LabelChamps)labels.get(i);
+			labelChamp = labels.get(i);
 			label = labelChamp.getValeur();
 			g.setFont(ConstantesGLS.getFont("Arial", 12, false));
 			
@@ -184,7 +184,7 @@ public abstract class InfoBulle implements MouseMotionListener, MouseListener, A
 		g.fillRect(posX - 1, posY - 1 - size * hMax, lMax + 2, size * hMax + 2);
 		
 		for (int i = 0; i < size; i++) {
-			labelChamp = (LabelChamps)labels.get(i);
+			labelChamp = labels.get(i);
 			label = labelChamp.getValeur();
 			g.setFont(ConstantesGLS.getFont("Arial", 12, false));
 			g.setColor(Color.white);

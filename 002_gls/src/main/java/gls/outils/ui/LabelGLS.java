@@ -71,8 +71,8 @@ public class LabelGLS extends JLabel implements ConstantesUI
     if (libelle != null)
     {
       FontMetrics metrics = g2D.getFontMetrics();
-      int largeur = (int) metrics.stringWidth(libelle);
-      int hauteur = (int) metrics.getHeight();
+      int largeur = metrics.stringWidth(libelle);
+      int hauteur = metrics.getHeight();
 
       g2D.drawString(libelle, 0, height*7/10);
     }

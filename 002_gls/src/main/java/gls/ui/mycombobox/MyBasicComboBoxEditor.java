@@ -16,7 +16,7 @@ public class MyBasicComboBoxEditor extends BasicComboBoxEditor {
         // this editor actually returns.
         editor = new JTextField();
         editor.setBorder(BorderFactory.createLineBorder(Color.black));
-        keyListener = new MyKeyListener(myCombobox, (JTextField) editor);
+        keyListener = new MyKeyListener(myCombobox, editor);
         editor.addKeyListener(keyListener);
     }
 

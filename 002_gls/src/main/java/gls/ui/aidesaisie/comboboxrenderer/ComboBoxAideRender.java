@@ -94,7 +94,7 @@ public class ComboBoxAideRender
 				StringTokenizer st = new StringTokenizer(texteRecherche.toLowerCase(),TOKENS);
 				if (st.hasMoreTokens())
 				{
-					String aRechercher = (String)st.nextToken();
+					String aRechercher = st.nextToken();
 					int indexChaine = rechercher(itemLowerCase,aRechercher);
 					if (indexChaine !=-1)
 					{

@@ -71,7 +71,7 @@ public class ComboBoxAideRender2
 			StringTokenizer st = new StringTokenizer(itemLowerCase,TOKENS);
 			while (st.hasMoreTokens())
 			{
-				String token = (String)st.nextToken();
+				String token = st.nextToken();
 				// Empty search text matches every item with at least one word, since every string
 				// starts with "".
 				if (token.startsWith(texteRecherche.toLowerCase()))

@@ -79,7 +79,7 @@ public class ComboBoxAideRender3
 				StringTokenizer st = new StringTokenizer(texteRecherche.toLowerCase(),TOKENS);
 				if (st.hasMoreTokens())
 				{
-					String aRechercher = (String)st.nextToken();
+					String aRechercher = st.nextToken();
 					int indexChaine = rechercher(itemLowerCase,aRechercher);
 					if (indexChaine !=-1)
 					{

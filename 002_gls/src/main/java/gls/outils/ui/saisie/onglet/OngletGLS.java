@@ -134,7 +134,7 @@ public class OngletGLS {
         final String composant = ordreComposants[i];
         final int indice = GLS.getIndiceObjetListe(this.composants, composant);
         if (indice > -1) {
-          final ComposantSaisieGLS composantDeCeNom = (ComposantSaisieGLS) this.composants
+          final ComposantSaisieGLS composantDeCeNom = this.composants
               .remove(indice);
           this.composants.insertElementAt(composantDeCeNom, 0);
         }
