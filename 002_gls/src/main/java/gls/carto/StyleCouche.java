@@ -758,8 +758,7 @@ public class StyleCouche
 					String valeur = fichierStyle.rechercherValeur("fichierWMS");
 					if (!valeur.equals("")) {
 						try {
-							String chaine = valeur;
-							styleCouche.setFichierWMS(chaine);
+							styleCouche.setFichierWMS(valeur);
 						}
 						catch (Exception e){
 							LocalisationInfo.ecrireLog("#--> Erreur style fichierWMS "+valeur);

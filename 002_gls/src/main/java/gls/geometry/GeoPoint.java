@@ -190,8 +190,7 @@ public class GeoPoint implements Serializable {
     }
 
     public static final GeoPoint LOL2UTM(String lol) {
-        GeoPoint p = GeoPoint.LOL2LL(lol);
-        return p.toUTM();
+        return GeoPoint.LOL2LL(lol).toUTM();
     }
 
     public String toLOL() {
@@ -248,8 +247,7 @@ public class GeoPoint implements Serializable {
             // A=(1,1) matches. The test is exact, with no tolerance.
             double b = (a * tmpX1 - tmpY1) * -1;
             // On verifie que A est sur la droite p1 p2
-            boolean intersect = yA == (a * xA + b);
-            return intersect;
+            return yA == (a * xA + b);
         }
 
         return false;
@@ -459,8 +457,7 @@ public class GeoPoint implements Serializable {
         String minuteString = v.substring(posV - 2, v.length());
         degree = Math.abs(Long.valueOf(v.substring(0, posV - 2)).longValue());
         double minute = Double.valueOf(minuteString).doubleValue();
-        double result = coeff*(degree + minute/60d);
-        return result;
+        return coeff*(degree + minute/60d);
     }
 
     public GeoPoint toDegrees() {

@@ -55,8 +55,7 @@ public class Geometry {
 	 * @return
 	 */
 	public static double toRadians(double degrees) {
-		double radians = (degrees * Math.PI) / 180;
-		return radians;
+		return (degrees * Math.PI) / 180;
 	}
 	
 	/**
@@ -108,8 +107,7 @@ public class Geometry {
 	    	        Math.cos(toRadians(lat1)) * Math.cos(toRadians(lat2)) *
 	    	        Math.sin(dLng/2) * Math.sin(dLng/2);
 	    double  c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1-a));
-	    double  dist = earthRadius * c;
-	    return dist;
+	    return earthRadius * c;
 	    }
 	
 	/**
@@ -182,8 +180,7 @@ public class Geometry {
 		if(enregistrement != null && cont != null) {
 			float[] listeX = cont.getX(enregistrement.getNum());
 			float[] listeY = cont.getY(enregistrement.getNum());
-			Point2D.Double point = new Point2D.Double(listeX[0], listeY[0]);
-			return point;
+			return new Point2D.Double(listeX[0], listeY[0]);
 		}
 		return null; 
 	}

@@ -60,8 +60,7 @@ public class Couleur {
 	 */
 	public static int getNumeroCouleur(String numero) {
 		try {
-			int num = Integer.parseInt(numero);
-			return num;
+			return Integer.parseInt(numero);
 		}
 		catch(Exception e) { 
 			return ERREUR_NUMERO;

@@ -614,8 +614,7 @@ public class Date {
 	 */
 	public static String toDateDatex(long dateInMs) {	
 
-		Calendar cal = toDate(dateInMs);
-		return toDate(cal, formatDateDatex);
+		return toDate(toDate(dateInMs), formatDateDatex);
 	}
 	
 	

@@ -101,8 +101,7 @@ public class ConsoleImp extends JTextPane implements Console {
 	 */
 	public void remove(int taille) {
 
-		int len = doc.getLength();
-		currentPosition = len;
+		currentPosition = doc.getLength();
 		try {
 			// Removes the last taille characters. If taille exceeds the length, the offset is
 			// negative and the resulting exception is caught below.

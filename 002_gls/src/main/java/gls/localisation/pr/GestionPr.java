@@ -123,8 +123,7 @@ public class GestionPr {
 	 * 
 	 */
 	public static final int getNumeroPr(String pr) {
-		LocalisantPr localisantPr = new LocalisantPr(pr);
-		return localisantPr.getPr();
+		return new LocalisantPr(pr).getPr();
 	}
 
 	// ----- Donne la distance de l'intersection entre la position actuelle et

@@ -708,8 +708,7 @@ public class SQL
 
     public final static String getDate(DataSet data, String champ, Date defaut, DateFormat format)
     {
-        Date d = getDate(data, champ, defaut);
-        return GLSDate.toDate(d, format);
+        return GLSDate.toDate(getDate(data, champ, defaut), format);
     }
 
     public static String getString(DataSet data, String champ)
