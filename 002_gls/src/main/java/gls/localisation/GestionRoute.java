@@ -54,7 +54,7 @@ public class GestionRoute {
             if (LocalisationInfo.estLocalisableParAlertc && localisation.getRechercheAlertc()) {
 
                 //La route est alertc si le champ 5 du troncon de depart vaut "1"
-                localisation.setEstRouteAlertc(localisation.getTriRoute().getTronconDepart().getValeur(5).equals(
+                localisation.setEstRouteAlertc(localisation.getTriRoute().getTronconDepart().getValeur(LocalisationInfo.CHAMP_EST_ROUTE_ALERTC).equals(
                         "1"));
 
                 LocalisationInfo.ecrireLog("+--> est alertc " + localisation.getEstRouteAlertc());
@@ -311,11 +311,11 @@ public class GestionRoute {
         if ( !finRoutePrecedent) {
             tronconDebut = (InfoTroncon) listeTronconPrecedent.get(listeTronconPrecedent.size() - 1);
 
-            tmpDistanceLocalisant = tronconDebut.getAbscissesReferentiel(9);
+            tmpDistanceLocalisant = tronconDebut.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC);
 
             //distance attendue du point alertc de debut de route selon le sens du troncon
             if (tronconDebut.estInverse()) {
-                distanceAlertcDebutOkTroncon = tronconDebut.getValeur(4);
+                distanceAlertcDebutOkTroncon = tronconDebut.getValeur(LocalisationInfo.CHAMP_LONGUEUR_ROUTE);
                 distanceAlertcDebutOk = tronconDebut.getLongueur();
             }
             else {
@@ -326,10 +326,10 @@ public class GestionRoute {
         else { //premier troncon
             tronconDebut = tronconCourant;
 
-            tmpDistanceLocalisant = tronconCourant.getAbscissesReferentiel(9);
+            tmpDistanceLocalisant = tronconCourant.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC);
 
             if (tronconCourant.estInverse()) {
-                distanceAlertcDebutOkTroncon = tronconDebut.getValeur(4);
+                distanceAlertcDebutOkTroncon = tronconDebut.getValeur(LocalisationInfo.CHAMP_LONGUEUR_ROUTE);
                 distanceAlertcDebutOk = tronconDebut.getLongueur();
             }
             else {
@@ -377,7 +377,7 @@ public class GestionRoute {
                                        distanceLocalisantTrouve);
 
             if (indiceLocalisant != -1) {
-                tmpListeLocalisant = tronconDebut.getReferentiels(8);
+                tmpListeLocalisant = tronconDebut.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC);
                 // Fields 8 and 9 are read as index-aligned lists: the index found among the
                 // abscissae selects the localisant at the same position. If the localisant list is
                 // shorter, this ends in ArrayIndexOutOfBoundsException.
@@ -403,7 +403,7 @@ public class GestionRoute {
                     else {
                         LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " +
                                                    tronconDebut.getIdgdf() + "  #  " +
-                                                   tronconDebut.getAbscissesReferentiel(9));
+                                                   tronconDebut.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
                     }
                 }
                 else {
@@ -436,7 +436,7 @@ public class GestionRoute {
                     LocalisationInfo.ecrireLog("+--> Num troncon tmp " + tronconTmp.getNum() + " -- " +
                                                tronconTmp.getIdgdf());
 
-                    tmpDistanceLocalisant = tronconTmp.getAbscissesReferentiel(9);
+                    tmpDistanceLocalisant = tronconTmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC);
 
                     estTronconAlertc = tmpDistanceLocalisant.size() != 0;
                 }
@@ -462,7 +462,7 @@ public class GestionRoute {
                 LocalisationInfo.ecrireLog("+--> Recherche distance alertc ok ");
 
                 if (indiceLocalisant != -1) {
-                    tmpListeLocalisant = tronconTmp.getReferentiels(8);
+                    tmpListeLocalisant = tronconTmp.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC);
                     premierLocalisant = (String) tmpListeLocalisant.get(indiceLocalisant);
                 }
 
@@ -488,12 +488,12 @@ public class GestionRoute {
                         LocalisationInfo.ecrireLog(
                                 "!--> Le troncon a été mis à jour - " + tronconTmp.getIdgdf() +
                                 " Fin de route gérée - Troncon avant " +
-                                tronconTmp.getReferentiels(8));
+                                tronconTmp.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC));
                     }
                     else {
                         LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " +
                                                    tronconDebut.getIdgdf() + "  #  " +
-                                                   tronconTmp.getAbscissesReferentiel(9));
+                                                   tronconTmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
                     }
                 }
             }
@@ -506,7 +506,7 @@ public class GestionRoute {
                 // already examined above. It is not read again, and the search moves on to the
                 // following segments.
                 if (tailleTroncon != 0) {
-                    tmpDistanceLocalisant = tronconCourant.getAbscissesReferentiel(9);
+                    tmpDistanceLocalisant = tronconCourant.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC);
                     estTronconAlertc = tmpDistanceLocalisant.size() != 0;
                 }
 
@@ -531,7 +531,7 @@ public class GestionRoute {
                     }
 
                     if (indiceLocalisant != -1) {
-                        tmpListeLocalisant = tronconCourant.getReferentiels(8);
+                        tmpListeLocalisant = tronconCourant.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC);
                         premierLocalisant = (String) tmpListeLocalisant.get(indiceLocalisant);
                     }
 
@@ -551,13 +551,13 @@ public class GestionRoute {
 
                             LocalisationInfo.ecrireLog(
                                     "!--> Le troncon a été mis à jour - Fin de route gérée - Troncon selectionne " +
-                                    tronconCourant.getReferentiels(8) + " -- " +
-                                    tronconCourant.getAbscissesReferentiel(9));
+                                    tronconCourant.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC) + " -- " +
+                                    tronconCourant.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
                         }
                         else {
                             LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " +
                                                        tronconTmp.getIdgdf() + "  #  " +
-                                                       tronconTmp.getAbscissesReferentiel(9));
+                                                       tronconTmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
                         }
                     }
                 }
@@ -578,7 +578,7 @@ public class GestionRoute {
                             iTroncon++;
                             tronconTmp = (InfoTroncon) listeTronconSuivant.get(iTroncon);
 
-                            tmpDistanceLocalisant = tronconTmp.getAbscissesReferentiel(9);
+                            tmpDistanceLocalisant = tronconTmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC);
 
                             estTronconAlertc = tmpDistanceLocalisant.size() != 0;
                         }
@@ -600,7 +600,7 @@ public class GestionRoute {
                             }
 
                             if (indiceLocalisant != -1) {
-                                tmpListeLocalisant = tronconTmp.getReferentiels(8);
+                                tmpListeLocalisant = tronconTmp.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC);
                                 premierLocalisant = (String) tmpListeLocalisant.get(indiceLocalisant);
                             }
 
@@ -621,18 +621,18 @@ public class GestionRoute {
 
                                     LocalisationInfo.ecrireLog(
                                             "!--> Le troncon a été mis à jour - Fin de route gérée - Troncon apres " +
-                                            tronconTmp.getReferentiels(8) + " -- " +
-                                            tronconTmp.getAbscissesReferentiel(9));
+                                            tronconTmp.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC) + " -- " +
+                                            tronconTmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
 
                                     LocalisationInfo.ecrireLog("!--> Troncon debut apres " +
-                                                               tronconDebut.getReferentiels(8) +
+                                                               tronconDebut.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC) +
                                                                " -- " +
-                                                               tronconDebut.getAbscissesReferentiel(9));
+                                                               tronconDebut.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
                                 }
                                 else {
                                     LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " +
                                                                tronconTmp.getIdgdf() + "  #  " +
-                                                               tronconTmp.getAbscissesReferentiel(9));
+                                                               tronconTmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
                                 }
                             }
                         }
@@ -664,28 +664,28 @@ public class GestionRoute {
         // when the segment is inverse.
         if ( !finRouteSuivant) {
             tronconFin = (InfoTroncon) listeTronconSuivant.get(listeTronconSuivant.size() - 1);
-            tmpDistanceLocalisant = tronconFin.getAbscissesReferentiel(9);
+            tmpDistanceLocalisant = tronconFin.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC);
 
             if (tronconFin.estInverse()) {
                 distanceAlertcFinOkTroncon = "0";
                 distanceAlertcFinOk = 0;
             }
             else {
-                distanceAlertcFinOkTroncon = tronconFin.getValeur(4);
+                distanceAlertcFinOkTroncon = tronconFin.getValeur(LocalisationInfo.CHAMP_LONGUEUR_ROUTE);
                 distanceAlertcFinOk = tronconFin.getLongueur();
             }
         }
         else { //dernier troncon
             tronconFin = tronconCourant;
 
-            tmpDistanceLocalisant = tronconCourant.getAbscissesReferentiel(9);
+            tmpDistanceLocalisant = tronconCourant.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC);
 
             if (tronconCourant.estInverse()) {
                 distanceAlertcFinOkTroncon = "0";
                 distanceAlertcFinOk = 0;
             }
             else {
-                distanceAlertcFinOkTroncon = tronconFin.getValeur(4);
+                distanceAlertcFinOkTroncon = tronconFin.getValeur(LocalisationInfo.CHAMP_LONGUEUR_ROUTE);
                 distanceAlertcFinOk = tronconFin.getLongueur();
             }
         }
@@ -722,7 +722,7 @@ public class GestionRoute {
             }
 
             if (indiceLocalisant != -1) { //il y a un point alertc sur le tronçon de fin de la route
-                tmpListeLocalisant = tronconFin.getReferentiels(8);
+                tmpListeLocalisant = tronconFin.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC);
                 dernierLocalisant = (String) tmpListeLocalisant.get(indiceLocalisant);
             }
 
@@ -744,7 +744,7 @@ public class GestionRoute {
                     else {
                         LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " +
                                                    tronconFin.getIdgdf() + "  #  " +
-                                                   tronconFin.getAbscissesReferentiel(9));
+                                                   tronconFin.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
                     }
                 }
                 else { //il y a un point alertc à la fin de la route
@@ -772,7 +772,7 @@ public class GestionRoute {
                     iTroncon--;
                     tronconTmp = (InfoTroncon) listeTronconSuivant.get(iTroncon);
 
-                    tmpDistanceLocalisant = tronconTmp.getAbscissesReferentiel(9);
+                    tmpDistanceLocalisant = tronconTmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC);
 
                     estTronconAlertc = tmpDistanceLocalisant.size() != 0;
                 }
@@ -796,7 +796,7 @@ public class GestionRoute {
                 }
 
                 if (indiceLocalisant != -1) {
-                    tmpListeLocalisant = tronconTmp.getReferentiels(8);
+                    tmpListeLocalisant = tronconTmp.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC);
                     dernierLocalisant = (String) tmpListeLocalisant.get(indiceLocalisant);
                 }
 
@@ -819,19 +819,19 @@ public class GestionRoute {
 
                         LocalisationInfo.ecrireLog(
                                 "!--> Le troncon a été mis à jour - Fin de route gérée - Troncon avant " +
-                                tronconTmp.getReferentiels(8));
+                                tronconTmp.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC));
                     }
                     else {
                         LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " +
                                                    tronconTmp.getIdgdf() + "  #  " +
-                                                   tronconTmp.getAbscissesReferentiel(9));
+                                                   tronconTmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
                     }
                 }
             }
             else { //tronçon suivant non alertc
 
                 if (tailleTroncon != 0) {
-                    tmpDistanceLocalisant = tronconCourant.getAbscissesReferentiel(9);
+                    tmpDistanceLocalisant = tronconCourant.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC);
                     estTronconAlertc = tmpDistanceLocalisant.size() != 0;
                 }
                 else {
@@ -853,7 +853,7 @@ public class GestionRoute {
                     }
 
                     if (indiceLocalisant != -1) { //il y a un point alertc dans le tronçon selectionne
-                        tmpListeLocalisant = tronconCourant.getReferentiels(8);
+                        tmpListeLocalisant = tronconCourant.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC);
                         dernierLocalisant = (String) tmpListeLocalisant.get(indiceLocalisant);
                     }
 
@@ -877,12 +877,12 @@ public class GestionRoute {
 
                             LocalisationInfo.ecrireLog(
                                     "!--> Le troncon a été mis à jour - Fin de route gérée - Troncon selectionne " +
-                                    tronconFin.getReferentiels(8));
+                                    tronconFin.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC));
                         }
                         else { //pas de point alertc trouve dans le tronçon selectionne
                             LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " +
                                                        tronconTmp.getIdgdf() + "  #  " +
-                                                       tronconTmp.getAbscissesReferentiel(9));
+                                                       tronconTmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
                         }
                     }
                 }
@@ -902,7 +902,7 @@ public class GestionRoute {
                             iTroncon++;
                             tronconTmp = (InfoTroncon) listeTronconPrecedent.get(iTroncon);
 
-                            tmpDistanceLocalisant = tronconTmp.getReferentiels(9);
+                            tmpDistanceLocalisant = tronconTmp.getReferentiels(LocalisationInfo.CHAMP_DISTANCE_ALERTC);
 
                             estTronconAlertc = tmpDistanceLocalisant.size() != 0;
                         }
@@ -922,7 +922,7 @@ public class GestionRoute {
                                 }
                             }
                             if (indiceLocalisant != -1) { //tronçon precedent alertc avec un point alertc detecte
-                                tmpListeLocalisant = tronconTmp.getReferentiels(8);
+                                tmpListeLocalisant = tronconTmp.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC);
                                 dernierLocalisant = (String) tmpListeLocalisant.get(indiceLocalisant);
                             }
 
@@ -946,18 +946,18 @@ public class GestionRoute {
 
                                     LocalisationInfo.ecrireLog(
                                             "!--> Le troncon a été mis à jour - Fin de route gérée - Troncon apres " +
-                                            tronconTmp.getReferentiels(8) + " -- " +
-                                            tronconTmp.getAbscissesReferentiel(9));
+                                            tronconTmp.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC) + " -- " +
+                                            tronconTmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
 
                                     LocalisationInfo.ecrireLog("!--> Troncon fin apres " +
-                                                               tronconFin.getReferentiels(8) +
+                                                               tronconFin.getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC) +
                                                                " -- " +
-                                                               tronconFin.getAbscissesReferentiel(9));
+                                                               tronconFin.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
                                 }
                                 else { //tronçon precedent alertc avec aucun point alertc detecte
                                     LocalisationInfo.ecrireLog("#--> Erreur mise à jour troncon fin de route # " +
                                                                tronconTmp.getIdgdf() + "  #  " +
-                                                               tronconTmp.getAbscissesReferentiel(9));
+                                                               tronconTmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
                                 }
                             }
 
@@ -1075,12 +1075,12 @@ public class GestionRoute {
                 if ( !finRoutePrecedent) {
                     tronconDebut = (InfoTroncon) listeTronconPrecedent.get(listeTronconPrecedent.size() - 1);
 
-                    tmpDistanceLocalisant = tronconDebut.getAbscissesReferentiel(7);
+                    tmpDistanceLocalisant = tronconDebut.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK);
                 }
                 else { //premier troncon
                     tronconDebut = tronconCourant;
 
-                    tmpDistanceLocalisant = tronconCourant.getAbscissesReferentiel(7);
+                    tmpDistanceLocalisant = tronconCourant.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK);
                 }
 
                 estRoutePrpk = true;
@@ -1141,7 +1141,7 @@ public class GestionRoute {
                     indicePrpkDebut = indiceLocalisant;
                     tronconPrpkDebut = tronconDebut;
 
-                    tmpPrpkDebut = tronconPrpkDebut.getReferentiels(6);
+                    tmpPrpkDebut = tronconPrpkDebut.getReferentiels(LocalisationInfo.CHAMP_NUMERO_PRPK);
 
                 }
                 else { //tronconDebut non prpk
@@ -1162,7 +1162,7 @@ public class GestionRoute {
                             iTroncon--;
                             tronconTmp = (InfoTroncon) listeTronconPrecedent.get(iTroncon);
 
-                            tmpDistanceLocalisant = tronconTmp.getAbscissesReferentiel(7);
+                            tmpDistanceLocalisant = tronconTmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK);
 
                             estTronconPrpk = tmpDistanceLocalisant.size() != 0;
                         }
@@ -1196,10 +1196,10 @@ public class GestionRoute {
                         tronconPrpkDebut = tronconTmp;
                         tmpDistancePrpkDebut = tmpDistanceLocalisant;
 
-                        tmpPrpkDebut = tronconPrpkDebut.getReferentiels(6);
+                        tmpPrpkDebut = tronconPrpkDebut.getReferentiels(LocalisationInfo.CHAMP_NUMERO_PRPK);
 
                         LocalisationInfo.ecrireLog("!--> Le prpk a ete trouve avant " +
-                                                   tronconTmp.getValeur(6));
+                                                   tronconTmp.getValeur(LocalisationInfo.CHAMP_NUMERO_PRPK));
 
                     }
                     else { //aucun tronçon precedent avec prpk
@@ -1210,7 +1210,7 @@ public class GestionRoute {
                         // With no precedent segments, the departure segment was already examined
                         // as the start segment.
                         if (tailleTroncon != 0) {
-                            tmpDistanceLocalisant = tronconCourant.getAbscissesReferentiel(7);
+                            tmpDistanceLocalisant = tronconCourant.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK);
                             estTronconPrpk = tmpDistanceLocalisant.size() != 0;
                         }
 
@@ -1241,10 +1241,10 @@ public class GestionRoute {
                             tronconPrpkDebut = tronconCourant;
                             tmpDistancePrpkDebut = tmpDistanceLocalisant;
 
-                            tmpPrpkDebut = tronconPrpkDebut.getReferentiels(6);
+                            tmpPrpkDebut = tronconPrpkDebut.getReferentiels(LocalisationInfo.CHAMP_NUMERO_PRPK);
 
                             LocalisationInfo.ecrireLog("!--> Le prpk a ete trouve sur le troncon selectionne " +
-                                                       tronconCourant.getValeur(6));
+                                                       tronconCourant.getValeur(LocalisationInfo.CHAMP_NUMERO_PRPK));
 
                         }
                         else { //pas de prpk sur le troncon courant
@@ -1261,7 +1261,7 @@ public class GestionRoute {
                                     iTroncon++;
                                     tronconTmp = (InfoTroncon) listeTronconSuivant.get(iTroncon);
 
-                                    tmpDistanceLocalisant = tronconTmp.getAbscissesReferentiel(7);
+                                    tmpDistanceLocalisant = tronconTmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK);
 
                                     estTronconPrpk = tmpDistanceLocalisant.size() != 0;
                                 }
@@ -1290,10 +1290,10 @@ public class GestionRoute {
                                     tronconPrpkDebut = tronconTmp;
                                     tmpDistancePrpkDebut = tmpDistanceLocalisant;
 
-                                    tmpPrpkDebut = tronconPrpkDebut.getReferentiels(6);
+                                    tmpPrpkDebut = tronconPrpkDebut.getReferentiels(LocalisationInfo.CHAMP_NUMERO_PRPK);
 
                                     LocalisationInfo.ecrireLog("!--> Le prpk a ete trouve apres " +
-                                                               tronconTmp.getValeur(6));
+                                                               tronconTmp.getValeur(LocalisationInfo.CHAMP_NUMERO_PRPK));
                                 }
                                 else { //pas de prpk sur la route
                                     estRoutePrpk = false;
@@ -1324,11 +1324,11 @@ public class GestionRoute {
 
                 if ( !finRouteSuivant) {
                     tronconFin = (InfoTroncon) listeTronconSuivant.get(listeTronconSuivant.size() - 1);
-                    tmpDistanceLocalisant = tronconFin.getAbscissesReferentiel(7);
+                    tmpDistanceLocalisant = tronconFin.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK);
                 }
                 else { //dernier troncon
                     tronconFin = tronconCourant;
-                    tmpDistanceLocalisant = tronconCourant.getAbscissesReferentiel(7);
+                    tmpDistanceLocalisant = tronconCourant.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK);
                 }
 
                 // This is compared exactly with the parsed abscissae: "300.0" matches a length of
@@ -1344,7 +1344,7 @@ public class GestionRoute {
                     int indiceLocalisant = -1;
                     double distanceSelectionnee = -1;
 
-                    LocalisationInfo.ecrireLog("+--> tronconfin " + tronconFin.getValeur(7));
+                    LocalisationInfo.ecrireLog("+--> tronconfin " + tronconFin.getValeur(LocalisationInfo.CHAMP_DISTANCE_PRPK));
 
                     // The loop keeps the largest abscissa and stops on one equal to the end
                     // segment length. Example with length 300: "10;300" is well placed at index 1,
@@ -1386,7 +1386,7 @@ public class GestionRoute {
                     tronconPrpkFin = tronconFin;
                     tmpDistancePrpkFin = tmpDistanceLocalisant;
 
-                    tmpPrpkFin = tronconPrpkFin.getReferentiels(6);
+                    tmpPrpkFin = tronconPrpkFin.getReferentiels(LocalisationInfo.CHAMP_NUMERO_PRPK);
 
                     LocalisationInfo.ecrireLog("+--> Test");
 
@@ -1405,7 +1405,7 @@ public class GestionRoute {
                         while ( (iTroncon > 0) && !estTronconPrpk) {
                             iTroncon--;
                             tronconTmp = (InfoTroncon) listeTronconSuivant.get(iTroncon);
-                            tmpDistanceLocalisant = tronconTmp.getAbscissesReferentiel(7);
+                            tmpDistanceLocalisant = tronconTmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK);
                             estTronconPrpk = tmpDistanceLocalisant.size() != 0;
                         }
                     }
@@ -1434,7 +1434,7 @@ public class GestionRoute {
                         indicePrpkFin = indiceLocalisant;
                         tronconPrpkFin = tronconTmp;
                         tmpDistancePrpkFin = tmpDistanceLocalisant;
-                        tmpPrpkFin = tronconTmp.getReferentiels(6);
+                        tmpPrpkFin = tronconTmp.getReferentiels(LocalisationInfo.CHAMP_NUMERO_PRPK);
 
                         LocalisationInfo.ecrireLog(
                                 "!--> Le troncon contenant le prpk de fin a ete trouve apres " +
@@ -1445,7 +1445,7 @@ public class GestionRoute {
                                 "+--> Recherche si il y a un prpk sur le troncon selectionne ");
 
                         if (tailleTroncon != 0) {
-                            tmpDistanceLocalisant = tronconCourant.getAbscissesReferentiel(7);
+                            tmpDistanceLocalisant = tronconCourant.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK);
                             estTronconPrpk = tmpDistanceLocalisant.size() != 0;
                         }
                         else {
@@ -1479,7 +1479,7 @@ public class GestionRoute {
                             indicePrpkFin = indiceLocalisant;
                             tronconPrpkFin = tronconCourant;
                             tmpDistancePrpkFin = tmpDistanceLocalisant;
-                            tmpPrpkFin = tronconCourant.getReferentiels(6);
+                            tmpPrpkFin = tronconCourant.getReferentiels(LocalisationInfo.CHAMP_NUMERO_PRPK);
 
                             LocalisationInfo.ecrireLog(
                                     "!--> Le troncon contenant le prpk de fin a ete trouve sur le troncon selectionne " +
@@ -1497,7 +1497,7 @@ public class GestionRoute {
                                 while ( (iTroncon < tailleTroncon - 1) && !estTronconPrpk) {
                                     iTroncon++;
                                     tronconTmp = (InfoTroncon) listeTronconPrecedent.get(iTroncon);
-                                    tmpDistanceLocalisant = tronconTmp.getAbscissesReferentiel(7);
+                                    tmpDistanceLocalisant = tronconTmp.getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK);
                                     estTronconPrpk = tmpDistanceLocalisant.size() != 0;
                                 }
 
@@ -1522,7 +1522,7 @@ public class GestionRoute {
                                     indicePrpkFin = indiceLocalisant;
                                     tronconPrpkFin = tronconTmp;
                                     tmpDistancePrpkFin = tmpDistanceLocalisant;
-                                    tmpPrpkFin = tronconPrpkFin.getReferentiels(6);
+                                    tmpPrpkFin = tronconPrpkFin.getReferentiels(LocalisationInfo.CHAMP_NUMERO_PRPK);
 
                                     LocalisationInfo.ecrireLog(
                                             "!--> Le troncon contenant le prpk de fin a ete trouve avant " +
@@ -1608,7 +1608,7 @@ public class GestionRoute {
                             // This is where a misplaced start point is written: the field 4 value
                             // on an inverse segment, "0" otherwise.
                             if (tronconDebut.estInverse()) {
-                                distancePrpk = tronconDebut.getValeur(4);
+                                distancePrpk = tronconDebut.getValeur(LocalisationInfo.CHAMP_LONGUEUR_ROUTE);
                             }
                             else {
                                 distancePrpk = "0";
@@ -1697,7 +1697,7 @@ public class GestionRoute {
                                 distancePrpk = "0";
                             }
                             else {
-                                distancePrpk = tronconFin.getValeur(4);
+                                distancePrpk = tronconFin.getValeur(LocalisationInfo.CHAMP_LONGUEUR_ROUTE);
                             }
 
                             if ( !prpkFinMisAJour) { //prpk bien place à la fin de la route
@@ -1761,7 +1761,7 @@ public class GestionRoute {
                             distancePrpk = "0";
                         }
                         else {
-                            distancePrpk = tronconFin.getValeur(4);
+                            distancePrpk = tronconFin.getValeur(LocalisationInfo.CHAMP_LONGUEUR_ROUTE);
                         }
 
                         if ( !prpkFinMisAJour) { //prpk bien place à la fin de la route
@@ -1820,7 +1820,7 @@ public class GestionRoute {
                                     "+--> Gestion des pr sur les routes à double sens prdeb");
 
                             if (tronconDebut.estInverse()) {
-                                distancePrpk = tronconDebut.getValeur(4);
+                                distancePrpk = tronconDebut.getValeur(LocalisationInfo.CHAMP_LONGUEUR_ROUTE);
                             }
                             else {
                                 distancePrpk = "0";

@@ -92,11 +92,11 @@ public class InfoTroncon {
 				// Field positions used throughout: 0 IDGDF, 1 name, 2 and 3 start and end IDGDF, 4
 				// length, 6 and 7 PR names and abscissas, 8 and 9 ALERTC names and abscissas, 10
 				// DF, 11 type.
-				DF       = troncon.getValeur(10);
-				type     = troncon.getValeur(11);
-				idgdfDeb = troncon.getValeur(2);
-				idgdfFin = troncon.getValeur(3);
-				idgdf    = troncon.getValeur(0);
+				DF       = troncon.getValeur(LocalisationInfo.CHAMP_SENS_ROUTE);
+				type     = troncon.getValeur(LocalisationInfo.CHAMP_TYPE_ROUTE);
+				idgdfDeb = troncon.getValeur(LocalisationInfo.CHAMP_IDGDFDEB_ROUTE);
+				idgdfFin = troncon.getValeur(LocalisationInfo.CHAMP_IDGDFFIN_ROUTE);
+				idgdf    = troncon.getValeur(LocalisationInfo.CHAMP_IDGDF_ROUTE);
 			} catch (Exception ex){
 				
 			}
@@ -136,11 +136,11 @@ public class InfoTroncon {
 				pointDebut = new GeoPoint(listeX[0], listeY[0]);
 				pointFin   = new GeoPoint(listeX[listeX.length-1], listeY[listeY.length-1]);
 			}
-			DF       = troncon.getValeur(10);
-			type     = troncon.getValeur(11);
-			idgdfDeb = troncon.getValeur(2);
-			idgdfFin = troncon.getValeur(3);
-			idgdf    = troncon.getValeur(0);
+			DF       = troncon.getValeur(LocalisationInfo.CHAMP_SENS_ROUTE);
+			type     = troncon.getValeur(LocalisationInfo.CHAMP_TYPE_ROUTE);
+			idgdfDeb = troncon.getValeur(LocalisationInfo.CHAMP_IDGDFDEB_ROUTE);
+			idgdfFin = troncon.getValeur(LocalisationInfo.CHAMP_IDGDFFIN_ROUTE);
+			idgdf    = troncon.getValeur(LocalisationInfo.CHAMP_IDGDF_ROUTE);
 			valeurs   = troncon.getValeurs();
 		} else {
 			couche   = null;
@@ -495,7 +495,7 @@ public class InfoTroncon {
 		int longueurTroncon = -1;	
 		try 
 		{
-			longueurTroncon = Integer.parseInt(this.getValeur(4));
+			longueurTroncon = Integer.parseInt(this.getValeur(LocalisationInfo.CHAMP_LONGUEUR_ROUTE));
 		}catch (Exception ex){
 			LocalisationInfo.ecrireLog("#--> ERREUR LONGUEUR TRONCON DISTANCE DOUBLE SENS" );
 		}
@@ -731,7 +731,7 @@ public class InfoTroncon {
 	
 	public String getNom(){
 		if (troncon != null)
-			return getValeur(1);
+			return getValeur(LocalisationInfo.CHAMP_NOM_ROUTE);
 		
 		return null;
 	}
@@ -824,7 +824,7 @@ public class InfoTroncon {
 	public boolean estPR(){
 		// A section has PRs exactly when field 6 is non-empty.
 		if (troncon != null) 
-			return !getValeur(6).equals("");
+			return !getValeur(LocalisationInfo.CHAMP_NUMERO_PRPK).equals("");
 		else
 			return false;
 	}
@@ -837,15 +837,15 @@ public class InfoTroncon {
 	}
 	
 	public Vector<LocalisantPr> getPR(boolean appliquerInversion) {
-		Vector listePR = getReferentiels(6);
+		Vector listePR = getReferentiels(LocalisationInfo.CHAMP_NUMERO_PRPK);
 		Vector<LocalisantPr> listeLocalisantPR = new Vector<LocalisantPr>();
 		
-		Vector listeDistancePR = getAbscissesReferentiel(7, appliquerInversion);
+		Vector listeDistancePR = getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_PRPK, appliquerInversion);
 		
 		// PR names and abscissas are paired by position. If the counts differ, the error is logged
 		// and an empty list is returned, so every PR lookup on this section then finds nothing.
 		if (listePR.size() != listeDistancePR.size()) {
-			GLS.getLogs().error("### ERREUR INFO LOCALISATION PR # CAUSE " + listePR.size() + " <> " + listeDistancePR.size() + " # IDGDF " + getIdgdf() + " # PR " + getValeur(6) + " # ABSCISSES " + getValeur(7) );
+			GLS.getLogs().error("### ERREUR INFO LOCALISATION PR # CAUSE " + listePR.size() + " <> " + listeDistancePR.size() + " # IDGDF " + getIdgdf() + " # PR " + getValeur(LocalisationInfo.CHAMP_NUMERO_PRPK) + " # ABSCISSES " + getValeur(LocalisationInfo.CHAMP_DISTANCE_PRPK) );
 			return listeLocalisantPR;
 		}
 		
@@ -1063,7 +1063,7 @@ public class InfoTroncon {
 	 */		
 	public boolean estAlertc(){
 		if (troncon != null) 
-			return !getValeur(8).equals("");
+			return !getValeur(LocalisationInfo.CHAMP_LOCALISANT_ALERTC).equals("");
 		else
 			return false;
 	}
@@ -1091,13 +1091,13 @@ public class InfoTroncon {
 	 * Retourne les alertc sour forme de collection localisant/distance
 	 */
 	public Vector<LocalisantAlertc> getAlertc(boolean appliquerInversion){
-		Vector listeAlertc = getReferentiels(8);
+		Vector listeAlertc = getReferentiels(LocalisationInfo.CHAMP_LOCALISANT_ALERTC);
 		Vector<LocalisantAlertc> listeLocalisantAlertc = new Vector<LocalisantAlertc>();
 		
-		Vector listeDistanceAlertc = getAbscissesReferentiel(9, appliquerInversion);
+		Vector listeDistanceAlertc = getAbscissesReferentiel(LocalisationInfo.CHAMP_DISTANCE_ALERTC, appliquerInversion);
 		
 		if (listeAlertc.size() != listeDistanceAlertc.size()){
-			GLS.getLogs().error("### ERREUR INFO LOCALISATION ALERTC # CAUSE " + listeAlertc.size() + " <> " + listeDistanceAlertc.size() + " # IDGDF " + getIdgdf() + " # ALERTC " + getValeur(8) + " # ABSCISSES " + getValeur(9));
+			GLS.getLogs().error("### ERREUR INFO LOCALISATION ALERTC # CAUSE " + listeAlertc.size() + " <> " + listeDistanceAlertc.size() + " # IDGDF " + getIdgdf() + " # ALERTC " + getValeur(LocalisationInfo.CHAMP_LOCALISANT_ALERTC) + " # ABSCISSES " + getValeur(LocalisationInfo.CHAMP_DISTANCE_ALERTC));
 			return listeLocalisantAlertc;
 		}
 		
@@ -1479,7 +1479,7 @@ public class InfoTroncon {
 				return false;
 			
 			// Compares this IDGDF with field 0 of the record.
-			if (!idgdf.equals(troncon.getValeur(0)))
+			if (!idgdf.equals(troncon.getValeur(LocalisationInfo.CHAMP_IDGDF_ROUTE)))
 				return false;
 			
 			return true;

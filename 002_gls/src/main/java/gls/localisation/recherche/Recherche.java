@@ -2612,7 +2612,7 @@ public class Recherche
                         for (int i = 0; !trouve && !fin;)
                         {
                             InfoTroncon tronconTmp = troncons.get(i);
-                            String valeurChamp = tronconTmp.getValeur(8);
+                            String valeurChamp = tronconTmp.getValeur(LocalisationInfo.CHAMP_LOCALISANT_ALERTC);
                             if (!LocalisationInfo.estVide(valeurChamp) && pAlertc.contains(valeurChamp))
                             {
                                 troncon = tronconTmp;

@@ -233,15 +233,15 @@ public class TriBretelle extends Tri {
 			if( !verouillerNomRoute ) {
 			  // Without a name lock, a record is kept only if both its idgdf (value 0) and its
 			  // name (value 1) are non-blank after trimming.
-			  if( !enregistrementTmp.getValeur(1).trim().equals("") && !enregistrementTmp.getValeur(0).trim().equals("") )
+			  if( !enregistrementTmp.getValeur(LocalisationInfo.CHAMP_NOM_ROUTE).trim().equals("") && !enregistrementTmp.getValeur(LocalisationInfo.CHAMP_IDGDF_ROUTE).trim().equals("") )
 				listeRoutesAssociees.add(creerInfoRoute(coucheRouteTmp, pointDebut, "d", enregistrementTmp));
 			}
 			else
 			  if( verouillerIdgdfRoute ) {
-				LocalisationInfo.ecrireLog("+--> Idgdf troncons " + enregistrementTmp.getValeur(0));
+				LocalisationInfo.ecrireLog("+--> Idgdf troncons " + enregistrementTmp.getValeur(LocalisationInfo.CHAMP_IDGDF_ROUTE));
 				// The idgdf lock only applies when the name lock is also set; if
 				// verouillerNomRoute is false, verouillerIdgdfRoute is ignored.
-				if( enregistrementTmp.getValeur(0).equals(String.valueOf(this.idgdfRoute)) ) {
+				if( enregistrementTmp.getValeur(LocalisationInfo.CHAMP_IDGDF_ROUTE).equals(String.valueOf(this.idgdfRoute)) ) {
 				  listeRoutesAssociees.add(creerInfoRoute(coucheRouteTmp, pointDebut, "d", enregistrementTmp));
 				  // With both locks set, the first start-side record whose idgdf equals idgdfRoute
 				  // ends the whole search at once, so later records, the end side and the
@@ -249,7 +249,7 @@ public class TriBretelle extends Tri {
 				  return listeRoutesAssociees;
 				}
 			  }
-			  else if( enregistrementTmp.getValeur(1).equals(this.nomRoute) )
+			  else if( enregistrementTmp.getValeur(LocalisationInfo.CHAMP_NOM_ROUTE).equals(this.nomRoute) )
 				listeRoutesAssociees.add(creerInfoRoute(coucheRouteTmp, pointDebut, "d", enregistrementTmp));
 		  }
 		}
@@ -259,18 +259,18 @@ public class TriBretelle extends Tri {
 			enregistrementTmp = ( (Enregistrement) vecteurTronconsFinTrouves.get(j) );
 
 			if( !verouillerNomRoute ) {
-			  if( !enregistrementTmp.getValeur(1).trim().equals("") && !enregistrementTmp.getValeur(0).trim().equals("") )
+			  if( !enregistrementTmp.getValeur(LocalisationInfo.CHAMP_NOM_ROUTE).trim().equals("") && !enregistrementTmp.getValeur(LocalisationInfo.CHAMP_IDGDF_ROUTE).trim().equals("") )
 				listeRoutesAssociees.add(creerInfoRoute(coucheRouteTmp, pointFin, "f", enregistrementTmp));
 			}
 			else
 			  if( verouillerIdgdfRoute ) {
-				LocalisationInfo.ecrireLog("+--> Idgdf troncons " + enregistrementTmp.getValeur(0));
-				if( enregistrementTmp.getValeur(0).equals(String.valueOf(this.idgdfRoute)) ) {
+				LocalisationInfo.ecrireLog("+--> Idgdf troncons " + enregistrementTmp.getValeur(LocalisationInfo.CHAMP_IDGDF_ROUTE));
+				if( enregistrementTmp.getValeur(LocalisationInfo.CHAMP_IDGDF_ROUTE).equals(String.valueOf(this.idgdfRoute)) ) {
 				  listeRoutesAssociees.add(creerInfoRoute(coucheRouteTmp, pointFin, "f", enregistrementTmp));
 				  return listeRoutesAssociees;
 				}
 			  }
-			  else if( enregistrementTmp.getValeur(1).equals(this.nomRoute) )
+			  else if( enregistrementTmp.getValeur(LocalisationInfo.CHAMP_NOM_ROUTE).equals(this.nomRoute) )
 				listeRoutesAssociees.add(creerInfoRoute(coucheRouteTmp, pointFin, "f", enregistrementTmp));
 		  }
 		}
@@ -315,18 +315,18 @@ public class TriBretelle extends Tri {
 			  enregistrementTmp = ( (Enregistrement) vecteurTronconsDebutTrouves.get(j) );
 
 			  if( !verouillerNomRoute ) {
-				if( !enregistrementTmp.getValeur(1).trim().equals("") && !enregistrementTmp.getValeur(0).trim().equals("") )
+				if( !enregistrementTmp.getValeur(LocalisationInfo.CHAMP_NOM_ROUTE).trim().equals("") && !enregistrementTmp.getValeur(LocalisationInfo.CHAMP_IDGDF_ROUTE).trim().equals("") )
 				  listeRoutesAssociees.add(creerInfoRoute(coucheRouteTmp, pointDebut, "d", enregistrementTmp));
 			  }
 			  else
 				if( verouillerIdgdfRoute ) {
-				  LocalisationInfo.ecrireLog("+--> Idgdf troncons " + enregistrementTmp.getValeur(0));
-				  if( enregistrementTmp.getValeur(0).equals(String.valueOf(this.idgdfRoute)) ) {
+				  LocalisationInfo.ecrireLog("+--> Idgdf troncons " + enregistrementTmp.getValeur(LocalisationInfo.CHAMP_IDGDF_ROUTE));
+				  if( enregistrementTmp.getValeur(LocalisationInfo.CHAMP_IDGDF_ROUTE).equals(String.valueOf(this.idgdfRoute)) ) {
 					listeRoutesAssociees.add(creerInfoRoute(coucheRouteTmp, pointDebut, "d", enregistrementTmp));
 					return listeRoutesAssociees;
 				  }
 				}
-				else if( enregistrementTmp.getValeur(1).equals(this.nomRoute) )
+				else if( enregistrementTmp.getValeur(LocalisationInfo.CHAMP_NOM_ROUTE).equals(this.nomRoute) )
 				  listeRoutesAssociees.add(creerInfoRoute(coucheRouteTmp, pointDebut, "d", enregistrementTmp));
 			}
 		  }
@@ -336,18 +336,18 @@ public class TriBretelle extends Tri {
 			  enregistrementTmp = ( (Enregistrement) vecteurTronconsFinTrouves.get(j) );
 
 			  if( !verouillerNomRoute ) {
-				if( !enregistrementTmp.getValeur(1).trim().equals("") && !enregistrementTmp.getValeur(0).trim().equals("") )
+				if( !enregistrementTmp.getValeur(LocalisationInfo.CHAMP_NOM_ROUTE).trim().equals("") && !enregistrementTmp.getValeur(LocalisationInfo.CHAMP_IDGDF_ROUTE).trim().equals("") )
 				  listeRoutesAssociees.add(creerInfoRoute(coucheRouteTmp, pointFin, "f", enregistrementTmp));
 			  }
 			  else
 				if( verouillerIdgdfRoute ) {
-				  LocalisationInfo.ecrireLog("+--> Idgdf troncons " + enregistrementTmp.getValeur(0));
-				  if( enregistrementTmp.getValeur(0).equals(String.valueOf(this.idgdfRoute)) ) {
+				  LocalisationInfo.ecrireLog("+--> Idgdf troncons " + enregistrementTmp.getValeur(LocalisationInfo.CHAMP_IDGDF_ROUTE));
+				  if( enregistrementTmp.getValeur(LocalisationInfo.CHAMP_IDGDF_ROUTE).equals(String.valueOf(this.idgdfRoute)) ) {
 					listeRoutesAssociees.add(creerInfoRoute(coucheRouteTmp, pointFin, "f", enregistrementTmp));
 					return listeRoutesAssociees;
 				  }
 				}
-				else if( enregistrementTmp.getValeur(1).equals(this.nomRoute) )
+				else if( enregistrementTmp.getValeur(LocalisationInfo.CHAMP_NOM_ROUTE).equals(this.nomRoute) )
 				  listeRoutesAssociees.add(creerInfoRoute(coucheRouteTmp, pointFin, "f", enregistrementTmp));
 			}
 		  }

@@ -42,8 +42,8 @@ public class InfoBulleDebug extends InfoBulle {
 				listeLabels.add(0, new LabelChamps(DECALAGE.concat("DIST PRJ : " + position.getDistanceProjection())));
 				listeLabels.add(0, new LabelChamps(DECALAGE.concat("DF : " + troncon.getDF() + " - LNG : " + troncon.getLongueur() )));
 				listeLabels.add(0, new LabelChamps(DECALAGE.concat("EXT : " + troncon.getPointDebut() + " --> "+troncon.getPointFin() )));
-				listeLabels.add(0, new LabelChamps(DECALAGE.concat("ALC : " + troncon.getValeur(8) + " - "+troncon.getValeur(9) )));
-				listeLabels.add(0, new LabelChamps(DECALAGE.concat("PR : " + troncon.getValeur(6) + " - "+troncon.getValeur(7) )));
+				listeLabels.add(0, new LabelChamps(DECALAGE.concat("ALC : " + troncon.getValeur(LocalisationInfo.CHAMP_LOCALISANT_ALERTC) + " - "+troncon.getValeur(LocalisationInfo.CHAMP_DISTANCE_ALERTC) )));
+				listeLabels.add(0, new LabelChamps(DECALAGE.concat("PR : " + troncon.getValeur(LocalisationInfo.CHAMP_NUMERO_PRPK) + " - "+troncon.getValeur(LocalisationInfo.CHAMP_DISTANCE_PRPK) )));
 			}
 		}
 		listeLabels.add(0, new LabelChamps( point.toNewLL().toString()));
