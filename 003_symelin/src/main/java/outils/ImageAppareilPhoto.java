@@ -60,8 +60,8 @@ public class ImageAppareilPhoto {
         int h=new ImageIcon(image_name).getIconHeight();
         System.out.println("w: "+w);
         System.out.println("h: "+h);
-        double scaleX=(double)((double)d.width/(double)w);
-        double scaleY=(double)((double)d.height/(double)h);
+        double scaleX=(double)d.width/(double)w;
+        double scaleY=(double)d.height/(double)h;
         // Taking the smaller ratio keeps the aspect ratio and fits inside d. Fitting 400x300 into
         // 200x200 gives 0.5 and 0.667, so 0.5 is used and the result is 200x150.
         this.scale=Math.min(scaleX,scaleY);

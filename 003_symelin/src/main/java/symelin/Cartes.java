@@ -1177,10 +1177,10 @@ public abstract class Cartes extends JPanel implements InformationCartographique
 			if (sansAffichage) {
 				if (xx > yy) {
 					double pixel = 800.0 / xx;
-					xx = Math.max((800.0 / pixel), (double) xx);
+					xx = Math.max((800.0 / pixel), xx);
 				} else {
 					double pixel = 600.0 / yy;
-					xx = Math.max((800.0 / pixel), (double) xx);
+					xx = Math.max((800.0 / pixel), xx);
 					nouveauZoom = Math.min((int) Math.min(xx / largeur, yy / hauteur), (double) zoomMax);
 				}
 			}

@@ -336,7 +336,7 @@ public class CartesG2
 		Graphics2D graphicsLabel = (Graphics2D)imageLabel.getGraphics();
 		graphicsLabel.setBackground(new Color(255, 255, 255, 1));
 		graphicsLabel.clearRect(0, 0, image.getWidth(null), image.getHeight(null));
-		g2d=(Graphics2D)graphics2d;
+		g2d=graphics2d;
 		position = sensdessin?0:tabcouches.size() -1;
 		graphics2d.setTransform(matrice);
     	initialisationObjets();
@@ -812,56 +812,56 @@ public class CartesG2
 			aire1Debug=null, aire2Debug=null;
 			// Without a previous area the origin still moves but nothing is drawn.
 			if (airePrecedente != null) {
-				Rectangle2D.Float aireDessin = (Rectangle2D.Float)airePrecedente;
+				Rectangle2D.Float aireDessin = airePrecedente;
 				// Strips are computed in map units from the previous area. x > 0 adds a strip of
 				// width x past its right edge; x < 0 adds one of width -x ending at its left edge.
 				// A non-zero y adds a strip along the top or bottom, narrowed so it does not
 				// overlap the x strip.
 				if (x > 0) {
 					aire1Debug = new Rectangle2D.Float(
-							(float) (aireDessin.x + aireDessin.width),
-							(float) (aireDessin.y + y), x,
-							(float) aireDessin.height);
+							aireDessin.x + aireDessin.width,
+							aireDessin.y + y, x,
+							aireDessin.height);
 					aire1 = aire1Debug;
 
 					if (y != 0) 
 					{
 						if (y > 0) {
 							aire2Debug = new Rectangle2D.Float(
-									(float) aireDessin.x + x,
-									(float) (aireDessin.y + aireDessin.height),
-									(float) aireDessin.width - x,
+									aireDessin.x + x,
+									aireDessin.y + aireDessin.height,
+									aireDessin.width - x,
 									(float) y);
 							aire2 = aire2Debug;
 						} else {
 							aire2Debug = new Rectangle2D.Float(
-									(float) aireDessin.x + x, 
-									(float) aireDessin.y + y,
-									(float) aireDessin.width - x,
+									aireDessin.x + x, 
+									aireDessin.y + y,
+									aireDessin.width - x,
 									(float) -y);
 							aire2 = aire2Debug;
 						}
 					}
 				} else {
 					aire1Debug = new Rectangle2D.Float(
-							(float) aireDessin.x + x, (float)aireDessin.y + y,
+							aireDessin.x + x, aireDessin.y + y,
 							(float) -x,
-							(float)aireDessin.height);
+							aireDessin.height);
 					aire1 = aire1Debug;
 					
 					if (y != 0) 
 					{
 						if (y > 0) {
 							aire2Debug = new Rectangle2D.Float(
-									(float) aireDessin.x,
-									(float) (aireDessin.y + (float) aireDessin.height),
-									(float)aireDessin.width + x, (float)y);
+									aireDessin.x,
+									aireDessin.y + aireDessin.height,
+									aireDessin.width + x, (float)y);
 							aire2 = aire2Debug;
 						} else {
 							aire2Debug = new Rectangle2D.Float(
-									(float) aireDessin.x, 
-									(float) aireDessin.y + y,
-									(float) aireDessin.width + x,
+									aireDessin.x, 
+									aireDessin.y + y,
+									aireDessin.width + x,
 									(float) -y);
 							aire2 = aire2Debug;
 						}
@@ -930,7 +930,7 @@ public class CartesG2
 		Rectangle2D.Float aire1=null, aire2=null, 
 			aire1Debug=null, aire2Debug=null;
 			if (airePrecedente != null) {
-				Rectangle2D.Float aireDessin = (Rectangle2D.Float)airePrecedente;
+				Rectangle2D.Float aireDessin = airePrecedente;
 			
 				aire1 = getAireDessin();
         		g2d.setBackground(couleurFond);
@@ -991,53 +991,53 @@ public class CartesG2
 		Rectangle2D.Float aire1=null, aire2=null, 
 			aire1Debug=null, aire2Debug=null;
 			if (airePrecedente != null) {
-				Rectangle2D.Float aireDessin = (Rectangle2D.Float)airePrecedente;
+				Rectangle2D.Float aireDessin = airePrecedente;
 				if (x > 0) {
 					aire1Debug = new Rectangle2D.Float(
-							(float) (aireDessin.x + aireDessin.width),
-							(float) (aireDessin.y + y), x,
-							(float) aireDessin.height);
+							aireDessin.x + aireDessin.width,
+							aireDessin.y + y, x,
+							aireDessin.height);
 					aire1 = aire1Debug;
 
 					if (y != 0) 
 					{
 						if (y > 0) {
 							aire2Debug = new Rectangle2D.Float(
-									(float) aireDessin.x + x,
-									(float) (aireDessin.y + aireDessin.height),
-									(float) aireDessin.width - x,
-									(float) y);
+									aireDessin.x + x,
+									aireDessin.y + aireDessin.height,
+									aireDessin.width - x,
+									y);
 							aire2 = aire2Debug;
 						} else {
 							aire2Debug = new Rectangle2D.Float(
-									(float) aireDessin.x + x, 
-									(float) aireDessin.y + y,
-									(float) aireDessin.width - x,
-									(float) -y);
+									aireDessin.x + x, 
+									aireDessin.y + y,
+									aireDessin.width - x,
+									-y);
 							aire2 = aire2Debug;
 						}
 					}
 				} else {
 					aire1Debug = new Rectangle2D.Float(
-							(float) aireDessin.x + x, (float)aireDessin.y + y,
-							(float) -x,
-							(float)aireDessin.height);
+							aireDessin.x + x, aireDessin.y + y,
+							-x,
+							aireDessin.height);
 					aire1 = aire1Debug;
 					
 					if (y != 0) 
 					{
 						if (y > 0) {
 							aire2Debug = new Rectangle2D.Float(
-									(float) aireDessin.x,
-									(float) (aireDessin.y + (float) aireDessin.height),
-									(float)aireDessin.width + x, (float)y);
+									aireDessin.x,
+									aireDessin.y + aireDessin.height,
+									aireDessin.width + x, y);
 							aire2 = aire2Debug;
 						} else {
 							aire2Debug = new Rectangle2D.Float(
-									(float) aireDessin.x, 
-									(float) aireDessin.y + y,
-									(float) aireDessin.width + x,
-									(float) -y);
+									aireDessin.x, 
+									aireDessin.y + y,
+									aireDessin.width + x,
+									-y);
 							aire2 = aire2Debug;
 						}
 					}
@@ -1097,7 +1097,7 @@ public class CartesG2
 		longueur = String.valueOf(echelle);
 		
 		int nbPixel = (int)(echelle*getWidth()/r.getWidth());
-		int pas = (int)(nbPixel/2);
+		int pas = nbPixel/2;
 		
 		Graphics2D g2d = (Graphics2D)graphics;
 		 // A 10 px black line under an 8 px one leaves a 1 px black border above and below the

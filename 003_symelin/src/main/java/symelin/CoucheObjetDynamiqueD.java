@@ -406,8 +406,8 @@ public class CoucheObjetDynamiqueD extends CoucheObjetD{
             // Rectangle2D.contains counts a point on the right or bottom edge as outside, so the
             // box is widened by 2 past the max. For example, minx 10 and maxx 50 give a box from
             // 10 with width 42, reaching 52.
-            float width=(float)Math.abs(fichierCont.getMinx()-fichierCont.getMaxx())+2;
-            float height=(float)Math.abs(fichierCont.getMiny()-fichierCont.getMaxy())+2;
+            float width=Math.abs(fichierCont.getMinx()-fichierCont.getMaxx())+2;
+            float height=Math.abs(fichierCont.getMiny()-fichierCont.getMaxy())+2;
             Rectangle2D.Double aire=new Rectangle2D.Double(minX,minY,width,height);
             quadTree.build(this,0,aire,entites,etiq);
         }

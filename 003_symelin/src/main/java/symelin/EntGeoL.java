@@ -193,16 +193,16 @@ public class EntGeoL extends EntGeo {
                   (int) (tby[0] - ic.getHeight(null) / 2.), null);
               break;
             case 4:
-                  g.drawImage(ic, (int) (tbx[0] + 3),
-                              (int) (tby[0] + 3), null);
+                  g.drawImage(ic, tbx[0] + 3,
+                              tby[0] + 3, null);
                   break;
             case 5:
                   g.drawImage(ic, (int) (tbx[0] - ic.getWidth(null) / 2.),
-                              (int) (tby[0] + 3), null);
+                              tby[0] + 3, null);
                   break;
             case 6:
                   g.drawImage(ic, (int) (tbx[0] - ic.getWidth(null) - 3.),
-                              (int) (tby[0] + 3), null);
+                              tby[0] + 3, null);
                   break;
             case 7:
                   g.drawImage(ic, (int) (tbx[0] - ic.getWidth(null) - 3.),
@@ -397,16 +397,16 @@ public class EntGeoL extends EntGeo {
 		          (int) (tby[0] - ic.getHeight(null) / 2.), null);
 		      break;
 		    case 4:
-		          g.drawImage(ic, (int) (tbx[0] + 3),
-		                      (int) (tby[0] + 3), null);
+		          g.drawImage(ic, tbx[0] + 3,
+		                      tby[0] + 3, null);
 		          break;
 		    case 5:
 		          g.drawImage(ic, (int) (tbx[0] - ic.getWidth(null) / 2.),
-		                      (int) (tby[0] + 3), null);
+		                      tby[0] + 3, null);
 		          break;
 		    case 6:
 		          g.drawImage(ic, (int) (tbx[0] - ic.getWidth(null) - 3.),
-		                      (int) (tby[0] + 3), null);
+		                      tby[0] + 3, null);
 		          break;
 		    case 7:
 		          g.drawImage(ic, (int) (tbx[0] - ic.getWidth(null) - 3.),
@@ -619,7 +619,7 @@ public void dessine(Graphics2D mode,Rectangle2D.Float aire,
 			        // earlier in geos intersects this one.
 			        if (chevauchement || !iconeIntersec(geos)) {
 				        Point positionIcone = calculerPositionIcone(mode, ic, nbic, posic, pointTmpO, pointTmpf);
-				        mode.drawImage(ic, (int) (positionIcone.x), (int) (positionIcone.y), null);
+				        mode.drawImage(ic, positionIcone.x, positionIcone.y, null);
 			        } else {
 			        	mode.setTransform(matOld);
 			        }
@@ -1734,7 +1734,7 @@ public boolean estIntersecte(Shape orig) {
 						        	mode.setColor(Color.blue);
 						        	mode.fillOval(positionIcone.x, positionIcone.y, ic.getWidth(null) + 5, ic.getHeight(null) + 5);
 						        }
-						        mode.drawImage(ic, (int) (positionIcone.x), (int) (positionIcone.y), null);
+						        mode.drawImage(ic, positionIcone.x, positionIcone.y, null);
 					        } else {
 					        	mode.setTransform(matOld);
 					        	// Returning here also skips the label of this entity.
@@ -1886,7 +1886,7 @@ public boolean estIntersecte(Shape orig) {
 						          		
 						          	  Point positionIconeFin = calculerPositionIcone(graphics2d, ic, 1, posic, pointTmpO, pointTmpf);
 		
-							          graphics2d.drawImage(ic, (int) (positionIconeFin.x), (int) (positionIconeFin.y), null);
+							          graphics2d.drawImage(ic, positionIconeFin.x, positionIconeFin.y, null);
 	
 								      // image de debut : icone de debut du style si elle existe
 						          	  if(style.getIconeDebut() != null)
@@ -1900,7 +1900,7 @@ public boolean estIntersecte(Shape orig) {
 							        	  graphics2d.drawOval(positionIcone.x - 2, positionIcone.y - 2, ic.getWidth(null) + 8, ic.getHeight(null) + 8);
 							          }
 		
-							          graphics2d.drawImage(ic, (int) (positionIcone.x), (int) (positionIcone.y), null);
+							          graphics2d.drawImage(ic, positionIcone.x, positionIcone.y, null);
 				          	  } else {
 							        Point positionIcone = calculerPositionIcone(graphics2d, ic, nbic, posic, pointTmpO, pointTmpf);
 	
@@ -1910,7 +1910,7 @@ public boolean estIntersecte(Shape orig) {
 							        	graphics2d.drawOval(positionIcone.x - 2, positionIcone.y - 4, ic.getWidth(null) + 4, ic.getHeight(null) + 8);
 							        }
 	
-							        graphics2d.drawImage(ic, (int) (positionIcone.x), (int) (positionIcone.y), null);
+							        graphics2d.drawImage(ic, positionIcone.x, positionIcone.y, null);
 				          	  }
 					        } else {
 					        	graphics2d.setTransform(matOld);

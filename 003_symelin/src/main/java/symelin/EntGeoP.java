@@ -147,11 +147,11 @@ public class EntGeoP extends EntGeo {
 			if (elg.intersects(aire)) {
 				// Dessin du cercle de remplissage
 				g2d.setColor(coulfond);
-				g2d.fill((Ellipse2D.Double) elg);
+				g2d.fill(elg);
 				// Dessin du contour
 				g2d.setColor(coulcont);
 				g2d.setStroke(new BasicStroke((float) ech));
-				g2d.draw((Ellipse2D.Double) elg);
+				g2d.draw(elg);
 
 				// Affichage de l'icone associé a l'entité
 				if (ic != null) {
@@ -432,7 +432,7 @@ public class EntGeoP extends EntGeo {
 				try {
 					// The outline is drawn before the fill, so the fill covers the inner half of
 					// the stroke. A failed draw is logged at debug level and the fill still runs.
-					graphics2d.draw((Ellipse2D.Double) double1);
+					graphics2d.draw(double1);
 				}
 				catch (Exception e) {
 					logger.debug(e);
@@ -440,7 +440,7 @@ public class EntGeoP extends EntGeo {
 
 				// Dessin du cercle de remplissage
 				graphics2d.setColor(coulfond);
-				graphics2d.fill((Ellipse2D.Double) double1);
+				graphics2d.fill(double1);
 
 				if ((ic != null) || (!lib.equals(""))) {
 					AffineTransform oat = graphics2d.getTransform();
@@ -835,7 +835,7 @@ public class EntGeoP extends EntGeo {
 
 				// Dessin du contour
 				try {
-					graphics2d.draw((Ellipse2D.Double) double1);
+					graphics2d.draw(double1);
 				}
 				catch (Exception e) {
 					logger.debug(e);
@@ -843,7 +843,7 @@ public class EntGeoP extends EntGeo {
 
 				// Dessin du cercle de remplissage
 				graphics2d.setColor(coulfond);
-				graphics2d.fill((Ellipse2D.Double) double1);
+				graphics2d.fill(double1);
 
 				if ((ic != null) || (lib != null && !lib.equals(""))) {
 					AffineTransform oat = graphics2d.getTransform();
@@ -971,7 +971,7 @@ public class EntGeoP extends EntGeo {
 				// Dessin du contour
 				graphics2d.setColor(coulfond);
 				graphics2d.setStroke(new BasicStroke((float) ech));
-				graphics2d.draw((Ellipse2D.Double) double1);
+				graphics2d.draw(double1);
 			}
 		}
 	}
@@ -1094,7 +1094,7 @@ public class EntGeoP extends EntGeo {
 					g.setFont(fontlib);
 					g.setColor(colorlib);
 					int l = g.getFontMetrics().stringWidth(lib);
-					int h = (int) g.getFontMetrics().getHeight();
+					int h = g.getFontMetrics().getHeight();
 
 					Point np = calculerCoordonees(poslib, orig, aire, ech, trait, g, lib, l, h);
 					if (!EtiquetteIntersec(np.x, np.y, geos, tabEtiquettes, lib, g, poslib, orig, aire,
@@ -1275,7 +1275,7 @@ public class EntGeoP extends EntGeo {
 
 				// Dessin du contour
 				try {
-					graphics2d.draw((Ellipse2D.Double) double1);
+					graphics2d.draw(double1);
 				}
 				catch (Exception e) {
 					logger.debug(e);
@@ -1283,7 +1283,7 @@ public class EntGeoP extends EntGeo {
 
 				// Dessin du cercle de remplissage
 				graphics2d.setColor(coulfond);
-				graphics2d.fill((Ellipse2D.Double) double1);
+				graphics2d.fill(double1);
 
 				if ((ic != null) || (!lib.equals(""))) {
 					AffineTransform oat = graphics2d.getTransform();
@@ -1425,13 +1425,13 @@ public class EntGeoP extends EntGeo {
 				graphics2d.setColor(coulfond);
 				// In this variant the fill comes first and the outline is drawn over it, so the
 				// whole stroke width shows.
-				graphics2d.fill((Ellipse2D.Double) double1);
+				graphics2d.fill(double1);
 
 				// Dessin du contour
 				graphics2d.setColor(coulcont);
 				graphics2d.setStroke(new BasicStroke((float) ech));
 				try {
-					graphics2d.draw((Ellipse2D.Double) double1);
+					graphics2d.draw(double1);
 				}
 				catch (Exception e) {
 					logger
@@ -1554,7 +1554,7 @@ public class EntGeoP extends EntGeo {
 								: 0))));
 
 				try {
-					graphics2d.draw((Ellipse2D.Double) double1);
+					graphics2d.draw(double1);
 				}
 				catch (Exception e) {
 					logger
@@ -1563,7 +1563,7 @@ public class EntGeoP extends EntGeo {
 
 				// Dessin du cercle de remplissage
 				graphics2d.setColor(coulfond);
-				graphics2d.fill((Ellipse2D.Double) double1);
+				graphics2d.fill(double1);
 
 				if ((ic != null) || (!lib.equals(""))) {
 					AffineTransform oat = graphics2d.getTransform();
@@ -1765,7 +1765,7 @@ public class EntGeoP extends EntGeo {
 
 				// Dessin du contour
 				try {
-					graphics2d.draw((Ellipse2D.Double) double1);
+					graphics2d.draw(double1);
 				}
 				catch (Exception e) {
 					logger.debug(e);
@@ -1773,7 +1773,7 @@ public class EntGeoP extends EntGeo {
 
 				// Dessin du cercle de remplissage
 				graphics2d.setColor(coulfond);
-				graphics2d.fill((Ellipse2D.Double) double1);
+				graphics2d.fill(double1);
 
 				if ((ic != null) || (lib != null && !lib.equals(""))) {
 					AffineTransform oat = graphics2d.getTransform();

@@ -421,7 +421,7 @@ public abstract class FichierDon implements IFichierDon {
 				    	}
        			}
 				pos = (k*taille_enreg)+taille_enreg;
-				ret[k] = new Enregistrement(this,(int)k,tb);
+				ret[k] = new Enregistrement(this,k,tb);
 			}
 		   dis.close();
 		} catch(EOFException e3) {

@@ -264,7 +264,7 @@ public class FichierProjet {
 				}
 				// The theme is sized for n links before they are filled by index j.
 				tabthem[k] =new Theme(st.nextToken(),
-				                      (int) ( (nbparties-1)/3));
+				                      (nbparties-1)/3);
 				for (j=0; j< ( (nbparties-1)/3); j++) {
 					// Indices are 1-based; a non-numeric token throws NumberFormatException,
 					// reported as "Format des données".
@@ -567,7 +567,7 @@ public class FichierProjet {
 							+String.valueOf(k+1)+" est incorrecte"));
 				}
 				tabthem[k] =new Theme(st.nextToken(),
-				                      (int) ( (nbparties-1)/3));
+				                      (nbparties-1)/3);
 				for (j=0; j< ( (nbparties-1)/3); j++) {
 					nomcont=Integer.parseInt(st.nextToken());
 					//numero fichier contour absent ou incorrect
@@ -886,7 +886,7 @@ public class FichierProjet {
 					                       +String.valueOf(k+1)+" est incorrecte"));
 				}
 				tabthem[k] =new Theme(st.nextToken(),
-				                      (int) ( (nbParties-1)/3));
+				                      (nbParties-1)/3);
 
 				for (j=0; j< ( (nbParties-1)/3); j++) {
 					indiceContFichier=Integer.parseInt(st.nextToken());

@@ -30,10 +30,10 @@ public class NavigationHistroy {
 		// the first one is returned and not removed.
 		if(this.indiceCourant>0 && this.indiceCourant<=this.historique.size()) {
 			indiceCourant--;
-			Navigation navigation = (Navigation)this.historique.remove(this.historique.size()-1);
+			Navigation navigation = this.historique.remove(this.historique.size()-1);
 			return navigation;
 		}else if(this.historique.size() > 0) { // Si l'utilisateur à zoomé, puis dézoomé => on revient à la carte originale
-			return (Navigation)this.historique.get(0);
+			return this.historique.get(0);
 		}
 	
 		return  null;

@@ -62,30 +62,30 @@ public class QuadTree
 
 		    Rectangle2D[] r = new Rectangle2D.Double[4];
 		    r[0] = new Rectangle2D.Double(aire.getX(), aire.getY(),
-		            (double)aire.getWidth()/2, (double)aire.getHeight()/2);
+		            aire.getWidth()/2, aire.getHeight()/2);
 		    // Children are made through init so that a subclass builds children of its own type.
 		    // QuadTreeRegroupement relies on this when it casts its children.
 		    quadTree[0] = init(fichierCont);
 			
 			r[1] = new Rectangle2D.Double(
-			        aire.getX()+(double)aire.getWidth()/2,
+			        aire.getX()+aire.getWidth()/2,
 			        aire.getY(),
-			        (double)aire.getWidth()/2,
-			        (double)aire.getHeight()/2);
+			        aire.getWidth()/2,
+			        aire.getHeight()/2);
 			quadTree[1] = init(fichierCont);
 			
 			r[2] = new Rectangle2D.Double(
-			        aire.getX()+(double)aire.getWidth()/2,
-			        aire.getY()+(double)aire.getHeight()/2,
-			        (double)aire.getWidth()/2,
-			        (double)aire.getHeight()/2);
+			        aire.getX()+aire.getWidth()/2,
+			        aire.getY()+aire.getHeight()/2,
+			        aire.getWidth()/2,
+			        aire.getHeight()/2);
 			quadTree[2] = init(fichierCont);
 			
 			r[3] = new Rectangle2D.Double(
 			        aire.getX(),
-			        aire.getY()+(double)aire.getHeight()/2,
-			        (double)aire.getWidth()/2,
-			        (double)aire.getHeight()/2);
+			        aire.getY()+aire.getHeight()/2,
+			        aire.getWidth()/2,
+			        aire.getHeight()/2);
 			quadTree[3] = init(fichierCont);
 			
 			Vector[] entitesBranches = new Vector[4];

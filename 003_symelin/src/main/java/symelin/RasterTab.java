@@ -476,7 +476,7 @@ public class RasterTab
             // With decX and decY at 0, the buffer is exactly the crop size and the screen offset
             // is 0.
             int decX=0,decY=0;
-            BufferedImage buff = new BufferedImage((int)Math.abs(xfin-xdeb)+decX*2,(int)Math.abs(yfin-ydeb)+decY*2,BufferedImage.TYPE_INT_ARGB);
+            BufferedImage buff = new BufferedImage(Math.abs(xfin-xdeb)+decX*2,Math.abs(yfin-ydeb)+decY*2,BufferedImage.TYPE_INT_ARGB);
             int x=xdeb-decX, y=ydeb-decY;
 
             int dimensionImageX = Math.abs(xfin - xdeb)+2*decX;
@@ -494,7 +494,7 @@ public class RasterTab
     	    // the overshoot, leaving that band of the ARGB buffer transparent. For example, centre
     	    // 100 and width 300 give decalageX 50.
     	    if(xCenterInterX-dimensionImageX/2<0) {
-    	        decalageX=(int)Math.abs(xCenterInterX-dimensionImageX/2);
+    	        decalageX=Math.abs(xCenterInterX-dimensionImageX/2);
     	        x = 0;
     	    }  else {
     	        x = xCenterInterX-dimensionImageX/2;
@@ -502,7 +502,7 @@ public class RasterTab
 
             int decalageY=0;
     	    if(yCenterInterY-dimensionImageY/2<0) {
-    	        decalageY=(int)Math.abs(yCenterInterY-dimensionImageY/2);
+    	        decalageY=Math.abs(yCenterInterY-dimensionImageY/2);
     	        y = 0;
     	    } else {
     	        y = yCenterInterY-dimensionImageY/2;

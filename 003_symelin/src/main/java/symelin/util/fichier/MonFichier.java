@@ -164,7 +164,7 @@ public class MonFichier
 		}
 		for(int i=0; i<lignes.length; i++)
 		{
-			fileWriter.write( lignes[i] + (char)'\n' ); 
+			fileWriter.write( lignes[i] + '\n' ); 
 		}
 	}
 
