@@ -207,14 +207,14 @@ public class EditCriterePopup extends AbstractAdminPopup<Critere> {
     protected String save() {
         if (canEdit()) {
             DefinitionCritere crit = new DefinitionCritere();
-            crit.setNom((String) nom.getValue());
+            crit.setNom(nom.getValue());
             if (crit.getNom() == null || crit.getNom().length() == 0) {
                 return "admin.critere.error.nom";
             }
             try {
                 // The coefficient must parse as an int and must not be negative. An empty field or
                 // "1.5" gives the coef error.
-                crit.setCoef(Integer.parseInt((String) coef.getValue()));
+                crit.setCoef(Integer.parseInt(coef.getValue()));
             } catch (NumberFormatException e) {
                 return "admin.critere.error.coef";
             }

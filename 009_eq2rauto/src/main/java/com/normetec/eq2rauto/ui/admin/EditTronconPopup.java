@@ -142,17 +142,17 @@ public class EditTronconPopup extends AbstractAdminPopup<TronconEq2r> {
     protected String save() {
 
         ValeurChampLocalisation localisation = new ValeurChampLocalisation("dummy");
-        localisation.setAxe((String) axe.getValue());
+        localisation.setAxe(axe.getValue());
         try {
             // All four PR and abscissa fields are required. Any empty or non-integer value returns
             // the prcast error.
-            int cast = Integer.parseInt((String) prDeb.getValue());
+            int cast = Integer.parseInt(prDeb.getValue());
             localisation.setPrDebut(cast);
-            cast = Integer.parseInt((String) prFin.getValue());
+            cast = Integer.parseInt(prFin.getValue());
             localisation.setPrFin(cast);
-            cast = Integer.parseInt((String) absPrDeb.getValue());
+            cast = Integer.parseInt(absPrDeb.getValue());
             localisation.setAbsPrDebut(cast);
-            cast = Integer.parseInt((String) absPrFin.getValue());
+            cast = Integer.parseInt(absPrFin.getValue());
             localisation.setAbsPrFin(cast);
 
             // Start and end are put in order, with each PR and its abscissa swapped as a pair.
@@ -208,7 +208,7 @@ public class EditTronconPopup extends AbstractAdminPopup<TronconEq2r> {
         object.setLongueur(localisation.getLongueur());
         object.setX(wrapFloatArray(localisation.getX()));
         object.setY(wrapFloatArray(localisation.getY()));
-        String nom = (String) this.nom.getValue();
+        String nom = this.nom.getValue();
         // A blank name is generated from the pattern with the arguments axe, start PR, start
         // abscissa, end PR and end abscissa, in that order.
         if (nom == null || nom.equals("")) {

@@ -332,9 +332,9 @@ public class Home extends AbsoluteLayout
 		
 		Date date = null;
 		// The date stays null when the checkbox is checked.
-		if( !(Boolean)disableDate.getValue())
+		if( !disableDate.getValue())
 		{
-			date = (Date) choixDate.getValue();
+			date = choixDate.getValue();
 		}
 		
 		TYPE_ZONE_GEOGRAPHIQUE type1;
@@ -396,9 +396,9 @@ public class Home extends AbsoluteLayout
 			Date date2 = null;
 			// The second date is passed only when its checkbox is checked; otherwise the field
 			// value is ignored.
-			if( (Boolean)enableDate2.getValue())
+			if( enableDate2.getValue())
 			{
-				date2 = (Date) choixDate2.getValue();
+				date2 = choixDate2.getValue();
 			}
 			
 			VueSynthese v = new VueSynthese(type1,zone1, type2,zone2, date, date2);
@@ -454,7 +454,7 @@ public class Home extends AbsoluteLayout
 			zoneDate2.setVisible(true);
 			// The container remains visible so the checkbox can still be used, while the date
 			// field follows the checkbox.
-			choixDate2.setVisible((Boolean)enableDate2.getValue());
+			choixDate2.setVisible(enableDate2.getValue());
 		}
 		// This last branch covers commune, since zone 1 has no "aucune" item.
 		if( typeZone1.getValue().equals(I18n.getString("zone.typeterritoire")))
@@ -474,7 +474,7 @@ public class Home extends AbsoluteLayout
 		}
 		
 		// The date field is hidden while the no-date checkbox is checked.
-		choixDate.setVisible( !(Boolean)disableDate.getValue());
+		choixDate.setVisible( !disableDate.getValue());
 	}
 	
 

@@ -59,7 +59,7 @@ public class OptionalMultiSelect extends HorizontalLayout implements FilterField
 
 			@Override
 			public void valueChange(Property.ValueChangeEvent event) {
-				liste.setEnabled((Boolean)cb.getValue());
+				liste.setEnabled(cb.getValue());
 				envoyerValueChange();
 			}
 		});
@@ -108,7 +108,7 @@ public class OptionalMultiSelect extends HorizontalLayout implements FilterField
 
 	@Override
 	public List<String> getValues() {
-		if (!(Boolean) cb.getValue()) {
+		if (!cb.getValue()) {
 			return null;
 		}
 		

@@ -44,7 +44,7 @@ public class OptionalTextView extends HorizontalLayout implements FilterField {
 
 			@Override
 			public void valueChange(Property.ValueChangeEvent event) {
-				tv.setEnabled((Boolean)cb.getValue());
+				tv.setEnabled(cb.getValue());
 			}
 		});
 
@@ -86,17 +86,17 @@ public class OptionalTextView extends HorizontalLayout implements FilterField {
 
 	@Override
 	public List<String> getValues() {
-		if (!(Boolean) cb.getValue()) {
+		if (!cb.getValue()) {
 			return null;
 		}
 
 		// Empty text yields one empty string rather than an empty list, so a checked empty field
 		// still filters on "".
-		if (((String) tv.getValue()).length() == 0) {
+		if (tv.getValue().length() == 0) {
 			return Arrays.asList("");
 		}
 
 		// split drops trailing empties, so "a,b," gives [a, b]. Spaces are not trimmed.
-		return Arrays.asList(((String) tv.getValue()).split(","));
+		return Arrays.asList(tv.getValue().split(","));
 	}
 }
