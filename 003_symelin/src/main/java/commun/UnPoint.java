@@ -529,8 +529,7 @@ public class UnPoint
 	long degree = Math.abs(Long.valueOf(v.substring(0, posV-2)).longValue());
 	double minute = Double.valueOf(minuteString).doubleValue();
 
-	double result = coeff*(degree + minute/60) ;
-	return result ;
+	return coeff*(degree + minute/60) ;
     }
 
 

@@ -138,25 +138,21 @@ public class CoucheRasterWMS extends CoucheRaster{
 	 * getters return Float.MAX_VALUE.
 	 */
 	public float getMaxx(){
-		float maxx=Float.MIN_VALUE;
-		return maxx;
+		return Float.MIN_VALUE;
 	}
 	
 	
 	public float getMaxy(){
-		float maxy=Float.MIN_VALUE;
-		return maxy;
+		return Float.MIN_VALUE;
 	}
 	
 	
 	public float getMinx(){
-		float minx=Float.MAX_VALUE;
-		return minx;
+		return Float.MAX_VALUE;
 	}
 	
 	
 	public float getMiny(){
-		float miny=Float.MAX_VALUE;
-		return miny;
+		return Float.MAX_VALUE;
 	}
 }

@@ -992,8 +992,7 @@ public void dessine(Graphics2D mode,Rectangle2D.Float aire,
 		
 		// The rectangle's size is the image size times the singleton's scale, and its y is offset
 		// by the scaled height.
-		Rectangle rect= new Rectangle(orig.x,  (int)(orig.y+  kheigth*ech), (int)(jwidth*ech), (int) (kheigth*ech));
-		return rect;
+		return new Rectangle(orig.x,  (int)(orig.y+  kheigth*ech), (int)(jwidth*ech), (int) (kheigth*ech));
 
 	}
 	

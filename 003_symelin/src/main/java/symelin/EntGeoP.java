@@ -806,11 +806,10 @@ public class EntGeoP extends EntGeo {
 		int kheigth = ic.getHeight(null);
 		double ech = InformationCartographiqueSingleton.getInformations().getEchelle();
 
-		Rectangle rect = new Rectangle(orig.x
+		return new Rectangle(orig.x
 
 		, orig.y,
 				(int) (jwidth * ech), (int) (kheigth * ech));
-		return rect;
 	}
 
 	/**

@@ -30,8 +30,7 @@ public class NavigationHistroy {
 		// the first one is returned and not removed.
 		if(this.indiceCourant>0 && this.indiceCourant<=this.historique.size()) {
 			indiceCourant--;
-			Navigation navigation = this.historique.remove(this.historique.size()-1);
-			return navigation;
+			return this.historique.remove(this.historique.size()-1);
 		}else if(this.historique.size() > 0) { // Si l'utilisateur à zoomé, puis dézoomé => on revient à la carte originale
 			return this.historique.get(0);
 		}

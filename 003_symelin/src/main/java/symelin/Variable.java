@@ -123,10 +123,9 @@ public class Variable {
     // The offset is header size, plus i whole records, plus the variable's offset within a record.
     // For header 100, record 50, i 3 and position 7, that is 100 + 150 + 7 = 257. The record size
     // is widened to long before multiplying, so large files do not overflow int.
-    long pos = don.getTailleEntete() +
+    return don.getTailleEntete() +
                ( (long) don.getTailleEnreg() * i) +
                (long) position_variable;
-    return pos;
   }
 
   /**

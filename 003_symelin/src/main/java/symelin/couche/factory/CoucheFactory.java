@@ -35,21 +35,18 @@ public class CoucheFactory {
 			try (FileInputStream in = new FileInputStream(nomFichier + ".raster")) {
 				prop.load(in);
 			}
-			CoucheRasterEcwRepertoire couche = new CoucheRasterEcwRepertoire(
+			return new CoucheRasterEcwRepertoire(
 					prop.getProperty("repertoire"), "RASTER", 1);
-			return couche;
 		}
 		if (new File(nomFichier + ".wms").exists()) {
 			Properties prop = new Properties();
 			try (FileInputStream in = new FileInputStream(nomFichier + ".wms")) {
 				prop.load(in);
 			}
-			CoucheRasterWMS couche = new CoucheRasterWMS(nomFichier, nomFichier + ".wms");
-			return couche;
+			return new CoucheRasterWMS(nomFichier, nomFichier + ".wms");
 		}
 		if (new File(nomFichier + ".tab").exists()) {
-			CoucheRasterEcw couche = new CoucheRasterEcw(nomFichier + ".tab", "RASTER", 1);
-			return couche;
+			return new CoucheRasterEcw(nomFichier + ".tab", "RASTER", 1);
 		}
 
 		// Chargement dynamique des couches
