@@ -190,8 +190,7 @@ public abstract class AbstractAdminPage<T> extends VerticalLayout implements Ref
             int indexStart = paging.getPageRange().getIndexPageStart();
             // Page numbers start at 1: a first index of 40 gives 40 / 20 + 1 = 3, and any index
             // from 0 to 19 gives page 1.
-            int page = indexStart / ITEM_PAR_PAGE + 1;
-            return page;
+            return indexStart / ITEM_PAR_PAGE + 1;
         }
         return 1;
     }
