@@ -525,13 +525,13 @@ public class CartesG2
     public final void mousePressed(MouseEvent mouseevent) {
     	// With tool 5, pressing a button marks a translation in progress, and paint returns
     	// without drawing until release. A drag therefore never triggers a full redraw.
-    	if(numoutil == 5)
+    	if(numoutil == DEPLACER)
     		enCoursTranslation = true;	
         cartesPressed(mouseevent);
     }
 
     public final void mouseReleased(MouseEvent mouseevent) {
-    	if(numoutil == 5)
+    	if(numoutil == DEPLACER)
     		enCoursTranslation = false;	
         cartesReleased(mouseevent);
     }

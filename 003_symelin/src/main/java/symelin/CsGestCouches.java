@@ -56,7 +56,7 @@ class CsGestCouches extends Canvas implements AdjustmentListener, MouseMotionLis
         Dimension siz = Toolkit.getDefaultToolkit().getScreenSize();
         // The 105 x 300 base size is scaled by the screen proportions from AtlasEnv. With
         // proportions of 2, the canvas is 210 x 600 pixels.
-        float tx = AtlasEnv.getProportionEcranX(siz.width) * 105f;
+        float tx = AtlasEnv.getProportionEcranX(siz.width) * AtlasEnv.LGLEGENDE;
         float ty = AtlasEnv.getProportionEcranY(siz.height) * 300f;
         this.setSize((int) tx, (int) ty);
     }// CsGestCouches
@@ -120,7 +120,7 @@ class CsGestCouches extends Canvas implements AdjustmentListener, MouseMotionLis
         // recalcul des Y haut pour tout les rectangles
         calculYHaut();
         Graphics gImage = buffImage.getGraphics();
-        gImage.fillRect( 0, 0,105, tblegende[tblegende.length - 1].getY() + tblegende[tblegende.length - 1].getHaut());
+        gImage.fillRect( 0, 0,AtlasEnv.LGLEGENDE, tblegende[tblegende.length - 1].getY() + tblegende[tblegende.length - 1].getHaut());
         // parcours puis dessin des carrés visibles
         for (int i = 0; i < tblegende.length; i++) {
             // A legend is drawn when any part of it lies between 0 and the canvas height. One at y
@@ -194,7 +194,7 @@ class CsGestCouches extends Canvas implements AdjustmentListener, MouseMotionLis
         // In XOR mode a second identical call restores the pixels, which is how a drag erases its
         // previous outline.
         g.setXORMode(Color.lightGray);
-        g.drawRect(0, origy, 105, haut);
+        g.drawRect(0, origy, AtlasEnv.LGLEGENDE, haut);
         g.dispose();
     }// dessineRect
 

@@ -73,7 +73,7 @@ public class Legende {
 
 		// The clickable area is the full legend box, 105*cx wide and haut high, using haut as last
 		// computed.
-		Rectangle rec = new Rectangle(x, y, (int)(105f * cx), haut );
+		Rectangle rec = new Rectangle(x, y, (int)(AtlasEnv.LGLEGENDE * cx), haut );
 
         return rec.contains( ax, ay );
     }
@@ -104,14 +104,14 @@ public class Legende {
         int tx = siz.width;
         String txt = nom;
         // First class row, the same offset as hautlegende_d in setHaut.
-        int pas = (int)(25f * cy) + y;	//1ere partie
+        int pas = (int)(hautlegende_d * cy) + y;	//1ere partie
 
         g.setColor( cFond );
 	    // A selected layer gets a raised 3D background.
 	    if ( cou.isSelection() ) {
-    	    g.fill3DRect( x, y, (int)(105f * cx), haut, true );
+    	    g.fill3DRect( x, y, (int)(AtlasEnv.LGLEGENDE * cx), haut, true );
 	    } else {
-    	    g.fillRect( x, y, (int)(105f * cx), haut );
+    	    g.fillRect( x, y, (int)(AtlasEnv.LGLEGENDE * cx), haut );
 	    }
 	    g.fill3DRect( x + (int)(2.5f * cx), y + (int)(4.5f * cy), (int)(6f * cx), (int)(6f * cy), true );
 	    // on dessine la case de visibilité
@@ -124,7 +124,7 @@ public class Legende {
             	  		x + (int)(2.5f * cx) + (int)(6.0f * cx) - 1, y + (int)(4.5f * cy) + 1);
     	} // fin si visible
     	// bon, on affiche le nom de la couche
-    	g.setFont( new Font( "Courier", Font.BOLD, AtlasEnv.getProportionPoliceX( tx , 1 ) ) );
+    	g.setFont( new Font( "Courier", Font.BOLD, AtlasEnv.getProportionPoliceX( tx , AtlasEnv.POLLGNOMCOU ) ) );
     	g.setColor( cLnoir );
     	// un nom trop long est affiché sur deux lignes
     	if ( txt.length() > 23 ) {
@@ -143,7 +143,7 @@ public class Legende {
     
 		//2eme partie
     	if ( topdetail ) {
-        	g.setFont( new Font( "Courier", Font.BOLD, AtlasEnv.getProportionPoliceX( tx, 2 ) ) );
+        	g.setFont( new Font( "Courier", Font.BOLD, AtlasEnv.getProportionPoliceX( tx, AtlasEnv.POLLGCLASSE ) ) );
         	
         	// coul and libelle share the index, so libelle needs at least as many entries as coul.
         	for ( int i = 0; i < coul.length; i++) { //on parcours les classes
