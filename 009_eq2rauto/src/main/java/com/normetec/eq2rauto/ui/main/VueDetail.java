@@ -4,6 +4,7 @@ import com.normetec.eq2r.TronconEq2r;
 import com.normetec.eq2rauto.carto.CartoDrawer;
 import com.normetec.eq2rauto.critereseq2r.Critere;
 import com.normetec.eq2rauto.critereseq2r.CritereFactory;
+import com.normetec.eq2rauto.ui.Eq2rAutoUI;
 import com.normetec.eq2rauto.ui.I18n;
 import com.normetec.eq2rauto.ui.NoteTroncon;
 import com.normetec.eq2rauto.ui.dao.BusinessServiceFactory;
@@ -181,7 +182,7 @@ public class VueDetail extends AbstractVueResultat {
 		TabSheet tabSheet = new TabSheet();
 		tabSheet.setWidth(100, Unit.PERCENTAGE);
 		// Height is recomputed from the browser window at each refresh.
-		tabSheet.setHeight(Page.getCurrent().getBrowserWindowHeight() - 47 - 150,
+		tabSheet.setHeight(Page.getCurrent().getBrowserWindowHeight() - Eq2rAutoUI.MENU_HEIGHT - 150,
 				Unit.PIXELS);
 		// The map must be drawn before the export buttons exist, since their downloads read the
 		// cached image set here.

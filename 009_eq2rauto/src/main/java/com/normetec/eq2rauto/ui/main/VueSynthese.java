@@ -3,6 +3,7 @@ package com.normetec.eq2rauto.ui.main;
 import com.normetec.eq2r.TronconEq2r;
 import com.normetec.eq2rauto.critereseq2r.Critere;
 import com.normetec.eq2rauto.critereseq2r.CritereFactory;
+import com.normetec.eq2rauto.ui.Eq2rAutoUI;
 import com.normetec.eq2rauto.ui.I18n;
 import com.normetec.eq2rauto.ui.dao.BusinessServiceFactory;
 import com.normetec.eq2rauto.ui.dao.ComputationDataExtrator;
@@ -464,10 +465,10 @@ public class VueSynthese extends AbstractVueResultat {
 		// wider than high. If that is too tall, the height is capped at the window height minus
 		// 147 and the width follows. For example, a 1600x900 window gives 1150x1000, which is
 		// capped to 903x753.
-		int width = Page.getCurrent().getBrowserWindowWidth() - 400 - 50;
+		int width = Page.getCurrent().getBrowserWindowWidth() - Home.LEFTPANE_WIDTH - 50;
 		int height = width - 150;
-		if (height > (Page.getCurrent().getBrowserWindowHeight() - 47 - 100)) {
-			height = Page.getCurrent().getBrowserWindowHeight() - 47 - 100;
+		if (height > (Page.getCurrent().getBrowserWindowHeight() - Eq2rAutoUI.MENU_HEIGHT - 100)) {
+			height = Page.getCurrent().getBrowserWindowHeight() - Eq2rAutoUI.MENU_HEIGHT - 100;
 			width = height + 150;
 		}
 
