@@ -1259,10 +1259,10 @@ public class ImportMidMif {
                             ligneSuivante = mif.readLine();
                             // Spaces are replaced by zeros before parsing, so an indented count
                             // such as "  12" becomes "0012", which parses as 12.
-                            String toto = ligneSuivante.replace(' ', '0');
+                            String nbPointsTexte = ligneSuivante.replace(' ', '0');
                             // The region's point count is on its own line after "Region n", and
                             // its points follow one per line.
-                            nbpoint = Integer.parseInt(toto); 
+                            nbpoint = Integer.parseInt(nbPointsTexte); 
                             if (nbpoint > nbpointplus) {
                                 nbpointplus = nbpoint;
                             }

@@ -1175,8 +1175,8 @@ public class ImportMidMif_good
 							// Spaces become zeros so that parseInt accepts a padded count, e.g. "
 							// 12" becomes "0012", which is 12. Every space in the line is
 							// replaced, not only the leading ones.
-							String toto = ligneSuivante.replace(' ','0');
-							nbpoint = Integer.parseInt(toto);
+							String nbPointsTexte = ligneSuivante.replace(' ','0');
+							nbpoint = Integer.parseInt(nbPointsTexte);
 							if(nbpoint > nbpointplus)
 								nbpointplus = nbpoint;
 							out.writeInt(nbpoint);
