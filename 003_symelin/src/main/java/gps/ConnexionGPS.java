@@ -91,7 +91,7 @@ public class ConnexionGPS extends ConnexionSerie {
     {
         boolean trouve = false;
         boolean validposition = false;
-        String buffy = "";
+        String texteLu = "";
         String tgps[] = new String[7];
         
         

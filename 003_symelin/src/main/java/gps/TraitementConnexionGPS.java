@@ -57,7 +57,7 @@ public class TraitementConnexionGPS extends ConnexionGPS {
     {
         boolean trouve = false;
         boolean validposition = false;
-        String buffy = "";
+        String texteLu = "";
         String tgps[] = new String[7];
        
         // remise a zero du nombre de satellites

@@ -85,24 +85,24 @@ public class ConnexionSerie implements SerialPortEventListener, CommPortOwnershi
 	 * returns the last match. It returns "" when nothing matches or on error.
 	 */
 	protected String ReadBuffer(String Chaine,boolean derniereLigne){
-		String buffy = "";
-		String dawn="";
+		String texteLu = "";
+		String resultat="";
 		try{
 			while(inbuffer.ready()){
-				buffy = inbuffer.readLine();
-				if(buffy.startsWith(Chaine))
+				texteLu = inbuffer.readLine();
+				if(texteLu.startsWith(Chaine))
 				{
 					if(derniereLigne)
 					{
-						dawn=buffy;
+						resultat=texteLu;
 					}
 					else
 					{
-						return  buffy;
+						return  texteLu;
 					}
 				}
 			}
-			return dawn;
+			return resultat;
 		}
 		catch(Exception e){
 			return "";
@@ -114,26 +114,26 @@ public class ConnexionSerie implements SerialPortEventListener, CommPortOwnershi
 	 * returned. chaines must not be null.
 	 */
 	protected String[] ReadBuffer(String[] chaines,boolean derniereLigne){
-		String buffy = "";
-		String[] dawn = new String[chaines.length];
-		for(int i=0;i< chaines.length;i++)dawn[i]="";
+		String texteLu = "";
+		String[] resultat = new String[chaines.length];
+		for(int i=0;i< chaines.length;i++)resultat[i]="";
 		try{
 			while(inbuffer.ready()){
-				buffy = inbuffer.readLine();
+				texteLu = inbuffer.readLine();
 				for(int i=0;i< chaines.length;i++){
-					if(buffy.startsWith(chaines[i]))
+					if(texteLu.startsWith(chaines[i]))
 					{
-						if(derniereLigne||dawn[i].equals(""))
+						if(derniereLigne||resultat[i].equals(""))
 						{
-							dawn[i]=buffy;
+							resultat[i]=texteLu;
 						}
 					}
 				}
 			}
-			return dawn;
+			return resultat;
 		}
 		catch(Exception e){
-			return dawn;
+			return resultat;
 		}
 	}
 
@@ -142,14 +142,14 @@ public class ConnexionSerie implements SerialPortEventListener, CommPortOwnershi
 	 * discards what was read.
 	 */
 	protected String ReadBuffer(){
-		String buffy = "";
+		String texteLu = "";
 		try{
 			while(inbuffer.ready())
 			{
-				buffy += inbuffer.readLine();
+				texteLu += inbuffer.readLine();
 
 			}
-			return buffy;
+			return texteLu;
 		}
 		catch(Exception e){
 			return "";
