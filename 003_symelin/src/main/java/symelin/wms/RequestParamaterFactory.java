@@ -21,9 +21,9 @@ public class RequestParamaterFactory {
 		RequestParameterImp requestParameter = new RequestParameterImp();
 		requestParameter.setSrs("EPSG:4326"); 
 		Rectangle2D.Float aire = cartes.getAireDessin();
-		UnPoint xy = (new UnPoint(aire.x, aire.y)).toLL(30, "N");
-		UnPoint de = (new UnPoint(aire.x + aire.width, aire.y + aire.height)).toLL(30,"N");
-		requestParameter.setBoundingbox(xy.x, xy.y, de.x, de.y);
+		UnPoint basGauche = (new UnPoint(aire.x, aire.y)).toLL(30, "N");
+		UnPoint hautDroit = (new UnPoint(aire.x + aire.width, aire.y + aire.height)).toLL(30,"N");
+		requestParameter.setBoundingbox(basGauche.x, basGauche.y, hautDroit.x, hautDroit.y);
 		requestParameter.setImageFormat("image/png");
 		requestParameter.setImageWidth(cartes.getWidth());
 		requestParameter.setImageHeight(cartes.getHeight());
@@ -139,12 +139,12 @@ public class RequestParamaterFactory {
 	}	
 	
 	public static void main(String[] args) {
-		UnPoint xy = (new UnPoint(4.66, 44.60)).toNewUTM(30);
-		UnPoint de = (new UnPoint(6.44, 46.00)).toNewUTM(30);
+		UnPoint basGauche = (new UnPoint(4.66, 44.60)).toNewUTM(30);
+		UnPoint hautDroit = (new UnPoint(6.44, 46.00)).toNewUTM(30);
 
-		UnPoint ef = (new UnPoint(6.44, 44.60)).toNewUTM(30);
-		UnPoint qw = (new UnPoint(4.66, 46.00)).toNewUTM(30);
+		UnPoint basDroit = (new UnPoint(6.44, 44.60)).toNewUTM(30);
+		UnPoint hautGauche = (new UnPoint(4.66, 46.00)).toNewUTM(30);
 
-		System.out.println(minimum(xy.x, de.x, ef.x, qw.x) + " " + minimum(xy.y, de.y, ef.y, qw.y) + " " + maximum(xy.x, de.x, ef.x, qw.x) + " " + maximum(xy.y, de.y, ef.y, qw.y));
+		System.out.println(minimum(basGauche.x, hautDroit.x, basDroit.x, hautGauche.x) + " " + minimum(basGauche.y, hautDroit.y, basDroit.y, hautGauche.y) + " " + maximum(basGauche.x, hautDroit.x, basDroit.x, hautGauche.x) + " " + maximum(basGauche.y, hautDroit.y, basDroit.y, hautGauche.y));
 	}
 }
