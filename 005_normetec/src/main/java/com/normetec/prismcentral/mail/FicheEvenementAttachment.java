@@ -54,7 +54,7 @@ public class FicheEvenementAttachment implements IFileAttachment {
 			Situation s = new Situation(e.getIdSituation());
 			s.addEvenement(e);
 			String codeValeurNature = e.getValeurNature().getCode();
-			Nature nature = (Nature) businessService.getNatures().get(codeValeurNature);
+			Nature nature = businessService.getNatures().get(codeValeurNature);
 			Log.debug("nature :" + nature);
 			List<NatureExport> natureExportList = businessService.getNatureExport(nature);
 			Log.debug("natureExportList :" + natureExportList);

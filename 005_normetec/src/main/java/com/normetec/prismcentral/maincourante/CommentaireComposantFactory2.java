@@ -71,7 +71,7 @@ public class CommentaireComposantFactory2 implements IComposantFactory {
 	 * translations, so dates follow the report language rather than the server default.
 	 */
 	public CommentaireComposantFactory2() {
-		Locale locale = new Locale((String) ConfigurationFactory.getInstance().get("report.lang"));
+		Locale locale = new Locale(ConfigurationFactory.getInstance().get("report.lang"));
 		dateFormat = new SimpleDateFormat(ReportI18n.getString("format.date"), locale);
 		heureFormat = new SimpleDateFormat(ReportI18n.getString("format.heure"), locale);
 		dateHeureFormat = new SimpleDateFormat(ReportI18n.getString("format.dateheure"), locale);

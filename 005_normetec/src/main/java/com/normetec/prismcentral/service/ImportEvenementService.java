@@ -395,7 +395,7 @@ public class ImportEvenementService implements IImportEvenementService {
 	public Evenement ligneToEvenement(String[] ligne) throws Exception {
 		Evenement evenement = new Evenement();
 		// Copie pour ne pas écarser identifiant interne dans référentiel
-		Nature n = (Nature) DeepCopy.copy(getNatureEvenement(ligne));
+		Nature n = DeepCopy.copy(getNatureEvenement(ligne));
 		evenement.setValeurNature(n.extraireValeurs());
 		ValeurChampCollectionChoixUnique d = evenement.getValeurNature().getDescription();
 		ValeurChampLocalisation l = evenement.getValeurNature().getLocalisation();
@@ -477,14 +477,14 @@ public class ImportEvenementService implements IImportEvenementService {
 			modifie = true;
 		}
 		CommentaireComposantFactory2 factory = new CommentaireComposantFactory2();
-		Nature nat = (Nature) DeepCopy.copy(natures.get(n.getCode()));
+		Nature nat = DeepCopy.copy(natures.get(n.getCode()));
 		// On charge avec les nouvelles valeurs
 		nat.chargerValeurs(nouveau.getValeurNature());
 		// On récupère un map
 		Map<String, ChampCSV> mapNouvellesValeurs = CommentaireComposantFactory2.getMapViewCommentaire(nat, factory);
 		nat = null;
 		// On charge les anciennes valeurs à comparer
-		nat = (Nature) DeepCopy.copy(natures.get(n.getCode()));
+		nat = DeepCopy.copy(natures.get(n.getCode()));
 		nat.chargerValeurs(ancien.getValeurNature());
 		Map<String, ChampCSV> mapAnciennesValeurs = CommentaireComposantFactory2.getMapViewCommentaire(nat, factory);
 
@@ -559,11 +559,11 @@ public class ImportEvenementService implements IImportEvenementService {
 
 					// On a un ancien evenement
 					// On teste la modification
-					Nature versionActive = (Nature) DeepCopy.copy(service.getNatures().get(evenement.getValeurNature().getCode()));
+					Nature versionActive = DeepCopy.copy(service.getNatures().get(evenement.getValeurNature().getCode()));
 					// Comparaison des deux evenements
 					if (evtsDifferents(evenement, evtBDD, versionActive)) {
 						versionActive.chargerValeurs(evtBDD.getValeurNature());
-						Nature nouvelleVersion = (Nature) DeepCopy.copy(service.getNatures().get(evenement.getValeurNature().getCode()));
+						Nature nouvelleVersion = DeepCopy.copy(service.getNatures().get(evenement.getValeurNature().getCode()));
 						// On swappe les valeurs modifié
 						nouvelleVersion.chargerValeurs(evenement.getValeurNature());
 						Map<String, Champ> champsNouvelleVersion = MetierCommun.getChamps(nouvelleVersion);
@@ -609,7 +609,7 @@ public class ImportEvenementService implements IImportEvenementService {
 				if (LOGGER.isDebugEnabled()) {
 					try {
 						LOGGER.debug("Evt sauvegardé : " + eas.getEvenement().toString());
-						Nature n = (Nature) DeepCopy.copy(service.getNatures().get(evenement.getValeurNature().getCode()));
+						Nature n = DeepCopy.copy(service.getNatures().get(evenement.getValeurNature().getCode()));
 						n.chargerValeurs(evenement.getValeurNature());
 						HashMap<String, String> attributsEvenements = MetierCommun.convertirAttributs(n, evenement);
 						StringBuffer sb = new StringBuffer();

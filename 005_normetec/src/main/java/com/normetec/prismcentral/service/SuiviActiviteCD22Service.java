@@ -60,10 +60,10 @@ public class SuiviActiviteCD22Service extends SuiviActiviteService {
 	@Override
 	public String getProfil(PrismCentralUser user, String[] ligne) {
 		if (estProfilResponsable(ligne)) {
-			return (String) ig4Dal.getCorresPref().get("profil_responsable");
+			return ig4Dal.getCorresPref().get("profil_responsable");
 		}
 
-		return (String) ig4Dal.getCorresPref().get("profil_agent");
+		return ig4Dal.getCorresPref().get("profil_agent");
 	}
 
 	@Override

@@ -152,7 +152,7 @@ public class SuiviActiviteCD34Service extends SuiviActiviteService {
 	 */
 	@SuppressWarnings("unchecked")
 	public Map<String, String> getProfil() {
-		return (Map<String, String>) ig4Dal.getCorresDynamiques().get(CLE_PROFIL_CORRESPONDANCE);
+		return ig4Dal.getCorresDynamiques().get(CLE_PROFIL_CORRESPONDANCE);
 	}
 
 	// =========================================
@@ -163,7 +163,7 @@ public class SuiviActiviteCD34Service extends SuiviActiviteService {
 	 */
 	@SuppressWarnings("unchecked")
 	public Map<String, String> getMarques() {
-		return (Map<String, String>) ig4Dal.getCorresDynamiques().get("marque");
+		return ig4Dal.getCorresDynamiques().get("marque");
 	}
 
 	/**

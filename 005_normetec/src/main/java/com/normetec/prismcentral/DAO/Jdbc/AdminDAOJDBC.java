@@ -159,7 +159,7 @@ public class AdminDAOJDBC implements IAdminDAO {
 		// The int key is boxed to Integer, so the parameter map must be keyed by Integer for the
 		// lookup to match.
 		if (p.getParametres() != null && p.getParametres().containsKey(action) && p.getParametres().get(action) != null) {
-		    pstm2.setArray(3, connection.createArrayOf("text", ((MapDescription) p.getParametres().get(action)).valuesOf()));
+		    pstm2.setArray(3, connection.createArrayOf("text", p.getParametres().get(action).valuesOf()));
 		} else {
 		    // Without parameters for an action, its array column is stored as NULL.
 		    pstm2.setNull(3, Types.ARRAY, "TEXT_ARRAY");

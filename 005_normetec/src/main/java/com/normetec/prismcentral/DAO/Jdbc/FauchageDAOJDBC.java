@@ -203,7 +203,7 @@ public class FauchageDAOJDBC implements IFauchageDAO {
 				t.setPrDebut(1); // Todo: voir s'il faut mettre en mode reel le
 									// debut du troncon fauchage et pas 1
 				t.setPrFin(2); // idem
-				t.setAxe((String) rs.getString("axedeb"));
+				t.setAxe(rs.getString("axedeb"));
 
 				try {
 					float coordonnees[][] = Geometry
@@ -272,22 +272,22 @@ public class FauchageDAOJDBC implements IFauchageDAO {
 
 				Releve r = new Releve();
 
-				r.setPrDebut((String) rs.getString("prdeb"));
-				r.setPrFin((String) rs.getString("prfin"));
-				r.setAxeFin((String) rs.getString("axefin"));
+				r.setPrDebut(rs.getString("prdeb"));
+				r.setPrFin(rs.getString("prfin"));
+				r.setAxeFin(rs.getString("axefin"));
 				r.setAxeDebut(rs.getString("axedeb"));
-				r.setCommuneDebut((String) rs.getString("communedeb"));
-				r.setCommuneFin((String) rs.getString("communefin"));
-				r.setLargeur4m((String) rs.getString("l4"));
-				r.setLargeur20m((String) rs.getString("l20"));
-				r.setDense((String) rs.getString("den"));
-				r.setArbre((String) rs.getString("arb"));
-				r.setCloture((String) rs.getString("clo"));
-				r.setVoie((String) rs.getString("voie"));
+				r.setCommuneDebut(rs.getString("communedeb"));
+				r.setCommuneFin(rs.getString("communefin"));
+				r.setLargeur4m(rs.getString("l4"));
+				r.setLargeur20m(rs.getString("l20"));
+				r.setDense(rs.getString("den"));
+				r.setArbre(rs.getString("arb"));
+				r.setCloture(rs.getString("clo"));
+				r.setVoie(rs.getString("voie"));
 
-				r.setZnc((String) rs.getString("znc"));
-				r.setZad((String) rs.getString("zad"));
-				r.setZd((String) rs.getString("zd"));
+				r.setZnc(rs.getString("znc"));
+				r.setZad(rs.getString("zad"));
+				r.setZd(rs.getString("zd"));
 				r.setLongueur(rs.getInt("longueur"));
 				if (rs.getObject("date") != null) {
 					GLS.getDate();

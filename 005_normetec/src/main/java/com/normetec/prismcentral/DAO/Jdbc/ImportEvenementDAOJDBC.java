@@ -289,7 +289,7 @@ public class ImportEvenementDAOJDBC implements IImportEvenementDAO
 				String codeBG = getValeurString(rs, conf, CHAMP_CODE_EVENEMENT, null);
 				// The nature is deep-copied because its fields are filled per row; working on the
 				// shared referential instance would carry values from one event into the next.
-				final Nature n = (Nature) DeepCopy.copy(refDAO.getNatureMap().get(conf.getCodeNature()));
+				final Nature n = DeepCopy.copy(refDAO.getNatureMap().get(conf.getCodeNature()));
 				Evenement e = null;
 				Evenement evenementDejaExistant = null;
 				// Faut il créer ou mettre à jour l'évenement

@@ -68,23 +68,23 @@ public class RestrictionFactory {
 	public static Restriction getRestriction(RestrictionDefinition resdef) {
 		Object result = null;
 
-		if (((String) resdef.get("type")).equals(ENTIER)) {
+		if (resdef.get("type").equals(ENTIER)) {
 			result = new RestrictionEntier(resdef);
-		} else if (((String) resdef.get("type")).equals(CHOIX_UNIQUE)) {
+		} else if (resdef.get("type").equals(CHOIX_UNIQUE)) {
 			result = new RestrictionChoixUnique(resdef);
-		} else if (((String) resdef.get("type")).equals(TEXTE)) {
+		} else if (resdef.get("type").equals(TEXTE)) {
 			result = new RestrictionTexte(resdef);
-		} else if (((String) resdef.get("type")).equals(VEHICULE_EN_CAUSE)) {
+		} else if (resdef.get("type").equals(VEHICULE_EN_CAUSE)) {
 			result = new RestrictionVehiculesEnCause(resdef);
-		} else if (((String) resdef.get("type")).equals(CHOIX_MULTIPLE)) {
+		} else if (resdef.get("type").equals(CHOIX_MULTIPLE)) {
 			result = new RestrictionMultiCheckBox(resdef);
-		} else if (((String) resdef.get("type")).equals(VRAI_FAUX)) {
+		} else if (resdef.get("type").equals(VRAI_FAUX)) {
 			result = new RestrictionVraiFaux(resdef);
-		} else if (((String) resdef.get("type")).equals(LOCALISATION)) {
+		} else if (resdef.get("type").equals(LOCALISATION)) {
 			result = new RestrictionLocalisation(resdef);
-		} else if (((String) resdef.get("type")).equals(PROFIL)) {
+		} else if (resdef.get("type").equals(PROFIL)) {
 			result = new RestrictionProfil(resdef);
-		} else if (((String) resdef.get("type")).equals(ETAT_EVENEMENT)) {
+		} else if (resdef.get("type").equals(ETAT_EVENEMENT)) {
 			result = new RestrictionEtatEvenement(resdef);
 		}
 		return (Restriction) result;

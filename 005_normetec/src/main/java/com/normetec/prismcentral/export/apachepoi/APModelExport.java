@@ -125,7 +125,7 @@ public class APModelExport {
 
 						// chargerValeurs is applied to the DeepCopy result, not to the entry held
 						// in natures.
-						Nature n = (Nature) DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
+						Nature n = DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
 
 						n.chargerValeurs(evenement.getValeurNature());
 

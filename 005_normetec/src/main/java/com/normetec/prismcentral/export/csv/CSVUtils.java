@@ -68,7 +68,7 @@ public class CSVUtils {
 				if (natures.get(evenement.getValeurNature().getCode()) == null) {
 					continue;
 				}
-				Nature n = (Nature) DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
+				Nature n = DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
 				n.chargerValeurs(evenement.getValeurNature());
 				List<Champ> listeChamp = MetierCommun.getChampsFiltresTest(n);
 

@@ -50,7 +50,7 @@ public class RapportEvenementBeanFactory {
 		
 		// chargerValeurs loads this event's values into the object returned by DeepCopy.copy, not
 		// into the getNatures() entry itself.
-		Nature n = (Nature) DeepCopy.copy(service.getNatures().get(evenement.getValeurNature().getCode()));
+		Nature n = DeepCopy.copy(service.getNatures().get(evenement.getValeurNature().getCode()));
 		n.chargerValeurs(evenement.getValeurNature());
 		HashMap<String, String> attributsEvenements = MetierCommun.convertirAttributs(n, evenement);
 

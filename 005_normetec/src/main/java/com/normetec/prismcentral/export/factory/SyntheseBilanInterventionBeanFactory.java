@@ -102,7 +102,7 @@ public class SyntheseBilanInterventionBeanFactory
 			for (Evenement e : situation.getEvenements())
 			{
 				//Lecture a partir de la definition de la fiche evenement
-				Nature n = (Nature) DeepCopy.copy(service.getNatures().get(e.getValeurNature().getCode()));
+				Nature n = DeepCopy.copy(service.getNatures().get(e.getValeurNature().getCode()));
 				
 				//Chargement des valeurs
 				n.chargerValeurs(e.getValeurNature());

@@ -51,7 +51,7 @@ public class JSONUtils
 			{
 				if (natures.get(evenement.getValeurNature().getCode()) == null)
 					continue;
-				Nature n = (Nature) DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
+				Nature n = DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
 				n.chargerValeurs(evenement.getValeurNature());
 				
 				List<Champ> listeChamp = MetierCommun.getChampsFiltresTest(n);
