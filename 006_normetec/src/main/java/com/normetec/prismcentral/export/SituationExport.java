@@ -152,7 +152,7 @@ public class SituationExport {
 				// The nature definition is deep-copied before chargerValeurs fills it with this
 				// event's values, so the shared map from service.getNatures() stays unchanged from
 				// one event to the next.
-				Nature n = (Nature) DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
+				Nature n = DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
 				n.chargerValeurs(evenement.getValeurNature());
 				List<Champ> listeChamp = MetierCommun.getChampsFiltresTest(n);
 			    for (Champ c : listeChamp) {
@@ -310,7 +310,7 @@ public class SituationExport {
 
 				// The shared nature definition is copied before values are loaded into it, for the
 				// same reason as in the other exportCSV.
-				Nature n = (Nature) DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
+				Nature n = DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
 				n.chargerValeurs(evenement.getValeurNature());
 				List<Champ> listeChamp = MetierCommun.getChampsFiltresTest(n);
 				List<String> valeurs = new ArrayList<String>();
