@@ -475,8 +475,7 @@ public class CommentaireComposantFactory2 implements IComposantFactory {
 	private boolean competenceCg(ChampPatrouilleProcedure champ) {
 		String competenceCg = champ.getCompetenceCg();
 		String competenceSelect = champ.getValeur().getCompetence();
-		boolean isCompetenceCg = competenceCg.equals(competenceSelect) ? true : false;
-		return isCompetenceCg;
+		return competenceCg.equals(competenceSelect) ? true : false;
 	}
 
 

@@ -333,8 +333,7 @@ public class OneDriveUtils {
 				.build();
 		// Token acquisition is asynchronous; join() waits for the result
 		CompletableFuture<IAuthenticationResult> future = cca.acquireToken(clientCredentialParam);
-		IAuthenticationResult result = future.join();
-		return result;
+		return future.join();
 	}
 
 	/**
@@ -359,8 +358,7 @@ public class OneDriveUtils {
 	{
 		if(isValueValide(valeur))
 		{
-			String[] valeurs = valeur.split("\\|");
-			return valeurs;
+			return valeur.split("\\|");
 		}
 		String[] retour = {"",""};
 		return retour;
