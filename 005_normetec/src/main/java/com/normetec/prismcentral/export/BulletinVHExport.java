@@ -106,7 +106,7 @@ public class BulletinVHExport {
 				String anneeVH = "";
 				// Calendar.MONTH is 0-based, so > 6 means August onward. From August of year N the
 				// season is N-(N+1). Before August it is (N-1)-N.
-				if (cal.get(Calendar.MONTH)>6){
+				if (cal.get(Calendar.MONTH)>Calendar.JULY){
 					anneeVH = cal.get(Calendar.YEAR)+"-"+(cal.get(Calendar.YEAR)+1);
 				}else{
 					anneeVH = (cal.get(Calendar.YEAR)-1)+"-"+cal.get(Calendar.YEAR);

@@ -331,37 +331,37 @@ public class SyntheseBilanInterventionBeanFactory
 		// Months are 0-based here: 0 is January and 11 is December.
 		switch (date.get(Calendar.MONTH))
 		{
-			case 0:
+			case Calendar.JANUARY:
 				if (day == 1)
 				{
 					return true;
 				}
 				break;
-			case 4:
+			case Calendar.MAY:
 				if (day == 1 || day == 8)
 				{
 					return true;
 				}
 				break;
-			case 6:
+			case Calendar.JULY:
 				if (day == 14)
 				{
 					return true;
 				}
 				break;
-			case 7:
+			case Calendar.AUGUST:
 				if (day == 15)
 				{
 					return true;
 				}
 				break;
-			case 10:
+			case Calendar.NOVEMBER:
 				if (day == 1 || day == 11)
 				{
 					return true;
 				}
 				break;
-			case 11:
+			case Calendar.DECEMBER:
 				if (day == 25)
 				{
 					return true;
@@ -371,7 +371,7 @@ public class SyntheseBilanInterventionBeanFactory
 		
 		// Easter Monday (+1), Ascension (+39) and Whit Monday (+50) all fall before August, so the
 		// Easter computation is skipped from August on. Only month and day are compared.
-		if (date.get(Calendar.MONTH) < 7)
+		if (date.get(Calendar.MONTH) < Calendar.AUGUST)
 		{
 			Calendar paques = paques(date.get(Calendar.YEAR));
 			// Lundi de paques
