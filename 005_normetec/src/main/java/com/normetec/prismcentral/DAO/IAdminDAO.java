@@ -55,7 +55,7 @@ public interface IAdminDAO {
 
 	public int getMarqueVehicule(String nom);
 	
-	public void creerVehiculeImportation(Vehicule vehicule, String delegation);
+	public void creerVehiculeImportation(Vehicule vehicule, String marque);
 
 	public void updateMarqueVehicule(MarqueVehicule marqueVeh);
 
@@ -120,13 +120,13 @@ public interface IAdminDAO {
 	public void updateIntentionPatrouille(IntentionPatrouille ip);
 	
 	/**
-	 * The bounds are strings here, as in rechercheAstreintes, rather than dates.
+	 * The delegation and centre are strings here, as in rechercheAstreintes.
 	 */
-	public List<IntentionPatrouille> getIntentionPatrouille(String debut, String fin);
+	public List<IntentionPatrouille> getIntentionPatrouille(String delegation, String centre);
 	
 	public void effacerEvenementMission();
 
-	public List<Astreinte> rechercheAstreintes(String debut, String fin, Long centre);
+	public List<Astreinte> rechercheAstreintes(String delegation, String centre, Long timestamp);
 
 	public boolean supprimerAstreinte(long idAstreinte);
 
@@ -136,7 +136,7 @@ public interface IAdminDAO {
 
 	public List<String> listeTypeAstreintes();
 	
-	public void updateDateModificationAdmin(String date);
+	public void updateDateModificationAdmin(String donnees);
 	
 	public List<ConfigurationBean> getListConfigurationPublication();
 	
@@ -160,12 +160,12 @@ public interface IAdminDAO {
 	public void updateParametre(String code, String valeur);
 
 	/**
-	 * Implementations must provide both updateUtilisateur overloads; this one adds the resetPWD
-	 * flag.
+	 * Implementations must provide both updateUtilisateur overloads; this one adds the
+	 * avecColonneAdmin flag.
 	 */
-	public void updateUtilisateur(PrismCentralUser user, String password, boolean resetPWD);
+	public void updateUtilisateur(PrismCentralUser user, String password, boolean avecColonneAdmin);
 	
-	public void updateUserPassword(String id, String password, boolean role);
+	public void updateUserPassword(String id, String password, boolean hash);
 	
 	/**
 	 * The parameter is declared as a HashMap of HashMaps, so callers must pass HashMap instances

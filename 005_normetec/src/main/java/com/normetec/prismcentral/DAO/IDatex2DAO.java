@@ -19,24 +19,24 @@ public interface IDatex2DAO {
 	
 	public void miseAJourDateSynchro(FournisseurVO fournisseur);
 
-	public Calendar getDerniereDateSynchro(String uri);
+	public Calendar getDerniereDateSynchro(String zoneRoutiere);
 
 	/**
-	 * The caller chooses the table name, so one DAO serves several client, supplier and event
-	 * tables.
+	 * The caller chooses the road zone, so one DAO serves the clients, suppliers and events of
+	 * several zones.
 	 */
-	public List<FournisseurVO> getFournisseurs(String nomTable);
+	public List<FournisseurVO> getFournisseurs(String zoneRoutiere);
 	
-	public List<ClientVO> getClients(String nomTable);
+	public List<ClientVO> getClients(String zoneRoutiere);
 	
 	/**
-	 * Both mapping directions are keyed per version string.
+	 * Both mapping directions are keyed per road zone.
 	 */
-	public Map<String, CorrespondanceDatex2> getMapDescriptionPrismDatex2(String version);
+	public Map<String, CorrespondanceDatex2> getMapDescriptionPrismDatex2(String zoneRoutiere);
 	
-	public Map<String, CorrespondanceDatex2> getMapDescriptionDatex2Prism(String version);
+	public Map<String, CorrespondanceDatex2> getMapDescriptionDatex2Prism(String zoneRoutiere);
 	
-	public List<Evenement> getListeEvtsASynchroniser(String nomTable);
+	public List<Evenement> getListeEvtsASynchroniser(String zoneRoutiere);
 	
 	public void ajouterEvenementASynchroniser(Evenement evt);
 	
@@ -47,11 +47,11 @@ public interface IDatex2DAO {
 	
 	public void deleteListeEvtsASynchroniserInactif();
 	
-	public Map<String, String> getCorrespondanceCodeDelegation(String nomTable);
+	public Map<String, String> getCorrespondanceCodeDelegation(String zoneRoutiere);
 	
 	public void miseAJourDateSynchroSuiviVH(SuiviVH suivi);
 	
-	public SuiviVH getDateSynchroSuiviVH(String uriFichier);
+	public SuiviVH getDateSynchroSuiviVH(String zoneRoutiere);
 	
 	public long getNumFichier();
 

@@ -6,17 +6,16 @@ import java.sql.Connection;
 
 public interface IDocumentDAO {
 
-	public byte[] getDocumentData(String nom);
+	public byte[] getDocumentData(String hash);
 
-	public Document getDocument(String nom);
+	public Document getDocument(String hash);
 
-	public boolean isDocumentExist(String nom);
+	public boolean isDocumentExist(String hash);
 
-	public void sauvegarderDocument(String nom, byte[] data, String type, int taille);
+	public void sauvegarderDocument(String hash, byte[] data, String nom, int synchronisation);
 	
 	/**
-	 * This overload works on the Connection passed in by the caller. The size is passed separately
-	 * from the data array.
+	 * This overload works on the Connection passed in by the caller.
 	 */
-	public void sauvegarderDocument(Connection connection, String nom, byte[] data, String type, int taille);
+	public void sauvegarderDocument(Connection connection, String hash, byte[] data, String nom, int synchronisation);
 }

@@ -41,20 +41,20 @@ public interface IFauchageDAO {
 	 */
 	List<SyntheseTableauBordStatistiqueFauchageBean> getFauchageStatistiqueSchema(
 			List<Centre> centres, Timestamp dateDebut, Timestamp dateFin,
-			int idCenter, int idTypePasse, String libelle, boolean isAgregate);	
+			int bufferSize, int ratioParcours, String axe, boolean dateDernierPassageConnue);	
 
 	public void creerFauchagePasse(FauchagePasse fauchage);
 	
 	public void updateFauchagePasse(FauchagePasse fauchage);
 	
 	/**
-	 * Both bounds are plain strings, as in rechercheFauchageCircuit.
+	 * The delegation and centre are plain strings, as in rechercheFauchageCircuit.
 	 */
-	public List<FauchagePasse> rechercheFauchage(String string, String string2);
+	public List<FauchagePasse> rechercheFauchage(String delegation, String centre);
 	
 	public List<FauchagePasseType> listeTypePasse();
 	
-	public List<FauchageCircuitPasse> rechercheFauchageCircuit(String date, String date2);
+	public List<FauchageCircuitPasse> rechercheFauchageCircuit(String delegation, String centre);
 	
 	public void updateFauchageCircuitPasse(FauchageCircuitPasse fauchage);
 }

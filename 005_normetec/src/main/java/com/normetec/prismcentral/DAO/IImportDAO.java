@@ -11,13 +11,13 @@ public interface IImportDAO {
 	public static final String TABLE_NIVEAU_EXPLOITATION = "donnees_metier.niveau_exploitation";
 	public static final String TABLE_IG4_TYPE_RESEAU = "ig4.type_reseau";
 
-	public void importUtilisateurs(String idGenerateur);
+	public void importUtilisateurs(String fichierCSV);
 	
 	public void importNiveauxExploitation(String urlFichierCsv);
 	
 	public void importZoneOmbre(String urlFichierCsv);
 	
-	public void importTronconsPr(String urlFichierCsv, String separateur, String cpdCentre);
+	public void importTronconsPr(String table, String nomChamp, String fichierCSV);
 	
 	/**
 	 * importZoneOmbre has two overloads: one reads a CSV file from a URL, the other imports a

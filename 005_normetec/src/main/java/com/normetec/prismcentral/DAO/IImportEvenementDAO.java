@@ -9,13 +9,13 @@ import java.util.Map;
 
 public interface IImportEvenementDAO {
 
-	public Map<String, String> getCorrespondance(String nomTable);
+	public Map<String, String> getCorrespondance(String cle);
 	
 	public List<BgBDDConfig> getCorresBgBDDConfig();
 	
 	/**
-	 * Reads through the caller's Connection, selected by a BgBDDConfig and a long file number.
+	 * Reads through the caller's Connection, selected by a BgBDDConfig and the last synchronisation time.
 	 */
-	public List<Evenement> getEvenements(Connection conn, BgBDDConfig table, long numFichier);
+	public List<Evenement> getEvenements(Connection connection, BgBDDConfig config, long derniereSynchro);
 
 }

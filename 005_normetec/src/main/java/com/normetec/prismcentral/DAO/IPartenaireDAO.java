@@ -18,13 +18,13 @@ public interface IPartenaireDAO extends Serializable{
 	/**
 	 * The int parameter selects a variant of the partner list.
 	 */
-	public List<Partenaire> getListePartenaire(int mapsAvecLatLng) throws SQLException;
+	public List<Partenaire> getListePartenaire(int type) throws SQLException;
 	
 	public Partenaire getPartenaireSERPEVH() throws SQLException;
 	
 	public List<Partenaire> getListePartenaireSERPEVH() throws SQLException;
 
-	public void miseAjourPartenaire(Partenaire partenaire2, Date dial) throws SQLException;
+	public void miseAjourPartenaire(Partenaire partenaire, Date dateIterationCourante) throws SQLException;
 	
 	/**
 	 * Partners are selected from one codes string, not a list.

@@ -33,18 +33,17 @@ public interface IScoopDAO extends IScoopData {
 	void supprimerCorrespondances(String entiteScoop);
 
 	/**
-	 * Correspondence removal narrows step by step: entity type only, then a Scoop id, then also
-	 * the PRISM id.
+	 * Correspondence removal: entity type only, then a Scoop id, or a chosen column and its value.
 	 */
 	void supprimerCorrespondance(String entiteScoop, String idScoop);
 
-	void supprimerCorrespondance(String entiteScoop, String idScoop, String idPrism);
+	void supprimerCorrespondance(String entiteScoop, String champ, String id);
 
-	void ajouterCorrespondance(String typeEntite, String idScoop, String idPrism, String libelle);
+	void ajouterCorrespondance(String typeEntite, String idPrism, String idScoop, String idService);
 
 	void modiferUtilisateur(UserExport user);
 
-	void ajouterUtilisateur(UserExport user, String identifiant, String motDePasse);
+	void ajouterUtilisateur(UserExport user, String motDePasse, String zoneRoutiere);
 
 	/**
 	 * Import state is an int code, with one overload per user and one per vehicle.
@@ -86,7 +85,7 @@ public interface IScoopDAO extends IScoopData {
 	/**
 	 * Unlike the other correspondence methods, UA links take raw fields rather than a bean.
 	 */
-	void ajouterCorrespondanceUA(int id_ua, String codeUA, String libelleUA);
+	void ajouterCorrespondanceUA(int idScoop, String delegation, String centre);
 
 	void supprimerCorrespondanceUA(Ua ua);
 
@@ -94,7 +93,7 @@ public interface IScoopDAO extends IScoopData {
 
 	void updateCorresEvent();
 	
-	void supprimerCorrespondanceEvent(String entiteScoop);
+	void supprimerCorrespondanceEvent(String idEventScoop);
 
 	void ajouterCorrespondanceEvent(NatureEtDescriptionScoop correspondaceScoop);
 
