@@ -20,19 +20,19 @@ public class TestAdminDAOJDBC extends TestWithLog4j {
 	
 	@Before
 	public void before(){
-		DAOFactory javabase = DAOFactory.getInstance();
-		System.out.println("DAOFactory successfully obtained: " + javabase);
-		refDAO = javabase.getReferentielDAO();
+		DAOFactory daoFactory = DAOFactory.getInstance();
+		System.out.println("DAOFactory successfully obtained: " + daoFactory);
+		refDAO = daoFactory.getReferentielDAO();
 		System.out.println("IReferentielDAO successfully obtained: " + refDAO);
 		// getAdminDAO takes the referentiel DAO, so refDAO must be obtained first.
-		adminDAO = javabase.getAdminDAO(refDAO);
+		adminDAO = daoFactory.getAdminDAO(refDAO);
 	}
 	
 	@Test
 	public void testNiveauService(){
-		List<Circuit> adz = adminDAO.getListeCircuits();
+		List<Circuit> circuits = adminDAO.getListeCircuits();
 		// Only a null result fails here; an empty circuit list passes.
-		Assert.assertNotNull(adz);
+		Assert.assertNotNull(circuits);
 	}
 	
 }

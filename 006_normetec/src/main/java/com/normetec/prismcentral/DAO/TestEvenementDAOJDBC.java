@@ -41,17 +41,17 @@ public class TestEvenementDAOJDBC extends TestWithLog4j {
 	 */
 	@Before
 	public void before() {
-		DAOFactory javabase = DAOFactory.getInstance();
-		System.out.println("DAOFactory successfully obtained: " + javabase);
+		DAOFactory daoFactory = DAOFactory.getInstance();
+		System.out.println("DAOFactory successfully obtained: " + daoFactory);
 
-		refDAO = javabase.getReferentielDAO();
+		refDAO = daoFactory.getReferentielDAO();
 		System.out.println("IReferentielDAO successfully obtained: " + refDAO);
 
-		IUserDAO user = javabase.getUserDAO();
+		IUserDAO user = daoFactory.getUserDAO();
 
-		IMcigDAO mcig = javabase.getMcigDAO();
+		IMcigDAO mcig = daoFactory.getMcigDAO();
 
-		evtDAO = javabase.getEvenementsDAO(refDAO, user, mcig);
+		evtDAO = daoFactory.getEvenementsDAO(refDAO, user, mcig);
 		System.out.println("UserDAO successfully obtained: " + evtDAO);
 	}
 

@@ -18,13 +18,13 @@ public class TestPerfEvtsDAOJDBC extends TestWithLog4j {
 
 	@Before
 	public void before() {
-		DAOFactory javabase = DAOFactory.getInstance();
-		System.out.println("DAOFactory successfully obtained: " + javabase);
-		refDAO = javabase.getReferentielDAO();
+		DAOFactory daoFactory = DAOFactory.getInstance();
+		System.out.println("DAOFactory successfully obtained: " + daoFactory);
+		refDAO = daoFactory.getReferentielDAO();
 		System.out
 				.println("IReferentielDAO successfully obtained: " + refDAO);
-		evtDAO = javabase.getEvenementsDAO(refDAO, javabase.getUserDAO(),
-				javabase.getMcigDAO());
+		evtDAO = daoFactory.getEvenementsDAO(refDAO, daoFactory.getUserDAO(),
+				daoFactory.getMcigDAO());
 		System.out.println("UserDAO successfully obtained: " + evtDAO);
 
 	}

@@ -22,9 +22,9 @@ public class TestReferentielDAOJDBC extends TestWithLog4j {
 	
 	@Before
 	public void before(){
-		DAOFactory javabase = DAOFactory.getInstance();
-		System.out.println("DAOFactory successfully obtained: " + javabase);
-		refDAO = javabase.getReferentielDAO();
+		DAOFactory daoFactory = DAOFactory.getInstance();
+		System.out.println("DAOFactory successfully obtained: " + daoFactory);
+		refDAO = daoFactory.getReferentielDAO();
 		System.out.println("IReferentielDAO successfully obtained: " + refDAO);
 	}
 	
@@ -45,8 +45,8 @@ public class TestReferentielDAOJDBC extends TestWithLog4j {
 	
 	@Test
 	public void testModuleMetier(){
-		Map<Integer,ModuleMetier> adz = refDAO.getModulesMetiers();
-		Assert.assertNotNull(adz);
+		Map<Integer,ModuleMetier> modulesMetiers = refDAO.getModulesMetiers();
+		Assert.assertNotNull(modulesMetiers);
 	}
 	
 	@Test
@@ -235,8 +235,8 @@ public class TestReferentielDAOJDBC extends TestWithLog4j {
 	
 	@Test
 	public void testNiveauService(){
-		List<NiveauService> adz = refDAO.getNiveauxService();
-		Assert.assertNotNull(adz);
+		List<NiveauService> niveauxService = refDAO.getNiveauxService();
+		Assert.assertNotNull(niveauxService);
 	}
 	
 }

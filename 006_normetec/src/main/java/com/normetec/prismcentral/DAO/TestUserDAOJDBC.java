@@ -13,9 +13,9 @@ public class TestUserDAOJDBC extends TestWithLog4j {
 
 	@Before
 	public void before() {
-		DAOFactory javabase = DAOFactory.getInstance();
-		System.out.println("DAOFactory successfully obtained: " + javabase);
-		userDAO = javabase.getUserDAO();
+		DAOFactory daoFactory = DAOFactory.getInstance();
+		System.out.println("DAOFactory successfully obtained: " + daoFactory);
+		userDAO = daoFactory.getUserDAO();
 		System.out.println("UserDAO successfully obtained: " + userDAO);
 
 	}

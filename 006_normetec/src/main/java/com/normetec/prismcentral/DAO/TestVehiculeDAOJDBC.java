@@ -17,10 +17,10 @@ public class TestVehiculeDAOJDBC extends TestWithLog4j {
 
 	@Before
 	public void before() {
-		DAOFactory javabase = DAOFactory.getInstance();
-		System.out.println("DAOFactory successfully obtained: " + javabase);
+		DAOFactory daoFactory = DAOFactory.getInstance();
+		System.out.println("DAOFactory successfully obtained: " + daoFactory);
 		// Each test gets its own BusinessServiceDAO, created here.
-		vehiculeDao = javabase.getVehiculeDAO(new BusinessServiceDAO());
+		vehiculeDao = daoFactory.getVehiculeDAO(new BusinessServiceDAO());
 		System.out.println("IVehiculeDAO successfully obtained: " + vehiculeDao);
 	}
 
