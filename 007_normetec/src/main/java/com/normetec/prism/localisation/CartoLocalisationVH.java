@@ -59,7 +59,7 @@ public class CartoLocalisationVH implements ConstantesCarto {
 		FichierCONFIG config = new FichierCONFIG();
 		for (Object k : extension.keySet()) {
 			// Each value is cast to String, so a non-String value throws ClassCastException.
-			config.ajouterNouvelleValeur(GLS.getString(k), GLS.getString((String) extension.get(k)));
+			config.ajouterNouvelleValeur(GLS.getString(k), GLS.getString(extension.get(k)));
 		}
 		return config;
 	}

@@ -427,9 +427,9 @@ public class SymelinCartoService implements ICartoServiceData {
 		}
 		if (LocalisationInfo.estLocalisableParAdresse) {
 			champ.setAdresseDebut(
-					GLS.getString((Object) localisation.getConstructionInfo().getValeur("adresseDebut")));
+					GLS.getString(localisation.getConstructionInfo().getValeur("adresseDebut")));
 			champ.setAdresseFin(
-					GLS.getString((Object) localisation.getConstructionInfo().getValeur("adresseFin")));
+					GLS.getString(localisation.getConstructionInfo().getValeur("adresseFin")));
 		}
 		champ.setLongueur((int) localisation.getLongueur());
 

@@ -192,8 +192,8 @@ public class FicheInterventionExport
 						}
 						else
 						{
-							Log.debug(ConfigurationFactory.getInstance().get("design.path") + (String) service.getConfiguration().get("stats.fiches.intervention.design"));
-							design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("design.path") + (String) service.getConfiguration().get("stats.fiches.intervention.design"));
+							Log.debug(ConfigurationFactory.getInstance().get("design.path") + service.getConfiguration().get("stats.fiches.intervention.design"));
+							design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("design.path") + service.getConfiguration().get("stats.fiches.intervention.design"));
 						}
 						
 					}
@@ -358,7 +358,7 @@ public class FicheInterventionExport
 				// The shared nature is deep-copied before chargerValeurs loads this event's
 				// values, so the map entry stays untouched for the next event. Every event's
 				// nature code must be present in the map.
-				Nature n = (Nature) DeepCopy.copy(natures.get(evt.getValeurNature().getCode()));
+				Nature n = DeepCopy.copy(natures.get(evt.getValeurNature().getCode()));
 				n.chargerValeurs(evt.getValeurNature());
 
 				syntheseEvenementBean.setTypeEvenement(n.getLabel());
@@ -714,7 +714,7 @@ public class FicheInterventionExport
 				for(Evenement version : versions)
 				{
 					SyntheseEvenementBean syntheseEvenementBean = new SyntheseEvenementBean();
-					Nature n = (Nature) DeepCopy.copy(natures.get(version.getValeurNature().getCode()));
+					Nature n = DeepCopy.copy(natures.get(version.getValeurNature().getCode()));
 					n.chargerValeurs(version.getValeurNature());
 
 					syntheseEvenementBean.setTypeEvenement(n.getLabel());

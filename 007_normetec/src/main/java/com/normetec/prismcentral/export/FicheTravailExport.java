@@ -390,7 +390,7 @@ public class FicheTravailExport {
 				// chargerValeurs loads this event's values into the Nature. Working on a copy
 				// keeps those values out of the Nature held in the natures map, which is reused
 				// for every event.
-				Nature n = (Nature) DeepCopy.copy(natures.get(evt.getValeurNature().getCode()));
+				Nature n = DeepCopy.copy(natures.get(evt.getValeurNature().getCode()));
 				n.chargerValeurs(evt.getValeurNature());
 				syntheseEvenementBean.setTypeEvenement(n.getLabel());
 				syntheseEvenementBean.setIdEvenement(evt.getCodeEvenement());
@@ -645,7 +645,7 @@ public class FicheTravailExport {
 				// photos but never attach them.
 				for (Evenement version : versions) {
 					SyntheseEvenementBean syntheseEvenementBean = new SyntheseEvenementBean();
-					Nature n = (Nature) DeepCopy.copy(natures.get(version.getValeurNature().getCode()));
+					Nature n = DeepCopy.copy(natures.get(version.getValeurNature().getCode()));
 					n.chargerValeurs(version.getValeurNature());
 					syntheseEvenementBean.setTypeEvenement(n.getLabel());
 					syntheseEvenementBean.setIdEvenement(version.getCodeEvenement());

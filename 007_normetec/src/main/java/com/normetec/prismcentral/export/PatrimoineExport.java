@@ -85,7 +85,7 @@ public class PatrimoineExport {
 		for (Evenement evenement : listPatrimoine) {
 			// The nature is copied because chargerValeurs below writes this event's values into
 			// it. The shared map entry stays untouched for the next event.
-			Nature n = (Nature) DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
+			Nature n = DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
 
 			// Column titles come from every field of the nature, before any filtering. The first
 			// label seen for a code wins, and an empty label falls back to the code.

@@ -258,7 +258,7 @@ public class SituationExport {
 		
 		// distinct() relies on Situation.equals and keeps the first occurrence in list order, so a
 		// situation given twice is exported once.
-		List<Situation> situationsDistinct=(List<Situation>) situations.stream().distinct().collect(Collectors.toList());
+		List<Situation> situationsDistinct=situations.stream().distinct().collect(Collectors.toList());
 		for(Situation s : situationsDistinct){
 			for (Evenement evenement : s.getEvenements()) {
 				Map<String, String> mapCsv = new HashMap();
@@ -268,7 +268,7 @@ public class SituationExport {
 				}
 				
 				// Gestion des champs personnalisés
-				Nature n =(Nature) DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
+				Nature n =DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
 				n.chargerValeurs(evenement.getValeurNature());
 				List<Champ> listeChamp = MetierCommun.getChampsFiltresTest(n);
 
@@ -384,7 +384,7 @@ public class SituationExport {
 		IComposantFactory factory = new CSVComposantFactory(service);
 		List<ChampCSV> champscsv;
 		
-		List<Situation> situationsDistinct=(List<Situation>) situations.stream().distinct().collect(Collectors.toList());
+		List<Situation> situationsDistinct=situations.stream().distinct().collect(Collectors.toList());
 
 		if(criteres != null){
 			for (String[] critere : criteres) {
@@ -432,7 +432,7 @@ public class SituationExport {
 					continue;
 				}
 				// Gestion des champs personnalisés
-				Nature n =(Nature) DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
+				Nature n =DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
 				n.chargerValeurs(evenement.getValeurNature());
 				List<Champ> listeChamp = MetierCommun.getChampsFiltresTest(n);
 
@@ -590,7 +590,7 @@ public class SituationExport {
 				sbContenu.append("\"" + evenement.getPhotos().size() + "\";");
 				sbContenu.append("\"" + echapperCSV(evenement.getValeurNature().getCode()) + "\";");
 				
-				Nature n = (Nature) DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
+				Nature n = DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
 				n.chargerValeurs(evenement.getValeurNature());
 				List<Champ> listeChamp = MetierCommun.getChampsFiltresTest(n);
 				List<String> valeurs = new ArrayList();
@@ -758,7 +758,7 @@ public class SituationExport {
 				}
 				
 				// Gestion des champs personnalisés
-				Nature n =(Nature) DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
+				Nature n =DeepCopy.copy(natures.get(evenement.getValeurNature().getCode()));
 				n.chargerValeurs(evenement.getValeurNature());
 				List<Champ> listeChamp = MetierCommun.getChampsFiltresTest(n);
 
@@ -884,7 +884,7 @@ public class SituationExport {
 	public static byte[] getBytes(BufferedImage image) throws Exception{
 		byte[] result = null;
 		if(image != null){
-			BufferedImage buf = (BufferedImage) image;
+			BufferedImage buf = image;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream(1000);
 			try {
 				ImageIO.write(buf, "png", baos);

@@ -1156,7 +1156,7 @@ public class MailService implements IMailService {
       // %3 takes the configured site address, or is removed.
       if (businessService.getConfiguration().get("diffusionsynthesepatrouille.adresse.site") != null) {
         message = message.replaceAll("%3",
-            (String) businessService.getConfiguration().get("diffusionsynthesepatrouille.adresse.site"));
+            businessService.getConfiguration().get("diffusionsynthesepatrouille.adresse.site"));
       } else {
         message = message.replaceAll("%3", "");
       }

@@ -399,7 +399,7 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 	 */
 	public boolean estPublicationAutomatique(Evenement e) {
 
-		List<String> l = MetierCommun.getListe((String) this.getConfiguration().get("naturesPublicationAutoBackOffice"));
+		List<String> l = MetierCommun.getListe(this.getConfiguration().get("naturesPublicationAutoBackOffice"));
 	
 		return MetierCommun.estDedans(l, e.getValeurNature().getCode());
 
@@ -1052,7 +1052,7 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 		// default, since valueOf throws on null or on an unknown name.
 		ConstantesPrismCommun.EnumVHTypeCCH vhTypeCCH = ConstantesPrismCommun.EnumVHTypeCCH.C1;
 		try {
-			vhTypeCCH=ConstantesPrismCommun.EnumVHTypeCCH.valueOf((String)getConfiguration().get("vh.raz.valeur"));
+			vhTypeCCH=ConstantesPrismCommun.EnumVHTypeCCH.valueOf(getConfiguration().get("vh.raz.valeur"));
 			
 		} catch (Exception e) {
 			
@@ -3146,7 +3146,7 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 		// C1.
 		ConstantesPrismCommun.EnumVHTypeCCH vhTypeCCH = ConstantesPrismCommun.EnumVHTypeCCH.NR;
 		try {
-			vhTypeCCH=ConstantesPrismCommun.EnumVHTypeCCH.valueOf((String)getConfiguration().get("vh.raz.valeur"));
+			vhTypeCCH=ConstantesPrismCommun.EnumVHTypeCCH.valueOf(getConfiguration().get("vh.raz.valeur"));
 			
 		} catch (Exception e) {
 			
@@ -3320,7 +3320,7 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 		Date date = new Date();
 		ConstantesPrismCommun.EnumVHTypeCCH vhTypeCCH = ConstantesPrismCommun.EnumVHTypeCCH.C1;
 		try {
-			vhTypeCCH=ConstantesPrismCommun.EnumVHTypeCCH.valueOf((String)getConfiguration().get("vh.raz.valeur"));
+			vhTypeCCH=ConstantesPrismCommun.EnumVHTypeCCH.valueOf(getConfiguration().get("vh.raz.valeur"));
 			
 		} catch (Exception e) {
 			

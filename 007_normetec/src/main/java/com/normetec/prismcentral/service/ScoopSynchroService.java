@@ -183,14 +183,14 @@ public class ScoopSynchroService implements ISuiviActiviteService {
 	public String getProfil(PrismCentralUser user, String[] ligne) {
 		if(ligne.length>LIGNE_PROFIL){
 			if(!estVide(ligne[LIGNE_PROFIL]) && scoopDal.getCorresProfil().containsKey(getInt(ligne[LIGNE_PROFIL]))){
-				return (String) scoopDal.getCorresProfil().get(getInt(ligne[LIGNE_PROFIL]));
+				return scoopDal.getCorresProfil().get(getInt(ligne[LIGNE_PROFIL]));
 			}			
 		}	
-		return (String) scoopDal.getConfig().get("profil");
+		return scoopDal.getConfig().get("profil");
 	}
 
 	public String getPassword(PrismCentralUser user) {
-		return MetierCommun.instanceOf().hashPassword((String) scoopDal.getConfig().get("mdp"));
+		return MetierCommun.instanceOf().hashPassword(scoopDal.getConfig().get("mdp"));
 	}
 
 	public void importVehicules(String fichierCSV) {
@@ -343,7 +343,7 @@ public class ScoopSynchroService implements ISuiviActiviteService {
 		try {
 			// The brand always comes from the configured default "marque_vehicule_defaut", never
 			// from the row. -1 marks a failed lookup and rejects the vehicle.
-			codeMarque = adminDal.getMarqueVehicule((String) scoopDal.getConfig().get("marque_vehicule_defaut"));
+			codeMarque = adminDal.getMarqueVehicule(scoopDal.getConfig().get("marque_vehicule_defaut"));
 		} catch (Exception e) {
 			Log.error("ERREUR - VEHICULE NON INTEGRE - ERREUR RECUPERATION MARQUE - " + ligne[0], e);
 			codeMarque = -1;

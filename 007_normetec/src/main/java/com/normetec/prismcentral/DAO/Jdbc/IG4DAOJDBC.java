@@ -940,7 +940,7 @@ public class IG4DAOJDBC implements IIG4DAO {
 					m.setCodeMateriel(rs.getString("vehicule"));
 					// The mission code is the name of the business module indexed by the patrol
 					// type.
-					m.setCodeMission(((ModuleMetier) refDAO.getModulesMetiers().get(rs.getInt("type"))).getNom());
+					m.setCodeMission(refDAO.getModulesMetiers().get(rs.getInt("type")).getNom());
 					String eq = rs.getString("equipier");
 					List<String> codesEquipiers = getCodesEquipiers(eq, rs.getString("centre"));
 					if (!GLS.estVide(codesEquipiers)) {

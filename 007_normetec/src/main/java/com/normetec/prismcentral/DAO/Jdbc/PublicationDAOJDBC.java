@@ -697,7 +697,7 @@ public class PublicationDAOJDBC implements IPublicationDAO {
 		ReformulationDescription reformulation = getReformulation(e);
 		// chargerValeurs is applied to the result of DeepCopy.copy, not to the entry held in the
 		// referential nature map.
-		Nature nature = (Nature) DeepCopy.copy(refDAO.getNatureMap().get(reformulation.getCodeNature()));
+		Nature nature = DeepCopy.copy(refDAO.getNatureMap().get(reformulation.getCodeNature()));
 		nature.chargerValeurs(e.getValeurNature());
 		PublicationComposantFactory factory = new PublicationComposantFactory(refDAO.getValeursReformulation());
 

@@ -403,7 +403,7 @@ public ReferentielDAOJDBC(DAOFactory daoFactory,IIconDAO iconDal){
 	 * Charge les variables dérivées de la configuration
 	 * */
 	private void chargerVariablesConfiguration(){
-		stylesPublication=RestrictionFactory.getRestrictions((String)configuration.get("styles_publication"));
+		stylesPublication=RestrictionFactory.getRestrictions(configuration.get("styles_publication"));
 	}
 	
 	@Override
@@ -3545,7 +3545,7 @@ public ReferentielDAOJDBC(DAOFactory daoFactory,IIconDAO iconDal){
 			// The sort column comes from configuration and defaults to code. It is concatenated
 			// because ORDER BY takes an identifier, so the configured value must be a column of
 			// prism.vehicule.
-			String classement = (String) getConfiguration().getOrDefault("bdd.vehicule.classement", "code");
+			String classement = getConfiguration().getOrDefault("bdd.vehicule.classement", "code");
 			String requeteList = "SELECT * from prism.vehicule WHERE zone_routiere=? ORDER BY " + classement;
 			pstm = connection.prepareStatement(requeteList);
 			pstm.setString(1, ConfigurationFactory.getInstance().get("zoneroutiere"));
@@ -7591,8 +7591,8 @@ public ReferentielDAOJDBC(DAOFactory daoFactory,IIconDAO iconDal){
 			// later changes to the configuration are not seen.
 			if (listeCCH == null) {
 				listeCCH = new HashMap<String, CCHStatus>();
-				for (String val : ((String) getConfiguration().get(
-						"CONFIG_LISTE_CCH_STATUS")).split(",")) {
+				for (String val : getConfiguration().get(
+						"CONFIG_LISTE_CCH_STATUS").split(",")) {
 					// Each comma-separated entry must be "cch;status;couleur". An entry with fewer
 					// than three fields throws ArrayIndexOutOfBoundsException.
 					String[] valeurs = val.split(";");
@@ -7638,8 +7638,8 @@ public ReferentielDAOJDBC(DAOFactory daoFactory,IIconDAO iconDal){
 		if (getConfiguration().get("CONFIG_LISTE_CCH_STATUS") != null) {
 			if (listeCCH == null) {
 				listeCCH = new HashMap<String, CCHStatus>();
-				for (String val : ((String) getConfiguration().get(
-						"CONFIG_LISTE_CCH_STATUS")).split(",")) {
+				for (String val : getConfiguration().get(
+						"CONFIG_LISTE_CCH_STATUS").split(",")) {
 					String[] valeurs = val.split(";");
 					CCHStatus cchStatus = new CCHStatus();
 					cchStatus.cch = valeurs[0];

@@ -197,7 +197,7 @@ public class SituationExportLibreOffice {
 				Evenement evenement = situation.getEvenements().get(y);
 				// Each event gets its own deep copy of the shared nature, so loading this event's
 				// values never changes the map from the service or leaks into the next event.
-				Nature n = (Nature) DeepCopy.copy(natures.get(evenement.getValeurNature()
+				Nature n = DeepCopy.copy(natures.get(evenement.getValeurNature()
 						.getCode()));
 				// On charge les valeurs présentes dans l'evenement
 				n.chargerValeurs(evenement.getValeurNature());
