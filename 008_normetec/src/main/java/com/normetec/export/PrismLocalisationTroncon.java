@@ -509,7 +509,7 @@ public class PrismLocalisationTroncon {
         while (it.hasNext()) {
             axeErreur = (String)it.next();
             try {
-                evtAxeErreur.ecrire("\"" + (String)mapAxeErreur.get(axeErreur)+"\";\""+axeErreur+"\"\n");
+                evtAxeErreur.ecrire("\"" + mapAxeErreur.get(axeErreur)+"\";\""+axeErreur+"\"\n");
             } catch (Exception e) {
             }
         }

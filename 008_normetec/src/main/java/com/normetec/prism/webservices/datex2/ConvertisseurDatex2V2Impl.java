@@ -3069,7 +3069,7 @@ public class ConvertisseurDatex2V2Impl implements ConstantesDatex2v2, Convertiss
 			phr = desc.getCode();
 			SituationRecord dob = null;
 			CorrespondanceDatex2 correspondanceDatex2 = mapPrismDatex2.get(phr);
-			Nature n = (Nature) DeepCopy.copy(BusinessServiceFactory.getBusinessService().getNatures().get(evenement.getValeurNature().getCode()));
+			Nature n = DeepCopy.copy(BusinessServiceFactory.getBusinessService().getNatures().get(evenement.getValeurNature().getCode()));
 			n.chargerValeurs(evenement.getValeurNature());
 
 			HashMap<String, String> attributsEvenements = MetierCommun.convertirAttributs(n, evenement);
@@ -3100,7 +3100,7 @@ public class ConvertisseurDatex2V2Impl implements ConstantesDatex2v2, Convertiss
 					// that lookup also fails, the event is abandoned with a RuntimeException.
 					log.error("erreur création avec DOB SituationRecordString "
 							+ CorrespondanceTablesV2.instanceOf().getMapSituationRecordString().get(phr));
-					dob = (SituationRecord) CorrespondanceTablesV2.instanceOf().getMapSituationRecord().get(phr);
+					dob = CorrespondanceTablesV2.instanceOf().getMapSituationRecord().get(phr);
 				} catch (Exception e1) {
 					log.error("erreur création DOB " + CorrespondanceTablesV2.instanceOf().getMapSituationRecordString().get(phr));
 					throw new RuntimeException();

@@ -2200,7 +2200,7 @@ public class ConvertisseurDatex2V2InverseImpl implements ConstantesDatex2v2, Con
 				.getBusinessService().getNatures();
 		// The nature definition is looked up by the nature code just stored from the mapping, and
 		// a deep copy is used instead of the map entry.
-		Nature n = (Nature) DeepCopy.copy((Nature) natures
+		Nature n = DeepCopy.copy(natures
 				.get(parametresDatex2.getString("natureEvenement")));
 
 		// On met les valeurs par defaut

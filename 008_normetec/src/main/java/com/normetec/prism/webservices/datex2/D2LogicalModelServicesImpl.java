@@ -477,14 +477,14 @@ public class D2LogicalModelServicesImpl implements D2LogicalModelServices {
                     /*
                      * on parse la liste des champs à modifier
                      */
-                    Nature versionActive = (Nature) DeepCopy.copy((Nature) BusinessServiceFactory
+                    Nature versionActive = DeepCopy.copy(BusinessServiceFactory
                             .getBusinessService().getNatures().get(evenement.getValeurNature()
                                     .getCode()));/* evènement en BDD actuellement */
                     for (final Champ champ : versionActive.getChamps()) {
                         LOGGER.error(champ.getNom() + " - " + champ.getLibelle());
                     }
                     versionActive.chargerValeurs(evtBDD.getValeurNature());
-                    final Nature nouvelleVersion = (Nature) DeepCopy.copy((Nature) BusinessServiceFactory
+                    final Nature nouvelleVersion = DeepCopy.copy(BusinessServiceFactory
                             .getBusinessService().getNatures().get(evenement.getValeurNature()
                                     .getCode())); /* évènement venant actuellement */
 
@@ -522,7 +522,7 @@ public class D2LogicalModelServicesImpl implements D2LogicalModelServices {
             if (LOGGER.isDebugEnabled()) {
                 try {
                     LOGGER.debug("Evt sauvegardé : " + eas.getEvenement().toString());
-                    final Nature n = (Nature) DeepCopy.copy((Nature) BusinessServiceFactory
+                    final Nature n = DeepCopy.copy(BusinessServiceFactory
                             .getBusinessService().getNatures().get(evenement.getValeurNature()
                                     .getCode()));
                     n.chargerValeurs(evenement.getValeurNature());
