@@ -407,7 +407,7 @@ public class BusinessServiceDAO implements IBusinessService{
 	 * naturesPublicationAutoBackOffice.
 	 */
 	public boolean estPublicationAutomatique(Evenement e) {
-		List<String> l = MetierCommun.getListe((String) getConfiguration().get("naturesPublicationAutoBackOffice"));
+		List<String> l = MetierCommun.getListe(getConfiguration().get("naturesPublicationAutoBackOffice"));
 		return MetierCommun.estDedans(l, e.getValeurNature().getCode());
 	}
 	
@@ -454,7 +454,7 @@ public class BusinessServiceDAO implements IBusinessService{
 	protected void publish(Evenement evt) {
 		try {
 			ReformulationDescription reformulation = getReformulation(evt);
-			Nature nature = (Nature) DeepCopy.copy(getNatures().get(reformulation.getCodeNature()));
+			Nature nature = DeepCopy.copy(getNatures().get(reformulation.getCodeNature()));
 			nature.chargerValeurs(evt.getValeurNature());
 			PublicationComposantFactory factory = new PublicationComposantFactory(getValeursReformulation());
 			int type1, type2, type3, type4, type5;
@@ -1061,7 +1061,7 @@ public class BusinessServiceDAO implements IBusinessService{
 		try {
 			// valueOf needs the exact constant name, including case. A missing key gives a null
 			// name and a non-String value fails the cast, so both also end in the catch.
-			vhTypeCCH = ConstantesPrismCommun.EnumVHTypeCCH.valueOf((String) getConfiguration().get("vh.raz.valeur"));
+			vhTypeCCH = ConstantesPrismCommun.EnumVHTypeCCH.valueOf(getConfiguration().get("vh.raz.valeur"));
 		} catch (Exception e) {
 			// valeur absente ou invalide : C1 par défaut
 		}
@@ -1097,7 +1097,7 @@ public class BusinessServiceDAO implements IBusinessService{
 		Date date = new Date();
 		ConstantesPrismCommun.EnumVHTypeCCH vhTypeCCH = ConstantesPrismCommun.EnumVHTypeCCH.C1;
 		try {
-			vhTypeCCH = ConstantesPrismCommun.EnumVHTypeCCH.valueOf((String) getConfiguration().get("vh.raz.valeur"));
+			vhTypeCCH = ConstantesPrismCommun.EnumVHTypeCCH.valueOf(getConfiguration().get("vh.raz.valeur"));
 		} catch (Exception e) {
 			// valeur absente ou invalide : C1 par défaut
 		}
@@ -3344,7 +3344,7 @@ public class BusinessServiceDAO implements IBusinessService{
       // valueOf throws when the key is absent (null) or names no constant, and the cast throws if
       // the stored value is not a String; the empty catch then keeps the NR default, so a bad
       // setting silently resets bars to NR.
-      vhTypeCCH = EnumVHTypeCCH.valueOf((String) getConfiguration().get("vh.raz.valeur"));
+      vhTypeCCH = EnumVHTypeCCH.valueOf(getConfiguration().get("vh.raz.valeur"));
     } catch (final Exception e) {
 
     }
@@ -3586,7 +3586,7 @@ public class BusinessServiceDAO implements IBusinessService{
     try {
       // Same fallback as the circuit-only overload, but the default here is C1, not NR, so the two
       // overloads reset to different values when "vh.raz.valeur" is missing or invalid.
-      vhTypeCCH = EnumVHTypeCCH.valueOf((String) getConfiguration().get("vh.raz.valeur"));
+      vhTypeCCH = EnumVHTypeCCH.valueOf(getConfiguration().get("vh.raz.valeur"));
     } catch (final Exception e) {
 
     }

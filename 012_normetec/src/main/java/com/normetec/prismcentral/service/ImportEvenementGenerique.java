@@ -211,7 +211,7 @@ public class ImportEvenementGenerique extends ImportEvenementService {
 		Evenement evenement = new Evenement();
 		// The nature from the service map is deep-copied so that majEvenement writes this row's
 		// values into a private copy and not into the shared nature that the other rows also use.
-		Nature n = (Nature) DeepCopy.copy(getNatureEvenement(ligne));
+		Nature n = DeepCopy.copy(getNatureEvenement(ligne));
 		// CSV field values must be set on the nature before extraireValeurs(); values set after
 		// that point would not reach the event.
 		majEvenement(n, ligne);

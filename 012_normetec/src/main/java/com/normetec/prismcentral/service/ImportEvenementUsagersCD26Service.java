@@ -211,17 +211,17 @@ public class ImportEvenementUsagersCD26Service extends ImportEvenementService {
 				evenement = evenementDejaExistantProche;
 				evenement.setNumVersion(evenement.getNumVersion() + 1);
 				evenement.setDateMaj(dateSignalement);
-				n = (Nature) DeepCopy.copy((Nature) service.getNatures().get(evenement.getValeurNature().getCode()));
+				n = DeepCopy.copy(service.getNatures().get(evenement.getValeurNature().getCode()));
 				// Récupération des photos déjà présentes sur l'événement
 				for (String nomPhoto : evenement.getPhotos()) {
 					photos.add(service.getPhoto(nomPhoto));
 				}
 			} else {
 				evenement = new Evenement();
-				n = (Nature) DeepCopy.copy(getNatureEvenement(description));
+				n = DeepCopy.copy(getNatureEvenement(description));
 				evenement.setValeurNature(n.extraireValeurs());
-				ValeurChampCollectionChoixUnique d = (ValeurChampCollectionChoixUnique) evenement.getValeurNature().getDescription();
-				ValeurChampLocalisation l = (ValeurChampLocalisation) evenement.getValeurNature().getLocalisation();
+				ValeurChampCollectionChoixUnique d = evenement.getValeurNature().getDescription();
+				ValeurChampLocalisation l = evenement.getValeurNature().getLocalisation();
 				l.setPositionDebut(pointDebut);
 
 				List<DescriptionNature> listeDesc = this.service.getDescriptionsNatureMap().get(n.getCode());

@@ -355,7 +355,7 @@ public class SuiviActiviteService implements ISuiviActiviteService {
 	 * gets the same profile.
 	 */
 	public String getProfil(PrismCentralUser user, String[] ligne) {
-		return (String) ig4Dal.getCorresPref().get("profil");
+		return ig4Dal.getCorresPref().get("profil");
 	}
 	
 	protected boolean estProfilResponsable(String [] ligne) {
@@ -366,7 +366,7 @@ public class SuiviActiviteService implements ISuiviActiviteService {
 	 * Every new user receives the hash of the single configured "mdp" value.
 	 */
 	public String getPassword(PrismCentralUser user) {
-		return MetierCommun.instanceOf().hashPassword((String) ig4Dal.getCorresPref().get("mdp"));
+		return MetierCommun.instanceOf().hashPassword(ig4Dal.getCorresPref().get("mdp"));
 	}
 	
 	

@@ -378,12 +378,12 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 		nf.setMinimumIntegerDigits(3);
 		
 		// The cast fails with ClassCastException if a configured value is not a String.
-		this.champsCloture = (String) referentiel.getConfiguration().get("evenement.champ.cloture.nom");
-		this.valeursCloture = (String) referentiel.getConfiguration().get("evenement.champ.cloture.valeur");
-		this.champsProgramme = (String) referentiel.getConfiguration().get("evenement.champ.programme.nom");
-		this.valeursProgramme = (String) referentiel.getConfiguration().get("evenement.champ.programme.valeur");
-		this.champsUrgence = (String) referentiel.getConfiguration().get("evenement.champ.urgence.nom");
-		this.valeursUrgence = (String) referentiel.getConfiguration().get("evenement.champ.urgence.valeur");
+		this.champsCloture = referentiel.getConfiguration().get("evenement.champ.cloture.nom");
+		this.valeursCloture = referentiel.getConfiguration().get("evenement.champ.cloture.valeur");
+		this.champsProgramme = referentiel.getConfiguration().get("evenement.champ.programme.nom");
+		this.valeursProgramme = referentiel.getConfiguration().get("evenement.champ.programme.valeur");
+		this.champsUrgence = referentiel.getConfiguration().get("evenement.champ.urgence.nom");
+		this.valeursUrgence = referentiel.getConfiguration().get("evenement.champ.urgence.valeur");
 		// Definitive closure is treated as enabled when the key is absent.
 		clotureDefinitiveActivee = referentiel.getConfiguration().getBoolean("evenement.champ.cloture.definitive", true);
 		
@@ -600,7 +600,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 
 				// The event gets the object returned by DeepCopy.copy, not the entry held in the
 				// referentiel nature map, before its fields are filled.
-				Nature nat = (Nature) DeepCopy.copy((Nature) referentiel.getNatureMap().get(codeNature));
+				Nature nat = DeepCopy.copy(referentiel.getNatureMap().get(codeNature));
 
 				chargerChampsEvenement(e, keventid, nat, codeNature, rs, attributs.get(keventid), filtreSql.cible);
 
@@ -944,7 +944,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 		}
 		// The filter is changed on the object returned by DeepCopy.copy, so filtreSql keeps its
 		// values for the filters applied afterwards.
-		IBusinessService.EvenementFiltre f = (IBusinessService.EvenementFiltre) DeepCopy.copy(filtreSql);
+		IBusinessService.EvenementFiltre f = DeepCopy.copy(filtreSql);
 		// Turning the flag off stops getEvenements from recursing a second time.
 		f.evenementAssocies = false;
 		f.idSituations = l;
@@ -2057,7 +2057,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
                 } else {
                     // When no value is stored, a deep copy of the field's default is used, so
                     // events never share a default instance.
-                    return (ValeurChamp) DeepCopy.copy(c.getValeurChamp());
+                    return DeepCopy.copy(c.getValeurChamp());
                 }
             } else {
                 ValeurChampDocuments valeurDocument = new ValeurChampDocuments(c.getNom());
@@ -2692,7 +2692,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
         PreparedStatement pstm = null;
         Nature n;
         // The copy keeps chargerValeurs from changing the nature held in the referentiel map.
-        n = (Nature) DeepCopy.copy((Nature) referentiel.getNatureMap().get(e.getValeurNature().getCode()));
+        n = DeepCopy.copy(referentiel.getNatureMap().get(e.getValeurNature().getCode()));
         n.chargerValeurs(e.getValeurNature());
         ValeurChampCollectionChoixUnique d = e.getValeurNature().getDescription();
         ValeurChampLocalisation l = e.getValeurNature().getLocalisation();
@@ -3239,7 +3239,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 		Connection connection = null;
 		PreparedStatement pstm = null;
 		// Récupération des infos sur la nature
-		Nature n = (Nature) DeepCopy.copy(referentiel.getNatureMap().get(e.getValeurNature().getCode()));
+		Nature n = DeepCopy.copy(referentiel.getNatureMap().get(e.getValeurNature().getCode()));
 		n.chargerValeurs(e.getValeurNature());
 		// On cherche le code associé au libelle à partir de la description
 		ValeurChampCollectionChoixUnique d = e.getValeurNature().getDescription();
@@ -3711,7 +3711,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 			pstm.setString(64, e.getErreur());
 
 			// photos sans doublons
-			List<String> photosUniques = (List<String>) e.getPhotos().stream().distinct().collect(Collectors.toList());
+			List<String> photosUniques = e.getPhotos().stream().distinct().collect(Collectors.toList());
 			pstm.setArray(65, connection.createArrayOf("text", photosUniques.toArray()));
 
 			// code_evenement
@@ -4787,7 +4787,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 
 		// The nature is taken from the referential map by code and deep-copied. Loading this
 		// version's values then leaves the instance held by getNatureMap untouched.
-		Nature nat =(Nature) DeepCopy.copy( natures.get(n.getCode()));
+		Nature nat =DeepCopy.copy( natures.get(n.getCode()));
 		nat.chargerValeurs(nouveau.getValeurNature());
 		mapNouvellesValeurs=CommentaireComposantFactory2.getMapViewCommentaire(nat, factory);
 
@@ -4801,7 +4801,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 			nat=null;
 			// The old values are loaded into a separate copy, so the two maps do not share the
 			// same nature object.
-			nat =(Nature) DeepCopy.copy( natures.get(n.getCode()));
+			nat =DeepCopy.copy( natures.get(n.getCode()));
 			nat.chargerValeurs(ancien.getValeurNature());
 			mapAnciennesValeurs=CommentaireComposantFactory2.getMapViewCommentaire(nat, factory);
 		
@@ -5063,7 +5063,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
                     // entry in the attribute map.
                     String codeNature = rs.getString("code_nature");
                 // on prend une copie de la nature
-                    Nature nat = (Nature)DeepCopy.copy(referentiel.getNatureMap().get(codeNature));
+                    Nature nat = DeepCopy.copy(referentiel.getNatureMap().get(codeNature));
                 // copie des valeurs de la nature en cours.
                     chargerChampsEvenement(evenement, keventid, nat, codeNature, rs, attributs.get(keventid), filtreSql.cible);
                 // filtrage JAVA

@@ -1431,7 +1431,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
             	try {
             		ValeurChampCollectionChoixUnique vcSalage;
             		ValeurChamp vcSalageAux;
-            		vcSalageAux = (ValeurChamp) MetierCommun.getValeurChamp(evt.getValeurNature().getValeurs(), "salage");
+            		vcSalageAux = MetierCommun.getValeurChamp(evt.getValeurNature().getValeurs(), "salage");
             		// le champ salage peut etre a choix unique ou a cases multiples
             		if(vcSalageAux instanceof ValeurChampCollectionChoixUnique){
             			vcSalage=(ValeurChampCollectionChoixUnique)vcSalageAux; 
@@ -2533,8 +2533,8 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 				int i = 1;
 				// This opens its own connection, so callers can invoke this method after closing
 				// theirs.
-				connection = (Connection) daoFactory.getConnection();
-				pstm = (PreparedStatement) connection
+				connection = daoFactory.getConnection();
+				pstm = connection
 						.prepareStatement(requete);
 				// All merged parameter values are written as one SQL text array.
 				pstm.setArray( i++, connection.createArrayOf("text",m.valuesOf()));
@@ -2571,8 +2571,8 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 		PreparedStatement pstm = null;
 		ResultSet rs = null;
 		try {
-			connection = (Connection) daoFactory.getConnection();
-			pstm = (PreparedStatement) connection.prepareStatement(requete);
+			connection = daoFactory.getConnection();
+			pstm = connection.prepareStatement(requete);
 			int i = 1;
 			pstm.setTimestamp(i++, new Timestamp(d.getDate()));
 			pstm.setString(i++,
@@ -2620,8 +2620,8 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 		PreparedStatement pstm = null;
 		ResultSet rs = null;
 		try {
-			connection = (Connection) daoFactory.getConnection();
-			pstm = (PreparedStatement) connection.prepareStatement(requete);
+			connection = daoFactory.getConnection();
+			pstm = connection.prepareStatement(requete);
 			int i = 1;
 			pstm.setTimestamp(i++, new Timestamp(d.getDate()));
 			pstm.setString(i++,
@@ -2651,9 +2651,9 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 	private String genereCommentaireDebutPatrouille(DonneesSynchro d) {
 		StringBuffer texte = new StringBuffer();
 		
-		Circuit c = (Circuit) businessService.getListeCircuit().get(d.getMainCourrante().getIdCircuit());
+		Circuit c = businessService.getListeCircuit().get(d.getMainCourrante().getIdCircuit());
 		
-		String libelle = ((ModuleMetier) businessService.getModulesMetiers().get(d.getMainCourrante().getCodeModuleMetier())).getLibelle();
+		String libelle = businessService.getModulesMetiers().get(d.getMainCourrante().getCodeModuleMetier()).getLibelle();
 		
 		
 		
@@ -2696,7 +2696,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 					if ( i == -1) {
 						l.add(v);
 					} else {
-						l.add(((Vehicule) businessService.getListeVehicule().get(i)).toString());
+						l.add(businessService.getListeVehicule().get(i).toString());
 					}
 				} catch (Exception e) {
 					l.add(v);
@@ -2720,7 +2720,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 	
 	private String genereCommentaireFinPatrouille(DonneesSynchro d) {
 		StringBuffer texte = new StringBuffer();
-		ModuleMetier mm = (ModuleMetier) businessService.getModulesMetiers().get(d.getMainCourrante().getCodeModuleMetier());
+		ModuleMetier mm = businessService.getModulesMetiers().get(d.getMainCourrante().getCodeModuleMetier());
 		String libelle = mm.getLibelle();
 		
 		//bilan des voiries
@@ -2786,7 +2786,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 
 	private String genereCommentairePausePatrouille(DonneesSynchro d) {
 		StringBuffer texte = new StringBuffer();
-		String libelle = ((ModuleMetier) businessService.getModulesMetiers().get(d.getMainCourrante().getCodeModuleMetier())).getLibelle();
+		String libelle = businessService.getModulesMetiers().get(d.getMainCourrante().getCodeModuleMetier()).getLibelle();
 		
 		
 		texte.append(PrismI18n.getString("commentaire.pauseActivite")+" : "+libelle);
@@ -2795,7 +2795,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 
 	private String genereCommentaireReprisePatrouille(DonneesSynchro d) {
 		StringBuffer texte = new StringBuffer();
-		String libelle = ((ModuleMetier) businessService.getModulesMetiers().get(d.getMainCourrante().getCodeModuleMetier())).getLibelle();
+		String libelle = businessService.getModulesMetiers().get(d.getMainCourrante().getCodeModuleMetier()).getLibelle();
 		
 		
 		

@@ -4783,7 +4783,7 @@ public class VhDAOJDBC implements IVhDAO {
                         pstm.setInt(index * 4 + 1, bulletin.getId());
                         pstm.setInt(index * 4 + 2, ligne.getId_ligne());
                         pstm.setInt(index * 4 + 3, keyHeure);
-                        pstm.setString(index * 4 + 4, (String) ligne.getCcParHeure().get(new Integer(keyHeure)));
+                        pstm.setString(index * 4 + 4, ligne.getCcParHeure().get(new Integer(keyHeure)));
                         index++;
                     }
             }
@@ -4960,8 +4960,8 @@ public class VhDAOJDBC implements IVhDAO {
                     Vector<Point2D.Double> coord = coordPArGeometry.get(k);
                     int nbPoint = coord.size();
                     for (int i = 0; i < nbPoint; i++) {
-                        xs.add(Double.valueOf(((Point2D.Double) coord.get(i)).x));
-                        ys.add(Double.valueOf(((Point2D.Double) coord.get(i)).y));
+                        xs.add(Double.valueOf(coord.get(i).x));
+                        ys.add(Double.valueOf(coord.get(i).y));
                     }
                 }
                 float[] xf = new float[xs.size()];
@@ -4981,8 +4981,8 @@ public class VhDAOJDBC implements IVhDAO {
                         double[] x = new double[nbPoint];
                         double[] y = new double[nbPoint];
                         for (int i = 0; i < nbPoint; i++) {
-                            x[i] = ((Point2D.Double) coord.get(i)).x;
-                            y[i] = ((Point2D.Double) coord.get(i)).y;
+                            x[i] = coord.get(i).x;
+                            y[i] = coord.get(i).y;
                         }
                         xsML.add(x);
                         ysML.add(y);
@@ -5008,8 +5008,8 @@ public class VhDAOJDBC implements IVhDAO {
                     double[] x = new double[nbPoint];
                     double[] y = new double[nbPoint];
                     for (int i = 0; i < nbPoint; i++) {
-                        x[i] = ((Point2D.Double) coord.get(i)).x;
-                        y[i] = ((Point2D.Double) coord.get(i)).y;
+                        x[i] = coord.get(i).x;
+                        y[i] = coord.get(i).y;
                     }
                     xs.add(x);
                     ys.add(y);
