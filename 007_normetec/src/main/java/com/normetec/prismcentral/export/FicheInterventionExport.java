@@ -1301,8 +1301,7 @@ public class FicheInterventionExport
 		try 
 		{
 		    Date parsedDate = dateFormat.parse(string);
-		    Timestamp timestamp = new java.sql.Timestamp(parsedDate.getTime());
-		    return timestamp;
+		    return new java.sql.Timestamp(parsedDate.getTime());
 		} 
 		catch(ParseException e)
 		{ 

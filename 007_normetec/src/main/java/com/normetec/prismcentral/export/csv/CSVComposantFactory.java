@@ -835,8 +835,7 @@ public class CSVComposantFactory implements IComposantFactory {
 	private boolean competenceCg(ChampPatrouilleProcedure champ) {
 		String competenceCg = champ.getCompetenceCg();
 		String competenceSelect = champ.getValeur().getCompetence();
-		boolean isCompetenceCg = competenceCg.equals(competenceSelect);
-		return isCompetenceCg;
+		return competenceCg.equals(competenceSelect);
 	}
 
 	@Override

@@ -795,8 +795,7 @@ public class JSONComposantFactory implements IComposantFactory {
 		String competenceSelect = champ.getValeur().getCompetence();
 
 		// The match is exact and case-sensitive.
-		boolean isCompetenceCg = competenceCg.equals(competenceSelect);
-		return isCompetenceCg;
+		return competenceCg.equals(competenceSelect);
 	}
 
 	@Override

@@ -379,8 +379,7 @@ public class ReportComposantFactory implements IComposantFactory {
 		String competenceCg = champ.getCompetenceCg();
 		String competenceSelect = champ.getValeur().getCompetence();
 		// getCompetenceCg is dereferenced here, so it must not be null.
-		boolean isCompetenceCg = competenceCg.equals(competenceSelect);
-		return isCompetenceCg;
+		return competenceCg.equals(competenceSelect);
 	}
 
 	@Override

@@ -477,8 +477,7 @@ public class SituationExportLibreOffice {
 					throw new PrismConfigurationError("Icone introuvable : "
 							+ icon.getAbsolutePath());
 				} else {
-					FileImageSource fileImageSource = new FileImageSource(icon);
-					return fileImageSource;
+					return new FileImageSource(icon);
 				}
 			}
 		}
