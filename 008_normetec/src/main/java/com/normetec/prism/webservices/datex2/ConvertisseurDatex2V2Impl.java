@@ -516,8 +516,7 @@ public class ConvertisseurDatex2V2Impl implements ConstantesDatex2v2, Convertiss
 		log.debug("Date à parser " + date);
 		try {
 			GLS.getDate();
-			Calendar c = GLSDate.toDateDatex(date);
-			return c;
+			return GLSDate.toDateDatex(date);
 		} catch (Exception e) {
 			log.error(date + "\n", e);
 		}
@@ -1797,8 +1796,7 @@ public class ConvertisseurDatex2V2Impl implements ConstantesDatex2v2, Convertiss
 	 */
 	@Override
 	public VmsPictogramDisplayCharacteristics genererVmsPictogramDisplayCharacteristics(Extension parametresDatex2) {
-		VmsPictogramDisplayCharacteristics vmsPictogramDisplayCharacteristics = new VmsPictogramDisplayCharacteristics();
-		return vmsPictogramDisplayCharacteristics;
+		return new VmsPictogramDisplayCharacteristics();
 	}
 
 	/**

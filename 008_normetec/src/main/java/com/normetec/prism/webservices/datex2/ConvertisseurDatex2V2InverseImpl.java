@@ -2089,8 +2089,7 @@ public class ConvertisseurDatex2V2InverseImpl implements ConstantesDatex2v2, Con
 	@Override
 	public VmsPictogramDisplayCharacteristics genererVmsPictogramDisplayCharacteristics(
 			Extension parametresDatex2) {
-		VmsPictogramDisplayCharacteristics vmsPictogramDisplayCharacteristics = new VmsPictogramDisplayCharacteristics();
-		return vmsPictogramDisplayCharacteristics;
+		return new VmsPictogramDisplayCharacteristics();
 	}
 
 	@Override
