@@ -3140,14 +3140,12 @@ public class BusinessServiceDAO implements IBusinessService{
 
 
   public List<TronconESVHBean> getTronconsVHaRenouveler(String delegation, long ageMax) {
-    final List<TronconESVHBean> liste = vhDal.getTronconsVHaRenouveler(delegation, ageMax);
-    return liste;
+    return vhDal.getTronconsVHaRenouveler(delegation, ageMax);
   }
 
 
   public List<PrESVHBean> getPrsVHaRenouveler(String delegation, long ageMax) {
-    final List<PrESVHBean> liste = vhDal.getPrsVHaRenouveler(delegation, ageMax);
-    return liste;
+    return vhDal.getPrsVHaRenouveler(delegation, ageMax);
   }
 
 

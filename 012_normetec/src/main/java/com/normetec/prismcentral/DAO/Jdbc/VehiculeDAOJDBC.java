@@ -4192,8 +4192,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 		}
 		// LinkedHashMap keeps the groups in the order the query first produced them: day, type,
 		// name, vehicle.
-		List<SynthesePatrouillesVHBean> retour = new ArrayList<>(mapSynthesePatrouilles.values());
-		return retour;
+		return new ArrayList<>(mapSynthesePatrouilles.values());
 	}
 	
 	@Override

@@ -4398,8 +4398,7 @@ public class VhDAOJDBC implements IVhDAO {
 	public BulletinInforouteLigne GetLigneMax(BulletinInforouteLigne ligne1, BulletinInforouteLigne ligne2){
 		// Comments are joined with no separator. A null comment turns into the text "null" through
 		// string concatenation.
-		BulletinInforouteLigne retour = new BulletinInforouteLigne(ligne1.getId_groupe(), ligne1.getId_ligne(), ligne1.getId(), ConditionCirculationMax(ligne1.getCc(), ligne2.getCc()), ligne1.getCommentaire()+ligne2.getCommentaire(), PrecipitationMax(ligne1.getEtatPrecipitation(), ligne2.getEtatPrecipitation()), InterventionMax(ligne1.getCodeIntervention(), ligne2.getCodeIntervention()), EtatChausseeMax(ligne1.getCodeEtatChaussee(), ligne2.getCodeEtatChaussee()),(ligne1.getInterdiction() || ligne2.getInterdiction()) );
-		return retour;
+		return new BulletinInforouteLigne(ligne1.getId_groupe(), ligne1.getId_ligne(), ligne1.getId(), ConditionCirculationMax(ligne1.getCc(), ligne2.getCc()), ligne1.getCommentaire()+ligne2.getCommentaire(), PrecipitationMax(ligne1.getEtatPrecipitation(), ligne2.getEtatPrecipitation()), InterventionMax(ligne1.getCodeIntervention(), ligne2.getCodeIntervention()), EtatChausseeMax(ligne1.getCodeEtatChaussee(), ligne2.getCodeEtatChaussee()),(ligne1.getInterdiction() || ligne2.getInterdiction()) );
 	}
 	
 	/**
