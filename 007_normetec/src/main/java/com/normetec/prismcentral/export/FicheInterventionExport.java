@@ -404,7 +404,7 @@ public class FicheInterventionExport
 						{
 							ImageEvenement imageEvement = new ImageEvenement();
 							
-							double deltaImage = 0.025;
+							double deltaImage = DELTA_EVENEMENT_IMAGE;
 							
 							try
 							{

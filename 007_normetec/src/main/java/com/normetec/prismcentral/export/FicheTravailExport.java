@@ -429,7 +429,7 @@ public class FicheTravailExport {
 						Log.debug("Champ Image OK");
 						ImageEvenement imageEvement = new ImageEvenement();
 
-						double deltaImage = 0.025;
+						double deltaImage = DELTA_EVENEMENT_IMAGE;
 						try {
 							// The delta can be set per nature with key image.delta.evt.<code>. A
 							// missing key or a value that does not parse leaves 0.025.

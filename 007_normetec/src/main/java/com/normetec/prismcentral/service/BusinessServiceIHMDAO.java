@@ -1787,7 +1787,7 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 						    // Only status 200 counts as success. For error statuses,
 						    // getInputStream below throws, and the exception is logged by the
 						    // outer catch.
-						    if (statusCode == 200) {
+						    if (statusCode == HttpURLConnection.HTTP_OK) {
 						    	traitementOK=true;
 						    }
 						    
