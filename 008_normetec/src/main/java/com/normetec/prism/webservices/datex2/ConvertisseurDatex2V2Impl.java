@@ -1047,11 +1047,11 @@ public class ConvertisseurDatex2V2Impl implements ConstantesDatex2v2, Convertiss
 	 */
 	public String getLibelleEtatEvenement(final int etat) {
 		switch (etat) {
-			case 0:
+			case ETAT_EVENEMENT_CREATION:
 				return "creation";
-			case 1:
+			case ETAT_EVENEMENT_MODIFICATION:
 				return "modification";
-			case 2:
+			case ETAT_EVENEMENT_FIN:
 				return "fin";
 		}
 		return "";
@@ -1061,7 +1061,7 @@ public class ConvertisseurDatex2V2Impl implements ConstantesDatex2v2, Convertiss
 	 * True only for state 2.
 	 */
 	public Boolean getLifeCycleManagementEnd(final int etat) throws Exception {
-		if (etat == 2) {
+		if (etat == ETAT_EVENEMENT_FIN) {
 			return true;
 		} else {
 			return false;
@@ -1073,11 +1073,11 @@ public class ConvertisseurDatex2V2Impl implements ConstantesDatex2v2, Convertiss
 	 */
 	public String getSituationRecordVersion(final int etat) throws Exception {
 		switch (etat) {
-			case 0:
+			case ETAT_EVENEMENT_CREATION:
 				return "1";
-			case 1:
+			case ETAT_EVENEMENT_MODIFICATION:
 				return "2";
-			case 2:
+			case ETAT_EVENEMENT_FIN:
 				return "3";
 		}
 		throw new Exception("ERREUR LE MODE EVENEMENT " + etat + " N'EST PAS VALIDE");
