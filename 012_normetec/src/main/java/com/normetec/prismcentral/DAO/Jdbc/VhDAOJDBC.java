@@ -5099,8 +5099,8 @@ public class VhDAOJDBC implements IVhDAO {
                 cal.setTime(rs.getTimestamp("jour"));
                 // Field 2 is Calendar.MONTH, counted from 0 (January is 0). Field 5 is
                 // Calendar.DAY_OF_MONTH, counted from 1.
-                statCentre.setMois(cal.get(2));
-                statCentre.setJour(cal.get(5));
+                statCentre.setMois(cal.get(Calendar.MONTH));
+                statCentre.setJour(cal.get(Calendar.DAY_OF_MONTH));
                 statCentre.setDate(cal);
                 retour.getStatsCentres().add(statCentre);
             }
