@@ -267,7 +267,7 @@ public class CommonProfilUtils {
 		// Profile parameters are keyed by action code, and the profile must be non-null. A stored
 		// value of a type other than MapDescription makes the cast throw ClassCastException.
 		if (getUtilisateurConnecte().getProfil().getParametres() != null && getUtilisateurConnecte().getProfil().getParametres().containsKey(action)) {
-			return (MapDescription) getUtilisateurConnecte().getProfil().getParametres().get(action);
+			return getUtilisateurConnecte().getProfil().getParametres().get(action);
 		}
 		return null;
 	}

@@ -523,7 +523,7 @@ public class MetierCommun implements ConstantesPrismCommun {
 		while (!trouve && !fin) {
 			i++;
 			if (champs.get(i).equals(nomChamp)) {
-				v = (ValeurChamp) champs.get(i);
+				v = champs.get(i);
 			} else if (champs.get(i) instanceof ValeurChampMultiple) {
 				v = getValeurChampRecursif(
 						((ValeurChampMultiple) champs.get(i)).getValeurs(),
@@ -553,7 +553,7 @@ public class MetierCommun implements ConstantesPrismCommun {
 		while (!trouve && !fin) {
 			i++;
 			if (champs.get(i).equals(nomChamp)) {
-				v = (ValeurChamp) champs.get(i);
+				v = champs.get(i);
 			} else if (champs.get(i) instanceof ValeurChampMultiple) {
 				v = getValeurChampRecursif(
 						((ValeurChampMultiple) champs.get(i)).getValeurs(),
@@ -582,7 +582,7 @@ public class MetierCommun implements ConstantesPrismCommun {
 		while (!trouve && !fin) {
 			i++;
 			if (champs.get(i).equals(nomChamp)) {
-				v = (ValeurChamp) champs.get(i);
+				v = champs.get(i);
 				champs.set(i, valeur);
 				trouve = (v != null);
 			} else if (champs.get(i) instanceof ValeurChampMultiple) {
