@@ -4,7 +4,6 @@ import com.normetec.prismandroid.model.evenements.champs.Champ;
 import com.normetec.prismandroid.model.evenements.champs.ChampDropListe;
 import com.normetec.prismandroid.model.evenements.champs.ChampLocalisation;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChamp;
-import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampCollectionChoixUnique;
 import com.normetec.prismandroid.model.evenements.valeurchamps.ValeurChampLocalisation;
 
 import java.io.Serializable;
@@ -110,7 +109,7 @@ public class Nature implements Serializable, ConteneurDeChamp,
         for (int i = 0; i < champs.size(); i++)
             valeurs.add(champs.get(i).getValeurChamp());
         valeur.setValeurs(valeurs);
-        valeur.setDescription((ValeurChampCollectionChoixUnique) description
+        valeur.setDescription(description
                 .getValeurChamp());
         valeur.setLocalisation((ValeurChampLocalisation) localisation
                 .getValeurChamp());
