@@ -1769,8 +1769,7 @@ public class MetierCommun implements ConstantesPrismCommun {
 	}
 
 	public static List<Champ> getChampsFiltres(Nature n) {
-		List<Champ> champs = getChampsFiltres(n, n.getChamps());
-		return champs;
+		return getChampsFiltres(n, n.getChamps());
 	}
 
 	public static Map<String, Champ> getChampsFiltresMap(Nature n) {
@@ -1834,8 +1833,7 @@ public class MetierCommun implements ConstantesPrismCommun {
 	}
 	
 	public static List<Champ> getChampsFiltresTest(Nature n) {
-		List<Champ> champs = getChampsFiltresTest(n.getChamps(), getChamps(n.getChamps()));
-		return champs;
+		return getChampsFiltresTest(n.getChamps(), getChamps(n.getChamps()));
 	}
 	
 	public static Map<String,String> getMapChamps(Nature n){
@@ -2814,13 +2812,11 @@ public class MetierCommun implements ConstantesPrismCommun {
 	}
 
 	public static String getCleLibelleActivite(MapDescription m, String codeActivite) {
-		String cle = codeActivite.concat("-").concat("libelle");
-		return cle;
+		return codeActivite.concat("-").concat("libelle");
 	}
 
 	public static String getCleActiviteAnnexe(MapDescription m, String codeActivite) {
-		String cle = codeActivite.concat("-").concat("activiteAnnexe");
-		return cle;
+		return codeActivite.concat("-").concat("activiteAnnexe");
 	}
 
 	public static Activite getActiviteAnnexe(MapDescription m, ActiviteEntretien activite){
