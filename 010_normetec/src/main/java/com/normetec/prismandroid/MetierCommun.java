@@ -165,7 +165,7 @@ public class MetierCommun implements ConstantesPrismCommun {
 				.getCode());
 		if (indice > -1) {
 			NatureOuRaccourci n = natures.get(indice);
-			if (n.getCodeMM() == 0) {
+			if (n.getCodeMM() == CODE_MM_PATROUILLAGE) {
 				return true;
 			}
 		}
@@ -174,12 +174,12 @@ public class MetierCommun implements ConstantesPrismCommun {
 
 	public static boolean estPatrimoine(Evenement e,
 			List<NatureOuRaccourci> natures) {
-		return estModuleMetier(e, natures, 7);
+		return estModuleMetier(e, natures, CODE_MM_PATRIMOINE);
 	}
 
 	public static boolean estEntretien(Evenement e,
 			List<NatureOuRaccourci> natures) {
-		return estModuleMetier(e, natures, 2);
+		return estModuleMetier(e, natures, CODE_MM_ENTRETIEN);
 	}
 
 	public static boolean estModuleMetier(Evenement e,
@@ -201,7 +201,7 @@ public class MetierCommun implements ConstantesPrismCommun {
 				.getCode());
 		if (indice > -1) {
 			NatureOuRaccourci n = natures.get(indice);
-			if (n.getCodeMM() == 5) {
+			if (n.getCodeMM() == CODE_MM_INTERVENTION) {
 				return true;
 			}
 		}
@@ -1263,24 +1263,24 @@ public class MetierCommun implements ConstantesPrismCommun {
 
 	public static ModuleMetier getModuleMetierIntervention(
 			List<ModuleMetier> liste) {
-		return getModuleMetier(liste, 5);
+		return getModuleMetier(liste, CODE_MM_INTERVENTION);
 	}
 
 	public static ModuleMetier getModuleMetierPatrouillage(
 			List<ModuleMetier> liste) {
-		return getModuleMetier(liste, 0);
+		return getModuleMetier(liste, CODE_MM_PATROUILLAGE);
 	}
 
 	public static ModuleMetier getModuleMetierVh(List<ModuleMetier> liste) {
-		return getModuleMetier(liste, 1);
+		return getModuleMetier(liste, CODE_MM_VH);
 	}
 	
 	public static ModuleMetier getModuleMetierAstreinte(List<ModuleMetier> liste) {
-		return getModuleMetier(liste, 9);
+		return getModuleMetier(liste, CODE_MM_ASTREINTE);
 	}
 	
 	public static ModuleMetier getModuleMetierEsh(List<ModuleMetier> liste) {
-		return getModuleMetier(liste, 1000);
+		return getModuleMetier(liste, CODE_MM_ESH);
 	}
 	
     public static List<String> getListe(Object[] liste) {
@@ -1955,7 +1955,7 @@ public class MetierCommun implements ConstantesPrismCommun {
 	
 	
 	public static int getTypeVoieLocalisation(Evenement evenement) {
-		if (evenement.getMainCourante().getCodeModuleMetier() == 6) {
+		if (evenement.getMainCourante().getCodeModuleMetier() == CODE_MM_ITINERAIRE_CYCLABLE) {
 		}
 		return 0;
 	}
@@ -1963,7 +1963,7 @@ public class MetierCommun implements ConstantesPrismCommun {
 	
 	public static Commentaire genereCommentaire(String libelle,
 			long date, Evenement evenement, int niveau) {
-		return genereCommentaire(libelle, date, evenement, niveau, 0);
+		return genereCommentaire(libelle, date, evenement, niveau, TYPE_COMMENTAIRE_DEFAUT);
 	}
 		
 	public static Commentaire genereCommentaire(String libelle,
@@ -2357,7 +2357,7 @@ public class MetierCommun implements ConstantesPrismCommun {
 		if(s!=null && s.getEvenements()!=null && s.getEvenements().size()>1){
 			Nature n1 = natures.get(s.getEvenements().get(0).getValeurNature().getCode());
 			Nature n2 = natures.get(s.getEvenements().get(1).getValeurNature().getCode());
-			if(n1.getCodeMM() == 5 && n2.getCodeMM() == 0){
+			if(n1.getCodeMM() == CODE_MM_INTERVENTION && n2.getCodeMM() == CODE_MM_PATROUILLAGE){
 				return true;
 			}else{
 				return false;
@@ -2376,10 +2376,10 @@ public class MetierCommun implements ConstantesPrismCommun {
 			int i = 0;
 			while(! fin){
 				n = natures.get(s.getEvenements().get(i).getValeurNature().getCode());
-				if(! trouveIntervention && n.getCodeMM() == 5){
+				if(! trouveIntervention && n.getCodeMM() == CODE_MM_INTERVENTION){
 					trouveIntervention = true;
 				}
-				if(! trouveDegat && n.getCodeMM() == 0){
+				if(! trouveDegat && n.getCodeMM() == CODE_MM_PATROUILLAGE){
 					trouveDegat = true;
 				}
 				i++;
@@ -2419,7 +2419,7 @@ public class MetierCommun implements ConstantesPrismCommun {
 			int i = 0;
 			while(! fin){
 				n = natures.get(s.getEvenements().get(i).getValeurNature().getCode());
-				if(n.getCodeMM() == 7 && n.getCode().equals("signalisationVerticaleSupport")){
+				if(n.getCodeMM() == CODE_MM_PATRIMOINE && n.getCode().equals("signalisationVerticaleSupport")){
 					affichageSituation = true;
 					fin = true;
 				}

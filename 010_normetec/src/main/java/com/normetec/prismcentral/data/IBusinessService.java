@@ -1540,7 +1540,7 @@ public interface IBusinessService extends Serializable{
 			// List.of returns an immutable list, so calling ajouterCodeMm on a filter built here
 			// throws UnsupportedOperationException. Use initCodeMm, which swaps in a fresh list,
 			// to change the module filter instead.
-			f.codeModuleMetier = List.of(0);
+			f.codeModuleMetier = List.of(ConstantesPrismCommun.CODE_MM_PATROUILLAGE);
 			f.idUtilisateur = -1;
 			f.centre = centre;
 			f.delegation = delegation;
@@ -1753,7 +1753,7 @@ public interface IBusinessService extends Serializable{
 			VehiculeFiltre f = new VehiculeFiltre();
 			f.delegation = null;
 			f.centre = null;
-			f.initCodeMm(1);
+			f.initCodeMm(ConstantesPrismCommun.CODE_MM_VH);
 			f.dateMin = null;
 			f.dateMax = null;
 			f.patrouillesVisees = null;
@@ -1764,7 +1764,7 @@ public interface IBusinessService extends Serializable{
 			VehiculeFiltre f = new VehiculeFiltre();
 			f.delegation = null;
 			f.centre = null;
-			f.initCodeMm(1000);
+			f.initCodeMm(ConstantesPrismCommun.CODE_MM_ESH);
 			f.dateMin = null;
 			f.dateMax = null;
 			f.patrouillesVisees = null;
