@@ -230,7 +230,7 @@ public interface IBusinessService extends Serializable{
 
 	public void updateProfil(Profil profil);
 
-	public void deleteProfil(int i);
+	public void deleteProfil(int idProfil);
 
     public void creerUtilisateur(PrismCentralUser user, String mdp);
 
@@ -536,7 +536,7 @@ public interface IBusinessService extends Serializable{
 	public Collection<TronconSuivi> getTronconPatrouille(String idPatrouille);
 
 	public Collection<TronconSuivi> getTronconPatrouille(String idPatrouille,
-			boolean b);
+			boolean lateralize);
 
 	public Collection<TronconSuivi> getTronconsRecents(List<Integer> troncons);
 
@@ -791,7 +791,7 @@ public interface IBusinessService extends Serializable{
 	
 	public void precalculEtatNiveauService();
 
-	public List<Circuit> getListeCircuitsParEtatNiveauService(PrismCentralUser utilisateurCourant, int dContext);
+	public List<Circuit> getListeCircuitsParEtatNiveauService(PrismCentralUser utilisateurCourant, int etatNiveauService);
 	
 	public List<SyntheseTableauBordStatistiqueCircuitBean> getStatistiqueCircuitTroncons(Circuit circuit, Timestamp date, int duree, double dZone, boolean bMatin);
 	public List<SyntheseTableauBordStatistiqueCircuitBean> getStatistiqueCircuitTroncons(List<Circuit> circuits, Timestamp date, int duree, double dZone);
@@ -909,8 +909,8 @@ public interface IBusinessService extends Serializable{
 	
 	public Collection<TronconSuivi> getTronconsSalageDeneigement(Set<String> listePatrouillesICD);
 
-	public SynthesePatrouilleBirt getSynthesePatrouilleBirt(String string,
-			String text, boolean b, String string2);
+	public SynthesePatrouilleBirt getSynthesePatrouilleBirt(String idPatrouille,
+			String type, boolean regroupementPatrouilles, String adresseServeur);
 
 	public List<FauchageExploitation> getFauchageExploitation(List<FiltreJava> filtres);
 
@@ -1060,9 +1060,9 @@ public interface IBusinessService extends Serializable{
 	
 	public void updateFauchageCircuitPasse(FauchageCircuitPasse fauchageCircuitPasse);
 
-	public List<FauchagePasse> rechercheFauchage(String select1, String select2);
+	public List<FauchagePasse> rechercheFauchage(String delegation, String centre);
 	
-	public List<FauchageCircuitPasse> rechercheFauchageCircuitPasse(String select1, String select2);
+	public List<FauchageCircuitPasse> rechercheFauchageCircuitPasse(String delegation, String centre);
 
 	public Collection<TronconSuivi> getTronconsPatrouilles(Set<String> idsPatrouilles, boolean historique);
 
@@ -1088,9 +1088,9 @@ public interface IBusinessService extends Serializable{
 	/**
 	 * RuntimeException is unchecked, so declaring it here does not force callers to catch it.
 	 */
-	public InfoTerritoire getTerritoireEvenementAxePr(Evenement map,
+	public InfoTerritoire getTerritoireEvenementAxePr(Evenement evenement,
 			IUtilisateur iUtilisateur, String traf, int pr, int abs,
-			String string, boolean init) throws RuntimeException;
+			String dpt, boolean rechercheCentreGeometrie) throws RuntimeException;
 	
 	public String getLibelleCorrespondance(String nature);
 
@@ -1118,7 +1118,7 @@ public interface IBusinessService extends Serializable{
 	
 	public List<TronconStats> getRoadsAmplitude(String codeVoie);
 
-	public boolean diffusionEvenementsDepasses(String sCentre, String string);
+	public boolean diffusionEvenementsDepasses(String delegation, String centre);
 
 	public Map<String, Map<String, List<String>>> getReferentielCentre();
 
