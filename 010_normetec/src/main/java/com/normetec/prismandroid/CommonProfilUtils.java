@@ -193,8 +193,8 @@ public class CommonProfilUtils {
 		if (valeur != null) {
 			// The caller picks the result for a missing allow list. The refuse list still wins.
 			final boolean optionOk = estParametreActionDansListe(action, "options-autorisees", valeur, autoriserParDefaut);
-			final boolean optionkO = !estParametreActionDansListe(action, "options-refusees", valeur, false);
-			return optionOk && optionkO;
+			final boolean optionNonRefusee = !estParametreActionDansListe(action, "options-refusees", valeur, false);
+			return optionOk && optionNonRefusee;
 		}
 		return true;
 	}
@@ -204,8 +204,8 @@ public class CommonProfilUtils {
 			// A missing allow list allows every value, and a missing refuse list refuses none. A
 			// value present in both lists is refused.
 			final boolean natOk = estParametreActionDansListe(action, "natures-autorisees", valeur, true);
-			final boolean natkO = !estParametreActionDansListe(action, "natures-refusees", valeur, false);
-			return natOk && natkO;
+			final boolean natNonRefusee = !estParametreActionDansListe(action, "natures-refusees", valeur, false);
+			return natOk && natNonRefusee;
 		}
 		return true;
 	}
@@ -229,8 +229,8 @@ public class CommonProfilUtils {
 	public boolean estModuleAutorise(int action, String valeur) {
 		if (valeur != null) {
 			final boolean mmOk = estParametreActionDansListe(action, "modules-autorises", valeur, true);
-			final boolean mmKo = !estParametreActionDansListe(action, "modules-refuses", valeur, false);
-			return mmOk && mmKo;
+			final boolean mmNonRefuse = !estParametreActionDansListe(action, "modules-refuses", valeur, false);
+			return mmOk && mmNonRefuse;
 		}
 		return true;
 	}
