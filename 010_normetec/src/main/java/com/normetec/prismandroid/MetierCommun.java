@@ -2773,8 +2773,8 @@ public class MetierCommun implements ConstantesPrismCommun {
 		return mc;
 	}
 	
-	public static Commentaire genereCommentaire(String comment, long time,int i,int niveauNormal) {
-		return genereCommentaire(comment, time, null, niveauNormal, i);
+	public static Commentaire genereCommentaire(String comment, long time,int type,int niveau) {
+		return genereCommentaire(comment, time, null, niveau, type);
 	}
 
 	public static boolean estPublicationAutomatiqueBackOffice(Evenement e, Extension config){
