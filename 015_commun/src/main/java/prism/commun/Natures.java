@@ -19,7 +19,7 @@ public class Natures extends Vector<Nature>
         Iterator<Nature> iter=this.iterator();
         while(iter.hasNext())
         {
-            Nature nature=(Nature)iter.next();
+            Nature nature=iter.next();
             if(nature.equals(typeEvenement))
                 return nature;
         }
@@ -34,7 +34,7 @@ public class Natures extends Vector<Nature>
         Iterator<Nature> iter=this.iterator();
         while(iter.hasNext())
         {
-            Nature lNature=(Nature)iter.next();
+            Nature lNature=iter.next();
             if(lNature.getLibelle().compareToIgnoreCase(nature)==0)
                 return lNature;
         }
@@ -65,7 +65,7 @@ public class Natures extends Vector<Nature>
     public Nature getNature(final int iNature)
     {
         if(iNature>-1&&iNature<this.size())
-            return (Nature)this.get(iNature);
+            return this.get(iNature);
         return null;
     }
     

@@ -93,8 +93,8 @@ public class UnPoint implements Serializable{
 
     public UnPoint(Point2D.Float p) {
         // X and Y are widened from x and y; d keeps its default 0.
-        x = (float) p.x;
-        y = (float) p.y;
+        x = p.x;
+        y = p.y;
         X = (double) x;
         Y = (double) y;
     }
@@ -178,7 +178,7 @@ public class UnPoint implements Serializable{
         Point2D.Float p1 = new Point2D.Float();
         p1.x = _x1;
         p1.y = _y1;
-        return ((double) (p1.distance(_x2, _y2)));
+        return p1.distance(_x2, _y2);
     }
 
     /**

@@ -196,8 +196,8 @@ public class MsgBox extends JDialog implements ActionListener {
 		// Centres on screen: a 308x136 dialog on a 1024x768 screen goes to (358, 316).
 		Dimension screensize = Toolkit.getDefaultToolkit().getScreenSize();
 		Dimension mysize = getSize();
-		setLocation((int) (screensize.width - mysize.width) / 2,
-				(int) (screensize.height - mysize.height) / 2);
+		setLocation((screensize.width - mysize.width) / 2,
+				(screensize.height - mysize.height) / 2);
 		screensize = null;
 		mysize = null;
 
@@ -272,8 +272,8 @@ public class MsgBox extends JDialog implements ActionListener {
 
 		Dimension screensize = Toolkit.getDefaultToolkit().getScreenSize();
 		Dimension mysize = getSize();
-		setLocation((int) (screensize.width - mysize.width) / 2,
-				(int) (screensize.height - mysize.height) / 2);
+		setLocation((screensize.width - mysize.width) / 2,
+				(screensize.height - mysize.height) / 2);
 		screensize = null;
 		mysize = null;
 

@@ -194,13 +194,13 @@ public abstract class EvenementInfo {
         if (!GLS.estVide(champsSpecifiques)) {
             
             for (int i = 0; i < champsSpecifiques.size(); i++) {
-                champsCoucheEvenement[indice] = ((ChampCarto) champsSpecifiques.get(i)).getNom();
-                tailleChampsCoucheEvenement[indice] = ((ChampCarto) champsSpecifiques.get(i)).getTaille();
-                libelleChampsCoucheEvenement[indice] = ((ChampCarto) champsSpecifiques.get(i)).getNom();
+                champsCoucheEvenement[indice] = champsSpecifiques.get(i).getNom();
+                tailleChampsCoucheEvenement[indice] = champsSpecifiques.get(i).getTaille();
+                libelleChampsCoucheEvenement[indice] = champsSpecifiques.get(i).getNom();
                 typeChampsCoucheEvenement[indice] = 'C';
-                ((ChampCarto) champsSpecifiques.get(i)).setIndice(indice);
+                champsSpecifiques.get(i).setIndice(indice);
                 indice++;
-                log.debug("AJOUT CHAMP CARTO " + ((ChampCarto) champsSpecifiques.get(i)).getNom() + " -- " + ((ChampCarto) champsSpecifiques.get(i)).getIndice());
+                log.debug("AJOUT CHAMP CARTO " + champsSpecifiques.get(i).getNom() + " -- " + champsSpecifiques.get(i).getIndice());
             }
         }
     }

@@ -51,7 +51,7 @@ public class EvenementInfoDonneesComplementairesComposants extends EvenementInfo
 				try {
 					// A component whose creation throws is left out, so the panel holds only the
 					// ones that could be built.
-					composants.add(ComposantSaisieGLSFactory.getComposantSaisieGLS((GLSHashMap) configComposants.get(it.next())));
+					composants.add(ComposantSaisieGLSFactory.getComposantSaisieGLS(configComposants.get(it.next())));
 				} catch (Exception ex) {
 					System.out.println("### ERREUR DANS LA CREATION DU COMPOSANT");
 				}

@@ -142,7 +142,7 @@ public class CartographieCadre
     public static void main(String[] args)
     {
         CartographieCadre c = new CartographieCadre();
-        BufferedImage img = (BufferedImage)c.dessinerCadre("DIR NORD","Condition de circulation normale", Color.yellow,220,80,5f);
+        BufferedImage img = c.dessinerCadre("DIR NORD","Condition de circulation normale", Color.yellow,220,80,5f);
         c.sauvegardeImage(img,"testCadre.png");
     }
 

@@ -102,7 +102,7 @@ public class CartographieCadreEclate
     public static void main(String[] args)
     {
         CartographieCadreEclate c = new CartographieCadreEclate();
-        BufferedImage img = (BufferedImage)c.dessinerCadre("DIR NORD",null, Color.yellow,220,80,5f);
+        BufferedImage img = c.dessinerCadre("DIR NORD",null, Color.yellow,220,80,5f);
         c.sauvegardeImage(img,"testCadre.png");
     }
 

@@ -526,7 +526,7 @@ public class MontageCartographique {
 		log.debug("miseAJourTronconVH");
 		Vector<EvenementVH> vEvenementVH = getTronconsVH(evnementsVh);
 		log.debug("getCouche");
-		ICouche coucheVH = (ICouche) cartes.getCouche("vh");
+		ICouche coucheVH = cartes.getCouche("vh");
 		log.debug("for");
 		for (EvenementVH evenementVH : vEvenementVH) {
 			try {
@@ -748,7 +748,7 @@ public class MontageCartographique {
 			float[] x = new float[vCoord.size()];
 			float[] y = new float[vCoord.size()];
 			for (int i = 0; i < vCoord.size(); i++) {
-				Point2D.Double coord = (Point2D.Double) vCoord.get(i);
+				Point2D.Double coord = vCoord.get(i);
 				x[i] = new Double(coord.getX()).floatValue();
 				y[i] = new Double(coord.getY()).floatValue();
 			}
@@ -873,7 +873,7 @@ public class MontageCartographique {
 			String date = df.format(GregorianCalendar.getInstance().getTime());
 			int libelleHeight = (int) gCarto.getFontMetrics()
 			        .getStringBounds(date, gCarto).getHeight();
-			int libelleWidth = (int) gCarto.getFontMetrics().stringWidth(date);
+			int libelleWidth = gCarto.getFontMetrics().stringWidth(date);
 			gCarto.setColor(Color.black);
 			// The date is anchored to the 880x810 constants rather than the real surface. A 100 px
 			// wide, 12 px high label lands at x = 770 and y = 788, which is the baseline.
@@ -896,7 +896,7 @@ public class MontageCartographique {
 			String date = df.format(GregorianCalendar.getInstance().getTime());
 			int libelleHeight = (int) gCarto.getFontMetrics()
 			        .getStringBounds(date, gCarto).getHeight();
-			int libelleWidth = (int) gCarto.getFontMetrics().stringWidth(date);
+			int libelleWidth = gCarto.getFontMetrics().stringWidth(date);
 			gCarto.setColor(Color.black);
 			System.out.println("pos x : "+(TAILLE_LONGUEUR_IMAGE_NATIONALE_FINALE_NAT - 2 * libelleWidth));
 			System.out.println("pos y : "+(TAILLE_LARGEUR_IMAGE_NATIONALE_FINALE_NAT - 2 * libelleHeight));
