@@ -154,8 +154,7 @@ public class AttributsEvenement
             int longueur = tableau.length;
             for(int i = 0; i < longueur; i++)
             {
-                String s = tableau[i];
-                valeurs.add(s);
+                valeurs.add(tableau[i]);
             }
 
         }

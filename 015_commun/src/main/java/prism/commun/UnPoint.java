@@ -505,8 +505,7 @@ public class UnPoint implements Serializable{
         String minuteString = v.substring(posV - 2, v.length());
         long degree = Math.abs(Long.valueOf(v.substring(0, posV - 2)));
         double minute = Double.valueOf(minuteString);
-        double result = coeff * (degree + (minute / 60));
-        return result;
+        return coeff * (degree + (minute / 60));
     }
 
     /********************************************

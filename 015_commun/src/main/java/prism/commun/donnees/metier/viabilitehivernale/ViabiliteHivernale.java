@@ -127,8 +127,7 @@ public class ViabiliteHivernale {
 	public Vector<ViabiliteHivernaleStructure> getSectionViabilite(String route) {
 		// Returns null for an unknown route. Otherwise it returns the stored vector itself, so
 		// changes made by the caller alter later lookups.
-		Vector<ViabiliteHivernaleStructure> vNiveauExploitation = this.map.get(route);
-		return vNiveauExploitation;
+		return this.map.get(route);
 	}
 
 	public Set<String> getRoutes() {

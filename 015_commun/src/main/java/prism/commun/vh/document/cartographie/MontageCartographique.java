@@ -420,8 +420,7 @@ public class MontageCartographique {
 			}
 		} catch (Exception e) {}
 
-		Image iVH = cartes.getImageCarte();
-		return iVH;
+		return cartes.getImageCarte();
 	}
 
 
@@ -492,8 +491,7 @@ public class MontageCartographique {
 		java.awt.image.BufferedImage buf = new BufferedImage(800, 600,BufferedImage.TYPE_INT_ARGB);
 		// The centre is the midpoint of the extent, for example x from 0 to 1000 gives 500.
 		cartes.dessineCarteCentre(buf.getGraphics(), new java.awt.geom.Point2D.Double((cartes.getMaxx()+cartes.getMinx())/2, (cartes.getMiny()+cartes.getMaxy())/2 ), 1);
-		Image iVH = cartes.getImageCarte();
-		return iVH;
+		return cartes.getImageCarte();
 
 	}
 
@@ -856,8 +854,7 @@ public class MontageCartographique {
 
 		java.awt.image.BufferedImage buf = new BufferedImage(800, 600,BufferedImage.TYPE_INT_RGB);
 		cartes.dessineCarteCentre(buf.getGraphics(), new java.awt.geom.Point2D.Double((cartes.getMaxx()+cartes.getMinx())/2, (cartes.getMiny()+cartes.getMaxy())/2 ), 1);
-		Image iVH = cartes.getImageCarte();
-		return iVH;
+		return cartes.getImageCarte();
 
 	}
 
