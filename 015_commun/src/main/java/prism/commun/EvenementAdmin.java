@@ -761,13 +761,13 @@ public class EvenementAdmin extends Evenement implements EventReportInterface{
 	 * @return le libellé du sens */
 	public String getLibelleSens(){
 		switch (getSens()){
-		case 1:
+		case Parametre.SENS_POSITIF:
 			return ("Sens positif");
  
-		case 2:
+		case Parametre.SENS_NEGATIF:
 			return("Sens négatif");
  
-		case 3:
+		case Parametre.DOUBLE_SENS:
 			return("Double sens");
  
 		default:

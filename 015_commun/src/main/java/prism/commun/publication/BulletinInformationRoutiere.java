@@ -91,11 +91,11 @@ public class BulletinInformationRoutiere extends DocumentiText{
 		Table tableEntete = new Table(2,1);
 		int widthTable[] = {15,80};
 		tableEntete.setWidths(widthTable);
-		tableEntete.setBorder(0);
+		tableEntete.setBorder(Table.NO_BORDER);
 		Image imageDir = Image.getInstance(imageDirPc);
 		imageDir.setAlignment(HeaderFooter.ALIGN_CENTER);
 		Cell imageMinistere = new Cell(imageDir);
-		imageMinistere.setBorder(0);
+		imageMinistere.setBorder(Cell.NO_BORDER);
 		tableEntete.addCell(imageMinistere);
 		
 		// The font must exist before any Font below is built from it; it is reassigned on every
@@ -113,7 +113,7 @@ public class BulletinInformationRoutiere extends DocumentiText{
 	    paragraphMelDir.setAlignment(Paragraph.ALIGN_LEFT);
 	    
 	    Cell texteEntete = new Cell();
-	    texteEntete.setBorder(0);
+	    texteEntete.setBorder(Cell.NO_BORDER);
 	    texteEntete.setHorizontalAlignment(Cell.ALIGN_LEFT);
 	    texteEntete.setVerticalAlignment(Cell.ALIGN_TOP);
 	    texteEntete.add(paragraphNomDir);

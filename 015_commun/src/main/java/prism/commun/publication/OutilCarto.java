@@ -439,7 +439,7 @@ public class OutilCarto
                     coucheSerpe.getEpaisseurs(), EvenementInfo.libelleTypeDefaut,
                     coucheSerpe.getImages(), 0, 0,
                     -1, 0, 0,
-                    new Font("Arial", 0, 24), Color.black);
+                    new Font("Arial", Font.PLAIN, 24), Color.black);
             carte.ajoutCouche((Couche) couche);
         }
     }

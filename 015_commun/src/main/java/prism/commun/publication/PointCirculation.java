@@ -94,15 +94,15 @@ public class PointCirculation extends DocumentiText{
 		Table tableEntete = new Table(2,1);
 		int widthTable[] = {15,80};
 		tableEntete.setWidths(widthTable); 
-		tableEntete.setBorder(0);
+		tableEntete.setBorder(Table.NO_BORDER);
 		Image imageDir = Image.getInstance(imageDirPc);
 		imageDir.setAlignment(Image.ALIGN_CENTER);
 		Cell imageMinistere = new Cell(imageDir);
-		imageMinistere.setBorder(0);
+		imageMinistere.setBorder(Cell.NO_BORDER);
 		
 		tableEntete.addCell(imageMinistere);
 		Paragraph paragraphNomDir = new Paragraph(nomDirPc,  new Font(bfArialN, 20, Font.BOLD));
-		paragraphNomDir.setAlignment(0);
+		paragraphNomDir.setAlignment(Element.ALIGN_LEFT);
 		Paragraph paragraphAddresseDir = new Paragraph (adresseDirPc, new Font(bfArialN, 8, Font.BOLD));
 		paragraphAddresseDir.setAlignment(Element.ALIGN_LEFT);
 		Paragraph paragraphFaxDir = new Paragraph ("fax: " + faxDirPc, new Font(bfArialN, 8, Font.NORMAL));
@@ -110,7 +110,7 @@ public class PointCirculation extends DocumentiText{
 		Paragraph paragraphMelDir = new Paragraph("mail: " + melDirPc, new Font(bfArialN, 8, Font.NORMAL));
 		paragraphMelDir.setAlignment(Element.ALIGN_LEFT);
 		Cell texteEntete = new com.lowagie.text.Cell();
-		texteEntete.setBorder(0);
+		texteEntete.setBorder(Cell.NO_BORDER);
 		texteEntete.setHorizontalAlignment(Cell.ALIGN_LEFT);
 		texteEntete.setVerticalAlignment(Cell.ALIGN_TOP);
 		texteEntete.add(paragraphNomDir);		

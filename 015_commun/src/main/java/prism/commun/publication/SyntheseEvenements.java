@@ -86,11 +86,11 @@ public class SyntheseEvenements extends DocumentiText {
 		// text column the rest.
 		int[] widthTable = { 15, 80 };
 		tableEntete.setWidths(widthTable);
-		tableEntete.setBorder(0);
+		tableEntete.setBorder(Table.NO_BORDER);
 		Image imageDir = Image.getInstance(imageDirPc);
 		imageDir.setAlignment(Element.ALIGN_CENTER);
 		Cell imageMinistere = new Cell(imageDir);
-		imageMinistere.setBorder(0);
+		imageMinistere.setBorder(Cell.NO_BORDER);
 		tableEntete.addCell(imageMinistere);
 		Paragraph paragraphNomDir = new Paragraph(nomDirPc, new Font(
 				bfArialN, 20, Font.BOLD));
@@ -105,7 +105,7 @@ public class SyntheseEvenements extends DocumentiText {
 				new Font(bfArialN, 8, Font.NORMAL));
 		paragraphMelDir.setAlignment(Element.ALIGN_LEFT);
 		Cell texteEntete = new Cell();
-		texteEntete.setBorder(0);
+		texteEntete.setBorder(Cell.NO_BORDER);
 		texteEntete.setHorizontalAlignment(Cell.ALIGN_LEFT);
 		texteEntete.setVerticalAlignment(Cell.ALIGN_TOP);
 		texteEntete.add(paragraphNomDir);

@@ -96,7 +96,7 @@ public class SyntheseEvenementsSpiral extends DocumentiText {
 		// The widths are relative weights, so 15:80 gives the logo about 15.8% (15/95) and the
 		// text about 84.2%.
 		tableEntete.setWidths(widthTable);
-		tableEntete.setBorder(0);
+		tableEntete.setBorder(Rectangle.NO_BORDER);
 		// An unreadable logo path throws here and propagates to the caller.
 		Image imageDir = Image.getInstance(imageDirPc);
 		imageDir.setAlignment(Image.MIDDLE);

@@ -750,7 +750,7 @@ public abstract class EvenementInfo {
             // colours, widths and icons apply in that order.
             return new StyleCouche(CodeEvenement, 1f, 0, valeurIndexTypeExploitation, couleurFondDefaut, couleurContourDefaut, epaisseurTypeDefaut, getIconeTypeExploitation(CodeEvenement), -1);
         }
-        return new StyleCouche(CodeEvenement, 1f, 44, valeurIndexTypeDefaut, couleurFondDefaut, couleurContourDefaut, epaisseurTypeDefaut, getIconeTypeDefaut(CodeEvenement), -1);
+        return new StyleCouche(CodeEvenement, 1f, ENR_ETAT, valeurIndexTypeDefaut, couleurFondDefaut, couleurContourDefaut, epaisseurTypeDefaut, getIconeTypeDefaut(CodeEvenement), -1);
     }
 
     /**

@@ -57,7 +57,7 @@ public class EvenementInfoDonneesComplementairesDefaut extends EvenementInfoDonn
 	 * Type 0 marks data with no specific handling.
 	 */
 	public int getType() {
-		return 0;
+		return TDC_AUCUN;
 	}
 
 	public void setFont(Font font) {

@@ -56,7 +56,7 @@ public class EvenementInfoSurveillanceTiersDonneesComplementaires extends Evenem
      * Same type value as the default list.
      */
     public int getType() {
-        return 1;
+        return TDC_DESCRIPTION_DESSUS;
     }
 
     /**

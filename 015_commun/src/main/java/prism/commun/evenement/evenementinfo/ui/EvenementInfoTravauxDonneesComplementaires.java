@@ -83,7 +83,7 @@ public class EvenementInfoTravauxDonneesComplementaires extends EvenementInfoDon
 
     @Override
     public int getType() {
-        return 3;
+        return TDC_DESCRIPTION_DESSOUS;
     }
 
     public void setEnabled(boolean etat) {

@@ -177,7 +177,7 @@ public class Synthese  extends PdfPageEventHelper {
 	
 	// Together with the 10pt leading, the cell is limited to 10 lines.
 	cellSynthese.setMaxLines(10);
-	cellSynthese.setBorder(0);
+	cellSynthese.setBorder(Rectangle.NO_BORDER);
 	tSynthese.addCell(cellSynthese);
 	
 	synthese.add(tSynthese);
@@ -196,7 +196,7 @@ public class Synthese  extends PdfPageEventHelper {
         Cell cellPrecaution = new Cell();
         cellPrecaution.addElement(new Phrase(10,precaution,new Font(bfArialN, 7, Font.ITALIC,NOIR )));
         cellPrecaution.setMaxLines(10);
-        cellPrecaution.setBorder(0);
+        cellPrecaution.setBorder(Rectangle.NO_BORDER);
         tPrecaution.addCell(cellPrecaution);
         precautionJuridique.add(tPrecaution);
 
@@ -218,7 +218,7 @@ public class Synthese  extends PdfPageEventHelper {
         Table tableEntete = new Table(2,1);
         
         tableEntete.setWidths(widthTable);
-        tableEntete.setBorder(0);
+        tableEntete.setBorder(Rectangle.NO_BORDER);
  
         Image imageDir = Image.getInstance(image);
         // The logo is scaled to 11% of its native size.
@@ -229,12 +229,12 @@ public class Synthese  extends PdfPageEventHelper {
 
         Cell imageMinistere = new Cell(new Paragraph());
         imageMinistere.add(imageDir);
-        imageMinistere.setBorder(0);
+        imageMinistere.setBorder(Rectangle.NO_BORDER);
         imageMinistere.setHorizontalAlignment(Element.ALIGN_LEFT);
         tableEntete.addCell(imageMinistere);
 
         Cell texteEntete = new Cell();
-        texteEntete.setBorder(0);
+        texteEntete.setBorder(Rectangle.NO_BORDER);
         texteEntete.setHorizontalAlignment(Element.ALIGN_RIGHT);
        
         // Paragraphs are stacked in the order given, all in the right-hand cell.
@@ -255,18 +255,18 @@ public class Synthese  extends PdfPageEventHelper {
         Table tableEntete = new Table(2,1);
         int [] widthTable ={15,85};
         tableEntete.setWidths(widthTable);
-        tableEntete.setBorder(0);
+        tableEntete.setBorder(Rectangle.NO_BORDER);
         Image imageDir = Image.getInstance(image);
         // The footer image is scaled to 65%, much larger than the 11% header logo.
         imageDir.scalePercent(65.0f);
         imageDir.setAlignment(Image.MIDDLE);
         
         Cell imageMinistere = new Cell(imageDir);
-        imageMinistere.setBorder(0);
+        imageMinistere.setBorder(Rectangle.NO_BORDER);
         tableEntete.addCell(imageMinistere);
 
         Cell texteEntete = new Cell();
-        texteEntete.setBorder(0);
+        texteEntete.setBorder(Rectangle.NO_BORDER);
         texteEntete.setHorizontalAlignment(Element.ALIGN_RIGHT);
         texteEntete.add(adresse);
         tableEntete.addCell(texteEntete);
@@ -442,7 +442,7 @@ public class Synthese  extends PdfPageEventHelper {
     	   PdfPCell cell = new PdfPCell(new Paragraph(text));
     	   
     	   cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-    	   cell.setBorder(0);
+    	   cell.setBorder(Rectangle.NO_BORDER);
     	   structure.addCell(cell);
     	   
     	   // Spans the text area: on portrait A4 this is 595 - 18 - 18 = 559pt.
