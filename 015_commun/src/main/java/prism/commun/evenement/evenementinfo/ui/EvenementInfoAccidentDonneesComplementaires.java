@@ -143,13 +143,13 @@ public class EvenementInfoAccidentDonneesComplementaires extends EvenementInfoDo
         jspnTmd.setEnabled(etat);
     }
 
-    private JPanel creerPanneaux(JLabel jlVL, JComponent jtfVL)
+    private JPanel creerPanneaux(JLabel jlLibelle, JComponent composantSaisie)
     {
         JPanel jp = new JPanel();
         jp.setBackground(Color.white);
         jp.setLayout(new GridLayout(2,1));
-        jp.add(jlVL);
-        jp.add(jtfVL);
+        jp.add(jlLibelle);
+        jp.add(composantSaisie);
         jp.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         return jp;
     }
