@@ -120,8 +120,8 @@ public class ConnexionSerie implements SerialPortEventListener, CommPortOwnershi
 	// à vrai, la dernière chaine trouvée sera renvoyée
 	protected String ReadBuffer(String Chaine, boolean derniereLigne)
 			throws IOException, GpsInterruptedException {
-		String buffy = "";
-		String dawn = "";
+		String texteLu = "";
+		String resultat = "";
 
 		verificationConnexionPortSerie();
 		try {
@@ -129,12 +129,12 @@ public class ConnexionSerie implements SerialPortEventListener, CommPortOwnershi
 			// derniereLigne false the first line starting with Chaine is returned, otherwise the
 			// last one; "" means no line matched.
 			while (inbuffer.ready()) {
-				buffy = inbuffer.readLine();
-				if (buffy.startsWith(Chaine)) {
+				texteLu = inbuffer.readLine();
+				if (texteLu.startsWith(Chaine)) {
 					if (derniereLigne)
-						dawn = buffy;
+						resultat = texteLu;
 					else
-						return buffy;
+						return texteLu;
 					
 				}
 			}
@@ -147,7 +147,7 @@ public class ConnexionSerie implements SerialPortEventListener, CommPortOwnershi
 			System.out.println("Errrrrrrreeeuuuurrrrrr ReadBuffer 3!!!!!!!!!!!");
 			return "";
 		}
-		return dawn;
+		return resultat;
 	}
 	
 	/**
@@ -203,34 +203,34 @@ public class ConnexionSerie implements SerialPortEventListener, CommPortOwnershi
 	// à vrai, la dernière chaine trouvée sera renvoyée
 	protected String[] ReadBuffer(String[] chaines, boolean derniereLigne)
 			throws IOException, GpsInterruptedException {
-		String buffy = "";
+		String texteLu = "";
 		// Each slot starts as "" so an unmatched prefix yields "" rather than null.
-		String[] dawn = new String[chaines.length];
+		String[] resultat = new String[chaines.length];
 		int i;
 		for(i=0;i<chaines.length;i++)
-			dawn[i] = "";
+			resultat[i] = "";
 
 		verificationConnexionPortSerie();
 		try {
 			while (inbuffer.ready()) {
-				buffy = inbuffer.readLine();
+				texteLu = inbuffer.readLine();
 				for (i=0; i<chaines.length;i++) {
-					if (buffy.startsWith(chaines[i])) {
+					if (texteLu.startsWith(chaines[i])) {
 						// Each line is tested against every prefix, so one line can fill several
 						// slots. Without derniereLigne only the first match per slot is kept.
-						if (derniereLigne || dawn[i].equals(""))
-							dawn[i] = buffy;
+						if (derniereLigne || resultat[i].equals(""))
+							resultat[i] = texteLu;
 					}
 				}
 			}
 		} catch (Exception e) {
 			// On failure the matches gathered so far are returned.
-			return dawn;
+			return resultat;
 		}
 		catch(Error err){
-			return dawn;
+			return resultat;
 		}
-		return dawn;
+		return resultat;
 	}
 
 	/**
@@ -242,16 +242,16 @@ public class ConnexionSerie implements SerialPortEventListener, CommPortOwnershi
 	 */
 	// lit le buffer et le renvoi
 	protected String ReadBuffer() throws IOException, GpsInterruptedException {
-		String buffy = "";
+		String texteLu = "";
 		StringBuffer stringBufBuffer = new StringBuffer();
 
 		verificationConnexionPortSerie();
 		try {
 			while (inbuffer.ready()) {
-				buffy = inbuffer.readLine();
+				texteLu = inbuffer.readLine();
 				// readLine strips line terminators, so the result is the lines joined with no
 				// separator.
-				stringBufBuffer.append(buffy);
+				stringBufBuffer.append(texteLu);
 			}
 
 		} catch (Exception e) {
@@ -265,23 +265,23 @@ public class ConnexionSerie implements SerialPortEventListener, CommPortOwnershi
 	}
 	
 	protected Vector<String> getBuffer() throws IOException, GpsInterruptedException {
-		Vector<String> buffy = new Vector<String>();
+		Vector<String> texteLu = new Vector<String>();
 
 		// Unlike the ReadBuffer methods, no connection check is made here, so
 		// GpsInterruptedException is never thrown.
 		try {
 			while (inbuffer.ready()) {
 				
-				buffy.add(inbuffer.readLine());
+				texteLu.add(inbuffer.readLine());
 			}
 		} catch (Exception e) {
-			return buffy;
+			return texteLu;
 		}
 		catch(Error err){
-			return buffy;
+			return texteLu;
 		}
 		
-		return buffy;
+		return texteLu;
 
 	}
 	
