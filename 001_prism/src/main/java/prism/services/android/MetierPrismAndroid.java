@@ -62,7 +62,6 @@ import com.normetec.prismservlet.data.BusinessServiceFactory;
 import com.google.common.hash.Hashing;
 
 import gls.geometry.GeoPoint;
-import gls.localisation.InfoVoieLocalisation;
 import gls.localisation.Localisation;
 import gls.localisation.LocalisationInfo;
 import gls.localisation.exception.ErreurAucuneRoute;

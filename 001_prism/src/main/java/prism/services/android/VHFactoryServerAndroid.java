@@ -7,7 +7,6 @@ import com.normetec.prismandroid.model.Commentaire;
 import com.normetec.prismandroid.model.ConstantesPrismCommun;
 import com.normetec.prismandroid.model.DonneesSynchro;
 import com.normetec.prismandroid.model.MainCourante;
-import com.normetec.prismandroid.model.ModuleMetier;
 import com.normetec.prismcentral.PrismI18n;
 import com.normetec.prismservlet.data.BusinessServiceFactory;
 

@@ -1,6 +1,5 @@
 package com.normetec.prismcentral.DAO.Jdbc;
 
-import com.normetec.prismandroid.MapDescription;
 import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.model.Centre;
 import com.normetec.prismandroid.model.Circuit;

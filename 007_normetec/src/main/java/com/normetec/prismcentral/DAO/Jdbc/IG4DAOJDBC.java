@@ -5,7 +5,6 @@ import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.model.ActionCentral;
 import com.normetec.prismandroid.model.ActivitePeriode;
 import com.normetec.prismandroid.model.Centre;
-import com.normetec.prismandroid.model.ModuleMetier;
 import com.normetec.prismandroid.model.Utilisateur;
 import com.normetec.prismandroid.model.Vehicule;
 import com.normetec.prismandroid.model.evenements.Evenement;

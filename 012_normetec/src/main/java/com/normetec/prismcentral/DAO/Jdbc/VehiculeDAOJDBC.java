@@ -62,7 +62,6 @@ import org.postgis.Point;
 import com.normetec.prismandroid.model.Circuit;
 import com.normetec.prismandroid.model.ModuleMetier;
 import com.normetec.prismandroid.model.Troncon;
-import com.normetec.prismandroid.model.Vehicule;
 import com.normetec.prismcentral.mail.MailService;
 import com.normetec.prismcentral.service.ExportService;
 import com.normetec.prismcentral.beans.Localisation;

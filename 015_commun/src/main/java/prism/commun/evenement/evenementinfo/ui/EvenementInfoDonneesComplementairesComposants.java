@@ -1,7 +1,6 @@
 package prism.commun.evenement.evenementinfo.ui;
 
 import gls.outils.GLS;
-import gls.outils.GLSHashMap;
 import gls.outils.GLSHashMaps;
 import gls.outils.ui.saisie.composant.ComposantSaisieGLS;
 import gls.outils.ui.saisie.composant.ComposantSaisieGLSFactory;
