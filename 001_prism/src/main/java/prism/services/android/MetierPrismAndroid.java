@@ -1925,10 +1925,10 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
             if (n != null) {
                 IBusinessService.EvenementFiltre f = null;
                 // recherche des evt de la même situation sur l'autre module
-                if (n.getCodeMM() == 0) {
-                    f = IBusinessService.EvenementFiltre.memeSituationSurUnAutreModule(e.getIdSituation(), 2);
-                } else if (n.getCodeMM() == 2) {
-                    f = IBusinessService.EvenementFiltre.memeSituationSurUnAutreModule(e.getIdSituation(), 0);
+                if (n.getCodeMM() == CODE_MM_PATROUILLAGE) {
+                    f = IBusinessService.EvenementFiltre.memeSituationSurUnAutreModule(e.getIdSituation(), CODE_MM_ENTRETIEN);
+                } else if (n.getCodeMM() == CODE_MM_ENTRETIEN) {
+                    f = IBusinessService.EvenementFiltre.memeSituationSurUnAutreModule(e.getIdSituation(), CODE_MM_PATROUILLAGE);
                 } else {
                     f = null;
                 }
@@ -2285,7 +2285,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
         if (d != null && d.getMainCourrante() != null && d.getVh() != null) {
             boolean etat = estModulePositionsNR(d.getMainCourrante().getCodeModuleMetier(), d);
             if (!etat) {
-                if (d.getMainCourrante().getCodeModuleMetier() == 1000) {
+                if (d.getMainCourrante().getCodeModuleMetier() == CODE_MM_ESH) {
                     if (d.getVh().getDonneeSaleuse() != null
                             && (d.getVh().getDonneeSaleuse().getDebitSel() > 0
                             || d.getVh().getDonneeSaleuse().getLameBaissee() > 0)) {
@@ -2519,7 +2519,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
 
     public boolean estReleveDebroussaillage(final DonneesSynchro d) {
         try {
-            if (d.getMainCourrante().getCodeModuleMetier() == 10 && !d.getVh().getCc().equals("NR")) {
+            if (d.getMainCourrante().getCodeModuleMetier() == CODE_MM_RELEVE_DEBROUSSAILLAGE && !d.getVh().getCc().equals("NR")) {
                 return true;
             }
         } catch (Exception e) {
@@ -2536,7 +2536,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
      */
     public boolean estReleveEsh(final DonneesSynchro d) {
         try {
-            if (d.getMainCourrante().getCodeModuleMetier() == 1000 && !d.getVh().getCc().equals("NR") ) {
+            if (d.getMainCourrante().getCodeModuleMetier() == CODE_MM_ESH && !d.getVh().getCc().equals("NR") ) {
                 return true;
             }
         } catch (Exception e) {
@@ -2765,7 +2765,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
             myConfig.getLogs().error("", e1);
         }
         // si le poste possede un circuit et est du module 1
-        if (GLS.getInt(donneesSynchro.getMainCourrante().getIdCircuit()) > 0 && donneesSynchro.getMainCourrante().getCodeModuleMetier() == 1) {
+        if (GLS.getInt(donneesSynchro.getMainCourrante().getIdCircuit()) > 0 && donneesSynchro.getMainCourrante().getCodeModuleMetier() == CODE_MM_VH) {
             ServiceBDVH metierVH = new ServiceBDVH();
             try {
                 metierVH.desactiverTronconsVHCircuit(myConfig, GLS.getInt(donneesSynchro.getMainCourrante().getIdCircuit()));

@@ -2,6 +2,7 @@ package prism.services.android;
 
 import com.normetec.prismandroid.MetierCommun;
 import com.normetec.prismandroid.model.Commentaire;
+import com.normetec.prismandroid.model.ConstantesPrismCommun;
 import com.normetec.prismandroid.model.DonneesSaleuse;
 import com.normetec.prismandroid.model.DonneesSynchro;
 import com.normetec.prismandroid.model.ModuleMetier;
@@ -88,7 +89,7 @@ public class VHFactoryManagerAndroid {
 		saisieMceSalDen = new HashMap<>();
 		for (int codeMm : (Set<Integer>) (Set) BusinessServiceFactory.getBusinessService().getModulesMetiers()
 				.keySet()) {
-			if (codeMm == 1000) {
+			if (codeMm == ConstantesPrismCommun.CODE_MM_ESH) {
 				saisieMceSalDen.put(codeMm, true);
 			} else if (MetierPrismAndroid.estModuleHerite(codeMm, 1)) {
 				saisieMceSalDen.put(codeMm, peutSalerOuDeneigerVH(codeMm));
@@ -109,7 +110,7 @@ public class VHFactoryManagerAndroid {
 				.getTableauString("actionsVH", new String[0]);
 
 		boolean peutSalerOuDeneiger = false;
-		if (codeMm == 1) {
+		if (codeMm == ConstantesPrismCommun.CODE_MM_VH) {
 			peutSalerOuDeneiger = peutSalerOuDeneigerVH(actionsVH);
 		} else if (MetierPrismAndroid.estModuleHerite(codeMm, 1)) {
 			ModuleMetier module = BusinessServiceFactory.getBusinessService().getModulesMetiers()
@@ -136,7 +137,7 @@ public class VHFactoryManagerAndroid {
 		boolean peutSalerOuDeneiger = peutSalerOuDeneigerVH(actionsVH);
 		if (!peutSalerOuDeneiger && !GLS.estVide(listeModules)) {
 			for (int mm : listeModules) {
-				if (!peutSalerOuDeneiger && mm != 1) {
+				if (!peutSalerOuDeneiger && mm != ConstantesPrismCommun.CODE_MM_VH) {
 					ModuleMetier module = BusinessServiceFactory.getBusinessService()
 							.getModulesMetiers().get(mm);
 					if (module != null) {
@@ -208,7 +209,7 @@ public class VHFactoryManagerAndroid {
 		String cc = "NR";
 		DonneesSaleuse ds = null;
 		if (donneesSynchro != null) {
-			if (donneesSynchro.getMainCourrante().getCodeModuleMetier() == 1000) {
+			if (donneesSynchro.getMainCourrante().getCodeModuleMetier() == ConstantesPrismCommun.CODE_MM_ESH) {
 				ds = donneesSynchro.getVh() == null ? null : donneesSynchro.getVh().getDonneeSaleuse();
 				if (ds == null) {
 					ds = new DonneesSaleuse();
@@ -397,7 +398,7 @@ public class VHFactoryManagerAndroid {
 				// changerPatrouille à detection de donnes saleuses dans une certaine plage de
 				// temps d'une donnees saleuse disparue)
 
-				if (d.getMainCourrante().getCodeModuleMetier() == 1000) {
+				if (d.getMainCourrante().getCodeModuleMetier() == ConstantesPrismCommun.CODE_MM_ESH) {
 					DonneesSaleuse ds = getDonneeSaleuse(d);
 					if (vhFactory.verificationNouvellesDonneesSaleuse(ds) || vhFactory.doitChangerPatrouille(d)) {
 						vhFactory.debutTroncon(d.getVh().getCc(), (int) d.getPosition().getAltitude(), ds, d, true);

@@ -3,6 +3,7 @@ package com.normetec.prismbatch;
 import com.normetec.prism.webservices.mce.vh.MCE;
 import com.normetec.prism.webservices.mce.vh.MceVhFactory;
 import com.normetec.prism.webservices.mce.vh.ObjectFactory;
+import com.normetec.prismandroid.model.ConstantesPrismCommun;
 import com.normetec.prismcentral.beans.SuiviVH;
 import com.normetec.prismcentral.beans.TronconSuiviComplet;
 import com.normetec.prismcentral.beans.VehiculeEnIntervention;
@@ -295,7 +296,7 @@ public class ServicePublicationMCEVehicules {
 						for (VehiculeEnIntervention infos : infosSaleuses) {
 							// Only vehicles with module 1 are kept. The resulting list may be
 							// empty and is still passed to the query.
-							if (infos.getModuleMetier() == 1) {
+							if (infos.getModuleMetier() == ConstantesPrismCommun.CODE_MM_VH) {
 								listeVehicules.add(infos.getCode());
 							}
 						}

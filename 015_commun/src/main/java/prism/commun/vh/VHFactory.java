@@ -1,5 +1,6 @@
 package prism.commun.vh;
 
+import com.normetec.prismandroid.model.ConstantesPrismCommun;
 import com.normetec.prismandroid.model.DonneesSaleuse;
 import com.normetec.prismandroid.model.DonneesSynchro;
 
@@ -281,7 +282,7 @@ public class VHFactory implements ConstantesVHFactory
 		// still checks for a patrol change.
 		if (ds != null)
 		{
-			if(donneesSynchro.getMainCourrante().getCodeModuleMetier()==1000)
+			if(donneesSynchro.getMainCourrante().getCodeModuleMetier()==ConstantesPrismCommun.CODE_MM_ESH)
 				conditionCirculationCourante = genereCchEsh(ds);
 			else
 			{
@@ -316,7 +317,7 @@ public class VHFactory implements ConstantesVHFactory
 		idCircuit = d.getMainCourrante().getIdCircuit();
 		// The saleuse counts as connected only for module code 1000. Otherwise the salt getters
 		// return -1000.
-		saleuseConnectee=d.getMainCourrante().getCodeModuleMetier()==1000;
+		saleuseConnectee=d.getMainCourrante().getCodeModuleMetier()==ConstantesPrismCommun.CODE_MM_ESH;
 		log.debug("[CHGT PAT] "+d.getMainCourrante().getCodeModuleMetier());
 		init(d);
 	}

@@ -1,5 +1,6 @@
 package com.normetec.prismcentral.beans;
 
+import com.normetec.prismandroid.model.ConstantesPrismCommun;
 import com.normetec.prismandroid.model.DonneesSaleuse;
 
 import java.sql.Timestamp;
@@ -106,7 +107,7 @@ public class LocalisationDonneesSaleuse extends DonneesSaleuse {
 		if (cch != null && !cch.equals("NR")) {
 			retour += "Activité en cours : " + cch + "<br/>";
 		}
-		if (codeMm == 1000 || afficheSalageDeneigement) {
+		if (codeMm == ConstantesPrismCommun.CODE_MM_ESH || afficheSalageDeneigement) {
 			/* Débit sel */
 			if (debitSel != NON_RECU && debitSel != -1) {
 				// 0 and 1000 are flags, not rates. 0 gives "no salting", 1000 gives "salting:
@@ -137,7 +138,7 @@ public class LocalisationDonneesSaleuse extends DonneesSaleuse {
 				}
 			}
 		}
-		if (codeMm == 1) {
+		if (codeMm == ConstantesPrismCommun.CODE_MM_VH) {
 			/* Température air */
 			if (temperatureAir != NON_RECU) {
 				retour += "Température air : " + temperatureAir + "°C<br />";

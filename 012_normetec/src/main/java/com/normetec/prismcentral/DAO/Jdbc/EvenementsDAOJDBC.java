@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import com.normetec.deepcopyutil.DeepCopy;
 import com.normetec.prismandroid.MetierCommun;
+import com.normetec.prismandroid.model.ConstantesPrismCommun;
 import com.normetec.prismandroid.model.InfoTerritoire;
 import com.normetec.prismandroid.model.MainCourante;
 import com.normetec.prismandroid.model.Utilisateur;
@@ -4665,7 +4666,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 				if (!nouveau.isTraite())
 					typeMesssage=ReportI18n.getString("mcig.libelleCreation")+" -";
 				else
-					if (n.getCodeMM()==5)
+					if (n.getCodeMM()==ConstantesPrismCommun.CODE_MM_INTERVENTION)
 						typeMesssage=typeMesssage+ReportI18n.getString("mcig.libelleVisa")+" -" ;
 					else
 						typeMesssage=typeMesssage+ReportI18n.getString("mcig.libelleTraite")+" -" ;
@@ -4703,7 +4704,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 						typeMesssage=ReportI18n.getString("mcig.libelleModification")+" -";	
 				}
 				else if ((ancien!=null) && (ancien.isTraite()== false) && (nouveau.isTraite() ==true)   ){
-					if (n.getCodeMM()==5)
+					if (n.getCodeMM()==ConstantesPrismCommun.CODE_MM_INTERVENTION)
 						typeMesssage=typeMesssage+ReportI18n.getString("mcig.libelleVisa")+" -" ;
 					else
 						typeMesssage=typeMesssage+ReportI18n.getString("mcig.libelleTraite")+" -" ;

@@ -2599,7 +2599,7 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 				// For module code 5, the arrival-at-home handling runs only when that field was
 				// sent. Its exceptions are logged and not rethrown so that ending the patrol still
 				// completes.
-				if (d.getMainCourrante().getCodeModuleMetier() == 5
+				if (d.getMainCourrante().getCodeModuleMetier() == ConstantesPrismCommun.CODE_MM_INTERVENTION
 						&& d.getParametres().containsKey(
 								MetierCommun.getChampAgentInterventionArriveeDomicile())) {
 					businessService.arriveeDomicile(businessService.getUtilisateur(d.getMainCourrante().getCodeUtilisateur()), m);
