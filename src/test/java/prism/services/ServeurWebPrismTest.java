@@ -781,13 +781,13 @@ public class ServeurWebPrismTest
 	@Test
 	public void pushDatex2KeepAlive() throws Exception
 	{
-		eu.melvato.wsdl.supplierPush._2_0.SupplierPushServiceLocator locator = new eu.melvato.wsdl.supplierPush._2_0.SupplierPushServiceLocator();
+		eu.datex2.wsdl.supplierPush._2_0.SupplierPushServiceLocator locator = new eu.datex2.wsdl.supplierPush._2_0.SupplierPushServiceLocator();
 		locator.setsupplierPushSoapEndPointEndpointAddress(url + "services/supplierPushSoapEndPoint");
-		eu.melvato.schema._2._2_0.D2LogicalModel modele = new eu.melvato.schema._2._2_0.D2LogicalModel();
+		eu.datex2.schema._2._2_0.D2LogicalModel modele = new eu.datex2.schema._2._2_0.D2LogicalModel();
 		modele.setModelBaseVersion("2");
-		modele.setExchange(new eu.melvato.schema._2._2_0.Exchange());
+		modele.setExchange(new eu.datex2.schema._2._2_0.Exchange());
 		modele.getExchange().setKeepAlive(true);
-		eu.melvato.schema._2._2_0.holders.D2LogicalModelHolder echange = new eu.melvato.schema._2._2_0.holders.D2LogicalModelHolder(modele);
+		eu.datex2.schema._2._2_0.holders.D2LogicalModelHolder echange = new eu.datex2.schema._2._2_0.holders.D2LogicalModelHolder(modele);
 		locator.getsupplierPushSoapEndPoint().putDatex2Data(echange);
 		assertEquals("acknowledge", echange.value.getExchange().getResponse().getValue());
 	}

@@ -20,10 +20,10 @@ import com.normetec.prismcentral.beans.CorrespondanceDatex2;
 import com.normetec.prismcentral.data.IBusinessService;
 import com.normetec.prismcentral.data.IDatex2Service;
 
-import eu.melvato.schema._2._2_0.Accident;
-import eu.melvato.schema._2._2_0.D2LogicalModel;
-import eu.melvato.schema._2._2_0.EnvironmentalObstruction;
-import eu.melvato.schema._2._2_0.SituationPublication;
+import eu.datex2.schema._2._2_0.Accident;
+import eu.datex2.schema._2._2_0.D2LogicalModel;
+import eu.datex2.schema._2._2_0.EnvironmentalObstruction;
+import eu.datex2.schema._2._2_0.SituationPublication;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;

@@ -4,24 +4,24 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import eu.melvato.schema._2._2_0.Accident;
-import eu.melvato.schema._2._2_0.AccidentTypeEnum;
-import eu.melvato.schema._2._2_0.Comment;
-import eu.melvato.schema._2._2_0.CommentTypeEnum;
-import eu.melvato.schema._2._2_0.CountryEnum;
-import eu.melvato.schema._2._2_0.D2LogicalModel;
-import eu.melvato.schema._2._2_0.Exchange;
-import eu.melvato.schema._2._2_0.InternationalIdentifier;
-import eu.melvato.schema._2._2_0.MultilingualString;
-import eu.melvato.schema._2._2_0.MultilingualStringValue;
-import eu.melvato.schema._2._2_0.OverallPeriod;
-import eu.melvato.schema._2._2_0.Point;
-import eu.melvato.schema._2._2_0.PointCoordinates;
-import eu.melvato.schema._2._2_0.Situation;
-import eu.melvato.schema._2._2_0.SituationPublication;
-import eu.melvato.schema._2._2_0.SituationRecord;
-import eu.melvato.schema._2._2_0.Validity;
-import eu.melvato.schema._2._2_0.ValidityStatusEnum;
+import eu.datex2.schema._2._2_0.Accident;
+import eu.datex2.schema._2._2_0.AccidentTypeEnum;
+import eu.datex2.schema._2._2_0.Comment;
+import eu.datex2.schema._2._2_0.CommentTypeEnum;
+import eu.datex2.schema._2._2_0.CountryEnum;
+import eu.datex2.schema._2._2_0.D2LogicalModel;
+import eu.datex2.schema._2._2_0.Exchange;
+import eu.datex2.schema._2._2_0.InternationalIdentifier;
+import eu.datex2.schema._2._2_0.MultilingualString;
+import eu.datex2.schema._2._2_0.MultilingualStringValue;
+import eu.datex2.schema._2._2_0.OverallPeriod;
+import eu.datex2.schema._2._2_0.Point;
+import eu.datex2.schema._2._2_0.PointCoordinates;
+import eu.datex2.schema._2._2_0.Situation;
+import eu.datex2.schema._2._2_0.SituationPublication;
+import eu.datex2.schema._2._2_0.SituationRecord;
+import eu.datex2.schema._2._2_0.Validity;
+import eu.datex2.schema._2._2_0.ValidityStatusEnum;
 
 import java.util.Calendar;
 
@@ -73,7 +73,7 @@ public class Datex2V2UtilTest {
 		modele.setPayloadPublication(publication);
 
 		String xml = Datex2V2Util.serialiserHelper(modele, false);
-		assertTrue(xml, xml.startsWith("<d2LogicalModel modelBaseVersion=\"2\" xmlns=\"http://melvato.eu/schema/2/2_0\">"));
+		assertTrue(xml, xml.startsWith("<d2LogicalModel modelBaseVersion=\"2\" xmlns=\"http://datex2.eu/schema/2/2_0\">"));
 
 		D2LogicalModel relu = (D2LogicalModel) Datex2V2Util.deserialiser(xml, D2LogicalModel.class);
 		assertEquals(CountryEnum.fr, relu.getExchange().getSupplierIdentification().getCountry());

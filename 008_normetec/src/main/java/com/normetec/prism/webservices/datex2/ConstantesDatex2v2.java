@@ -1,22 +1,22 @@
 package com.normetec.prism.webservices.datex2;
 
-import eu.melvato.schema._2._2_0.AlertCDirectionEnum;
-import eu.melvato.schema._2._2_0.AreaOfInterestEnum;
-import eu.melvato.schema._2._2_0.ConfidentialityValueEnum;
-import eu.melvato.schema._2._2_0.CountryEnum;
-import eu.melvato.schema._2._2_0.DelayBandEnum;
-import eu.melvato.schema._2._2_0.DelaysTypeEnum;
-import eu.melvato.schema._2._2_0.DirectionEnum;
-import eu.melvato.schema._2._2_0.InformationStatusEnum;
-import eu.melvato.schema._2._2_0.ProbabilityOfOccurrenceEnum;
-import eu.melvato.schema._2._2_0.ResponseEnum;
-import eu.melvato.schema._2._2_0.SeverityEnum;
-import eu.melvato.schema._2._2_0.SourceTypeEnum;
-import eu.melvato.schema._2._2_0.TpegLoc01LinearLocationSubtypeEnum;
-import eu.melvato.schema._2._2_0.TrafficConstrictionTypeEnum;
-import eu.melvato.schema._2._2_0.TrafficStatusEnum;
-import eu.melvato.schema._2._2_0.UrgencyEnum;
-import eu.melvato.schema._2._2_0.ValidityStatusEnum;
+import eu.datex2.schema._2._2_0.AlertCDirectionEnum;
+import eu.datex2.schema._2._2_0.AreaOfInterestEnum;
+import eu.datex2.schema._2._2_0.ConfidentialityValueEnum;
+import eu.datex2.schema._2._2_0.CountryEnum;
+import eu.datex2.schema._2._2_0.DelayBandEnum;
+import eu.datex2.schema._2._2_0.DelaysTypeEnum;
+import eu.datex2.schema._2._2_0.DirectionEnum;
+import eu.datex2.schema._2._2_0.InformationStatusEnum;
+import eu.datex2.schema._2._2_0.ProbabilityOfOccurrenceEnum;
+import eu.datex2.schema._2._2_0.ResponseEnum;
+import eu.datex2.schema._2._2_0.SeverityEnum;
+import eu.datex2.schema._2._2_0.SourceTypeEnum;
+import eu.datex2.schema._2._2_0.TpegLoc01LinearLocationSubtypeEnum;
+import eu.datex2.schema._2._2_0.TrafficConstrictionTypeEnum;
+import eu.datex2.schema._2._2_0.TrafficStatusEnum;
+import eu.datex2.schema._2._2_0.UrgencyEnum;
+import eu.datex2.schema._2._2_0.ValidityStatusEnum;
 
 /**
  * Interface regroupant les constantes pour la génération de DATEX II.
@@ -29,10 +29,10 @@ public interface ConstantesDatex2v2 {
 	 */
 	String VERSION_DATEX2_DEFAUT = "2";
 	String VARIABLE_PACKAGE_DATEX2 = "packageDatex2";
-	String ENTETE_PACKAGE_DATEX2 = "eu.melvato.schema";
+	String ENTETE_PACKAGE_DATEX2 = "eu.datex2.schema";
 	/**
-	 * Resolves to "eu.melvato.schema._2._2_0", the package of the classes imported above. Setting
-	 * VERSION_DATEX2_DEFAUT to "3" would give "eu.melvato.schema._3._3_0", while the imports here
+	 * Resolves to "eu.datex2.schema._2._2_0", the package of the classes imported above. Setting
+	 * VERSION_DATEX2_DEFAUT to "3" would give "eu.datex2.schema._3._3_0", while the imports here
 	 * stay on 2.2.0.
 	 */
 	String PACKAGE_DATEX2_DEFAUT = ENTETE_PACKAGE_DATEX2 + "._" + VERSION_DATEX2_DEFAUT +"._" + VERSION_DATEX2_DEFAUT + "_0";

@@ -1,17 +1,17 @@
 package com.normetec.prism.webservices.datex2;
 
-import eu.melvato.schema._2._2_0.AbnormalTraffic;
-import eu.melvato.schema._2._2_0.Accident;
-import eu.melvato.schema._2._2_0.ConstructionWorks;
-import eu.melvato.schema._2._2_0.EnvironmentalObstruction;
-import eu.melvato.schema._2._2_0.EquipmentOrSystemFault;
-import eu.melvato.schema._2._2_0.GeneralNetworkManagement;
-import eu.melvato.schema._2._2_0.MaintenanceWorks;
-import eu.melvato.schema._2._2_0.NonWeatherRelatedRoadConditions;
-import eu.melvato.schema._2._2_0.ReroutingManagement;
-import eu.melvato.schema._2._2_0.RoadOrCarriagewayOrLaneManagement;
-import eu.melvato.schema._2._2_0.SpeedManagement;
-import eu.melvato.schema._2._2_0.WeatherRelatedRoadConditions;
+import eu.datex2.schema._2._2_0.AbnormalTraffic;
+import eu.datex2.schema._2._2_0.Accident;
+import eu.datex2.schema._2._2_0.ConstructionWorks;
+import eu.datex2.schema._2._2_0.EnvironmentalObstruction;
+import eu.datex2.schema._2._2_0.EquipmentOrSystemFault;
+import eu.datex2.schema._2._2_0.GeneralNetworkManagement;
+import eu.datex2.schema._2._2_0.MaintenanceWorks;
+import eu.datex2.schema._2._2_0.NonWeatherRelatedRoadConditions;
+import eu.datex2.schema._2._2_0.ReroutingManagement;
+import eu.datex2.schema._2._2_0.RoadOrCarriagewayOrLaneManagement;
+import eu.datex2.schema._2._2_0.SpeedManagement;
+import eu.datex2.schema._2._2_0.WeatherRelatedRoadConditions;
 
 import java.util.HashMap;
 

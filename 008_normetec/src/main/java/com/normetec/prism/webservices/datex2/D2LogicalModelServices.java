@@ -3,8 +3,8 @@ package com.normetec.prism.webservices.datex2;
 import com.normetec.prism.webservices.datex2.exception.ClientPullException;
 import com.normetec.prism.webservices.datex2.exception.ClientPushException;
 import com.normetec.prism.webservices.datex2.exception.ServerPushException;
-import eu.melvato.schema._2._2_0.D2LogicalModel;
-import eu.melvato.schema._2._2_0.holders.D2LogicalModelHolder;
+import eu.datex2.schema._2._2_0.D2LogicalModel;
+import eu.datex2.schema._2._2_0.holders.D2LogicalModelHolder;
 
 /**
  * Echanges DATEX II : push, pull, keep-alive et réception d'un push.

@@ -26,14 +26,14 @@ import com.normetec.prismcentral.data.IDatex2Service;
 import com.normetec.prismcentralvaadin.config.ConfigurationFactory;
 import com.normetec.prismcentralvaadin.config.IConfiguration;
 
-import eu.melvato.schema._2._2_0.D2LogicalModel;
-import eu.melvato.schema._2._2_0.ResponseEnum;
-import eu.melvato.schema._2._2_0.holders.D2LogicalModelHolder;
-import eu.melvato.wsdl.clientPull._2_0.ClientPullServiceLocator;
-import eu.melvato.wsdl.clientPull._2_0.ClientPullSoapBindingStub;
-import eu.melvato.wsdl.supplierPush._2_0.AuthSSLProtocolSocketFactory;
-import eu.melvato.wsdl.supplierPush._2_0.SupplierPushServiceLocator;
-import eu.melvato.wsdl.supplierPush._2_0.SupplierPushSoapBindingStub;
+import eu.datex2.schema._2._2_0.D2LogicalModel;
+import eu.datex2.schema._2._2_0.ResponseEnum;
+import eu.datex2.schema._2._2_0.holders.D2LogicalModelHolder;
+import eu.datex2.wsdl.clientPull._2_0.ClientPullServiceLocator;
+import eu.datex2.wsdl.clientPull._2_0.ClientPullSoapBindingStub;
+import eu.datex2.wsdl.supplierPush._2_0.AuthSSLProtocolSocketFactory;
+import eu.datex2.wsdl.supplierPush._2_0.SupplierPushServiceLocator;
+import eu.datex2.wsdl.supplierPush._2_0.SupplierPushSoapBindingStub;
 
 import gls.outils.GLS;
 import gls.outils.Util;

@@ -1,9 +1,9 @@
 package com.normetec.prism.webservices.datex2;
 
-import eu.melvato.schema._2._2_0.D2LogicalModel;
-import eu.melvato.schema._2._2_0.holders.D2LogicalModelHolder;
-import eu.melvato.wsdl.supplierPush._2_0.SupplierPushServiceLocator;
-import eu.melvato.wsdl.supplierPush._2_0.SupplierPushSoapBindingStub;
+import eu.datex2.schema._2._2_0.D2LogicalModel;
+import eu.datex2.schema._2._2_0.holders.D2LogicalModelHolder;
+import eu.datex2.wsdl.supplierPush._2_0.SupplierPushServiceLocator;
+import eu.datex2.wsdl.supplierPush._2_0.SupplierPushSoapBindingStub;
 
 import gls.outils.GLS;
 import gls.outils.fichier.Fichier;
@@ -42,7 +42,7 @@ public class Datex2V2Util implements ConstantesDatex2v2{
    private static final String SOAP_END = "</soapenv:Body></soapenv:Envelope>";
 
    private static final String SOAP_START_BIS = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><soapenv:Body>"
-            + "<d2LogicalModel modelBaseVersion=\"2\" xmlns=\"http://melvato.eu/schema/2/2_0\">"; // NOGLS
+            + "<d2LogicalModel modelBaseVersion=\"2\" xmlns=\"http://datex2.eu/schema/2/2_0\">"; // NOGLS
 
    /**
     * Valide un vecteur de fichiers XML Datex2
@@ -177,8 +177,8 @@ public class Datex2V2Util implements ConstantesDatex2v2{
             String s = Datex2V2Util.serialiserHelper(sitRec, true);
             // This adds the xsi namespace and schemaLocation to the first tag declaring the DATEX
             // II default namespace. If no tag matches, the text is written unchanged.
-            s = s.replaceFirst("xmlns=\"http://melvato.eu/schema/2/2_0\">",
-                               "xmlns=\"http://melvato.eu/schema/2/2_0\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"http://melvato.eu/schema/2/2_0/DATEXIISchema_2_2_0.xsd\">");
+            s = s.replaceFirst("xmlns=\"http://datex2.eu/schema/2/2_0\">",
+                               "xmlns=\"http://datex2.eu/schema/2/2_0\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"http://datex2.eu/schema/2/2_0/DATEXIISchema_2_2_0.xsd\">");
             ecrivain.write(s);
          } catch (Exception ex) {
             // The error is prefixed with the file name after the last '/'. For example,

@@ -10,12 +10,12 @@ import com.normetec.prismandroid.model.evenements.Evenement;
 import com.normetec.prismcentral.beans.CorrespondanceDatex2;
 import com.normetec.prismcentral.beans.FournisseurVO;
 
-import eu.melvato.schema._2._2_0.CountryEnum;
-import eu.melvato.schema._2._2_0.D2LogicalModel;
-import eu.melvato.schema._2._2_0.Exchange;
-import eu.melvato.schema._2._2_0.InternationalIdentifier;
-import eu.melvato.schema._2._2_0._ExtensionType;
-import eu.melvato.schema._2._2_0.holders.D2LogicalModelHolder;
+import eu.datex2.schema._2._2_0.CountryEnum;
+import eu.datex2.schema._2._2_0.D2LogicalModel;
+import eu.datex2.schema._2._2_0.Exchange;
+import eu.datex2.schema._2._2_0.InternationalIdentifier;
+import eu.datex2.schema._2._2_0._ExtensionType;
+import eu.datex2.schema._2._2_0.holders.D2LogicalModelHolder;
 
 import java.util.ArrayList;
 import java.util.Map;

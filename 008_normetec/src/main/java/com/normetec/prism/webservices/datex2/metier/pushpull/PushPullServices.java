@@ -8,7 +8,7 @@ import com.normetec.prismandroid.model.evenements.Situation;
 import com.normetec.prismbatch.BusinessServiceFactory;
 import com.normetec.prismcentral.data.IBusinessService;
 
-import eu.melvato.schema._2._2_0.D2LogicalModel;
+import eu.datex2.schema._2._2_0.D2LogicalModel;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,0 +1,31 @@
+// Stand-in for DistanceFromLinearElementReferent, the Axis 1.4 (WSDL2Java) bean of the DATEX II 2.2 type of that name
+// (namespace http://datex2.eu/schema/2/2_0): only the members the callers use, plus the Axis metadata.
+package eu.datex2.schema._2._2_0;
+
+public class DistanceFromLinearElementReferent extends DistanceAlongLinearElement {
+	private static final long serialVersionUID = 1L;
+	private Float distanceAlong;
+	private Referent fromReferent;
+
+	public Float getDistanceAlong() {
+		return distanceAlong;
+	}
+
+	public void setDistanceAlong(Float distanceAlong) {
+		this.distanceAlong = distanceAlong;
+	}
+
+	public Referent getFromReferent() {
+		return fromReferent;
+	}
+
+	public void setFromReferent(Referent fromReferent) {
+		this.fromReferent = fromReferent;
+	}
+
+	private static final org.apache.axis.description.TypeDesc typeDesc = Datex2Axis.typeDesc(DistanceFromLinearElementReferent.class, "distanceAlong:Float", "fromReferent:Referent");
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return typeDesc;
+	}
+}

@@ -1,0 +1,31 @@
+// Stand-in for GrossWeightCharacteristic, the Axis 1.4 (WSDL2Java) bean of the DATEX II 2.2 type of that name
+// (namespace http://datex2.eu/schema/2/2_0): only the members the callers use, plus the Axis metadata.
+package eu.datex2.schema._2._2_0;
+
+public class GrossWeightCharacteristic implements java.io.Serializable {
+	private static final long serialVersionUID = 1L;
+	private ComparisonOperatorEnum comparisonOperator;
+	private float grossVehicleWeight;
+
+	public ComparisonOperatorEnum getComparisonOperator() {
+		return comparisonOperator;
+	}
+
+	public void setComparisonOperator(ComparisonOperatorEnum comparisonOperator) {
+		this.comparisonOperator = comparisonOperator;
+	}
+
+	public float getGrossVehicleWeight() {
+		return grossVehicleWeight;
+	}
+
+	public void setGrossVehicleWeight(float grossVehicleWeight) {
+		this.grossVehicleWeight = grossVehicleWeight;
+	}
+
+	private static final org.apache.axis.description.TypeDesc typeDesc = Datex2Axis.typeDesc(GrossWeightCharacteristic.class, "comparisonOperator:ComparisonOperatorEnum", "grossVehicleWeight:float");
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return typeDesc;
+	}
+}

@@ -1,0 +1,31 @@
+// Stand-in for LifeCycleManagement, the Axis 1.4 (WSDL2Java) bean of the DATEX II 2.2 type of that name
+// (namespace http://datex2.eu/schema/2/2_0): only the members the callers use, plus the Axis metadata.
+package eu.datex2.schema._2._2_0;
+
+public class LifeCycleManagement implements java.io.Serializable {
+	private static final long serialVersionUID = 1L;
+	private Boolean cancel;
+	private Boolean end;
+
+	public Boolean getCancel() {
+		return cancel;
+	}
+
+	public void setCancel(Boolean cancel) {
+		this.cancel = cancel;
+	}
+
+	public Boolean getEnd() {
+		return end;
+	}
+
+	public void setEnd(Boolean end) {
+		this.end = end;
+	}
+
+	private static final org.apache.axis.description.TypeDesc typeDesc = Datex2Axis.typeDesc(LifeCycleManagement.class, "cancel:Boolean", "end:Boolean");
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return typeDesc;
+	}
+}

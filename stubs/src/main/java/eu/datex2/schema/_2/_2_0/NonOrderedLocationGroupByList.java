@@ -1,0 +1,30 @@
+// Stand-in for NonOrderedLocationGroupByList, the Axis 1.4 (WSDL2Java) bean of the DATEX II 2.2 type of that name
+// (namespace http://datex2.eu/schema/2/2_0): only the members the callers use, plus the Axis metadata.
+package eu.datex2.schema._2._2_0;
+
+public class NonOrderedLocationGroupByList extends NonOrderedLocations {
+	private static final long serialVersionUID = 1L;
+	private Location[] locationContainedInGroup;
+
+	public Location[] getLocationContainedInGroup() {
+		return locationContainedInGroup;
+	}
+
+	public void setLocationContainedInGroup(Location[] locationContainedInGroup) {
+		this.locationContainedInGroup = locationContainedInGroup;
+	}
+
+	public Location getLocationContainedInGroup(int i) {
+		return this.locationContainedInGroup[i];
+	}
+
+	public void setLocationContainedInGroup(int i, Location valeur) {
+		this.locationContainedInGroup[i] = valeur;
+	}
+
+	private static final org.apache.axis.description.TypeDesc typeDesc = Datex2Axis.typeDesc(NonOrderedLocationGroupByList.class, "locationContainedInGroup:Location[]");
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return typeDesc;
+	}
+}

@@ -1,0 +1,30 @@
+// Stand-in for SituationPublication, the Axis 1.4 (WSDL2Java) bean of the DATEX II 2.2 type of that name
+// (namespace http://datex2.eu/schema/2/2_0): only the members the callers use, plus the Axis metadata.
+package eu.datex2.schema._2._2_0;
+
+public class SituationPublication extends PayloadPublication {
+	private static final long serialVersionUID = 1L;
+	private Situation[] situation;
+
+	public Situation[] getSituation() {
+		return situation;
+	}
+
+	public void setSituation(Situation[] situation) {
+		this.situation = situation;
+	}
+
+	public Situation getSituation(int i) {
+		return this.situation[i];
+	}
+
+	public void setSituation(int i, Situation valeur) {
+		this.situation[i] = valeur;
+	}
+
+	private static final org.apache.axis.description.TypeDesc typeDesc = Datex2Axis.typeDesc(SituationPublication.class, "situation:Situation[]");
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return typeDesc;
+	}
+}

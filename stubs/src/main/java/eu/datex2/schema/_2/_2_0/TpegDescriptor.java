@@ -1,0 +1,31 @@
+// Stand-in for TpegDescriptor, the Axis 1.4 (WSDL2Java) bean of the DATEX II 2.2 type of that name
+// (namespace http://datex2.eu/schema/2/2_0): only the members the callers use, plus the Axis metadata.
+package eu.datex2.schema._2._2_0;
+
+public abstract class TpegDescriptor implements java.io.Serializable {
+	private static final long serialVersionUID = 1L;
+	private MultilingualString descriptor;
+	private _ExtensionType tpegDescriptorExtension;
+
+	public MultilingualString getDescriptor() {
+		return descriptor;
+	}
+
+	public void setDescriptor(MultilingualString descriptor) {
+		this.descriptor = descriptor;
+	}
+
+	public _ExtensionType getTpegDescriptorExtension() {
+		return tpegDescriptorExtension;
+	}
+
+	public void setTpegDescriptorExtension(_ExtensionType tpegDescriptorExtension) {
+		this.tpegDescriptorExtension = tpegDescriptorExtension;
+	}
+
+	private static final org.apache.axis.description.TypeDesc typeDesc = Datex2Axis.typeDesc(TpegDescriptor.class, "descriptor:MultilingualString", "tpegDescriptorExtension:_ExtensionType");
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return typeDesc;
+	}
+}

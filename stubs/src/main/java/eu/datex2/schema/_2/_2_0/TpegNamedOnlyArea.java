@@ -1,0 +1,30 @@
+// Stand-in for TpegNamedOnlyArea, the Axis 1.4 (WSDL2Java) bean of the DATEX II 2.2 type of that name
+// (namespace http://datex2.eu/schema/2/2_0): only the members the callers use, plus the Axis metadata.
+package eu.datex2.schema._2._2_0;
+
+public class TpegNamedOnlyArea extends TpegAreaLocation {
+	private static final long serialVersionUID = 1L;
+	private TpegAreaDescriptor[] name;
+
+	public TpegAreaDescriptor[] getName() {
+		return name;
+	}
+
+	public void setName(TpegAreaDescriptor[] name) {
+		this.name = name;
+	}
+
+	public TpegAreaDescriptor getName(int i) {
+		return this.name[i];
+	}
+
+	public void setName(int i, TpegAreaDescriptor valeur) {
+		this.name[i] = valeur;
+	}
+
+	private static final org.apache.axis.description.TypeDesc typeDesc = Datex2Axis.typeDesc(TpegNamedOnlyArea.class, "name:TpegAreaDescriptor[]");
+
+	public static org.apache.axis.description.TypeDesc getTypeDesc() {
+		return typeDesc;
+	}
+}
