@@ -1930,11 +1930,11 @@ public boolean estIntersecte(Shape orig) {
 							int libelleHeight = (int) graphics2d.getFontMetrics().getStringBounds(lib, graphics2d).getHeight();
 							int libelleWidth = graphics2d.getFontMetrics().stringWidth(lib);
 							
-			    	    	if(style.isSuiviTrace() && calculLongueur(x, y) > 0) {
+			    	    	Point2D.Float[] pMoitie = style.isSuiviTrace() ? calculerPointsMoities() : null;
+			    	    	if(pMoitie != null && pMoitie[0] != null) {
 								// The map transform is put back just long enough to turn the two
 								// half-length points into pixels, then identity is set again.
 								graphics2d.setTransform(matOld);
-			    	    		Point2D.Float[] pMoitie = calculerPointsMoities();
 			    	    		Point2D.Float p1 = new Point2D.Float();
 			    	    		graphics2d.getTransform().transform(new Point2D.Float((int)pMoitie[0].getX(),(int)pMoitie[0].getY()), p1);
 			    	    		Point2D.Float p2 = new Point2D.Float();
