@@ -61,11 +61,8 @@ public class BarreauxWriterXML extends BarreauXML {
     public void writeXmlFile(String fileName) {
         try {
             XMLOutputter sortie = new XMLOutputter(Format.getPrettyFormat().setEncoding("ISO-8859-1"));
-            FileOutputStream f = new FileOutputStream(fileName);
-            try {
+            try (FileOutputStream f = new FileOutputStream(fileName)) {
                 sortie.output(document, f);
-            } finally {
-                f.close();
             }
         } catch (IOException e) {
             Log.error("[BarreauWriterXML][writeXmlFile]", e);
@@ -86,8 +83,7 @@ public class BarreauxWriterXML extends BarreauXML {
             format.setOmitEncoding(true);
             format.setOmitDeclaration(true);
             XMLOutputter sortie = new XMLOutputter(format);
-            FileOutputStream f = new FileOutputStream(fileName);
-            try {
+            try (FileOutputStream f = new FileOutputStream(fileName)) {
             StringBuffer sb = new StringBuffer();
             sb.append("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>");
             sb.append("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns=\"http://tipi.e2.rie.gouv.fr/ns/vh\">");
@@ -101,8 +97,6 @@ public class BarreauxWriterXML extends BarreauXML {
             sb.append("</soapenv:Body>");
             sb.append("</soapenv:Envelope>");
             f.write(sb.toString().getBytes());
-            } finally {
-                f.close();
             }
         } catch (IOException e) {
             Log.error("[BarreauWriterXML][writeSOAPXmlFile]", e);

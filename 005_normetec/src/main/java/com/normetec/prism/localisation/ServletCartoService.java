@@ -68,16 +68,11 @@ public class ServletCartoService implements ICartoServiceData {
 		    
 		    // récupération de la réponse
 		    String ligne = br.readLine();
-		    if(ligne == null)
-		    	throw new RuntimeException("pas de route trouvé");
-		    String[] reponse = ligne.split("\\$");
+		    String[] reponse = (ligne == null ? "" : ligne).split("\\$");
 		    
 		    // si la réponse contient trop peu d'élément, on considère qu'il y a une erreur
 		    if(reponse.length < 3)
 		    	throw new RuntimeException("pas de route trouvé");
-		    
-		    // on ferme la connexion
-		    conn.disconnect();
 		    
 		    // décomposition de la réponse
 		    LocalisationPr retour = new LocalisationPr();

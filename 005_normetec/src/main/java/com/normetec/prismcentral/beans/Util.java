@@ -26,7 +26,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 import javax.imageio.ImageIO;
 
@@ -176,13 +175,7 @@ public class Util {
 		String cheminImage = null;
 		BufferedImage bImageFromConvert;
 		if (photos != null && !photos.isEmpty()) {
-			Vector<byte[]> photosPrism = new Vector<byte[]>();
-			for (Object photo : photos) {
-				if (photo != null && photo instanceof byte[]) {
-					photosPrism.add((byte[]) photo);
-				}
-			}
-			if (!GLS.estVide(photosPrism)) {
+			if (photos.stream().anyMatch(photo -> photo instanceof byte[])) {
 				// The directory is resolved only in file mode; in database mode cheminImage stays
 				// null.
 				if (!Boolean.parseBoolean(ConfigurationFactory.getInstance().get("photo.usedatabase"))) {

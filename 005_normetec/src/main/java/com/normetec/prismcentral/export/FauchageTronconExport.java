@@ -481,31 +481,25 @@ public class FauchageTronconExport  {
     int colNumber = 0 ;
     List<PdfPCell> cells = new ArrayList<>();
     for (String tableColumn:tableColumns) {
-    	PdfPCell cell=null;
+    	cells.add(new PdfPCell(new Phrase((String) parameters.get(tableColumn), commentFontBold)));
     	switch (tableColumn) {
     	case "circuit" :
-    		cell = new PdfPCell(new Phrase((String) parameters.get(tableColumn), commentFontBold));cells.add(cell);
             colsWidthTotal[colNumber++]=0.5f;    		
             break;
     	case "idGroupe" :
-    		cell = new PdfPCell(new Phrase((String) parameters.get(tableColumn), commentFontBold));cells.add(cell);
             colsWidthTotal[colNumber++]=0.5f;        
             break;
     	case "tronconId" : 
-    		cell = new PdfPCell(new Phrase((String) parameters.get(tableColumn), commentFontBold));cells.add(cell);
             colsWidthTotal[colNumber++]=0.5f;   
             break;
     	case "libelle" :      		
-    		cell = new PdfPCell(new Phrase((String) parameters.get(tableColumn), commentFontBold));cells.add(cell);
             colsWidthTotal[colNumber++]=1f;        
             break;	    	
     	case "majDate" :      		
-    		cell = new PdfPCell(new Phrase((String) parameters.get(tableColumn), commentFontBold));cells.add(cell);
             colsWidthTotal[colNumber++]=0.7f;        
             break;	
     	// Keys without a case get a header cell and a width slot.
     	default :
-    		cell = new PdfPCell(new Phrase((String) parameters.get(tableColumn), commentFontBold));cells.add(cell);
     		colsWidthTotal[colNumber++]=1f;    		 
     	}
     }

@@ -96,18 +96,16 @@ public class FicheTravailTableauExport {
 
 		birtReportEngine = birtEngine.getBirtEngine();
 
-		IReportRunnable design = null;
 		try {
 			// document is consulted on every run. "design.path" + document is the
 			// full path of the design.
-			if (design == null) {
-				if(document != null){
-					design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("design.path") + document);
-				}
-				else 
-				{
-					design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("stats.fiches.travail.tableau.design"));
-				}
+			IReportRunnable design;
+			if(document != null){
+				design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("design.path") + document);
+			}
+			else 
+			{
+				design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("stats.fiches.travail.tableau.design"));
 			}
 			IRunAndRenderTask task = birtReportEngine.createRunAndRenderTask(design);
 

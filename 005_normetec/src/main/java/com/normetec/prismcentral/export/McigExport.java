@@ -208,8 +208,6 @@ public class McigExport {
 			if (commentaire.getPhrComMcig() != null) {
 				// Embedded double quotes are doubled so that the quoted CSV field stays intact.
 				sbContenu.append(commentaire.getPhrComMcig().replace("\"", "\"\"")); 
-			} else {
-				sbContenu.append("");
 			}
 			sbContenu.append("\"");
 		}

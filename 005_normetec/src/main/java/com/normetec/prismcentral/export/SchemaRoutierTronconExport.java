@@ -582,36 +582,24 @@ public class SchemaRoutierTronconExport {
 
 		for (String tableColumn : tableColumns) {
 
-			PdfPCell cell = null;
+			cells.add(new PdfPCell(new Phrase((String)parameters.get(tableColumn), commentFontBold) ));
 			switch (tableColumn) {
 			case "idGroupe":
-				cell = new PdfPCell(new Phrase((String)parameters.get(tableColumn), commentFontBold) );
-				cells.add(cell);
 				colsWidthTotal[colNumber++] = 0.5F;
 				break;
 			case "tronconId":
-				cell = new PdfPCell(new Phrase((String)parameters.get(tableColumn), commentFontBold) );
-				cells.add(cell);
 				colsWidthTotal[colNumber++] = 0.5F;
 				break;
 			case "libelle":
-				cell = new PdfPCell(new Phrase((String)parameters.get(tableColumn), commentFontBold) );
-				cells.add(cell);
 				colsWidthTotal[colNumber++] = 1F;
 				break;
 			case "majDate":
-				cell = new PdfPCell(new Phrase((String)parameters.get(tableColumn), commentFontBold) );
-				cells.add(cell);
 				colsWidthTotal[colNumber++] = 0.7F;
 				break;
 			case "circuit":
-				cell = new PdfPCell(new Phrase((String)parameters.get(tableColumn), commentFontBold) );
-				cells.add(cell);
 				colsWidthTotal[colNumber++] = 0.5F;
 				break;
 			default:
-				cell = new PdfPCell(new Phrase((String)parameters.get(tableColumn), commentFontBold) );
-				cells.add(cell);
 				colsWidthTotal[colNumber++] = 1F;
 				break;
 			}

@@ -200,14 +200,6 @@ public class SuiviActiviteCD22Service extends SuiviActiviteService {
 		// A window whose start is after its end wraps midnight. 17:30–08:00 holds from after 17:30
 		// to the end of the day, or from the start of the day to before 08:00.
 		if (hdeb > hfin || (hdeb == hfin && mindeb > minfin)) {
-			Calendar borneMin = GregorianCalendar.getInstance();
-			Calendar borneMax = GregorianCalendar.getInstance();
-			borneMin.setTime(c.getTime());
-			borneMin.set(Calendar.HOUR_OF_DAY, 0);
-			borneMin.set(Calendar.MINUTE, 0);
-			borneMax.setTime(c.getTime());
-			borneMax.set(Calendar.HOUR_OF_DAY, 23);
-			borneMax.set(Calendar.MINUTE, 59);
 			return c.after(borneDeb) || c.before(borneFin);
 		}
 

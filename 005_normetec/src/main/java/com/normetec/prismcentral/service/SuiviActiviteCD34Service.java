@@ -328,20 +328,7 @@ public class SuiviActiviteCD34Service extends SuiviActiviteService {
 		// 2. Heure Début > Heure fin (sur deux journées successives)
 		// ---------------------------------------------------------
 		else {
-			// -----------------------------------------
-			// Construction de bornes d'heure (minuit)
-			// -----------------------------------------
-			final Calendar borneMin = GregorianCalendar.getInstance();
-			final Calendar borneMax = GregorianCalendar.getInstance();
-			borneMin.setTime(c.getTime());
-			borneMin.set(Calendar.HOUR_OF_DAY, 00);
-			borneMin.set(Calendar.MINUTE, 00);
-
-			borneMax.setTime(c.getTime());
-			borneMax.set(Calendar.HOUR_OF_DAY, 23);
-			borneMax.set(Calendar.MINUTE, 59);
-			// -----------------------------------------
-			return (c.after(borneDeb) && !c.after(borneMax)) || (!c.before(borneMin) && c.before(borneFin));
+			return c.after(borneDeb) || c.before(borneFin);
 		}
 	}
 

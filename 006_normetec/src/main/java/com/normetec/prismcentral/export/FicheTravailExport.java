@@ -29,6 +29,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -182,17 +184,11 @@ public class FicheTravailExport {
             design = null;
             task = null;
             // Opened only after task.close(), so the render has finished writing.
-            final File outfile = new File(fileDestination);
+            File outfile = new File(fileDestination);
             try {
-                reponse = new BufferedInputStream(new FileInputStream(outfile) {
-                    @Override
-                    public void close() throws IOException {
-                        super.close();
-                        outfile.delete();
-                    }
-                });
+                reponse = new BufferedInputStream(Files.newInputStream(outfile.toPath(), StandardOpenOption.DELETE_ON_CLOSE));
                 return reponse;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 return reponse;
             }
@@ -281,17 +277,11 @@ public class FicheTravailExport {
             renderOption = null;
             design = null;
             task = null;
-            final File outfile = new File(fileDestination);
+            File outfile = new File(fileDestination);
             try { 
-                reponse = new BufferedInputStream(new FileInputStream(outfile) {
-                    @Override
-                    public void close() throws IOException {
-                        super.close();
-                        outfile.delete();
-                    }
-                });
+                reponse = new BufferedInputStream(Files.newInputStream(outfile.toPath(), StandardOpenOption.DELETE_ON_CLOSE));
                 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } catch (EngineException e) {

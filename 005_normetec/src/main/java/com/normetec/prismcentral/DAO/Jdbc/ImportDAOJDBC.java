@@ -588,7 +588,7 @@ public class ImportDAOJDBC implements IImportDAO {
 			// logged.
 			throw new DAOException(e);
 		} finally {
-			DAOUtil.close(connection, pstm, (ResultSet) null);
+			DAOUtil.close(connection, pstm);
 		}
 	}
 
@@ -610,7 +610,7 @@ public class ImportDAOJDBC implements IImportDAO {
 		} catch (SQLException e) {
 			throw new DAOException(e);
 		} finally {
-			DAOUtil.close(connection, pstm, (ResultSet) null);
+			DAOUtil.close(connection, pstm);
 		}
 	}
 }

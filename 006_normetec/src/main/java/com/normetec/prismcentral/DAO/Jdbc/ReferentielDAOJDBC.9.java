@@ -495,7 +495,7 @@ public class ReferentielDAOJDBC implements IReferentielDAO {
 
 			pstm.execute();
 		} finally {
-			DAOUtil.close(null, pstm, (ResultSet) null);
+			DAOUtil.close(pstm);
 		}
 	}
 
@@ -507,7 +507,7 @@ public class ReferentielDAOJDBC implements IReferentielDAO {
 		} catch (SQLException e) {
 			throw new DAOException(e);
 		} finally {
-			DAOUtil.close(connection, (PreparedStatement) null);
+			DAOUtil.close(connection);
 		}
 
 		// This only ever returns true; any failure surfaces as a DAOException instead.
