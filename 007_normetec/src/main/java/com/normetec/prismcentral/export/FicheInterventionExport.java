@@ -125,7 +125,7 @@ public class FicheInterventionExport
 	}
 
 	/**
-	 * The document name is resolved against "design.path", and only when no design is open.
+	 * The document name is resolved against "design.path" on every run.
 	 */
 	public InputStream export(List<Integer> idsEvenements,
 		Map<String, Object> parametres, String document, String format)
@@ -176,27 +176,24 @@ public class FicheInterventionExport
 			birtReportEngine = birtEngine.getBirtEngine();
 			
 				IRunAndRenderTask task = null;
-				IReportRunnable design = null;
+				IReportRunnable design;
 
 				try
 				{
-					if(design == null)
+					if(document != null)
 					{
-						if(document != null)
-						{
-							Log.debug(ConfigurationFactory.getInstance().get("design.path") + document);
-							// The "design.path" value is joined directly to the file name, so it
-							// must end with a path separator.
-							design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("design.path") + document);
-							
-						}
-						else
-						{
-							Log.debug(ConfigurationFactory.getInstance().get("design.path") + service.getConfiguration().get("stats.fiches.intervention.design"));
-							design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("design.path") + service.getConfiguration().get("stats.fiches.intervention.design"));
-						}
+						Log.debug(ConfigurationFactory.getInstance().get("design.path") + document);
+						// The "design.path" value is joined directly to the file name, so it
+						// must end with a path separator.
+						design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("design.path") + document);
 						
 					}
+					else
+					{
+						Log.debug(ConfigurationFactory.getInstance().get("design.path") + service.getConfiguration().get("stats.fiches.intervention.design"));
+						design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("design.path") + service.getConfiguration().get("stats.fiches.intervention.design"));
+					}
+					
 					task = birtReportEngine.createRunAndRenderTask(design);
 					Map<String, Object> valeurs = new HashMap<String, Object>();
 					

@@ -159,15 +159,13 @@ public class FicheTravailExport {
 		birtReportEngine = birtEngine.getBirtEngine();
 		try {
 			// open report design
-			IReportRunnable design = null;
-			if (design == null) {
-				if (document != null) {
-					design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("design.path") + document);
-					System.out.println(ConfigurationFactory.getInstance().get("design.path") + document);
-				} else {
-					design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("stats.fiches.travail.design"));
-					System.out.println(ConfigurationFactory.getInstance().get("stats.fiches.travail.design"));
-				}
+			IReportRunnable design;
+			if (document != null) {
+				design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("design.path") + document);
+				System.out.println(ConfigurationFactory.getInstance().get("design.path") + document);
+			} else {
+				design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("stats.fiches.travail.design"));
+				System.out.println(ConfigurationFactory.getInstance().get("stats.fiches.travail.design"));
 			}
 			// create task to run and render report
 			IRunAndRenderTask task = birtReportEngine.createRunAndRenderTask(design);
@@ -268,15 +266,13 @@ public class FicheTravailExport {
 		birtReportEngine = birtEngine.getBirtEngine();
 		try {
 			// open report design
-			IReportRunnable design = null;
-			if (design == null) {
-				if (document != null) {
-					design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("design.path") + document);
-					System.out.println(ConfigurationFactory.getInstance().get("design.path") + document);
-				} else {
-					design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("stats.fiches.travail.v2.design"));
-					System.out.println(ConfigurationFactory.getInstance().get("stats.fiches.travail.v2.design"));
-				}
+			IReportRunnable design;
+			if (document != null) {
+				design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("design.path") + document);
+				System.out.println(ConfigurationFactory.getInstance().get("design.path") + document);
+			} else {
+				design = birtReportEngine.openReportDesign(ConfigurationFactory.getInstance().get("stats.fiches.travail.v2.design"));
+				System.out.println(ConfigurationFactory.getInstance().get("stats.fiches.travail.v2.design"));
 			}
 			// create task to run and render report
 			IRunAndRenderTask task = birtReportEngine.createRunAndRenderTask(design);

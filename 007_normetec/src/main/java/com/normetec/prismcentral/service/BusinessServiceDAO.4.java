@@ -200,7 +200,6 @@ public class BusinessServiceDAO implements IBusinessService {
 					return false;
 				}
 				Log.debug(httpCon.getResponseMessage());
-				httpCon.disconnect();
 			} catch (MalformedURLException e) {
 				Log.error("Erreur envoi", e);
 				return false;

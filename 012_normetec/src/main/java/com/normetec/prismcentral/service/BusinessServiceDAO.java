@@ -2028,7 +2028,6 @@ public class BusinessServiceDAO implements IBusinessService{
 			 		Log.error("Erreur envoi, StatusCode = "+statusCode);
 			 		return false;
 			 	}
-			 	httpCon.disconnect();
 		 	} catch( MalformedURLException ed){
 		 	   	Log.error("Erreur envoi", ed);
 		 	   	return false;

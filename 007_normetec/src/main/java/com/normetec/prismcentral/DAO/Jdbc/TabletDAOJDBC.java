@@ -145,8 +145,6 @@ public class TabletDAOJDBC implements ITabletDAO {
                 }
                 tabletCache = cache;
             } catch (SQLException e) {
-                // Drops the partly filled map so that it is never served.
-                tabletCache = null;
                 throw new DAOException(e);
             } finally {
                 DAOUtil.close(connection, pstm, rs);

@@ -456,7 +456,6 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 					Log.debug("Mise à jour date début activité " + d.getMainCourrante().getIdPatrouille() + " " + dateDebut);
 					GLS.getDate();
 					dateDebutLong = GLSDate.toDateEnMilliseconde(dateDebut);
-					requete += ", debut = ?";
 					debut = true;
 				} catch (Exception e) {
 					Log.error("Erreur mise jour date debut activité 1 ", e);
@@ -468,7 +467,6 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 					Log.debug("Mise à jour date fin activité 1 " + d.getMainCourrante().getIdPatrouille() + " " + dateFin);
 					GLS.getDate();
 					dateFinLong = GLSDate.toDateEnMilliseconde(dateFin);
-					requete += ", fin = ?";
 					fin = true;
 				} catch (Exception e) {
 					Log.error("Erreur mise jour date fin activité 1 ", e);
@@ -482,7 +480,6 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 						Log.debug("Mise à jour date début activité 2 " + d.getMainCourrante().getIdPatrouille() + " " + dateDebut);
 						GLS.getDate();
 						dateDebutLong = GLSDate.toDateEnMilliseconde(dateDebut);
-						requete = requete.replace("set parametres = ?", "set parametres = ?, debut = ?");
 						debut = true;
 					} else {
 						Log.error("Mise à jour date début activité 2 -- date vide");
@@ -500,7 +497,6 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 						Log.debug("Mise à jour date fin activité 2 " + d.getMainCourrante().getIdPatrouille() + " " + dateFin);
 						GLS.getDate();
 						dateFinLong = GLSDate.toDateEnMilliseconde(dateFin);
-						requete += ", fin = ?";
 						// Placeholders are bound in the order their columns were appended:
 						// parametres, then debut, then fin, then id. Any new column must be
 						// appended and bound at the same position.
@@ -515,6 +511,8 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 				}
 			}
 
+			if (debut) requete += ", debut = ?";
+			if (fin) requete += ", fin = ?";
 			requete += " where id = ?";
 
 

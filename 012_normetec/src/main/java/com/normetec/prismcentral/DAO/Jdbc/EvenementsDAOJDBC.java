@@ -6635,7 +6635,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 			if (retour.containsKey(val)) {
 			    mapMois = retour.get(val);
 			}
-			mapMois.put(mois, mapMois.containsKey(mois) ? mapMois.get(mois) + nb : nb);
+			mapMois.merge(mois, nb, Integer::sum);
 			retour.put(val, mapMois);
 		    }
 		} else {
@@ -6643,7 +6643,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 		    if (retour.containsKey(valeur)) {
 			mapMois = retour.get(valeur);
 		    }
-		    mapMois.put(mois, mapMois.containsKey(mois) ? mapMois.get(mois) + nb : nb);
+		    mapMois.merge(mois, nb, Integer::sum);
 		    retour.put(valeur, mapMois);
 		}
 	    }
@@ -6683,7 +6683,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 			if (retour.containsKey(val)) {
 			    mapMois = retour.get(val);
 			}
-			mapMois.put(mois, mapMois.containsKey(mois) ? mapMois.get(mois) + nb : nb);
+			mapMois.merge(mois, nb, Integer::sum);
 			retour.put(val, mapMois);
 		    }
 		} else {
@@ -6691,7 +6691,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 		    if (retour.containsKey(valeur)) {
 			mapMois = retour.get(valeur);
 		    }
-		    mapMois.put(mois, mapMois.containsKey(mois) ? mapMois.get(mois) + nb : nb);
+		    mapMois.merge(mois, nb, Integer::sum);
 		    retour.put(valeur, mapMois);
 		}
 	    }
@@ -6729,7 +6729,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 			if (retour.containsKey(val)) {
 			    mapMois = retour.get(val);
 			}
-			mapMois.put(mois, mapMois.containsKey(mois) ? mapMois.get(mois) + nb : nb);
+			mapMois.merge(mois, nb, Integer::sum);
 			retour.put(val, mapMois);
 		    }
 		} else {
@@ -6737,7 +6737,7 @@ public class EvenementsDAOJDBC implements IEvenementsDAO{
 		    if (retour.containsKey(valeur)) {
 			mapMois = retour.get(valeur);
 		    }
-		    mapMois.put(mois, mapMois.containsKey(mois) ? mapMois.get(mois) + nb : nb);
+		    mapMois.merge(mois, nb, Integer::sum);
 		    retour.put(valeur, mapMois);
 		}
 	    }

@@ -2463,7 +2463,6 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 							+ d.getMainCourrante().getIdPatrouille() + " " + dateDebut);
 					GLS.getDate();
 					dateDebutLong = GLSDate.toDateEnMilliseconde(dateDebut);
-					requete+=", debut = ?";
 					debut = true;
 					
 				} catch (Exception e) {
@@ -2478,7 +2477,6 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 							+ d.getMainCourrante().getIdPatrouille() + " " + dateFin);
 					GLS.getDate();
 					dateFinLong = GLSDate.toDateEnMilliseconde(dateFin);
-					requete+=", fin = ?";
 					fin = true;
 				} catch (Exception e) {
 					Log.error("Erreur mise jour date fin activité 1 ", e);
@@ -2494,7 +2492,6 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 								+ d.getMainCourrante().getIdPatrouille() + " " + dateDebut);
 						GLS.getDate();
 						dateDebutLong = GLSDate.toDateEnMilliseconde(dateDebut);
-						requete = requete.replace("set parametres = ?", "set parametres = ?, debut = ?");
 						debut = true;
 					} else {
 						Log.error("Mise à jour date début activité 2 -- date vide");
@@ -2512,7 +2509,6 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 								+ d.getMainCourrante().getIdPatrouille() + " " + dateFin);
 						GLS.getDate();
 						dateFinLong = GLSDate.toDateEnMilliseconde(dateFin);
-						requete+=", fin = ?";
 						fin = true;
 					} else {
 						Log.error("Mise à jour date fin activité 2 -- date vide");
@@ -2523,6 +2519,8 @@ public class VehiculeDAOJDBC implements IVehiculeDAO {
 				}
 			}
 			
+			if (debut) requete+=", debut = ?";
+			if (fin) requete+=", fin = ?";
 			requete +=" where id = ?";
 			
 			Connection connection = null;
