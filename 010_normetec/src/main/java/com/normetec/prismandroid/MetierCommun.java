@@ -68,9 +68,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -1533,20 +1533,9 @@ public class MetierCommun implements ConstantesPrismCommun {
 
 	public static <T> List<T> trier(List<T> array) {
 		if (!estVide(array)) {
-			TreeMap<String, List<T>> map = new TreeMap<String, List<T>>();
-			Iterator<List<T>> it;
-
-			for (T obj : array) {
-				if (!map.containsKey(obj.toString())) {
-					map.put(obj.toString(), new ArrayList<T>());
-				}
-				map.get(obj.toString()).add(obj);
-			}
-			it = map.values().iterator();
-			List<T> eltTrie = new ArrayList<T>();
-			while (it.hasNext()) {
-				eltTrie.addAll(it.next());
-			}
+			// Stable sort: elements with the same text keep their order.
+			List<T> eltTrie = new ArrayList<T>(array);
+			eltTrie.sort(Comparator.comparing(Object::toString));
 			return eltTrie;
 		} else {
 			return array;

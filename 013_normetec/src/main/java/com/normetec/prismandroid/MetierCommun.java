@@ -48,14 +48,13 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.TreeMap;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -838,18 +837,9 @@ public class MetierCommun implements ConstantesPrismCommun{
 		return false;
 	}
 	public static <T> List<T>  trier(List<T> array){
-		TreeMap<String, List<T>> map = new TreeMap<String, List<T>>();
-		for (T obj : array) {
-			if(!map.containsKey(obj.toString())){
-				map.put(obj.toString(), new ArrayList<T>());
-			}
-			map.get(obj.toString()).add(obj);
-		}
-		Iterator<List<T>> it = map.values().iterator();
-		List<T> eltTrie = new ArrayList<T>();
-		while (it.hasNext()) {
-			eltTrie.addAll(it.next());
-		}
+		// Stable sort: elements with the same text keep their order.
+		List<T> eltTrie = new ArrayList<T>(array);
+		eltTrie.sort(Comparator.comparing(Object::toString));
 		return eltTrie;
 	}
 	public static void verifierCheminPhotosEvenements(String cheminStockagePhotos, String idSituation, String idReference) {

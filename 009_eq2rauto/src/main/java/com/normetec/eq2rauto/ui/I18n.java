@@ -2,7 +2,6 @@ package com.normetec.eq2rauto.ui;
 
 import com.normetec.prismcentral.Log;
 
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;

@@ -11,11 +11,9 @@ import gls.outils.fichier.xml.XML;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
-import java.io.Writer;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -222,38 +220,7 @@ public class Datex2V2Util implements ConstantesDatex2v2{
          final StringWriter sortie = new StringWriter();
          // The Writer collects the output text of the serialisation context.
          sez.serialize(new QName(className, "D2LogicalModel", ""), impl2, sitRec, // NOGLS
-                       new SerializationContext(new Writer() {
-                          /*
-                           * (non-Javadoc)
-                           * 
-                           * @see java.io.Writer#write(char[], int, int)
-                           */
-                          @Override
-                          public void write(char[] cbuf, int off, int len) throws IOException {
-                             sortie.write(cbuf, off, len);
-
-                          }
-
-                          /*
-                           * (non-Javadoc)
-                           * 
-                           * @see java.io.Writer#flush()
-                           */
-                          @Override
-                          public void flush() throws IOException {
-                             // NE RIEN FAIRE
-                          }
-
-                          /*
-                           * (non-Javadoc)
-                           * 
-                           * @see java.io.Writer#close()
-                           */
-                          @Override
-                          public void close() throws IOException {
-                             // NE RIEN FAIRE
-                          }
-                       }));
+                       new SerializationContext(sortie));
          return sortie.toString();
 
       } catch (Exception e) {

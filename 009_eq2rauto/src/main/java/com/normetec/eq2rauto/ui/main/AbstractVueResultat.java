@@ -5,6 +5,7 @@ import com.normetec.eq2rauto.ui.I18n;
 import com.normetec.eq2rauto.ui.dao.BusinessServiceFactory;
 import com.vaadin.ui.VerticalLayout;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,9 +24,22 @@ public abstract class AbstractVueResultat extends VerticalLayout
 	private static final long serialVersionUID = 1L;
 
 	/**
+	 * fichier temporaire de l'image affichée, supprimé quand la vue est retirée
+	 */
+	protected File fichierImage;
+
+	/**
 	 * Calcule les notes et construit l'affichage de la vue.
 	 */
 	abstract void refresh();
+
+	@Override
+	public void detach() {
+		super.detach();
+		if (fichierImage != null) {
+			fichierImage.delete();
+		}
+	}
 
 	/**
 	 * Filter les troncons à intégrer dans l'UI

@@ -74,11 +74,6 @@ public class VueDetail extends AbstractVueResultat {
 	private BufferedImage bufferedImageMap;
 
 	/**
-	 * fichier temporaire de la carte affichée, supprimé quand la vue est retirée
-	 */
-	private File fileMap;
-
-	/**
 	 * A null dateSituation means the computation runs at the current time; a null critere means
 	 * every active criterion is averaged.
 	 */
@@ -274,7 +269,7 @@ public class VueDetail extends AbstractVueResultat {
 
 			// A new temporary file is created at every refresh; it is deleted when the view is detached.
 			File filePngMap = File.createTempFile("map-detail-eq2r", ".png");
-			fileMap = filePngMap;
+			fichierImage = filePngMap;
 			Log.debug("fichier temporaire map : " + filePngMap);
 			ImageIO.write(bufferedImageMap, "png", filePngMap);
 
@@ -288,14 +283,6 @@ public class VueDetail extends AbstractVueResultat {
 
 		} catch (IOException e) {
 			Log.error("Erreur création map : " + e.getMessage(), e);
-		}
-	}
-
-	@Override
-	public void detach() {
-		super.detach();
-		if (fileMap != null) {
-			fileMap.delete();
 		}
 	}
 

@@ -64,11 +64,6 @@ public class VueSynthese extends AbstractVueResultat {
 
 	private DateFormat format;
 
-	/**
-	 * fichier temporaire du graphique affiché, supprimé quand la vue est retirée
-	 */
-	private File fichierImage;
-
 	public VueSynthese(AbstractVueResultat.TYPE_ZONE_GEOGRAPHIQUE typeZone1, String libelleZone1,
 			AbstractVueResultat.TYPE_ZONE_GEOGRAPHIQUE typeZone2, String libelleZone2, Date dateSituation, Date date2) {
 		this.typeZone1 = typeZone1;
@@ -490,14 +485,6 @@ public class VueSynthese extends AbstractVueResultat {
 		Image img = new Image(null, new FileResource(fichierImage));
 		addComponent(img);
 		setComponentAlignment(img, Alignment.MIDDLE_CENTER);
-	}
-
-	@Override
-	public void detach() {
-		super.detach();
-		if (fichierImage != null) {
-			fichierImage.delete();
-		}
 	}
 
 	/**
