@@ -282,27 +282,14 @@ public class Historique implements HistoriqueInterface {
 	public Historique deserialise(String fichier) {
 		// Recorded before reading, so it is set even when the file is missing.
 		nomFichier = fichier;
-		FileInputStream fichierEntree = null;
-		ObjectInputStream entree;
-		try {
-			fichierEntree = new FileInputStream("historique/" + fichier);
-			entree = new ObjectInputStream(fichierEntree);
+		try (FileInputStream fichierEntree = new FileInputStream("historique/" + fichier);
+				ObjectInputStream entree = new ObjectInputStream(fichierEntree)) {
 			// The result is a separate object; the constructors copy its fields into this one.
-			Historique retour = (Historique) entree.readObject();
-			entree.close();
-			fichierEntree.close();
-			return retour;
+			return (Historique) entree.readObject();
 		} catch (ClassNotFoundException ex) {
 			System.out.println("L'HISTORIQUE CONTIENT UNE ERREUR");
 		} catch (IOException ex) {
 			System.out.println("AUCUN HISTORIQUE N'A ETE TROUVE");
-		} finally {
-			if (fichierEntree != null) {
-				try {
-					fichierEntree.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 		return null;
 	}

@@ -191,18 +191,9 @@ public class PublicationEvenementTest {
 		assertEquals(1, dossier.getRoot().list((d, nom) -> nom.startsWith("prism")).length);
 	}
 
-	@Test
-	public void syntheseEvenements() throws Exception {
-		String pdf = new File(dossier.getRoot(), "synthese.pdf").getPath();
-		new SyntheseEvenements().genererSyntheseEvenements(pdf, logo, mailInfo, new String[] { "cei@dir.example" }, getInfos());
-		String texte = lireTexte(pdf);
-		assertTrue(texte, texte.contains("DISTRICT DE Drome") && texte.contains("Accident") && texte.contains("12+350")
-				&& texte.contains("Basculement"));
-	}
-
 	/** Deux sens d'une route et un second district sur une autre route : chaque événement a sa ligne dans son district */
 	@Test
-	public void syntheseEvenementsDeuxSensEtDeuxDistricts() throws Exception {
+	public void syntheseEvenements() throws Exception {
 		Evenement negatif = new Evenement();
 		negatif.setSur("Gravillons");
 		negatif.setValeur("district", "Drome");
@@ -217,9 +208,11 @@ public class PublicationEvenementTest {
 		n86.setSensRoute(infos.get(0).getSensRoute());
 		n86.getInfoCirculationSensNegatif().add(ardeche);
 		infos.add(n86);
-		String pdf = new File(dossier.getRoot(), "synthese2.pdf").getPath();
+		String pdf = new File(dossier.getRoot(), "synthese.pdf").getPath();
 		new SyntheseEvenements().genererSyntheseEvenements(pdf, logo, mailInfo, new String[] { "cei@dir.example" }, infos);
 		String texte = lireTexte(pdf);
+		assertTrue(texte, texte.contains("DISTRICT DE Drome") && texte.contains("Accident") && texte.contains("12+350")
+				&& texte.contains("Basculement"));
 		assertTrue(texte, texte.contains("Basculement") && texte.contains("Gravillons") && texte.contains("DISTRICT DE Ardeche")
 				&& texte.contains("Verglas"));
 	}

@@ -73,7 +73,6 @@ public class PointCirculation extends DocumentiText{
 		bfArialN = BaseFont.createFont("Helvetica", BaseFont.CP1252, true); 
 		String nomFichier = new DocumentiText().getNomFichier(fichierPdf);
 		FileOutputStream fluxPdf = new FileOutputStream( nomFichier );
-		boolean termine = false;
 		try {
 		PdfWriter.getInstance( document, fluxPdf ); 
 
@@ -187,13 +186,11 @@ public class PointCirculation extends DocumentiText{
 		document.add(destinataire);
 
 		document.close();
-		termine = true;
-		} finally {
-			if (!termine)
-			{
-				fluxPdf.close();
-				new File(nomFichier).delete();
-			}
+		} catch (Throwable e) {
+			// A partly written PDF is removed; throw e rethrows only what the block declares.
+			fluxPdf.close();
+			new File(nomFichier).delete();
+			throw e;
 		}
 		
 		// Page numbers are added only after close(), once the PDF on disk is complete; moving this
