@@ -413,6 +413,26 @@ public class DAOJDBCTest {
 		}
 	}
 
+	@Test
+	public void patrouillesDesPassagesVHEntreLesDeuxDates() throws Exception {
+		try (Connection connection = daoFactory.getConnection(); Statement st = connection.createStatement()) {
+			st.execute("INSERT INTO prism.patrouille (id, mcig_id, debut, fin, type) VALUES ('990704', 'MCTSTDAO', '2026-04-04 07:00', '2026-04-04 09:00', 1)");
+			st.execute("INSERT INTO vh.evenement_vh (id, id_patrouille, mcig_id, date, coordonnees) VALUES ('VH990704', '990704', 'MCTSTDAO', '2026-04-04 08:00', "
+					+ "ST_SetSRID(ST_MakePoint(700000, 5200000), 32630))");
+			try {
+				List<String> ids = new ArrayList<String>();
+				for (com.normetec.prismandroid.model.Patrouille p : daoFactory.getStatsDAO().getPatrouilles(null, null, null,
+						Timestamp.valueOf("2026-04-04 00:00:00"), Timestamp.valueOf("2026-04-05 00:00:00"))) {
+					ids.add(p.getId());
+				}
+				assertEquals(Arrays.asList("990704"), ids);
+			} finally {
+				st.execute("DELETE FROM vh.evenement_vh WHERE id = 'VH990704'");
+				st.execute("DELETE FROM prism.patrouille WHERE id = '990704'");
+			}
+		}
+	}
+
 	private static List<Centre> centres(String nom) {
 		Centre centre = new Centre();
 		centre.setNom(nom);

@@ -136,7 +136,7 @@ public class StatsDAOJDBC implements IStatsDAO {
 		List<Patrouille> patrouilles = new ArrayList<Patrouille>();
 		String req;
 
-		req = "SELECT * FROM vh.evenement_vh v, prism.patrouille p WHERE v.id_patrouille = p.id AND st_intersects(v.coordonnees, st_buffer(st_transform(st_setsrid(st_makepoint(?,?), 4326), 32630), 25)) AND date > ? AND date < ? ORDER BY date DESC";
+		req = "SELECT * FROM vh.evenement_vh v, prism.patrouille p WHERE v.id_patrouille = p.id AND date > ? AND date < ? ORDER BY date DESC";
 
 		try {
 

@@ -37,13 +37,10 @@ public class StatsDAOJDBC implements IStatsDAO {
 	private DAOFactory daoFactory;
 
 	/**
-	 * Parameters in order: longitude and latitude in EPSG:4326, then the lower and upper date
-	 * bounds, both exclusive. The point is projected to EPSG:32630 and buffered by 25 metres.
-	 * st_intersects then needs v.coordonnees in that same SRID.
+	 * Parameters in order: the lower and upper date bounds, both exclusive.
 	 */
 	private static final String SQL_PATROUILLES_RECHERCHE = "SELECT * FROM vh.evenement_vh v, prism.patrouille p"
-			+ " WHERE v.id_patrouille = p.id AND st_intersects(v.coordonnees, "
-			+ "st_buffer(st_transform(st_setsrid(st_makepoint(?,?), 4326), 32630), 25)) "
+			+ " WHERE v.id_patrouille = p.id "
 			+ "AND date > ? AND date < ? ORDER BY date DESC";
 	
 	/**
