@@ -33,8 +33,10 @@ import com.normetec.prismcentral.beans.PrismCentralUser;
 import com.normetec.prismcentral.beans.SurveillanceVHBean;
 import com.normetec.prismcentral.beans.SurveillanceVHCentreBean;
 import com.normetec.prismcentral.beans.SurveillanceVHCircuitBean;
+import com.normetec.prismcentral.beans.SyntheseInterventionAgentBean;
 import com.normetec.prismcentral.beans.TableauBordFiltre;
 import com.normetec.prismcentral.data.IBusinessService;
+import com.normetec.prismcentral.export.SyntheseInterventionAgentExportCSV;
 import com.normetec.prismbirtbean.SyntheseTableauBordFrequencePatrouilleV2Bean;
 import com.normetec.prismbirtbean.SyntheseTableauBordStatistiqueCircuitBean;
 import com.normetec.prismbirtbean.SyntheseTableauBordStatistiqueSchemaRoutierBean;
@@ -429,6 +431,25 @@ public class DAOJDBCTest {
 			} finally {
 				st.execute("DELETE FROM vh.evenement_vh WHERE id = 'VH990704'");
 				st.execute("DELETE FROM prism.patrouille WHERE id = '990704'");
+			}
+		}
+	}
+
+	@Test
+	public void syntheseInterventionAgentAvecUnAgentSansIntervention() throws Exception {
+		try (Connection connection = daoFactory.getConnection(); Statement st = connection.createStatement()) {
+			st.execute("INSERT INTO prism.patrouille (id, mcig_id, debut, type, parametres) VALUES ('990705', 'MCTSTDAO', '2026-04-04 07:00', 5, "
+					+ "ARRAY['agent1-nom=MARTIN', 'agent2-nom=DURAND', 'agent2-dateDeclenchementIntervention=04/04/2026 07:30', 'agent2-dateFinIntervention=04/04/2026 09:00'])");
+		}
+		try {
+			SyntheseInterventionAgentBean synthese = daoFactory.getExportDAO().getSyntheseInterventionAgentBean(Timestamp.valueOf("2026-04-04 00:00:00"),
+					Timestamp.valueOf("2026-04-05 00:00:00"), null, null, null);
+			String csv = new Scanner(new SyntheseInterventionAgentExportCSV().exportCSV(synthese), "windows-1252").useDelimiter("\\A").next();
+			assertTrue(csv, csv.contains("\"MARTIN\""));
+			assertTrue(csv, csv.contains("\"04/04/2026 07:30\";\"04/04/2026 09:00\""));
+		} finally {
+			try (Connection connection = daoFactory.getConnection(); Statement st = connection.createStatement()) {
+				st.execute("DELETE FROM prism.patrouille WHERE id = '990705'");
 			}
 		}
 	}

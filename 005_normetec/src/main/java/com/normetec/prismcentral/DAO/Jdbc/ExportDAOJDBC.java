@@ -600,7 +600,10 @@ public class ExportDAOJDBC implements IExportDAO {
 						// keeps every agent whose name contains it.
 						if(agentValue == null || mapAgent.get(agent).getNomAgent().contains(agentValue)){
 							InterventionAgentBean interventionBean = mapAgent.get(agent);
-							interventionBean.getDates().add(mapAgentIntervention.get(agent));
+							// An agent named without any parsed date has no interval to add.
+							if(mapAgentIntervention.get(agent) != null){
+								interventionBean.getDates().add(mapAgentIntervention.get(agent));
+							}
 							InterventionAgentBean interventionBeanTmp = mapNomAgent.get(interventionBean.getNomAgent());
 							if(interventionBeanTmp == null ){
 								interventionBeanTmp = interventionBean;

@@ -628,7 +628,10 @@ public class ExportDAOJDBC implements IExportDAO {
 								continue;
 						}
 						InterventionAgentBean interventionBean = mapAgent.get(agent);
-						interventionBean.getDates().add(mapAgentIntervention.get(agent));
+						// An agent named without any parsed date has no interval to add.
+						if(mapAgentIntervention.get(agent) != null){
+							interventionBean.getDates().add(mapAgentIntervention.get(agent));
+						}
 						// The first bean seen for a name is kept, and the dates of later ones are
 						// appended to it.
 						interventionBeanTmp = mapNomAgent.get(interventionBean.getNomAgent());
