@@ -82,6 +82,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -132,6 +133,13 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
     private final static String BARREAU_MCIG = "barreau";
     private final static String DONNEES_SYNCHRO_MCIG = "donneessynchro";
     private final static String EVENEMENT_MCIG = "evenement";
+    /**
+     * Classes admises à la lecture des objets envoyés par les tablettes (synchro, requêtes) : le modèle
+     * échangé, les beans VH et les types java qu'ils contiennent ; toute autre classe est refusée.
+     */
+    final static ObjectInputFilter FILTRE_OBJETS_TABLETTE = ObjectInputFilter.Config.createFilter(
+            "com.normetec.prismandroid.model.**;com.normetec.prismandroid.MapDescription;"
+            + "com.normetec.prismcentral.beans.*;java.lang.*;java.util.*;java.math.*;java.sql.Timestamp;!*");
 
     // version de l'embarqué à partir de laquelle la version est gérée
     private static Version VERSION_APP_EMBARQUE_GESTION_VERSION = new Version(4, 3, 0);
@@ -1636,6 +1644,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
                             baostream.write(buffer, 0, count);
                         }
                         try (ObjectInputStream oistream = new ObjectInputStream(baostream.getInputStream())) {
+                            oistream.setObjectInputFilter(FILTRE_OBJETS_TABLETTE);
                             evenement = (Evenement) oistream.readObject();
                         }
                     }
@@ -1680,6 +1689,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
         myConfig.getLogs().info("Données synchro trouvée : " + filename);
 
         try (ObjectInputStream oistream = new ObjectInputStream(dataStream)) {
+            oistream.setObjectInputFilter(FILTRE_OBJETS_TABLETTE);
             Object obj = oistream.readObject();
             DonneesSynchro d = (DonneesSynchro) obj;
             taches.ajouter(d.getDate(), d, d.getMainCourrante().getId());
@@ -1709,6 +1719,7 @@ public class MetierPrismAndroid implements ConstantesPrismCommun {
                             baostream.write(buffer, 0, count);
                         }
                         try (ObjectInputStream oistream = new ObjectInputStream(baostream.getInputStream())) {
+                            oistream.setObjectInputFilter(FILTRE_OBJETS_TABLETTE);
                             barreau = (BarreauVH) oistream.readObject();
                         }
                     }
