@@ -881,6 +881,7 @@ public abstract class ServiceAndroidServletAbstrait extends HttpServlet
 							contenu);) {
 						try (ObjectInputStream streamReponse = new ObjectInputStream(
 								input);) {
+							streamReponse.setObjectInputFilter(MetierPrismAndroid.FILTRE_OBJETS_TABLETTE);
 							retour.type = type;
 							retour.valeur = streamReponse.readObject();
 						}
