@@ -224,9 +224,8 @@ public class ServiceBDCarto implements ConfigBDCarto {
 			Vector<ZoneRoutiere> zones = new Vector<ZoneRoutiere>();
 			if (data.first()) {
 				do {
-					CartoAdmin cartoAdmin = new CartoAdmin();
-					cartoAdmin.setNom(SQL.getString(data, CHAMP_NOM_CARTO));
-					cartoAdmin.setType(SQL.getInt(data, CHAMP_CODE_TYPE_CARTO));
+					ZoneRoutiere zone = new ZoneRoutiere(SQL.getString(data, CHAMP_ZONE_ROUTIERE));
+					zones.add(zone);
 				} while(data.next());
 				return zones;
 			} else {
