@@ -66,7 +66,7 @@ public class TriRoute extends Tri {
 	}
     
     public void initialiser(ICouche couche, Enregistrement olPolyLine, GeoPoint pointTerrain) {
-        initialiser(couche, olPolyLine, pointTerrain);
+        initialiser(new GeoPositionnement(pointTerrain, olPolyLine, couche));
     }
 
     public void initialiser(BretelleInfo bretelleInfo) {

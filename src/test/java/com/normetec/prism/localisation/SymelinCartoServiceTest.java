@@ -12,7 +12,9 @@ import com.normetec.prismcentral.ConfigurationPourEssai;
 import com.normetec.prismcentral.beans.Extension;
 import com.normetec.prismcentral.beans.LocalisationPr;
 
+import gls.geometry.GeoPoint;
 import gls.localisation.LocalisationInfo;
+import gls.localisation.tri.TriRoute;
 
 import java.io.File;
 import java.util.HashMap;
@@ -20,6 +22,9 @@ import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Test;
+
+import symelin.Enregistrement;
+import symelin.ICouche;
 
 /**
  * Service carto « symelin » (cartoservice.type=symelin) sur la carte des essais /carto/cd00 (faite par ImportMidMif) :
@@ -104,6 +109,22 @@ public class SymelinCartoServiceTest {
 		assertEquals(1, t.getPrDebut());
 		assertEquals(2, t.getPrFin());
 		assertTrue(t.getLongueur() > 0);
+	}
+
+	@Test
+	public void triDeLaRouteDepuisUnTronconDeLaCouche() throws Exception {
+		carto();
+		ICouche mainroad = LocalisationInfo.getCouche(LocalisationInfo.CALQUE_MAINROAD);
+		Enregistrement troncon = mainroad.getDon().getEnreg(0);
+		float[] x = mainroad.getCont().getX(troncon.getNum());
+		float[] y = mainroad.getCont().getY(troncon.getNum());
+
+		// tri construit d'une couche, d'un tronçon et d'un point du terrain (au début du tronçon)
+		TriRoute tri = new TriRoute(mainroad, troncon, new GeoPoint(x[0], y[0]));
+		tri.trier(true);
+
+		assertEquals("D999", tri.getTronconDepart().getNom());
+		assertEquals(1, tri.getNbTroncons());
 	}
 
 }
