@@ -85,4 +85,27 @@ public class CoucheFichiersTest {
 		assertEquals(2, don.getNbval());
 		assertEquals("N10", don.getEnreg(1).getValeur(0));
 	}
+
+	@Test
+	public void donneesEnMemoireRelues() throws Exception {
+		FichierDonMemoire don = new FichierDonMemoire("routes", "routes", new String[] { "route", "commune" },
+				new String[] { "Route", "Commune" }, new char[] { 'C', 'C' }, new int[] { 10, 20 });
+		FichierContMemoire cont = new FichierContMemoire("routes", "routes", 'l', 4);
+		new CoucheD(new LiensCD(don, cont, cont), 0, "routes", 0, Float.MAX_VALUE, Color.red, Color.black, 2, "", 0, 0,
+				0, 0, 0, null, Color.black).ajouteEntite(1, new String[] { "D1075", "l'Isère" }, "1",
+						new float[] { 400000, 400100 }, new float[] { 5000000, 5000050 });
+		File rep = dossier.getRoot();
+		File fic = new File(rep, "routes.don");
+		don.toFile(fic.getPath());
+		cont.toFile(new File(rep, "routes.ctr").getPath());
+		File prj = new File(rep, "projet.prj");
+		// les données de la couche sont dans la liste des fichiers de données en mémoire
+		try (FileWriter w = new FileWriter(prj)) {
+			w.write("atlasprj\n" + rep.getPath() + "\nprojet\n\n\n" + fic.getPath() + "\nroutes.ctr\n\nroutes,1,1,0\n");
+		}
+
+		CoucheD relue = new CoucheD(new FichierProjet(prj.getPath()), 0, "routes");
+		assertEquals(1, relue.getDon().getNbval());
+		assertEquals("l'Isère", relue.getDon().getEnreg(0).getValeur(1).trim());
+	}
 }

@@ -1,14 +1,14 @@
 package symelin;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.util.Vector;
 
@@ -37,15 +37,14 @@ public class FichierDonMemoire extends FichierDon {
 		if (f.exists()) {
 			// le fichier existe : on l'ouvre
 			try {
-				BufferedReader in = new BufferedReader(new FileReader(nom));
+				BufferedInputStream in = new BufferedInputStream(new FileInputStream(nom));
 				ByteArrayOutputStream sOut = new ByteArrayOutputStream();
 				
 				try {
-					// FileReader decodes characters, and ByteArrayOutputStream.write(int) keeps
-					// only the low 8 bits of each one. Reading stops as soon as ready() reports no
-					// more input.
-					while (in.ready()) {
-						int c = in.read();
+					// The file is binary (DataOutputStream ints, floats and two-byte chars), so its
+					// bytes are copied as they are, up to the end of the file.
+					int c;
+					while ((c = in.read()) != -1) {
 						sOut.write(c);
 					}
 				} catch (IOException e1) {
