@@ -137,6 +137,30 @@ public class OutilsSymelinTest {
 		assertTrue(new String(Files.readAllBytes(new File(sortie, "mainroad.mif").toPath()), "ISO-8859-1").contains("Pline 2"));
 	}
 
+	/** Par l'IHM aussi, une couche à un seul champ s'exporte avec une seule valeur par ligne MID. */
+	@Test
+	public void exportMidMifIHMUnChamp() throws Exception {
+		exigerEcran();
+		File rep = dossier.newFolder("unchampihm");
+		FichierDonMemoire don = new FichierDonMemoire("r", "r", new String[] { "route" }, new String[] { "route" },
+				new char[] { 'C' }, new int[] { 10 });
+		FichierContMemoire cont = new FichierContMemoire("r", "r", 'l', 4);
+		new CoucheD(new LiensCD(don, cont, cont), 0, "r", 0, Float.MAX_VALUE, Color.red, Color.black, 2, "", 0, 0, 0, 0, 0,
+				null, Color.black).ajouteEntite(1, new String[] { "D180" }, "1", new float[] { 0, 10 }, new float[] { 0, 10 });
+		don.toFile(new File(rep, "r.don").getPath());
+		cont.toFile(new File(rep, "r.ctr").getPath());
+		File sortie = new File(dossier.getRoot(), "unchampihm_mid");
+		ExportMidMifIHM.main(new String[0]);
+		Window dialogue = dialogueRepertoire();
+		remplir(dialogue, "Répertoire DON/CTR : ", rep.getPath());
+		remplir(dialogue, "Répertoire MID/MIF : ", sortie.getPath());
+		appuyer(dialogue, "OK");
+		attendre("Conversion terminée");
+		for (Window w : Window.getWindows())
+			w.dispose();
+		assertEquals("\"D180\"", new String(Files.readAllBytes(new File(sortie, "r.mid").toPath()), "ISO-8859-1").trim());
+	}
+
 	/** La carte DON/CTR des essais, /carto/cd00/carto (faite par ImportMidMif de /carto/cd00/midmif). */
 	private File carteDonCtr() throws Exception {
 		File rep = dossier.newFolder("carte");

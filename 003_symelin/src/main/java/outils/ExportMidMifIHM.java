@@ -450,8 +450,11 @@ public class ExportMidMifIHM
 				entree.append("\",\"");
 				entree.append(valeur[j]);
 			}
-			entree.append("\",\"");
-			entree.append(valeur[valeur.length-1]);
+			if (valeur.length > 1)
+			{
+				entree.append("\",\"");
+				entree.append(valeur[valeur.length-1]);
+			}
 			entree.append("\"\n");
 			// ecriture dans le fichier mid
 			fichierMid.write(entree.toString());
