@@ -9,7 +9,7 @@ public class InfoSensRoute
 {
   private String sensDebut;
   private String sensFin;
-  private boolean sens;
+  private boolean sens = true;
   
   
   /**
@@ -59,7 +59,7 @@ public class InfoSensRoute
    */
   public String getSensDebut()
   {
-    // sens is false until setSens(true), so by default this returns sensFin.
+    // sens is true until setSens(false), so by default this returns sensDebut.
     return this.getSensDebut(sens);
   }
 
