@@ -75,6 +75,23 @@ public class JComboBoxAjustable extends JComboBox implements PopupMenuListener
 		if (this.ajusteAffichage != ajusteAffichage)
 		{
 			// on à changé...
+			// Same set-up as init when on; when off, the listener, renderer, UI and largeurMax
+			// are put back as init leaves them.
+			this.ajusteAffichage = ajusteAffichage;
+			if (ajusteAffichage)
+			{
+				addPopupMenuListener(this);
+				initFont(getFont());
+				setUI(new JComboBoxAjustable.StyledComboBoxUI());
+				setMaximumRowCount(10);
+			}
+			else
+			{
+				removePopupMenuListener(this);
+				largeurMax = -1;
+				setRenderer(null);
+				updateUI();
+			}
 			setFont(getFont());
 		}
 	}
