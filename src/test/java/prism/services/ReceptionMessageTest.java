@@ -107,6 +107,19 @@ public class ReceptionMessageTest {
 		assertEquals(0, pop.getManagers().getImapHostManager().getInbox(pop.getManagers().getUserManager().getUser("prism")).getMessageCount());
 	}
 
+	/** Une source (MSE) plus longue que sa colonne, coupée à 50 caractères juste après une apostrophe */
+	@Test
+	public void uneSourceCoupeeApresUneApostropheEstEnregistree() throws Exception {
+		MimeMessage evenement = GreenMailUtil.createTextEmail("prism@localhost", "cei@localhost", "PRISM accident",
+				"Accident sur la RD1\nSNM=RECMAIL1\nERF=1\nSNA=RECMAIL\nMSE=Service des routes du département, agence NO de l'Isère\nDOB=ACC\nPHR=ACC\nINP=202601150830\nSTO=202601151830\nLOL=+/1.771000/+/45.26700\n",
+				pop.getPop3().getServerSetup());
+		pop.getManagers().getUserManager().getUser("prism").deliver(evenement);
+
+		releverUneFois();
+
+		assertEquals(1, compter("SELECT count(*) FROM prism.evenement WHERE snm = 'RECMAIL1' AND source = 'Service des routes du département, agence NO de l'''"));
+	}
+
 	/** Mail texte + HTML d'un client de messagerie : la partie texte est lue jusqu'à sa dernière ligne (sans fin de ligne) */
 	@Test
 	public void unMailEnDeuxPartiesEstLuJusquALaDerniereLigne() throws Exception {

@@ -6213,6 +6213,12 @@ public class ServiceBD
 	}
 	else {
 	
+	    // On verifie la taille, et on la tronque si necessaire, avant de doubler les quotes
+	    // (tailleMax <= 0 : pas de troncature)
+	    if ((tailleMax > 0) && (valeur.length() > tailleMax)) {
+	        valeur = valeur.substring(0, tailleMax);
+	    }
+	
 	    for (int i = 0; i < valeur.length(); i++) {
 	        String c = String.valueOf(valeur.charAt(i));
 	        if (c.equals("'")) {
@@ -6229,12 +6235,6 @@ public class ServiceBD
 	            }
 	        } 
 	        newValeur += c;
-	    }
-	
-	    // On verifie la taille, et on la tronque si necessaire
-	    // (tailleMax <= 0 : pas de troncature)
-	    if ((tailleMax > 0) && (newValeur.length() > tailleMax)) {
-	        newValeur = newValeur.substring(0, tailleMax);
 	    }
 	    
 	}
