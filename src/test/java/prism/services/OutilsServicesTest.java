@@ -131,6 +131,25 @@ public class OutilsServicesTest {
 		assertTrue(corps, corps.contains("plus de 60 minutes") && corps.contains("Code véhicule : V12"));
 	}
 
+	/** ServiceVerificationVehiculeDifficulte : une main courante dont l'identifiant, donné par la tablette, porte une apostrophe passe en difficulté. */
+	@Test
+	public void verificationVehiculeDifficulteMainCouranteAvecApostrophe() throws Exception {
+		nettoyage.add("delete from prism.localisation where id = ?");
+		nettoyage.add("delete from prism.mcig where mcig_id = 'MC l''Isère ' || ?");
+		nettoyage.add("delete from prism.utilisateur where mse = ?");
+		nettoyage.add("delete from prism.zoneroutiere where mse = ?");
+		String mcig = "MC l'Isère " + cle;
+		executer("insert into prism.zoneroutiere(mse) values (?)", cle);
+		executer("insert into prism.utilisateur(mse, nom, sna) values (?, 'Agent', 'agent')", cle);
+		Object utilisateur = lire("select id_utilisateur from prism.utilisateur where mse = ?", cle);
+		executer("insert into prism.mcig(mcig_id, id_utilisateur, etat_mcig, arret, difficulte, date_heure_deb) values (?, ?, 1, 0, 0, now())", mcig, utilisateur);
+		executer("insert into prism.localisation(id, mcig_id, etat_loc, type, date_heure_loc, coordonnees) values (?, ?, 1, 0, now() - interval '2 hour', ST_SetSRID(ST_MakePoint(400000, 5000000), 32630))", cle, mcig);
+
+		ServiceVerificationVehiculeDifficulte.main(new String[0]);
+
+		assertEquals(1, ((Number) lire("select difficulte from prism.mcig where mcig_id = ?", mcig)).intValue());
+	}
+
 	/** UpdatePhotos : les noms des fichiers de cheminImages/snm/erf remplissent evenement.photos. */
 	@Test
 	public void updatePhotos() throws Exception {

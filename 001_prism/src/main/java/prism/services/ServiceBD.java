@@ -7837,18 +7837,22 @@ public class ServiceBD
 
 	protected void inactivationMcig(MyConfiguration myConfig, String mcigId) throws MyException {
 	
-		String requete = "update mcig set etat_mcig = 0, date_heure_fin = now(),"+ "arret=0 where etat_mcig = 1 and mcig_id = '"+mcigId+"'";
+		String requete = "update mcig set etat_mcig = 0, date_heure_fin = now(),"+ "arret=0 where etat_mcig = 1 and mcig_id = ?";
 		
 		myConfig.getLogs().debug(requete);
 		
 		try {
 			RequeteurSQL req = getRequeteur(myConfig);
-			int rc = req.executeUpdate(requete);
+			PreparedStatement pstm = req.prepareStatement(requete);
+			pstm.setString(1, mcigId);
+			int rc = pstm.executeUpdate();
+			pstm.close();
+			req.close();
 			if(rc != 1) { 
 				throw new MyException("Valeur de retour de la requete de mise à jour différente de 1 : "+rc,
 						"Problème en base de donnée");
 			}
-		} catch (RequeteurSQLException e) {
+		} catch (SQLException e) {
 			myConfig.getLogs().error(e.getMessage(), e);
 			throw new MyException(e.getMessage(), "Problème en base de donnée");
 		} catch (Exception e) {
@@ -7862,17 +7866,21 @@ public class ServiceBD
 		String dateFin = getDate(historique.getDateFin());
 		
 		String requete = "update mcig set etat_mcig = 0, date_heure_fin = "+
-			"to_timestamp('"+dateFin+"', '"+getFormatDateHeure(dateFin)+"') where mcig_id = '"+historique.getMcigId()+"'";
+			"to_timestamp('"+dateFin+"', '"+getFormatDateHeure(dateFin)+"') where mcig_id = ?";
 		
 		myConfig.getLogs().debug(requete);
 		
 		try {
 			RequeteurSQL req = getRequeteur(myConfig);
-			int rc = req.executeUpdate(requete);
+			PreparedStatement pstm = req.prepareStatement(requete);
+			pstm.setString(1, historique.getMcigId());
+			int rc = pstm.executeUpdate();
+			pstm.close();
+			req.close();
 			if(rc != 1) {
 				myConfig.getLogs().error("Valeur de retour de la requete de mise à jour différente de 1 : "+rc);
 			}
-		} catch (RequeteurSQLException e) {
+		} catch (SQLException e) {
 			myConfig.getLogs().error(e.getMessage(), e);
 			throw new MyException(e.getMessage(), "Problème en base de donnée");
 		} catch (Exception e) {
@@ -7883,17 +7891,21 @@ public class ServiceBD
 	
 	public void activationDifficulte(MyConfiguration myConfig, String mcigId) throws MyException {
 		
-		String requete = "update mcig set difficulte = 1 where mcig_id = '"+mcigId+"'";
+		String requete = "update mcig set difficulte = 1 where mcig_id = ?";
 		
 		myConfig.getLogs().debug(requete);
 		
 		try {
 			RequeteurSQL req = getRequeteur(myConfig);
-			int rc = req.executeUpdate(requete);
+			PreparedStatement pstm = req.prepareStatement(requete);
+			pstm.setString(1, mcigId);
+			int rc = pstm.executeUpdate();
+			pstm.close();
+			req.close();
 			if(rc != 1) {
 				myConfig.getLogs().error("Valeur de retour de la requete de mise à jour différente de 1 : "+rc);
 			}
-		} catch (RequeteurSQLException e) {
+		} catch (SQLException e) {
 			myConfig.getLogs().error(e.getMessage(), e);
 			throw new MyException(e.getMessage(), "Problème en base de donnée");
 		} catch (Exception e) {
