@@ -7717,26 +7717,26 @@ public class ServiceBD
 			
 			String mainCourante = res.get(0);
 			
-			String requete = "select distinct(e.mcig_id) from evenement e where e.snm = '"+commentaire.getSnm()+"' "+
-			"and e.mcig_id in (select m2.mcig_id from mcig m2 where m2.mcig_id <> '"+mainCourante+"' and m2.etat_mcig = 1)";
+			String requete = "select distinct(e.mcig_id) from evenement e where e.snm = ? "+
+			"and e.mcig_id in (select m2.mcig_id from mcig m2 where m2.mcig_id <> ? and m2.etat_mcig = 1)";
 				
 			
 			myConfig.getLogs().debug(requete);
 			
 			try {
 				RequeteurSQL req = getRequeteur(myConfig);			
-				DataSet data = req.executeSelect(requete);
+				PreparedStatement pstm = req.prepareStatement(requete);
+				pstm.setString(1, commentaire.getSnm());
+				pstm.setString(2, mainCourante);
+				ResultSet data = pstm.executeQuery();
 				
-				if(data.first()) {
-					do {
-						String mcigId = data.getString("mcig_id");
-						envoieCommentaireMCI(myConfig, mcigId, commentaire);
-					} while(data.next());
-				}	
-			} catch (RequeteurSQLException e) {
-				myConfig.getLogs().error(e.getMessage(), e);
-				throw new MyException(e.getMessage(), "Problème en base de donnée");
-			} catch (DataSetException e) {
+				while(data.next()) {
+					String mcigId = data.getString("mcig_id");
+					envoieCommentaireMCI(myConfig, mcigId, commentaire);
+				}
+				pstm.close();
+				req.close();
+			} catch (SQLException e) {
 				myConfig.getLogs().error(e.getMessage(), e);
 				throw new MyException(e.getMessage(), "Problème en base de donnée");
 			} catch (Exception e) {
@@ -7748,27 +7748,27 @@ public class ServiceBD
 
 	public void majJournalMcigEtrangeres(MyConfiguration myConfig, Evenement evenement, Commentaire commentaire) throws MyException {
 		
-		String requete = "select distinct(e.mcig_id) from evenement e where e.snm = '"+evenement.getSnm()+"' "+
+		String requete = "select distinct(e.mcig_id) from evenement e where e.snm = ? "+
 			"and e.vnm < "+evenement.getVnm()+" and e.mcig_id in "+
-			"(select m2.mcig_id from mcig m2 where m2.mcig_id <> '"+evenement.getMcig()+"' and m2.etat_mcig = 1)";
+			"(select m2.mcig_id from mcig m2 where m2.mcig_id <> ? and m2.etat_mcig = 1)";
 				
 		
 		myConfig.getLogs().debug(requete);
 		
 		try {
 			RequeteurSQL req = getRequeteur(myConfig);			
-			DataSet data = req.executeSelect(requete);
+			PreparedStatement pstm = req.prepareStatement(requete);
+			pstm.setString(1, evenement.getSnm());
+			pstm.setString(2, evenement.getMcig());
+			ResultSet data = pstm.executeQuery();
 			
-			if(data.first()) {
-				do {
-					String mcigId = data.getString("mcig_id");
-					envoieCommentaireMCI(myConfig, mcigId, commentaire);
-				} while(data.next());
-			}	
-		} catch (RequeteurSQLException e) {
-			myConfig.getLogs().error(e.getMessage(), e);
-			throw new MyException(e.getMessage(), "Problème en base de donnée");
-		} catch (DataSetException e) {
+			while(data.next()) {
+				String mcigId = data.getString("mcig_id");
+				envoieCommentaireMCI(myConfig, mcigId, commentaire);
+			}
+			pstm.close();
+			req.close();
+		} catch (SQLException e) {
 			myConfig.getLogs().error(e.getMessage(), e);
 			throw new MyException(e.getMessage(), "Problème en base de donnée");
 		} catch (Exception e) {
