@@ -7494,13 +7494,13 @@ public class ServiceBD
 			"select n.libelle as libelle, al1.name1 as alertc_debut,al1.name2 as alertc_debut2, "+
 			"al2.name1 as alertc_fin, al2.name2 as alertc_fin2, al3.roadnumber as nom_route, al3.name1 as route_debut, "+
 			"al3.name2 as route_fin from nature n, alertc_localisant al1, alertc_localisant al2, "+
-			"alertc_localisant al3 where lower(n.code) = '"+evenement.getString("nature").toLowerCase()+"' "+
+			"alertc_localisant al3 where lower(n.code) = '"+evenement.getString("nature").toLowerCase().replace("'", "''")+"' "+
 			"and al1.lcd = "+evenement.getDatexL04()+" "+
-			"and al1.ctabcd = '"+evenement.getDatexL01()+"' "+
+			"and al1.ctabcd = '"+String.valueOf(evenement.getDatexL01()).replace("'", "''")+"' "+
 			"and al2.lcd = "+evenement.getDatexL09()+" "+
-			"and al2.ctabcd = '"+evenement.getDatexL01()+"' "+
+			"and al2.ctabcd = '"+String.valueOf(evenement.getDatexL01()).replace("'", "''")+"' "+
 			"and al3.lcd = al2.linear_ref "+
-			"and al3.ctabcd = '"+evenement.getDatexL01()+"'";
+			"and al3.ctabcd = '"+String.valueOf(evenement.getDatexL01()).replace("'", "''")+"'";
 				
 		myConfig.getLogs().debug(requete);
 		
@@ -7597,7 +7597,7 @@ public class ServiceBD
 		String requete = 
 			"select n.libelle as libelle, al1.name1 as alertc_debut, at.stdesc as sous_type, "+
 			"al2.name1 as alertc_fin, al3.roadnumber as nom_route, al3.name1 as route_debut, al3.name2 as route_fin "+
-			"from nature n, alertc_localisant al1, alertc_type at, alertc_localisant al2, alertc_localisant al3 where n.code = '"+evenement.getString("nature")+"' "+
+			"from nature n, alertc_localisant al1, alertc_type at, alertc_localisant al2, alertc_localisant al3 where n.code = ? "+
 			"and al1.lcd = "+evenement.getDatexL04()+" "+
 			"and at.subtype = al1.subtype "+
 			"and al2.lcd = "+evenement.getDatexL09()+" "+
@@ -7612,7 +7612,9 @@ public class ServiceBD
 			
 			RequeteurSQL req = getRequeteur(myConfig);			
 
-			DataSet data = req.executeSelect(requete);
+			PreparedStatement pstm = req.prepareStatement(requete);
+			pstm.setString(1, evenement.getString("nature"));
+			ResultSet data = pstm.executeQuery();
 						
 			String commentairePr = "";
 			String commentaireCei = "";
@@ -7641,7 +7643,7 @@ public class ServiceBD
 			}
 			
 			
-			if(data.first()) {
+			if(data.next()) {
 				
 				String sensRoute;
 				
@@ -7692,12 +7694,10 @@ public class ServiceBD
 					commentaireEvt+
 					"\n\nrésumé : \n"+commentaire.getCommentaire().replace('@', '\'').replace(';', '\n');
 			}
-			
+			pstm.close();
+			req.close();
 
-		}catch (RequeteurSQLException e) {
-			myConfig.getLogs().error(e.getMessage(), e);
-			throw new MyException(e.getMessage(), "Problème en base de donnée");
-		}catch (DataSetException e) {
+		}catch (SQLException e) {
 			myConfig.getLogs().error(e.getMessage(), e);
 			throw new MyException(e.getMessage(), "Problème en base de donnée");
 		}catch (Exception e) {
