@@ -7479,7 +7479,7 @@ public class ServiceBD
 
 		try {
 			DataSet data = getInformationsAlertc(myConfig, evenement);
-			evenement.setRoute(SQL.getString(data, "route"));
+			evenement.setRoute(SQL.getString(data, "nom_route"));
 			evenement.setValeur("directionAlertc", "De "+SQL.getString(data, "alertc_debut")+" é "+SQL.getString(data, "alertc_fin"));
 			evenement.setValeur("direction", "De "+SQL.getString(data, "route_fin")+" é "+SQL.getString(data, "route_debut"));
 
