@@ -7490,17 +7490,18 @@ public class ServiceBD
 	
 	public DataSet getInformationsAlertc(MyConfiguration myConfig, Evenement evenement) throws Exception {
 		
+		String codePays = String.valueOf(evenement.getDatexL01()).replace("'", "''");
 		String requete =
 			"select n.libelle as libelle, al1.name1 as alertc_debut,al1.name2 as alertc_debut2, "+
 			"al2.name1 as alertc_fin, al2.name2 as alertc_fin2, al3.roadnumber as nom_route, al3.name1 as route_debut, "+
 			"al3.name2 as route_fin from nature n, alertc_localisant al1, alertc_localisant al2, "+
 			"alertc_localisant al3 where lower(n.code) = '"+evenement.getString("nature").toLowerCase().replace("'", "''")+"' "+
 			"and al1.lcd = "+evenement.getDatexL04()+" "+
-			"and al1.ctabcd = '"+String.valueOf(evenement.getDatexL01()).replace("'", "''")+"' "+
+			"and al1.ctabcd = '"+codePays+"' "+
 			"and al2.lcd = "+evenement.getDatexL09()+" "+
-			"and al2.ctabcd = '"+String.valueOf(evenement.getDatexL01()).replace("'", "''")+"' "+
+			"and al2.ctabcd = '"+codePays+"' "+
 			"and al3.lcd = al2.linear_ref "+
-			"and al3.ctabcd = '"+String.valueOf(evenement.getDatexL01()).replace("'", "''")+"'";
+			"and al3.ctabcd = '"+codePays+"'";
 				
 		myConfig.getLogs().debug(requete);
 		

@@ -224,8 +224,7 @@ public class ServiceBDCarto implements ConfigBDCarto {
 			Vector<ZoneRoutiere> zones = new Vector<ZoneRoutiere>();
 			if (data.first()) {
 				do {
-					ZoneRoutiere zone = new ZoneRoutiere(SQL.getString(data, CHAMP_ZONE_ROUTIERE));
-					zones.add(zone);
+					zones.add(new ZoneRoutiere(SQL.getString(data, CHAMP_ZONE_ROUTIERE)));
 				} while(data.next());
 				return zones;
 			} else {
