@@ -107,14 +107,7 @@ public class OutilsSymelinTest {
 	/** Une couche à un seul champ s'exporte avec une seule valeur par ligne MID. */
 	@Test
 	public void exportMidMifUnChamp() throws Exception {
-		File rep = dossier.newFolder("unchamp");
-		FichierDonMemoire don = new FichierDonMemoire("r", "r", new String[] { "route" }, new String[] { "route" },
-				new char[] { 'C' }, new int[] { 10 });
-		FichierContMemoire cont = new FichierContMemoire("r", "r", 'l', 4);
-		new CoucheD(new LiensCD(don, cont, cont), 0, "r", 0, Float.MAX_VALUE, Color.red, Color.black, 2, "", 0, 0, 0, 0, 0,
-				null, Color.black).ajouteEntite(1, new String[] { "D180" }, "1", new float[] { 0, 10 }, new float[] { 0, 10 });
-		don.toFile(new File(rep, "r.don").getPath());
-		cont.toFile(new File(rep, "r.ctr").getPath());
+		File rep = coucheUnChamp("unchamp");
 		File sortie = new File(dossier.getRoot(), "unchamp_mid");
 		ExportMidMif.main(new String[] { rep.getPath(), sortie.getPath() });
 		assertEquals("\"D180\"", new String(Files.readAllBytes(new File(sortie, "r.mid").toPath()), "ISO-8859-1").trim());
@@ -141,14 +134,7 @@ public class OutilsSymelinTest {
 	@Test
 	public void exportMidMifIHMUnChamp() throws Exception {
 		exigerEcran();
-		File rep = dossier.newFolder("unchampihm");
-		FichierDonMemoire don = new FichierDonMemoire("r", "r", new String[] { "route" }, new String[] { "route" },
-				new char[] { 'C' }, new int[] { 10 });
-		FichierContMemoire cont = new FichierContMemoire("r", "r", 'l', 4);
-		new CoucheD(new LiensCD(don, cont, cont), 0, "r", 0, Float.MAX_VALUE, Color.red, Color.black, 2, "", 0, 0, 0, 0, 0,
-				null, Color.black).ajouteEntite(1, new String[] { "D180" }, "1", new float[] { 0, 10 }, new float[] { 0, 10 });
-		don.toFile(new File(rep, "r.don").getPath());
-		cont.toFile(new File(rep, "r.ctr").getPath());
+		File rep = coucheUnChamp("unchampihm");
 		File sortie = new File(dossier.getRoot(), "unchampihm_mid");
 		ExportMidMifIHM.main(new String[0]);
 		Window dialogue = dialogueRepertoire();
@@ -159,6 +145,19 @@ public class OutilsSymelinTest {
 		for (Window w : Window.getWindows())
 			w.dispose();
 		assertEquals("\"D180\"", new String(Files.readAllBytes(new File(sortie, "r.mid").toPath()), "ISO-8859-1").trim());
+	}
+
+	/** Dossier d'une couche DON/CTR à un seul champ (route D180), une ligne */
+	private File coucheUnChamp(String nom) throws Exception {
+		File rep = dossier.newFolder(nom);
+		FichierDonMemoire don = new FichierDonMemoire("r", "r", new String[] { "route" }, new String[] { "route" },
+				new char[] { 'C' }, new int[] { 10 });
+		FichierContMemoire cont = new FichierContMemoire("r", "r", 'l', 4);
+		new CoucheD(new LiensCD(don, cont, cont), 0, "r", 0, Float.MAX_VALUE, Color.red, Color.black, 2, "", 0, 0, 0, 0, 0,
+				null, Color.black).ajouteEntite(1, new String[] { "D180" }, "1", new float[] { 0, 10 }, new float[] { 0, 10 });
+		don.toFile(new File(rep, "r.don").getPath());
+		cont.toFile(new File(rep, "r.ctr").getPath());
+		return rep;
 	}
 
 	/** La carte DON/CTR des essais, /carto/cd00/carto (faite par ImportMidMif de /carto/cd00/midmif). */
