@@ -33,6 +33,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import gls.gps.module.DonneeGps;
+import gls.gps.module.Gps;
 import gls.gps.module.testUtilModule;
 import gls.outils.fichier.Compare;
 import gls.outils.fichier.FichierCSV;
@@ -271,6 +273,27 @@ public class OutilsGlsTest {
 			System.clearProperty("javax.comm.GPSESSAI");
 			if (fenetre != null)
 				fenetre.dispose();
+		}
+	}
+
+	/**
+	 * Gps : une trame GSA sans DOP ne rend pas fiable une position EGNOS (mode 2) dont la précision est inconnue.
+	 */
+	@Test
+	public void gpsSansDop() throws Exception {
+		File port = dossier.newFile("gps-sans-dop.nmea");
+		ecrire(port, "$GPGGA,101500.00,4512.3456,N,00530.1234,E,2,08,0.9,212.0,M,48.0,M,,0120*61\r\n"
+				+ "$GPGSA,A,3,04,11,13,17,20,23,32,02,,,,,,,*1C\r\n");
+		System.setProperty("javax.comm.GPSDOP", port.getPath());
+		try {
+			Gps gps = new Gps();
+			assertTrue(gps.start("GPSDOP", 4800, false));
+			gps.join(5000);
+			DonneeGps donnee = gps.getLastValue();
+			assertTrue(donnee.egnosActif());
+			assertFalse(donnee.isFiable());
+		} finally {
+			System.clearProperty("javax.comm.GPSDOP");
 		}
 	}
 }

@@ -172,6 +172,8 @@ public class DonneeGps implements ConstantesGps {
 			}
 		}
 
+		// Without a GSA sentence the DOPs take the receiver's "no value" 99.99, so they are not reliable.
+		_pdop = _hdop = _vdop = 99.99f;
 		if (Tgsa.getType().startsWith("$GPGSA")) {
 			Tgsa.getNextValue();
 			Tgsa.getNextValue();
@@ -181,14 +183,13 @@ public class DonneeGps implements ConstantesGps {
 				if (Tgsa.getNextValue().length() > 0)
 					_nbUsedSatellite++;
 			}
-			// One unparseable DOP zeroes all three. They are also 0 when no GSA sentence was
-			// given.
+			// One unparseable DOP sets all three back to 99.99.
 			try {
 				_pdop = Float.parseFloat(Tgsa.getNextValue());
 				_hdop = Float.parseFloat(Tgsa.getNextValue());
 				_vdop = Float.parseFloat(Tgsa.getNextValue());
 			} catch (NumberFormatException e) {
-				_pdop = _hdop = _vdop = 0;
+				_pdop = _hdop = _vdop = 99.99f;
 			}
 		}
 
