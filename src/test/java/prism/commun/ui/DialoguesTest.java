@@ -21,7 +21,10 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import gls.outils.ui.ChoixValeur;
+import gls.outils.GLSHashMap;
 import gls.outils.ui.LabelGLS;
+import gls.outils.ui.saisie.composant.ComposantSaisieGLS;
+import gls.outils.ui.saisie.composant.ComposantSaisieGLSFactory;
 import gls.outils.ui.saisie.composant.definition.MyCal;
 import gls.ui.Clavier.Clavier2;
 
@@ -115,5 +118,18 @@ public class DialoguesTest {
 		appuyer(clavier, "-").join(5000);
 		assertEquals("-", champ.getText());
 		clavier.dispose();
+	}
+
+	/** Cases à cocher multiples de gls sans définition : aucune case, rien de coché, et elles se désactivent. */
+	@Test
+	public void casesMultiplesSansDefinition() throws Exception {
+		exigerEcran();
+		GLSHashMap config = new GLSHashMap();
+		config.put("type", "GLSMultiCheckBox");
+		config.put("nom", "equipements");
+		config.put("libelle", "Equipements");
+		ComposantSaisieGLS cases = ComposantSaisieGLSFactory.getComposantSaisieGLS(config);
+		cases.activer(false);
+		assertEquals("", cases.getValeur());
 	}
 }

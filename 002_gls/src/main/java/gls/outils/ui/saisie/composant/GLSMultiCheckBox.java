@@ -68,8 +68,8 @@ public class GLSMultiCheckBox extends ComposantSaisieGLS {
 		panneauCheck = new JPanel();
 		// A null definition creates no boxes. An empty label list returns before any box or
 		// background is set.
+		checks = new Vector<JCheckBox>();
 		if (definition != null) {
-			checks = new Vector<JCheckBox>();
 
 			if (definition instanceof String) {
 				// A String definition is split on the same separator that getValeur joins with.
