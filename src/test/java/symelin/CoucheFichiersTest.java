@@ -67,6 +67,27 @@ public class CoucheFichiersTest {
 	}
 
 	@Test
+	public void surfaceAjouteeAuxSurfacesDeMemeNumero() throws Exception {
+		FichierContMemoire cont = new FichierContMemoire("zones", "zones", 's', 4);
+		cont.ajouteEntite("A", 1, new float[] { 0, 10, 10, 0 }, new float[] { 0, 0, 10, 10 });
+		cont.ajouteEntite("A", 1, new float[] { 20, 30, 30, 20 }, new float[] { 0, 0, 10, 10 });
+		File ctr = new File(dossier.getRoot(), "zones.ctr");
+		cont.toFile(ctr.getPath());
+
+		// la surface B ajoutée au fichier chargé (deux contours de numéro 1) se relit
+		new FichierContFichierString(ctr.getPath()).ajouteEntite("B", 2, new float[] { 40, 50, 50, 40 },
+				new float[] { 0, 0, 10, 10 });
+		assertEquals(2, new FichierContFichierString(ctr.getPath()).getNbent());
+
+		// de même pour le fichier chargé en mémoire puis réécrit
+		FichierContMemoire memoire = new FichierContMemoire("zones", "zones", 's', 4);
+		memoire.chargerFichier(ctr.getPath());
+		memoire.ajouteEntite("C", 3, new float[] { 60, 70, 70, 60 }, new float[] { 0, 0, 10, 10 });
+		memoire.toFile(ctr.getPath());
+		assertEquals(3, new FichierContFichierString(ctr.getPath()).getNbent());
+	}
+
+	@Test
 	public void donneesImporteesApresLesEnregistrements() throws Exception {
 		FichierDonMemoire don = new FichierDonMemoire("routes", "routes", new String[] { "route" },
 				new String[] { "Route" }, new char[] { 'C' }, new int[] { 10 });

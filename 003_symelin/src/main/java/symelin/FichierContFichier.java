@@ -33,9 +33,12 @@ public abstract class FichierContFichier extends FichierCont
 	{
 			RandomAccessFile raf = new RandomAccessFile(nomfichier, "rw");
 			// Offset 52 comes after the signature, the 15-character name, the type and the name
-			// length (16 + 30 + 2 + 4 bytes). The counts and bounds fill bytes 52 to 75.
+			// length (16 + 30 + 2 + 4 bytes). The counts and bounds fill bytes 52 to 75. The count
+			// is that of the records in the file, more than nbent when surfaces share a number.
 			raf.seek(52);
-			raf.writeInt(nbent);
+			int nbEnreg = raf.readInt() + 1;
+			raf.seek(52);
+			raf.writeInt(nbEnreg);
 			raf.writeInt(nbseg);
 			raf.writeFloat(maxx);
 			raf.writeFloat(minx);
@@ -125,9 +128,11 @@ public abstract class FichierContFichier extends FichierCont
 			}
 			
 			// The header is written once, after every entity has passed the checks, and holds the
-			// totals for the whole batch.
+			// totals for the whole batch. The count is that of the records in the file.
 			raf.seek(52);
-			raf.writeInt(nbent);
+			int nbEnreg = raf.readInt() + vsource.size();
+			raf.seek(52);
+			raf.writeInt(nbEnreg);
 			raf.writeInt(nbseg);
 			raf.writeFloat(maxx);
 			raf.writeFloat(minx);

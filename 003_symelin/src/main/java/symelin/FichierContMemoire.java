@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.Vector;
 
 /**
@@ -68,9 +69,10 @@ public class FichierContMemoire extends FichierCont
 			// The first 52 bytes (signature, name, type, name length) are copied unchanged. The
 			// counts and bounds are replaced with the current field values, the existing records
 			// from byte 76 on are kept, and the new record is appended. The stream must already
-			// hold a full 76-byte header.
+			// hold a full 76-byte header. The count is that of the records in the stream, more than
+			// nbent when surfaces share a number.
 			dataoutputstream.write(stream, 0, 52);
-			dataoutputstream.writeInt(nbent);
+			dataoutputstream.writeInt(ByteBuffer.wrap(stream).getInt(52) + 1);
 			dataoutputstream.writeInt(nbseg);
 			dataoutputstream.writeFloat(maxx);
 			dataoutputstream.writeFloat(minx);
@@ -176,7 +178,7 @@ public class FichierContMemoire extends FichierCont
 			}
 			
 			// en-tête mis à jour une seule fois après l'ajout de toutes les entités
-			dataoutputstream.writeInt(nbent);
+			dataoutputstream.writeInt(ByteBuffer.wrap(stream).getInt(52) + vsource.size());
 			dataoutputstream.writeInt(nbseg);
 			dataoutputstream.writeFloat(maxx);
 			dataoutputstream.writeFloat(minx);
