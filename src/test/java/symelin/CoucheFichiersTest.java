@@ -52,6 +52,22 @@ public class CoucheFichiersTest {
 	}
 
 	@Test
+	public void valeurNonListeeDansLaClasseAutre() throws Exception {
+		FichierDonMemoire don = new FichierDonMemoire("vh", "vh", new String[] { "id", "cch" },
+				new String[] { "Id", "CCH" }, new char[] { 'C', 'C' }, new int[] { 10, 4 });
+		FichierContMemoire cont = new FichierContMemoire("vh", "vh", 'l', 4);
+		CoucheUUniverselle couche = new CoucheUUniverselle(new LiensCD(don, cont, cont), 1, "vh", 0, Float.MAX_VALUE,
+				new String[] { "C1", "C2" }, new Color[] { Color.green, Color.orange, Color.gray },
+				new Color[] { Color.green, Color.orange, Color.gray }, new int[] { 2, 2, 2 }, new String[] { "", "", "" },
+				new String[] { "", "", "" }, 0, 0, -1, 0, 0, null, Color.black);
+		couche.ajouteEntite(1, new String[] { "T1", "C1" }, "1", new float[] { 400000, 400100 },
+				new float[] { 5000000, 5000050 });
+		// la valeur passe à une valeur non listée : la section prend la classe « toute autre valeur »
+		couche.modifieDonneesEntite(0, new String[] { "T1", "NR" });
+		assertEquals(2, couche.getNumClasse(0));
+	}
+
+	@Test
 	public void surfacesDeMemeNumeroRelues() throws Exception {
 		FichierContMemoire cont = new FichierContMemoire("zones", "zones", 's', 4);
 		cont.ajouteEntite("A", 1, new float[] { 0, 10, 10, 0 }, new float[] { 0, 0, 10, 10 });

@@ -339,10 +339,10 @@ public class CoucheUUniverselle extends Couche {
 			Enregistrement enr = fichierDon.getEnreg(nument);
 			String valeurVar = enr.getValeur(getNumVar());
 
-			// Unlike setIndex, this loop also tests the last class, and a value with no match gets
-			// -1 rather than the catch-all class.
+			// As in setIndex, a value with no match gets the catch-all class, which comes last. A
+			// layer without one (CoucheU) gives it -1.
 			for(int l = 0; l < this.nbclasses; l++)
-				if(valeurVar.compareTo(this.valeur[l]) == 0) {
+				if(valeurVar.compareTo(this.valeur[l]) == 0 || this.valeur[l].equals("TOUTE_AUTRE_CLASSE")) {
 					this.index[nument] = l;
 					this.effectif[l]++;
 					return;
