@@ -939,12 +939,6 @@ public class CSVComposantFactory implements IComposantFactory {
             champCSV.setValeur(c.getValeur().getMesure());
             champsCSV.add(champCSV);
 
-            champCSV = new ChampCSV();
-            champCSV.setLibelle("CompteRenduFait");
-            champCSV.setCode("CompteRenduFait");
-            champCSV.setValeur("");
-            champsCSV.add(champCSV);
-
             if (c.getValeur().getCompteRendu()) {
                 champCSV = new ChampCSV();
                 champCSV.setLibelle("CompteRenduFait");
