@@ -132,6 +132,24 @@ public class SyntheseExportsTest {
 	}
 
 	@Test
+	public void historiqueFauchageNommeLeCircuit() throws Exception {
+		Map<String, Object> parametres = new HashMap<>();
+		parametres.put("listeColumns", Arrays.asList("tronconId", "circuit"));
+		parametres.put("tronconId", "Troncon");
+		parametres.put("circuit", "Circuit");
+		SyntheseTableauBordStatistiqueSchemaRoutierBean troncon = new SyntheseTableauBordStatistiqueSchemaRoutierBean("99301", "RD301", 0, 0,
+				null, null, null, null, null, null, null, null, null, "12", "D1", "C1", null, 0);
+		HashMap<String, String> circuits = new HashMap<>();
+		circuits.put("12", "Circuit Nord");
+		FauchageTronconExport export = new FauchageTronconExport(BusinessServiceFactory.getBusinessService());
+		export.setMapNomsCircuits(circuits);
+		String csv = new String(export.export(Arrays.asList(troncon), "CSV", parametres, "D1", "C1", null).readAllBytes(), "windows-1252");
+		assertTrue(csv, csv.contains("\"99301\";\"Circuit Nord\";\n"));
+		String t = texte(export.export(Arrays.asList(troncon), "PDF", parametres, "D1", "C1", null));
+		assertTrue(t, t.contains("99301 Circuit Nord"));
+	}
+
+	@Test
 	public void historiquesFauchageEtSchemaRoutierDatesEtCsvAvecGuillemets() throws Exception {
 		Map<String, Object> parametres = new HashMap<>();
 		parametres.put("listeColumns", Arrays.asList("tronconId", "libelle"));

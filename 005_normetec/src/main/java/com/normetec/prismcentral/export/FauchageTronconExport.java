@@ -600,5 +600,9 @@ public void setDateFin(Date dateFin) {
 	this.dateFin = dateFin;
 }
 
+public void setMapNomsCircuits(HashMap<String,String> mapNomsCircuits) {
+	this.mapNomsCircuits = mapNomsCircuits;
+}
+
 
 }

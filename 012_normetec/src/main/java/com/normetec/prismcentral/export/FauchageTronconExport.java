@@ -729,4 +729,8 @@ public class FauchageTronconExport {
 	public void setDateFin(Date dateFin) {
 		this.dateFin = dateFin;
 	}
+
+	public void setMapNomsCircuits(HashMap<String, String> mapNomsCircuits) {
+		this.mapNomsCircuits = mapNomsCircuits;
+	}
 }
