@@ -132,7 +132,7 @@ public class SyntheseExportsTest {
 	}
 
 	@Test
-	public void historiqueFauchageNommeLeCircuit() throws Exception {
+	public void historiquesFauchageEtSchemaRoutierNommentLeCircuit() throws Exception {
 		Map<String, Object> parametres = new HashMap<>();
 		parametres.put("listeColumns", Arrays.asList("tronconId", "circuit"));
 		parametres.put("tronconId", "Troncon");
@@ -146,6 +146,13 @@ public class SyntheseExportsTest {
 		String csv = new String(export.export(Arrays.asList(troncon), "CSV", parametres, "D1", "C1", null).readAllBytes(), "windows-1252");
 		assertTrue(csv, csv.contains("\"99301\";\"Circuit Nord\";\n"));
 		String t = texte(export.export(Arrays.asList(troncon), "PDF", parametres, "D1", "C1", null));
+		assertTrue(t, t.contains("99301 Circuit Nord"));
+
+		SchemaRoutierTronconExport schema = new SchemaRoutierTronconExport(BusinessServiceFactory.getBusinessService());
+		schema.setMapNomsCircuits(circuits);
+		csv = new String(schema.export(Arrays.asList(troncon), "CSV", parametres, "D1", "C1").readAllBytes(), "windows-1252");
+		assertTrue(csv, csv.contains("\"99301\";\"Circuit Nord\";\n"));
+		t = texte(schema.export(Arrays.asList(troncon), "PDF", parametres, "D1", "C1"));
 		assertTrue(t, t.contains("99301 Circuit Nord"));
 	}
 

@@ -720,6 +720,10 @@ public class SchemaRoutierTronconExport {
 		this.dateFin = dateFin;
 	}
 
+	public void setMapNomsCircuits(HashMap<String, String> mapNomsCircuits) {
+		this.mapNomsCircuits = mapNomsCircuits;
+	}
+
 	
 
 

@@ -754,4 +754,8 @@ public class SchemaRoutierTronconExport {
 	public void setDateFin(Date dateFin) {
 		this.dateFin = dateFin;
 	}
+
+	public void setMapNomsCircuits(HashMap<String, String> mapNomsCircuits) {
+		this.mapNomsCircuits = mapNomsCircuits;
+	}
 }
