@@ -528,14 +528,25 @@ public class FauchageTronconExport  {
     	  
     	  switch (tableColumn){
     	  case "circuit":
+    		  addCellCenter(table, new Phrase((!GLS.estVide(fauchageTroncoHisto.getNomCircuit())) && mapNomsCircuits != null ? (GLS.estVide(mapNomsCircuits.get(fauchageTroncoHisto.getNomCircuit())) ? "" : mapNomsCircuits.get(fauchageTroncoHisto.getNomCircuit())) : "", commentFontNormal));
+    		  break;
     	  case "idGroupe" :
+    		  addCellCenter(table, new Phrase("", commentFontNormal));
+    		  break;
     	  case "tronconId" :
+    		  addCellCenter(table, new Phrase(fauchageTroncoHisto.getIdTroncon(), commentFontNormal));
+    		  break;
     	  case "libelle" :
+    		  addCellCenter(table, new Phrase(fauchageTroncoHisto.getNomTroncon(), commentFontNormal));
+    		  break;
     	  case "majDate" :
+    		  addCellCenter(table, new Phrase(fauchageTroncoHisto.getDateMaj() == null ? "" : sdf.format(fauchageTroncoHisto.getDateMaj()), commentFontNormal));
+    		  break;
     	  case "source" :
     	  case "axe" :
     	  case "dureeValidite" :
     	  default :
+    		  addCellCenter(table, new Phrase("", commentFontNormal));
     		  break;
       }
       }

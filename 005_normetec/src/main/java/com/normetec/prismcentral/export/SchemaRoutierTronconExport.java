@@ -632,15 +632,20 @@ public class SchemaRoutierTronconExport {
 				for (String tableColumn : tableColumns) {
 					switch (tableColumn) {
 					case "idGroupe":
-						
+						addCellCenter(table, new Phrase("", commentFontNormal));
+						break;
 					case "tronconId":
-						
+						addCellCenter(table, new Phrase(fauchageTroncoHisto.getIdTroncon(), commentFontNormal));
+						break;
 					case "libelle":
-					
+						addCellCenter(table, new Phrase(fauchageTroncoHisto.getNomTroncon(), commentFontNormal));
+						break;
 					case "majDate":
-						
+						addCellCenter(table, new Phrase(fauchageTroncoHisto.getDateMaj() == null ? "" : sdf.format(fauchageTroncoHisto.getDateMaj()), commentFontNormal));
+						break;
 					case "circuit":
-									
+						addCellCenter(table, new Phrase((!GLS.estVide(fauchageTroncoHisto.getNomCircuit()) && mapNomsCircuits != null ? (GLS.estVide(mapNomsCircuits.get(fauchageTroncoHisto.getNomCircuit())) ? "" : mapNomsCircuits.get(fauchageTroncoHisto.getNomCircuit())) : ""), commentFontNormal));
+						break;
 					case "source":
 									
 				
@@ -650,7 +655,7 @@ public class SchemaRoutierTronconExport {
 					case "dureeValidite":
 
 					default:
-						
+						addCellCenter(table, new Phrase("", commentFontNormal));
 						break;
 					}
 					
