@@ -22,8 +22,13 @@ import com.normetec.prismcentral.data.IDatex2Service;
 
 import eu.datex2.schema._2._2_0.Accident;
 import eu.datex2.schema._2._2_0.D2LogicalModel;
+import eu.datex2.schema._2._2_0.DelayBandEnum;
+import eu.datex2.schema._2._2_0.Delays;
+import eu.datex2.schema._2._2_0.DelaysTypeEnum;
 import eu.datex2.schema._2._2_0.EnvironmentalObstruction;
 import eu.datex2.schema._2._2_0.SituationPublication;
+
+import gls.outils.Extension;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -142,6 +147,24 @@ public class ConvertisseurDatex2V2Test {
 		assertEquals(1699999980000L, retour.getDateCreation());
 		assertEquals(1700003580000L, retour.getDateMaj());
 		assertEquals("EVT1", retour.getIdReference());
+	}
+
+	@Test
+	public void delaisInverseSelonLesCles() throws Exception {
+		ConvertisseurDatex2V2Inverse inverse = Datex2V2Factory.getConvertisseurDatex2V2Inverse();
+		Extension parametres = new Extension();
+		parametres.setValeur(ConstantesDatex2v2.IMPACT_DELAYS_BAND, DelayBandEnum._upToTenMinutes);
+		parametres.setValeur(ConstantesDatex2v2.IMPACT_DELAYS_TYPE, DelaysTypeEnum._delays);
+		parametres.setValeur("delaysValue", "25");
+		Delays delais = inverse.genererDelays(parametres);
+		assertEquals(DelayBandEnum.upToTenMinutes, delais.getDelayBand());
+		assertEquals(DelaysTypeEnum.delays, delais.getDelaysType());
+		assertEquals(Float.valueOf(25f), delais.getDelayTimeValue());
+
+		Delays vides = inverse.genererDelays(new Extension());
+		assertNull(vides.getDelayBand());
+		assertNull(vides.getDelaysType());
+		assertNull(vides.getDelayTimeValue());
 	}
 
 	@Test

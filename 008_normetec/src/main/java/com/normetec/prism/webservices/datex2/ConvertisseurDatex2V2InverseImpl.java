@@ -310,14 +310,14 @@ public class ConvertisseurDatex2V2InverseImpl implements ConstantesDatex2v2, Con
 	@Override
 	public Delays genererDelays(Extension parametresDatex2) throws Exception {
 		Delays delays = new Delays();
-		if (!parametresDatex2.existe(IMPACT_DELAYS_BAND)) {
+		if (parametresDatex2.existe(IMPACT_DELAYS_BAND)) {
 			delays.setDelayBand(DelayBandEnum.fromString(parametresDatex2.getString(IMPACT_DELAYS_BAND)));
 		}
-		if (!parametresDatex2.existe(IMPACT_DELAYS_TYPE)) {
+		if (parametresDatex2.existe(IMPACT_DELAYS_TYPE)) {
 			delays.setDelaysType(DelaysTypeEnum.fromString(parametresDatex2.getString(IMPACT_DELAYS_TYPE)));
 		}
-		// En l'absence de valeur, une valeur par défaut est imposée.
-		if (!parametresDatex2.existe("delaysValue")) {
+		// Une valeur illisible est remplacée par la valeur par défaut.
+		if (parametresDatex2.existe("delaysValue")) {
 			delays.setDelayTimeValue(parametresDatex2.getFloat("delaysValue", 60.0f));
 		}
 		return delays;
