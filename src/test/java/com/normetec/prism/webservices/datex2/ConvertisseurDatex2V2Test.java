@@ -26,6 +26,7 @@ import eu.datex2.schema._2._2_0.DelayBandEnum;
 import eu.datex2.schema._2._2_0.Delays;
 import eu.datex2.schema._2._2_0.DelaysTypeEnum;
 import eu.datex2.schema._2._2_0.EnvironmentalObstruction;
+import eu.datex2.schema._2._2_0.EquipmentOrSystemFault;
 import eu.datex2.schema._2._2_0.SituationPublication;
 
 import gls.outils.Extension;
@@ -165,6 +166,12 @@ public class ConvertisseurDatex2V2Test {
 		assertNull(vides.getDelayBand());
 		assertNull(vides.getDelaysType());
 		assertNull(vides.getDelayTimeValue());
+	}
+
+	@Test
+	public void libellesInversesDeChaqueClasse() {
+		Object libelles = CorrespondanceInverseTablesV2.instanceOf().getMapSituationRecord().get(EquipmentOrSystemFault.class);
+		assertEquals(Arrays.asList("Défaut alimentation", "Défaut éclairage"), libelles);
 	}
 
 	@Test

@@ -13,6 +13,9 @@ import eu.datex2.schema._2._2_0.RoadOrCarriagewayOrLaneManagement;
 import eu.datex2.schema._2._2_0.SpeedManagement;
 import eu.datex2.schema._2._2_0.WeatherRelatedRoadConditions;
 
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.ListMultimap;
+
 import java.util.HashMap;
 
 /**
@@ -24,7 +27,7 @@ public final class CorrespondanceInverseTablesV2 implements
 
 	private static CorrespondanceInverseTablesV2 instance;
 
-	private HashMap<Class, String> mapSituationRecord = new HashMap<Class, String>();
+	private ListMultimap<Class, String> mapSituationRecord = ArrayListMultimap.create();
 	private HashMap<String, String> mapSituationRecordManuel = new HashMap<String, String>();
 	private HashMap<String, String> mapL05;
 
@@ -159,7 +162,7 @@ public final class CorrespondanceInverseTablesV2 implements
 	 * This returns the live map, not a copy, so a change made by one caller is seen by every user
 	 * of the singleton.
 	 */
-	public HashMap<Class, String> getMapSituationRecord() {
+	public ListMultimap<Class, String> getMapSituationRecord() {
 		return mapSituationRecord;
 	}
 
