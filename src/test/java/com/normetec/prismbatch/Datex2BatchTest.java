@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.normetec.prismcentral.ConfigurationPourEssai;
 import com.normetec.prismcentral.DAO.DAOFactory;
+import com.normetec.prismcentral.data.IDatex2Service;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -69,6 +70,18 @@ public class Datex2BatchTest {
 		String commentaire = BatchsPourEssai.lire("SELECT phr_com_mcig FROM prism.commentaire_mcig WHERE id_evenement ="
 				+ " (SELECT k_eventid FROM prism.evenement WHERE erf = 'EVT990501' AND vnm = 2)");
 		assertTrue(commentaire, commentaire.endsWith("§Etat : Arbre sur chaussée§(*) Balisage : Aucun"));
+	}
+
+	@Test
+	public void pushDegradeGardeEnFileLesEvenementsSansPcrd() throws Exception {
+		// lancer() prend le service DATEX II dont le mode dégradé se sert, puis l'événement est remis en file
+		ServicePush push = new ServicePush();
+		assertEquals(0, push.lancer());
+		BatchsPourEssai.executer("INSERT INTO datex2.synchro_evenement (erf, inp, k_eventid, zone_routiere)"
+				+ " VALUES ('EVT990501', now(), 990501, 'tstbatch')");
+		IDatex2Service datex2 = BusinessServiceFactory.getDatex2Service();
+		push.lancerSynchronisationPushDegrade(datex2.getFournisseurs("tstbatch").get(0), datex2.getMapDescriptionPrismDatex2("tstbatch"));
+		assertEquals("1", BatchsPourEssai.lire("SELECT count(*) FROM datex2.synchro_evenement WHERE k_eventid = 990501"));
 	}
 
 	@Test
