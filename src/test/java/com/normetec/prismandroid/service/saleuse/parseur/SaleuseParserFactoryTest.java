@@ -1,6 +1,7 @@
 package com.normetec.prismandroid.service.saleuse.parseur;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.normetec.prismandroid.model.DonneesSaleuse;
 
@@ -33,5 +34,12 @@ public class SaleuseParserFactoryTest {
 		assertEquals(50.0f, t.getTauxHumidite(), 0f);
 		DonneesSaleuse le = ThermosondeParserFactory.parserForThermosonde(ThermosondeParserFactory.THERMOSONDE_KMSIME_LE).parse("$T;3DE;ffff;5DC;3D4*00");
 		assertEquals(-1000f, le.getTemperatureSol(), 0f); // valeurs remises à zéro (init)
+	}
+
+	@Test
+	public void uneTrameKupperWeisserTronqueeNEstPasLue() {
+		// trame coupée après la vitesse du camion : pas de relevé à zéro pris pour une mesure
+		String trame = String.format("*%7s%7s%7s%6s%7s", "15", "30", "0", "6.5", "45");
+		assertNull(SaleuseParserFactory.parserForSaleuse(SaleuseParserFactory.SALEUSE_KUPPER_WEISSER).parse(trame));
 	}
 }

@@ -47,8 +47,7 @@ public DonneesSaleuse parse(Object valeur) {
 	// A null value becomes the string "null", and the first substring then fails.
 	String ligne = String.valueOf(valeur);
 
-	// Any failure is swallowed. Fields set before the failure keep their values, and the partly
-	// filled object is still returned.
+	// A truncated or unreadable frame gives null, as with the KMTECH parser.
 	try {
 		donneesSaleuse
 				.setDebitSel(Integer.parseInt(recupererValeur(ligne, DEBUT_TRAME, DEBUT_DEBIT_SAUMURE, "0")));
@@ -71,6 +70,7 @@ public DonneesSaleuse parse(Object valeur) {
 		donneesSaleuse.setTemperatureSol(DEFAUT_FLOAT);
 		donneesSaleuse.setTauxHumidite(DEFAUT_FLOAT);
 	} catch (Exception e) {
+		return null;
 	}
 
 	return donneesSaleuse;
