@@ -6,7 +6,9 @@ import static gls.outils.FenetresEssai.composants;
 import static gls.outils.FenetresEssai.exigerEcran;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
@@ -15,11 +17,14 @@ import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import gls.geometry.GeoPoint;
+import gls.localisation.InfoTroncon;
 import gls.outils.ui.ChoixValeur;
 import gls.outils.GLSHashMap;
 import gls.outils.ui.LabelGLS;
@@ -30,6 +35,11 @@ import gls.ui.Clavier.Clavier2;
 
 import prism.commun.Circuit;
 import prism.commun.ModuleMetier;
+import prism.commun.donnees.metier.TronconCarrefour;
+import symelin.CoucheD;
+import symelin.FichierContMemoire;
+import symelin.FichierDonMemoire;
+import symelin.LiensCD;
 
 /** Dialogues modaux du poste (sous Xvfb) : choix d'un circuit, question de gls. */
 public class DialoguesTest {
@@ -70,6 +80,30 @@ public class DialoguesTest {
 		assertFalse(reponse.get());
 		for (Window w : Window.getWindows())
 			w.dispose();
+	}
+
+	/** Choix d'un tronçon du carrefour : le tronçon pris dans la liste est sélectionné sur sa couche, et lui seul. */
+	@Test
+	public void tronconChoisiSelectionneSurSaCouche() throws Exception {
+		exigerEcran();
+		FichierDonMemoire don = new FichierDonMemoire("r", "r", new String[] { "idgdf", "nom" }, new String[] { "idgdf", "nom" },
+				new char[] { 'C', 'C' }, new int[] { 10, 10 });
+		FichierContMemoire cont = new FichierContMemoire("r", "r", 'l', 4);
+		CoucheD couche = new CoucheD(new LiensCD(don, cont, cont), 0, "r", 0, Float.MAX_VALUE, Color.red, Color.black, 2, "",
+				0, 0, 0, 0, 0, null, Color.black);
+		couche.ajouteEntite(1, new String[] { "1", "D180" }, "1", new float[] { 0, 10 }, new float[] { 0, 10 });
+		couche.ajouteEntite(2, new String[] { "2", "N10" }, "2", new float[] { 10, 20 }, new float[] { 10, 0 });
+		Vector<TronconCarrefour> troncons = new Vector<>();
+		for (int i = 0; i < 2; i++) {
+			TronconCarrefour t = new TronconCarrefour(new GeoPoint(10, 10), new InfoTroncon(don.getEnreg(i), couche));
+			t.setLibelle(don.getEnreg(i).getValeur(1));
+			troncons.add(t);
+		}
+		ChoixTronconCarrefour choix = new ChoixTronconCarrefour(troncons);
+		SwingUtilities.invokeAndWait(() -> composants(choix, JComboBox.class).get(0).setSelectedIndex(1));
+		assertTrue(couche.isEntSelectionne(1));
+		assertFalse(couche.isEntSelectionne(0));
+		choix.dispose();
 	}
 
 	/** Calendrier de la saisie d'une date : l'année avancée au bouton « + » passe au calendrier. */

@@ -95,8 +95,10 @@ public class ChoixTronconCarrefour
 				Vector<Enregistrement> enrs = new Vector<Enregistrement>();
 				enrs.add(tronconSelectionne.getTroncon().getTroncon());
 				// The layer of the picked troncon has its selection reset each time the choice
-				// changes.
+				// changes, then only the picked troncon is selected on it.
 				tronconSelectionne.getTroncon().getCouche().reinitialisationSelection();
+				for (Enregistrement enr : enrs)
+					tronconSelectionne.getTroncon().getCouche().getCont().setEntSelectionne(enr.getNum(), true);
 			}
 		}
 		else if (action.equals(ANNULER)) {
