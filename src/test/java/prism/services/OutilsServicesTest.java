@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.UUID;
 
 import javax.mail.internet.MimeMessage;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,12 +27,14 @@ import com.icegreen.greenmail.junit.GreenMailRule;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import gls.outils.FenetresEssai;
+import prism.commun.PositionGPS;
 import prism.services.fauchage.MetierFauchage;
 
 
 /**
  * Outils du serveur lancés par leur main(), sur la base de prism-conf.xml : désactivation des tronçons VH
- * échus, véhicules en difficulté (mail SMTP), liste des photos des événements, carte de fauchage.
+ * échus, véhicules en difficulté (mail SMTP), liste des photos des événements, carte de fauchage ; et
+ * l'inactivation différée des positions du serveur.
  */
 public class OutilsServicesTest {
 
@@ -222,6 +225,41 @@ public class OutilsServicesTest {
 		assertEquals(0, FenetresEssai.lancerMain(dossier.getRoot(), reglages, 120, MetierFauchage.class.getName()));
 		assertEquals("[2+500 2+0 x2 sens 0]", carte("is null"));
 		assertEquals("[2+500 2+0 x1 sens 0]", carte("is not null"));
+	}
+
+	/**
+	 * Inactivation des positions (ServicePrism.envoiePosition puis GestionPositionFactory, délai de la table
+	 * configuration) : une nouvelle position de la main courante arrive pendant que l'inactivation de la précédente
+	 * attend synchroTache ; la nouvelle position est à son tour inactivée.
+	 */
+	@Test
+	public void positionArriveePendantLInactivationDeLaPrecedente() throws Exception {
+		nettoyage.add("delete from prism.localisation where mcig_id = ?");
+		nettoyage.add("delete from prism.configuration where zone_routiere = ?");
+		executer("insert into prism.configuration(champ, valeur, zone_routiere) values ('delaiInactivationPosition', '0', ?)", cle);
+		PositionGPS ancienne = new PositionGPS();
+		ancienne.setMcig(cle);
+		PositionGPS nouvelle = new PositionGPS();
+		nouvelle.setMcig(cle);
+		Thread[] edt = new Thread[1];
+		SwingUtilities.invokeAndWait(() -> edt[0] = Thread.currentThread());
+		synchronized (ServicePrism.synchroTache) {
+			GestionPositionFactory.instanceOf().lancerInactivation(ancienne);
+			for (int i = 0; i < 500 && edt[0].getState() != Thread.State.BLOCKED; i++)
+				Thread.sleep(10);
+			// la nouvelle position, écrite une fois l'inactivation de l'ancienne passée
+			SwingUtilities.invokeLater(() -> {
+				try {
+					executer("insert into prism.localisation(id, mcig_id, etat_loc) values (?, ?, 1)", cle, cle);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			GestionPositionFactory.instanceOf().lancerInactivation(nouvelle);
+		}
+		for (int i = 0; i < 50 && !Integer.valueOf(0).equals(lire("select etat_loc from prism.localisation where mcig_id = ?", cle)); i++)
+			Thread.sleep(100);
+		assertEquals(0, lire("select etat_loc from prism.localisation where mcig_id = ?", cle));
 	}
 
 	/** Les tronçons D999 de l'année, en cours ("is null") ou en historique ("is not null") */

@@ -59,7 +59,7 @@ public class GestionPosition
             // factory.
             arreter();
             // The factory finds this entry by mcig and calls arreter again, which the null check
-            // in arreter tolerates.
+            // in arreter tolerates. A newer manager that replaced this one keeps running.
             GestionPositionFactory.instanceOf().suppressionGestionPosition(position);
         }
     }

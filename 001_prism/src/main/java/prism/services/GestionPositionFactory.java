@@ -172,6 +172,9 @@ public class GestionPositionFactory
 		// logged.
 		int iGestionPosition = GLS.getIndiceObjetListe(gestionPositionsActives,position.getMcig());
 		// Called from the timer in GestionPosition.actionPerformed when an inactivation completes.
+		// A manager that lancerInactivation already replaced leaves the newer one of its mcig running.
+		if (iGestionPosition > -1 && gestionPositionsActives.get(iGestionPosition).getPosition() != position)
+			return;
 		suppressionGestionPosition(iGestionPosition);
 	}
 	
