@@ -252,7 +252,7 @@ public class DonneeGps implements ConstantesGps {
 	 * @return boolean
 	 */
 	public boolean isAssezFiable(){
-		// The comparisons are strict, and DOPs left at 0 pass them.
+		// The comparisons are strict.
 		if(	_hdop < HDOP_ASSEZ_FIABLE && _vdop < VDOP_ASSEZ_FIABLE && _pdop < PDOP_ASSEZ_FIABLE)	
 			return true;
 			
