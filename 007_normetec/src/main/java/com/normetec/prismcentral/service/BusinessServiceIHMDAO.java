@@ -262,6 +262,7 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 		adminDal = DAOFactory.getInstance().getAdminDAO(referentielDal);
 		ig4Dal = DAOFactory.getInstance().getIG4DAO(adminDal, referentielDal, userDal, evenements, mcigDal,
 				vehiculesDal);
+		publicationDal = DAOFactory.getInstance().getPublicationDAO(referentielDal, vehiculesDal, ig4Dal);
 
 		try {
 			photoDal = DAOFactory.getInstance().getPhotoDAO();

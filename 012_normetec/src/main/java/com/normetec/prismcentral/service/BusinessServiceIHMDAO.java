@@ -135,6 +135,7 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 		this.evenements = DAOFactory.getInstance().getEvenementsDAO(this.referentielDal, this.userDal, this.mcigDal);
 		this.adminDal = DAOFactory.getInstance().getAdminDAO(this.referentielDal);
 		this.ig4Dal = DAOFactory.getInstance().getIG4DAO(this.adminDal, this.referentielDal, this.userDal, this.evenements, this.mcigDal, this.vehiculesDal);
+		this.publicationDal = DAOFactory.getInstance().getPublicationDAO(this.referentielDal, this.vehiculesDal, this.ig4Dal);
 
 		// A failure here is swallowed without logging, and photoDal stays null.
 		try {

@@ -36,6 +36,7 @@ import com.normetec.prismcentral.beans.SurveillanceVHCircuitBean;
 import com.normetec.prismcentral.beans.SyntheseInterventionAgentBean;
 import com.normetec.prismcentral.beans.TableauBordFiltre;
 import com.normetec.prismcentral.data.IBusinessService;
+import com.normetec.prismcentral.service.BusinessServiceIHMDAO;
 import com.normetec.prismcentral.export.SyntheseInterventionAgentExportCSV;
 import com.normetec.prismbirtbean.SyntheseTableauBordFrequencePatrouilleV2Bean;
 import com.normetec.prismbirtbean.SyntheseTableauBordStatistiqueCircuitBean;
@@ -191,6 +192,44 @@ public class DAOJDBCTest {
 		assertEquals("Accident materiel", relu.getValeurNature().getDescription().getValeur());
 		assertEquals(-1.5, relu.getLocalisation().getPositionDebut().getX(), 1e-3);
 		assertEquals(47.2, relu.getLocalisation().getPositionDebut().getY(), 1e-3);
+	}
+
+	/** Le service de l'IHM enregistre un événement publié qui se termine : il sort de la publication */
+	@Test
+	public void evenementTermineEnregistreParLeServiceIHMEstDepublie() throws Exception {
+		IReferentielDAO referentiel = daoFactory.getReferentielDAO(null);
+		Evenement e = new Evenement();
+		e.setValeurNature(((Nature) DeepCopy.copy(referentiel.getNatureMap().get("acc"))).extraireValeurs());
+		e.getValeurNature().getDescription().setIndexSelectionnee(0);
+		e.getValeurNature().getDescription().setValeur("Accident materiel");
+		String id = "TSP" + System.currentTimeMillis();
+		e.setIdSituation(id);
+		e.setIdReference(id);
+		e.setDateCreation(System.currentTimeMillis());
+		e.setDateMaj(System.currentTimeMillis());
+		e.setCodeUtilisateur("agent");
+		e.setMainCourante(new MainCourante());
+		e.getMainCourante().setId("MC" + id);
+		e.setPublie(true);
+		e.setTermine(true);
+		try (Connection connection = daoFactory.getConnection();
+				PreparedStatement pstm = connection.prepareStatement("INSERT INTO prism.publication_evt (snm, erf, champ_un) VALUES (?, ?, 'RD1 accident')")) {
+			pstm.setString(1, id);
+			pstm.setString(2, id);
+			pstm.execute();
+		}
+
+		new BusinessServiceIHMDAO().sauvegarderEvenement(EvenementASauvegarder.aSauvegarder(e, null, null, false, false, false, false));
+
+		try (Connection connection = daoFactory.getConnection();
+				PreparedStatement pstm = connection.prepareStatement("SELECT count(*) FROM prism.publication_evt WHERE snm = ?")) {
+			pstm.setString(1, id);
+			try (ResultSet rs = pstm.executeQuery()) {
+				rs.next();
+				assertEquals(0, rs.getInt(1));
+			}
+		}
+		assertFalse(e.isPublie());
 	}
 
 	/** Exclusion de plusieurs natures ou mains courantes : l'événement d'une valeur exclue n'est pas rendu */
