@@ -263,6 +263,12 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 		ig4Dal = DAOFactory.getInstance().getIG4DAO(adminDal, referentielDal, userDal, evenements, mcigDal,
 				vehiculesDal);
 		publicationDal = DAOFactory.getInstance().getPublicationDAO(referentielDal, vehiculesDal, ig4Dal);
+		vhDal = DAOFactory.getInstance().getVhDAO(referentielDal, publicationDal);
+		mailService = new MailService(this, new ExportService(this));
+		datex2Dal = DAOFactory.getInstance().getDatex2DAO();
+		exportDal = DAOFactory.getInstance().getExportDAO();
+		partenaireDAO = DAOFactory.getInstance().getPartenaireDAO();
+		anonymisationDal = DAOFactory.getInstance().getAnonymisationDAO(referentielDal);
 
 		try {
 			photoDal = DAOFactory.getInstance().getPhotoDAO();

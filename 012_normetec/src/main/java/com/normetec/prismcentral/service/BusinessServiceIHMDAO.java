@@ -136,6 +136,12 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 		this.adminDal = DAOFactory.getInstance().getAdminDAO(this.referentielDal);
 		this.ig4Dal = DAOFactory.getInstance().getIG4DAO(this.adminDal, this.referentielDal, this.userDal, this.evenements, this.mcigDal, this.vehiculesDal);
 		this.publicationDal = DAOFactory.getInstance().getPublicationDAO(this.referentielDal, this.vehiculesDal, this.ig4Dal);
+		this.vhDal = DAOFactory.getInstance().getVhDAO(this.referentielDal, this.publicationDal);
+		this.mailService = new MailService(this, new ExportService(this));
+		this.datex2Dal = DAOFactory.getInstance().getDatex2DAO();
+		this.exportDal = DAOFactory.getInstance().getExportDAO();
+		this.partenaireDAO = DAOFactory.getInstance().getPartenaireDAO();
+		this.anonymisationDal = DAOFactory.getInstance().getAnonymisationDAO(this.referentielDal);
 
 		// A failure here is swallowed without logging, and photoDal stays null.
 		try {

@@ -194,15 +194,12 @@ public class DAOJDBCTest {
 		assertEquals(47.2, relu.getLocalisation().getPositionDebut().getY(), 1e-3);
 	}
 
-	/** Le service de l'IHM enregistre un événement publié qui se termine : il sort de la publication */
-	@Test
-	public void evenementTermineEnregistreParLeServiceIHMEstDepublie() throws Exception {
-		IReferentielDAO referentiel = daoFactory.getReferentielDAO(null);
+	/** Un accident "Accident materiel" de la main courante MC + id, à enregistrer par le service de l'IHM */
+	private static Evenement accident(IReferentielDAO referentiel, String id) {
 		Evenement e = new Evenement();
 		e.setValeurNature(((Nature) DeepCopy.copy(referentiel.getNatureMap().get("acc"))).extraireValeurs());
 		e.getValeurNature().getDescription().setIndexSelectionnee(0);
 		e.getValeurNature().getDescription().setValeur("Accident materiel");
-		String id = "TSP" + System.currentTimeMillis();
 		e.setIdSituation(id);
 		e.setIdReference(id);
 		e.setDateCreation(System.currentTimeMillis());
@@ -210,6 +207,14 @@ public class DAOJDBCTest {
 		e.setCodeUtilisateur("agent");
 		e.setMainCourante(new MainCourante());
 		e.getMainCourante().setId("MC" + id);
+		return e;
+	}
+
+	/** Le service de l'IHM enregistre un événement publié qui se termine : il sort de la publication */
+	@Test
+	public void evenementTermineEnregistreParLeServiceIHMEstDepublie() throws Exception {
+		String id = "TSP" + System.currentTimeMillis();
+		Evenement e = accident(daoFactory.getReferentielDAO(null), id);
 		e.setPublie(true);
 		e.setTermine(true);
 		try (Connection connection = daoFactory.getConnection();
@@ -230,6 +235,24 @@ public class DAOJDBCTest {
 			}
 		}
 		assertFalse(e.isPublie());
+	}
+
+	/** Le service de l'IHM enregistre un événement à diffuser en DATEX II et par mail : il entre dans la file DATEX II */
+	@Test
+	public void evenementEnregistreParLeServiceIHMEntreDansLaFileDatex2() throws Exception {
+		String id = "TSD" + System.currentTimeMillis();
+
+		new BusinessServiceIHMDAO().sauvegarderEvenement(EvenementASauvegarder.aSauvegarder(accident(daoFactory.getReferentielDAO(null), id),
+				null, null, true, true, false, false));
+
+		try (Connection connection = daoFactory.getConnection();
+				PreparedStatement pstm = connection.prepareStatement("SELECT count(*) FROM datex2.synchro_evenement WHERE erf = ?")) {
+			pstm.setString(1, id);
+			try (ResultSet rs = pstm.executeQuery()) {
+				rs.next();
+				assertEquals(1, rs.getInt(1));
+			}
+		}
 	}
 
 	/** Exclusion de plusieurs natures ou mains courantes : l'événement d'une valeur exclue n'est pas rendu */
