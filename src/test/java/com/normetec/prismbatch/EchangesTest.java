@@ -1,6 +1,7 @@
 package com.normetec.prismbatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -8,6 +9,8 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.normetec.prismcentral.ConfigurationPourEssai;
 import com.normetec.prismcentral.DAO.DAOFactory;
+import com.normetec.prismcentral.data.IBusinessService;
+import com.normetec.prismcentral.service.BusinessServiceIHMDAO;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -197,5 +200,30 @@ public class EchangesTest {
 		assertEquals(1, mails.length);
 		assertEquals("tipi@localhost", mails[0].getAllRecipients()[0].toString());
 		assertTrue(GreenMailUtil.getWholeMessage(mails[0]).contains("filename=barreaux_vh_mail.xml"));
+	}
+
+	@Test
+	public void transmissionTipiRefuseeParLeWebServiceLaisseLePartenaireARenvoyer() throws Exception {
+		HttpServer serveur = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		serveur.createContext("/tipi", echange -> {
+			echange.getRequestBody().readAllBytes();
+			echange.sendResponseHeaders(500, -1);
+			echange.close();
+		});
+		serveur.start();
+		try {
+			BatchsPourEssai.executer("UPDATE export.partenaire SET partenaire_actif = 0 WHERE id = 990502");
+			BatchsPourEssai.executer("UPDATE export.partenaire SET nom_serveur = 'localhost:" + serveur.getAddress().getPort() + "', rep_partage = '"
+					+ new File(dossier, "tipi").getPath() + File.separator + "', rep_archivage = '" + new File(dossier, "tipi/archive").getPath()
+					+ File.separator + "' WHERE id = 990501");
+			// le service du batch puis celui de l'IHM, sans forcer l'envoi
+			for (IBusinessService service : new IBusinessService[] { BusinessServiceFactory.getBusinessService(), new BusinessServiceIHMDAO() }) {
+				service.transmettreBarreauxSerpeVH(false, false);
+				assertNull(service.getClass().getSimpleName(),
+						BatchsPourEssai.lire("SELECT date_dernier_transfert FROM export.partenaire WHERE id = 990501"));
+			}
+		} finally {
+			serveur.stop(0);
+		}
 	}
 }

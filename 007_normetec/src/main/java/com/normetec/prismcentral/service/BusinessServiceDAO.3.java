@@ -393,10 +393,12 @@ public class BusinessServiceDAO implements IBusinessService {
 				barreauxWriter.writeXmlFile(partenaireSerpeVH.getRepArchivage() + Util.getFilePattern(sb.toString(), "", "", "", 0));
 			}
 
+			// A partner with no FTP, mail or WS TIPI transport only gets the written file.
+			boolean envoye = !partenaireSerpeVH.isFTP() && !partenaireSerpeVH.isMail() && !partenaireSerpeVH.isWSTipi();
 			if (partenaireSerpeVH.isFTP()) {
 				FTPClientExample ftp = new  FTPClientExample();
 				try {
-					traitementOK = ftp.ftpSendOneTime(partenaireSerpeVH.getCheminServeur(),partenaireSerpeVH.getRepDepotFtp(),partenaireSerpeVH.getFtpExtensionTemporaire(),
+					traitementOK = envoye = ftp.ftpSendOneTime(partenaireSerpeVH.getCheminServeur(),partenaireSerpeVH.getRepDepotFtp(),partenaireSerpeVH.getFtpExtensionTemporaire(),
 							partenaireSerpeVH.getNomServeur(), partenaireSerpeVH.getPortServeur(),
 							partenaireSerpeVH.getLogin(), partenaireSerpeVH.getPassword(), partenaireSerpeVH.getModeConnexion(), partenaireSerpeVH.getModeTransfert());
 				} catch (Exception e) {
@@ -412,7 +414,7 @@ public class BusinessServiceDAO implements IBusinessService {
 					liste.add(input);
 
 					mailService.sendMessage(partenaireSerpeVH.getEMail(), MailI18n.getString("vh.objet"), "", liste);
-					traitementOK = true;
+					traitementOK = envoye = true;
 				} catch (Exception e) {
 					Log.error("sendMessage", e);
 				}
@@ -513,7 +515,7 @@ public class BusinessServiceDAO implements IBusinessService {
 					// Only status 200 counts as success. An error status makes getInputStream
 					// throw, the catch below logs it, and the finally still deletes the file.
 					if (statusCode == 200) {
-						traitementOK = true;
+						traitementOK = envoye = true;
 					}
 
 					StringBuilder responseSB = new StringBuilder();
@@ -545,9 +547,10 @@ public class BusinessServiceDAO implements IBusinessService {
 				}
 			}
 			try {
-				// This runs after every attempt, successful or not. It passes the tronçon update
-				// date, not the current time.
-				miseAjourPartenaire(partenaireSerpeVH, new Date(derniereDateVhMaj));
+				// This runs after a successful send only, so a failed one is sent again next run.
+				// It passes the tronçon update date, not the current time.
+				if (envoye)
+					miseAjourPartenaire(partenaireSerpeVH, new Date(derniereDateVhMaj));
 			} catch (Exception e) {
 				Log.error("Erreur mise \u00e9 jour partenaire", e);
 			}

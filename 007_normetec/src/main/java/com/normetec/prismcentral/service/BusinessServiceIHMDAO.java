@@ -1644,12 +1644,14 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 							+ Util.getFilePattern(sb.toString(), "", "", "", 0));	
 				}
 				
+				// A partner with no FTP, mail or WS TIPI transport only gets the written file.
+				boolean envoye = !partenaireSerpeVH.isFTP() && !partenaireSerpeVH.isMail() && !partenaireSerpeVH.isWSTipi();
 				if(partenaireSerpeVH.isFTP()) {
 					
 					/** ENVOI FTP **/
 					FTPClientExample ftp = new FTPClientExample();
 					try {
-						traitementOK=ftp.ftpSendOneTime(partenaireSerpeVH.getCheminServeur(),
+						traitementOK=envoye=ftp.ftpSendOneTime(partenaireSerpeVH.getCheminServeur(),
 								partenaireSerpeVH.getRepDepotFtp(),
 								partenaireSerpeVH.getFtpExtensionTemporaire(),
 								partenaireSerpeVH.getNomServeur(),
@@ -1671,7 +1673,7 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 						ArrayList<File> liste = new ArrayList<File>();
 						liste.add(input);
 						mailService.sendMessage(partenaireSerpeVH.getEMail(),MailI18n.getString("vh.objet"),"",liste);
-						traitementOK=true;
+						traitementOK=envoye=true;
 						
 					} catch (Exception e) {
 						Log.error("sendMessage", e);
@@ -1795,7 +1797,7 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 						    // getInputStream below throws, and the exception is logged by the
 						    // outer catch.
 						    if (statusCode == HttpURLConnection.HTTP_OK) {
-						    	traitementOK=true;
+						    	traitementOK=envoye=true;
 						    }
 						    
 						    
@@ -1846,11 +1848,12 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 					
 				}
 	
-				// The partner is marked as updated even when its send failed. It is stamped with
+				// The partner is marked as updated only when its send succeeded. It is stamped with
 				// the latest VH update date rather than the current time, and the next non-forced
 				// run compares against that stamp.
 				try {
-					miseAjourPartenaire(partenaireSerpeVH, new Date(derniereDateVhMaj));
+					if (envoye)
+						miseAjourPartenaire(partenaireSerpeVH, new Date(derniereDateVhMaj));
 				} catch (Exception e) {
 					Log.error("Erreur mise é jour partenaire", e);
 				}

@@ -1700,7 +1700,8 @@ public class BusinessServiceDAO implements IBusinessService{
 				
 				
 				// Only the first matching transport is used, checked in the order FTP, mail, WS
-				// TIPI.
+				// TIPI. A partner with none of them only gets the written file.
+				boolean envoye = !partenaireSerpeVH.isFTP() && !partenaireSerpeVH.isMail() && !partenaireSerpeVH.isWSTipi();
 				if (partenaireSerpeVH.isFTP()) {
 					FTPClientExample ftp = new FTPClientExample();
 
@@ -1708,7 +1709,7 @@ public class BusinessServiceDAO implements IBusinessService{
 						// traitementOK is shared by all partners. FTP assigns its own result,
 						// while mail and WS only ever set it to true, so the returned value is not
 						// a per-partner status.
-						traitementOK = ftp.ftpSendOneTime(partenaireSerpeVH
+						traitementOK = envoye = ftp.ftpSendOneTime(partenaireSerpeVH
 								.getCheminServeur(), partenaireSerpeVH
 								.getRepDepotFtp(),
 								partenaireSerpeVH.getFtpExtensionTemporaire(),
@@ -1734,7 +1735,7 @@ public class BusinessServiceDAO implements IBusinessService{
 								.getEMail(), MailI18n.getString("vh.objet"), "",
 								liste);
 						
-						traitementOK = true;
+						traitementOK = envoye = true;
 					} catch (Exception e) {
 						Log.error("sendMessage", e);
 					}
@@ -1846,7 +1847,7 @@ public class BusinessServiceDAO implements IBusinessService{
 							// getInputStream() throws, so reading the response body jumps to the
 							// catch block.
 							if (statusCode == HttpURLConnection.HTTP_OK) { // 200
-								traitementOK = true;
+								traitementOK = envoye = true;
 							}
 							StringBuilder responseSB = new StringBuilder();
 							try (BufferedReader br = new BufferedReader(new InputStreamReader(httpCon.getInputStream()))) {
@@ -1885,8 +1886,9 @@ public class BusinessServiceDAO implements IBusinessService{
 				try {
 					// The partner's last transfer is set to the latest VH update time, not the
 					// current time, so the doitEtreMisAJour comparison stays on the same clock.
-					// This runs even when the send failed.
-					miseAjourPartenaire(partenaireSerpeVH,new Date(derniereDateVhMaj));
+					// A failed send leaves it, so the next run sends again.
+					if (envoye)
+						miseAjourPartenaire(partenaireSerpeVH,new Date(derniereDateVhMaj));
 				} catch (Exception e) {
 					Log.error("Erreur mise é jour partenaire", e);
 				}

@@ -294,13 +294,15 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 					barreauxWriter.writeXmlFile(partenaireSerpeVH.getRepArchivage() +Util.getFilePattern(sb.toString(), "","","",0));
 				}
 
+				// A partner with no FTP, mail or WS TIPI transport only gets the written file.
+				boolean envoye = !partenaireSerpeVH.isFTP() && !partenaireSerpeVH.isMail() && !partenaireSerpeVH.isWSTipi();
 				/** Envoi par FTP **/
 				if (partenaireSerpeVH.isFTP()) {
 					FTPClientExample ftp = new FTPClientExample();
 					try {
 						// traitementOK is only ever set to true, so the result is true if any
 						// partner's send succeeded. Send failures are logged and the loop goes on.
-						traitementOK = ftp.ftpSendOneTime(partenaireSerpeVH.getCheminServeur(),
+						traitementOK = envoye = ftp.ftpSendOneTime(partenaireSerpeVH.getCheminServeur(),
 								partenaireSerpeVH.getRepDepotFtp(), partenaireSerpeVH.getFtpExtensionTemporaire(),
 								partenaireSerpeVH.getNomServeur(), partenaireSerpeVH.getPortServeur(),
 								partenaireSerpeVH.getLogin(), partenaireSerpeVH.getPassword(),
@@ -317,7 +319,7 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 						ArrayList<File> liste = new ArrayList<File>();
 					    liste.add(input);
 					    mailService.sendMessage(partenaireSerpeVH.getEMail(), MailI18n.getString("vh.objet"), "", liste);
-					    traitementOK = true;
+					    traitementOK = envoye = true;
 					} catch (Exception e) {
 						Log.error("sendMessage",e);
 					}
@@ -421,7 +423,7 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 						// Only an exact 200 counts as success. An error status makes
 						// getInputStream throw, which is then logged by the catch below.
 						if(statusCode==200){
-							traitementOK=true;
+							traitementOK=envoye=true;
 						}
 
 						StringBuilder responseSB = new StringBuilder();
@@ -452,9 +454,10 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 				}
 
 				try {
-					// The partner's last transfer is set to the newest update time even if sending
-					// failed, so a later run without force skips it until newer data arrives.
-					miseAjourPartenaire(partenaireSerpeVH, new Date(derniereDateVhMaj));
+					// The partner's last transfer is set to the newest update time once sending
+					// succeeded; after a failure a later run without force sends again.
+					if (envoye)
+						miseAjourPartenaire(partenaireSerpeVH, new Date(derniereDateVhMaj));
 				} catch (Exception e) {
 					Log.error("Erreur mise é jour partenaire", e);
 				}
