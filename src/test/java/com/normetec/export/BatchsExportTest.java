@@ -15,6 +15,7 @@ import com.normetec.prismcentral.DAO.DAOFactory;
 import com.normetec.prismcentral.beans.BarreauVH;
 import com.normetec.prismcentral.beans.Partenaire;
 import com.normetec.prismcentral.service.BusinessServiceIHMDAO;
+import com.normetec.prismcentral.service.ImportEvenementUsagersCD26Service;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -204,6 +205,39 @@ public class BatchsExportTest {
 		deposer("litteralis", "TSTB-LITT");
 		PrismLitteralisImport.main(new String[0]);
 		importe("TSTB-LITT");
+	}
+
+	/**
+	 * Import « Je Signale » (CD26) : un signalement que la base refuse d'enregistrer reste à importer, la date du dernier
+	 * transfert du partenaire n'avance pas.
+	 */
+	@Test
+	public void appliUsagerCD26LaisseAImporterLeSignalementNonEnregistre() throws Exception {
+		BatchsPourEssai.executer("DELETE FROM prism.attribut_evenement WHERE k_eventid IN (SELECT k_eventid FROM prism.evenement WHERE phr = '990426');"
+				+ "DELETE FROM prism.evenement WHERE phr = '990426';"
+				+ "DELETE FROM ig4.correspondances WHERE cle = 'description' AND id_import = 990426;"
+				+ "INSERT INTO ig4.correspondances (cle, id_import, id_prism) VALUES ('description', 990426, 990426);"
+				+ "DELETE FROM prism.description_nature_perso WHERE code = '990426';"
+				+ "INSERT INTO prism.description_nature_perso (code, libelle, indice, nature, zone_routiere) VALUES ('990426', 'Nid de poule', 2, 'chan', 'tstbatch');"
+				+ "DELETE FROM prism.utilisateur WHERE id_utilisateur = 990426;"
+				+ "INSERT INTO prism.utilisateur (id_utilisateur, nom, sna, mse, archive) VALUES (990426, 'Usagers', '#USAGERS', 'tstbatch', 0)");
+		File dossier = new File(BatchsPourEssai.dossier, "appli");
+		dossier.mkdirs();
+		Files.write(new File(dossier, "export_jesignale.csv").toPath(), "TSTB-JS1;4.89;44.93;2026-01-10_08-00-00;990426;C1\n"
+				.getBytes(StandardCharsets.UTF_8));
+		List<Partenaire> appli = new ArrayList<>();
+		for (Partenaire p : DAOFactory.getInstance().getPartenaireDAO().getListePartenaire(-1))
+			if ("990421".equals(p.getId()))
+				appli.add(p);
+		BatchsPourEssai.executer("CREATE FUNCTION public.tstb_refus() RETURNS trigger AS 'BEGIN RAISE EXCEPTION ''base indisponible''; END'"
+				+ " LANGUAGE plpgsql; CREATE TRIGGER tstb_refus BEFORE INSERT ON prism.evenement FOR EACH ROW WHEN (NEW.phr = '990426')"
+				+ " EXECUTE FUNCTION public.tstb_refus()");
+		try {
+			assertTrue(new ImportEvenementUsagersCD26Service().importation(appli));
+		} finally {
+			BatchsPourEssai.executer("DROP TRIGGER tstb_refus ON prism.evenement; DROP FUNCTION public.tstb_refus()");
+		}
+		assertNull(BatchsPourEssai.lire("SELECT date_dernier_transfert FROM export.partenaire WHERE id = 990421"));
 	}
 
 	@Test

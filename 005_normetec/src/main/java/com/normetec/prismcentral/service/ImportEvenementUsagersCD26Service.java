@@ -448,11 +448,14 @@ public class ImportEvenementUsagersCD26Service extends ImportEvenementService {
 
 			for (String[] ligne : f.values()) {
 				if (estLigneValide(ligne)) {
+					// A row that is not saved gives back the date it took, so it is imported again.
+					long maxDateAvant = maxDateSignalement;
 					try {
 						Evenement evenement = ligneToEvenement(ligne);
 						PrismCentralUser utilisateur = service.rechercheUtilisateurParLogin(evenement.getCodeUtilisateur());
 						sauvegarder(evenement, utilisateur, mc);
 					} catch (Exception e) {
+						maxDateSignalement = maxDateAvant;
 						Log.error("ERREUR IMPORT EVENEMENT " + ligne[0] + " " + e.getMessage(), e);
 					}
 				} else {
@@ -479,7 +482,11 @@ public class ImportEvenementUsagersCD26Service extends ImportEvenementService {
 				service.verificationMainCourante(utilisateurUsager, mc, 0);
 				for (Evenement evenementTemp : listeEvts) {
 					PrismCentralUser utilisateur = service.rechercheUtilisateurParLogin(evenementTemp.getCodeUtilisateur());
-					sauvegarder(evenementTemp, utilisateur, mc);
+					try {
+						sauvegarder(evenementTemp, utilisateur, mc);
+					} catch (Exception e) {
+						// already logged by sauvegarder; the next events are still saved
+					}
 				}
 				service.deconnexion(mc);
 			} else {
@@ -502,7 +509,7 @@ public class ImportEvenementUsagersCD26Service extends ImportEvenementService {
 			evenement.setMainCourante(mc);
 
 			// Mail sending follows the "envoyerParMail" setting, true by default. Errors are
-			// logged and not rethrown, so callers continue with the next event.
+			// logged and rethrown; callers go on with the next event.
 			eas = (EvenementASauvegarder) EvenementASauvegarder.aSauvegarder(evenement, null, null, config.getBoolean("envoyerParMail", true), false, true, true);
 			InfoTerritoire info = new InfoTerritoire();
 			info.setCentre(evenement.getCei());
@@ -514,6 +521,7 @@ public class ImportEvenementUsagersCD26Service extends ImportEvenementService {
 
 		} catch (Exception e) {
 			LOGGER.error("Erreur lors de la synchronisation ", e);
+			throw e;
 		}
 	}
 

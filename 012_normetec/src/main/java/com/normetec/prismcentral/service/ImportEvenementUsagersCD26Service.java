@@ -462,11 +462,14 @@ public class ImportEvenementUsagersCD26Service extends ImportEvenementService {
 				// A failing row is logged and skipped, so the method returns true even if no row
 				// was integrated.
 				if (estLigneValide(ligne)) {
+					// A row that is not saved gives back the date it took, so it is imported again.
+					long maxDateAvant = maxDateSignalement;
 					try {
 						Evenement evenement = ligneToEvenement(ligne);
 						PrismCentralUser utilisateur = service.rechercheUtilisateurParLogin(evenement.getCodeUtilisateur());
 						sauvegarder(evenement, utilisateur, mc);
 					} catch (Exception e) {
+						maxDateSignalement = maxDateAvant;
 						Log.error("ERREUR IMPORT EVENEMENT " + ligne[LIGNE_ID] + " " + e.getMessage(), e);
 					}
 				} else {
@@ -493,7 +496,11 @@ public class ImportEvenementUsagersCD26Service extends ImportEvenementService {
 				service.verificationMainCourante(utilisateurUsager, mc, 0);
 				for (Evenement evenementTemp : listeEvts) {
 					PrismCentralUser utilisateur = service.rechercheUtilisateurParLogin(evenementTemp.getCodeUtilisateur());
-					sauvegarder(evenementTemp, utilisateur, mc);
+					try {
+						sauvegarder(evenementTemp, utilisateur, mc);
+					} catch (Exception e) {
+						// already logged by sauvegarder; the next events are still saved
+					}
 				}
 				this.service.deconnexion(mc);
 			} else {
@@ -523,6 +530,7 @@ public class ImportEvenementUsagersCD26Service extends ImportEvenementService {
 			this.traitementEvenement(eas);
 		} catch (Exception e) {
 			LOGGER.error("Erreur lors de la synchronisation ", e);
+			throw e;
 		}
 
 	}
