@@ -141,6 +141,34 @@ public class BatchsExportTest {
 		assertNotNull(BatchsPourEssai.lire("SELECT date_dernier_transfert FROM export.partenaire WHERE id = 990412"));
 	}
 
+	/** Le service web du partenaire sur son port (ni 80 ni 443) : le batch puis le service de l'IHM le joignent */
+	@Test
+	public void vhExportCD19JointLeServiceSurLePortDuPartenaire() throws Exception {
+		List<String> recus = new ArrayList<>();
+		HttpServer serveur = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		serveur.createContext("/barreaux", echange -> {
+			recus.add(new String(echange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			echange.sendResponseHeaders(200, -1);
+			echange.close();
+		});
+		serveur.start();
+		try {
+			BatchsPourEssai.executer("UPDATE export.partenaire SET nom_serveur = 'localhost', port_serveur = " + serveur.getAddress().getPort()
+					+ " WHERE id = 990412");
+			List<Partenaire> cd19 = new ArrayList<>();
+			for (Partenaire p : DAOFactory.getInstance().getPartenaireDAO().getListePartenaire(-1))
+				if ("990412".equals(p.getId()))
+					cd19.add(p);
+			// sur un échec le batch finit par System.exit(1) : lancé dans un autre processus
+			assertEquals(0, LanceurBatch.lancer(0, PrismVHExportCD19.class));
+			assertEquals(1, recus.size());
+			assertTrue(new BusinessServiceIHMDAO().exportationBarreaux(cd19, cd19));
+			assertEquals(2, recus.size());
+		} finally {
+			serveur.stop(0);
+		}
+	}
+
 	@Test
 	public void vhExportCD19EchoueQuandLeServiceRepondParUneErreur() throws Exception {
 		HttpServer serveur = HttpServer.create(new InetSocketAddress("localhost", 0), 0);

@@ -10,7 +10,9 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import com.normetec.prismcentral.ConfigurationPourEssai;
 import com.normetec.prismcentral.DAO.DAOFactory;
 import com.normetec.prismcentral.data.IBusinessService;
+import com.normetec.prismcentral.beans.Partenaire;
 import com.normetec.prismcentral.service.BusinessServiceIHMDAO;
+import com.normetec.prismcentral.service.ExportEvenementService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -19,7 +21,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import javax.mail.internet.MimeMessage;
 
@@ -225,5 +230,37 @@ public class EchangesTest {
 		} finally {
 			serveur.stop(0);
 		}
+	}
+
+	/** Un partenaire web service sur un autre port que 80 ou 443 : la requête part vers ce port */
+	@Test
+	public void webServicesDuPartenaireJointsSurLePortConfigure() throws Exception {
+		List<String> recus = new ArrayList<>();
+		HttpServer serveur = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		serveur.createContext("/", echange -> {
+			recus.add(echange.getRequestURI().getPath());
+			echange.getRequestBody().readAllBytes();
+			echange.sendResponseHeaders(200, -1);
+			echange.close();
+		});
+		serveur.start();
+		try {
+			Partenaire json = new Partenaire();
+			json.setNomServeur("localhost");
+			json.setPortServeur(serveur.getAddress().getPort());
+			json.setCheminServeur("/json");
+			json.setLogin("prism");
+			assertTrue(new ExportEvenementService().exportWSJson(json, new ArrayList<>()));
+			BatchsPourEssai.executer("UPDATE export.partenaire SET partenaire_actif = 0 WHERE id = 990502");
+			BatchsPourEssai.executer("UPDATE export.partenaire SET nom_serveur = 'localhost', port_serveur = " + serveur.getAddress().getPort()
+					+ ", rep_partage = '" + new File(dossier, "tipi").getPath() + File.separator + "', rep_archivage = '"
+					+ new File(dossier, "tipi/archive").getPath() + File.separator + "' WHERE id = 990501");
+			// le service du batch puis celui de l'IHM
+			BusinessServiceFactory.getBusinessService().transmettreBarreauxSerpeVH(false, true);
+			new BusinessServiceIHMDAO().transmettreBarreauxSerpeVH(false, true);
+		} finally {
+			serveur.stop(0);
+		}
+		assertEquals(Arrays.asList("/json", "/tipi", "/tipi"), recus);
 	}
 }

@@ -81,14 +81,17 @@ public class ExportEvenementService implements IExportEvenementService
 		try {
 			
 			StringBuffer sb = new StringBuffer();
-			// Only port 443 selects https. The port number is never added to the URL, so the
-			// scheme's default port is used; 8080 would still reach port 80.
+			// Only port 443 selects https. A set port other than 80 and 443 goes into the URL,
+			// e.g. 8080 gives "http://host:8080".
 			if(partenaire.getPortServeur() ==  443){
 				sb.append("https://");
 			}else{
 				sb.append("http://");
 			}
 			sb.append(partenaire.getNomServeur());
+			if(partenaire.getPortServeur() > 0 && partenaire.getPortServeur() != 80 && partenaire.getPortServeur() != 443){
+				sb.append(":").append(partenaire.getPortServeur());
+			}
 			// Appended with no separator, so the path should begin with "/".
 			sb.append(partenaire.getCheminServeur());
 			Log.debug(sb.toString());

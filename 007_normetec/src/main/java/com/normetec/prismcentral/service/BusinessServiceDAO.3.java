@@ -429,8 +429,9 @@ public class BusinessServiceDAO implements IBusinessService {
 
 					StringBuffer sbWS = new StringBuffer();
 					// The scheme is picked from the port alone: 443 gives https, any other port
-					// gives http. The port number itself never goes into the URL, and for these
-					// partners getRepDepotFtp holds the service path rather than an FTP folder.
+					// gives http. A set port other than 80 and 443 goes into the URL, and for
+					// these partners getRepDepotFtp holds the service path rather than an FTP
+					// folder.
 					if (partenaireSerpeVH.getPortServeur() == 443) {
 						sbWS.append("https://");
 					}
@@ -438,6 +439,9 @@ public class BusinessServiceDAO implements IBusinessService {
 						sbWS.append("http://");
 					}
 					sbWS.append(partenaireSerpeVH.getNomServeur());
+					if (partenaireSerpeVH.getPortServeur() > 0 && partenaireSerpeVH.getPortServeur() != 80 && partenaireSerpeVH.getPortServeur() != 443) {
+						sbWS.append(":").append(partenaireSerpeVH.getPortServeur());
+					}
 					sbWS.append(partenaireSerpeVH.getRepDepotFtp());// URL du WS
 					Log.debug(sbWS.toString());
 

@@ -161,13 +161,15 @@ public class BusinessServiceDAO implements IBusinessService {
 			HttpURLConnection httpCon = null;
 			try {
 				StringBuffer sb = new StringBuffer();
-				// Port 443 selects https and any other value selects http. The port is not written
-				// into the URL, so the scheme's default port is used.
+				// Port 443 selects https and any other value selects http. A set port other than
+				// 80 and 443 is written into the URL.
 				if (partenaire.getPortServeur() == 443)
 					sb.append("https://");
 				else
 					sb.append("http://");
 				sb.append(partenaire.getNomServeur());
+				if (partenaire.getPortServeur() > 0 && partenaire.getPortServeur() != 80 && partenaire.getPortServeur() != 443)
+					sb.append(":").append(partenaire.getPortServeur());
 				sb.append(partenaire.getCheminServeur());
 				Log.debug(sb.toString());
 				URL url = new URL(sb.toString());

@@ -1692,9 +1692,9 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 						{
 						
 							StringBuffer sbWS = new StringBuffer();							 
-							// Port 443 selects https and any other port selects http. The port
-							// itself is not added to the URL, which is built from the server name
-							// followed by getRepDepotFtp.
+							// Port 443 selects https and any other port selects http. A set port
+							// other than 80 and 443 is added to the URL, which is built from the
+							// server name and port followed by getRepDepotFtp.
 							if( partenaireSerpeVH.getPortServeur() == 443) 
 							{
 								sbWS.append("https://");
@@ -1704,6 +1704,10 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 								sbWS.append("http://");
 							}					
 							sbWS.append(partenaireSerpeVH.getNomServeur());
+							if( partenaireSerpeVH.getPortServeur() > 0 && partenaireSerpeVH.getPortServeur() != 80 && partenaireSerpeVH.getPortServeur() != 443)
+							{
+								sbWS.append(":").append(partenaireSerpeVH.getPortServeur());
+							}
 							sbWS.append(partenaireSerpeVH.getRepDepotFtp());
 							Log.debug(sbWS.toString());
 							
@@ -1976,6 +1980,9 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 					sb.append("http://");
 				}					
 				sb.append(partenaire.getNomServeur());
+				if( partenaire.getPortServeur() > 0 && partenaire.getPortServeur() != 80 && partenaire.getPortServeur() != 443) {
+					sb.append(":").append(partenaire.getPortServeur());
+				}
 				sb.append(partenaire.getCheminServeur());
 				Log.debug(sb.toString());
 				

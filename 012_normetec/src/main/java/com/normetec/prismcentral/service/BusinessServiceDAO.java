@@ -1753,15 +1753,18 @@ public class BusinessServiceDAO implements IBusinessService{
 					) {
 							StringBuffer sbWS = new StringBuffer();
 							// Port 443 switches to https and loads a client keystore. Any other
-							// port uses plain http, and the port number is never put into the URL.
-							// The URL is the server name followed directly by getRepDepotFtp(), so
-							// that path must begin with a slash.
+							// port uses plain http, and a set port other than 80 and 443 is put into
+							// the URL. The URL is the server name and port followed directly by
+							// getRepDepotFtp(), so that path must begin with a slash.
 							if (partenaireSerpeVH.getPortServeur() == 443) {
 								sbWS.append("https://");
 							}else{
 								sbWS.append("http://");
 							}
 							sbWS.append(partenaireSerpeVH.getNomServeur());
+							if (partenaireSerpeVH.getPortServeur() > 0 && partenaireSerpeVH.getPortServeur() != 80 && partenaireSerpeVH.getPortServeur() != 443) {
+								sbWS.append(":").append(partenaireSerpeVH.getPortServeur());
+							}
 							sbWS.append(partenaireSerpeVH.getRepDepotFtp());
 							Log.debug(sbWS.toString());
 
@@ -1992,13 +1995,14 @@ public class BusinessServiceDAO implements IBusinessService{
 		for( BarreauVH barreauVH : barreauxAEnvoyer ){
 			try{
 				StringBuffer sb = new StringBuffer();
-				// Only 443 selects https. The port is not put in the URL, so any other port falls
-				// back to the scheme default of 80.
+				// Only 443 selects https. A set port other than 80 and 443 is put in the URL.
 				if( partenaire.getPortServeur() == 443 )
 					sb.append("https://");
 				else
 					sb.append("http://");
 				sb.append(partenaire.getNomServeur());
+				if( partenaire.getPortServeur() > 0 && partenaire.getPortServeur() != 80 && partenaire.getPortServeur() != 443 )
+					sb.append(":").append(partenaire.getPortServeur());
 				sb.append(partenaire.getCheminServeur());
 				Log.debug(sb.toString());
 			 	url = new URL(sb.toString());

@@ -338,8 +338,8 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 
 						StringBuffer sbWS = new StringBuffer();
 
-						// Port 443 only selects https; the port number itself is not added to the
-						// URL.
+						// Port 443 only selects https; a set port other than 80 and 443 is added to
+						// the URL.
 						if(partenaireSerpeVH.getPortServeur()==443) {
 							sbWS.append("https://");
 						}else {
@@ -347,6 +347,9 @@ public class BusinessServiceIHMDAO implements IBusinessService {
 						}
 						
 						sbWS.append(partenaireSerpeVH.getNomServeur());
+						if(partenaireSerpeVH.getPortServeur()>0 && partenaireSerpeVH.getPortServeur()!=80 && partenaireSerpeVH.getPortServeur()!=443) {
+							sbWS.append(":").append(partenaireSerpeVH.getPortServeur());
+						}
 						sbWS.append(partenaireSerpeVH.getRepDepotFtp());
 
 						Log.debug(sbWS.toString());

@@ -182,8 +182,7 @@ public class BusinessServiceIHMDAO  implements IBusinessService {
 
 			try {
 				StringBuffer sb = new StringBuffer();
-				// The port only selects the scheme. It is not put in the URL, so the default port
-				// of that scheme is used.
+				// Port 443 selects https. A set port other than 80 and 443 is put in the URL.
 				if(partenaire.getPortServeur()==443){
 					sb.append("https://");
 				}else{
@@ -191,6 +190,9 @@ public class BusinessServiceIHMDAO  implements IBusinessService {
 				}
 				
 				sb.append(partenaire.getNomServeur());
+				if(partenaire.getPortServeur()>0 && partenaire.getPortServeur()!=80 && partenaire.getPortServeur()!=443){
+					sb.append(":").append(partenaire.getPortServeur());
+				}
 				sb.append(partenaire.getCheminServeur());
 				Log.debug(sb.toString());
 				
