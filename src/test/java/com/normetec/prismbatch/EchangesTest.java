@@ -1,6 +1,7 @@
 package com.normetec.prismbatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -262,5 +263,25 @@ public class EchangesTest {
 			serveur.stop(0);
 		}
 		assertEquals(Arrays.asList("/json", "/tipi", "/tipi"), recus);
+	}
+
+	@Test
+	public void exportJsonRefuseParLeWebServiceEstUnEchec() throws Exception {
+		HttpServer serveur = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		serveur.createContext("/json", echange -> {
+			echange.getRequestBody().readAllBytes();
+			echange.sendResponseHeaders(500, -1);
+			echange.close();
+		});
+		serveur.start();
+		try {
+			Partenaire json = new Partenaire();
+			json.setNomServeur("localhost:" + serveur.getAddress().getPort());
+			json.setCheminServeur("/json");
+			json.setLogin("prism");
+			assertFalse(new ExportEvenementService().exportWSJson(json, new ArrayList<>()));
+		} finally {
+			serveur.stop(0);
+		}
 	}
 }

@@ -122,12 +122,15 @@ public class ExportEvenementService implements IExportEvenementService
 			}
 		
 			httpCon.connect();
-			// Any status, including 4xx and 5xx, is only logged. The method returns true once the
-			// request has been sent.
+			// Only a 2xx status counts as sent; any other status returns false.
 			int statusCode = httpCon.getResponseCode();
         
 			Log.debug("StatusCode = " +statusCode);
 			Log.debug(httpCon.getResponseMessage());
+			if (statusCode < 200 || statusCode >= 300) {
+				Log.error("Erreur envoi, StatusCode = " + statusCode);
+				return false;
+			}
      
 			httpCon.disconnect();
     
