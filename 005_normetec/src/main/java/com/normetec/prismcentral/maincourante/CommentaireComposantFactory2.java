@@ -475,7 +475,7 @@ public class CommentaireComposantFactory2 implements IComposantFactory {
 	private boolean competenceCg(ChampPatrouilleProcedure champ) {
 		String competenceCg = champ.getCompetenceCg();
 		String competenceSelect = champ.getValeur().getCompetence();
-		return competenceCg.equals(competenceSelect) ? true : false;
+		return competenceCg.equals(competenceSelect);
 	}
 
 
