@@ -150,7 +150,6 @@ public class SuiviActiviteCD34Service extends SuiviActiviteService {
 	/**
 	 * Accesseur correspondance dynamique des profils
 	 */
-	@SuppressWarnings("unchecked")
 	public Map<String, String> getProfil() {
 		return ig4Dal.getCorresDynamiques().get(CLE_PROFIL_CORRESPONDANCE);
 	}
@@ -161,7 +160,6 @@ public class SuiviActiviteCD34Service extends SuiviActiviteService {
 	/**
 	 * Accesseur correspondance dynamique des marques
 	 */
-	@SuppressWarnings("unchecked")
 	public Map<String, String> getMarques() {
 		return ig4Dal.getCorresDynamiques().get("marque");
 	}
