@@ -131,8 +131,6 @@ public class ExportEvenementService implements IExportEvenementService
 				Log.error("Erreur envoi, StatusCode = " + statusCode);
 				return false;
 			}
-     
-			httpCon.disconnect();
     
 			return true;
 		}
