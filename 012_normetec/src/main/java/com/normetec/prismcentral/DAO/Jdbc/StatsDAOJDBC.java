@@ -421,7 +421,7 @@ public class StatsDAOJDBC implements IStatsDAO {
 	
 	/**
 	 * This reads all troncons of one calculation day, and axe is an optional second parameter. The
-	 * centres filter is applied in Java after the maps are filled, so the maps also hold troncons
+	 * centres filter, by centre name, is applied in Java after the maps are filled, so the maps also hold troncons
 	 * outside those centres. A null centres list keeps every row.
 	 */
 	private List<SyntheseTableauBordStatistiqueSchemaRoutierBean> getStatSchemaRoutierTronconPrecalcule(List<Centre> centres,  int bufferSize,
@@ -508,7 +508,7 @@ public class StatsDAOJDBC implements IStatsDAO {
 				 }
 
 
-				 if(centres!=null && !centres.contains(centre))
+				 if(centres!=null && centres.stream().noneMatch(c -> c.getNom().equals(centre)))
 					 continue;
 
 
