@@ -27,7 +27,11 @@ import eu.datex2.schema._2._2_0.Delays;
 import eu.datex2.schema._2._2_0.DelaysTypeEnum;
 import eu.datex2.schema._2._2_0.EnvironmentalObstruction;
 import eu.datex2.schema._2._2_0.EquipmentOrSystemFault;
+import eu.datex2.schema._2._2_0.GroupOfVehiclesInvolved;
 import eu.datex2.schema._2._2_0.SituationPublication;
+import eu.datex2.schema._2._2_0.VehicleCharacteristics;
+import eu.datex2.schema._2._2_0.VehicleStatusEnum;
+import eu.datex2.schema._2._2_0.VehicleTypeEnum;
 
 import gls.outils.Extension;
 
@@ -38,6 +42,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 
+import org.apache.axis.types.NonNegativeInteger;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -179,5 +184,18 @@ public class ConvertisseurDatex2V2Test {
 		Accident accident = new Accident();
 		Datex2V2Factory.getConvertisseurDatex2V2().defineGroupOfVehiclesInvolved(new HashMap<String, String>(), null, accident);
 		assertNull(accident.getGroupOfVehiclesInvolved());
+	}
+
+	@Test
+	public void groupeDeVehiculesGardeSonNombreMalgreLEtat() {
+		VehicleCharacteristics voitures = new VehicleCharacteristics();
+		voitures.setVehicleType(new VehicleTypeEnum[] { VehicleTypeEnum.car });
+		GroupOfVehiclesInvolved groupe = new GroupOfVehiclesInvolved();
+		groupe.setVehicleCharacteristics(voitures);
+		groupe.setNumberOfVehicles(new NonNegativeInteger("3"));
+		groupe.setVehicleStatus(VehicleStatusEnum.damaged);
+		Extension parametres = new Extension();
+		Datex2V2Factory.getConvertisseurDatex2V2Inverse().defineGroupOfVehiclesInvolved(parametres, new GroupOfVehiclesInvolved[] { groupe }, null);
+		assertEquals("3", parametres.getValeur("ACCIDENT_NB_VEHICULES"));
 	}
 }

@@ -694,7 +694,7 @@ public class ConvertisseurDatex2V2InverseImpl implements ConstantesDatex2v2, Con
 						parametresDatex2.setValeur("ACCIDENT_NB_VEHICULES",Long.toString(g.getNumberOfVehicles().longValue()));						
 					}
 					if (g.getVehicleStatus()!=null) {
-						parametresDatex2.setValeur("ACCIDENT_NB_VEHICULES",g.getVehicleStatus().toString());
+						parametresDatex2.setValeur("ACCIDENT_STATUS_VEHICULES",g.getVehicleStatus().toString());
 					}
 				} 
 				
@@ -703,7 +703,7 @@ public class ConvertisseurDatex2V2InverseImpl implements ConstantesDatex2v2, Con
 						parametresDatex2.setValeur("ACCIDENT_NB_PL", Long.toString(g.getNumberOfVehicles().longValue()));						
 					}
 					if (g.getVehicleStatus()!=null) {
-						parametresDatex2.setValeur("ACCIDENT_NB_PL", g.getVehicleStatus().toString());
+						parametresDatex2.setValeur("ACCIDENT_STATUS_PL", g.getVehicleStatus().toString());
 					}
 					// As in defineVehicles, a hazardous load raises the flag only for lorries
 					// here.
@@ -717,7 +717,7 @@ public class ConvertisseurDatex2V2InverseImpl implements ConstantesDatex2v2, Con
 						parametresDatex2.setValeur("ACCIDENT_NB_BUS", Long.toString(g.getNumberOfVehicles().longValue()));						
 					}
 					if (g.getVehicleStatus()!=null) {
-						parametresDatex2.setValeur("ACCIDENT_NB_BUS", g.getVehicleStatus().toString());
+						parametresDatex2.setValeur("ACCIDENT_STATUS_BUS", g.getVehicleStatus().toString());
 					}
 				} 
 				
@@ -726,7 +726,7 @@ public class ConvertisseurDatex2V2InverseImpl implements ConstantesDatex2v2, Con
 						parametresDatex2.setValeur("ACCIDENT_NB_VELOS", Long.toString(g.getNumberOfVehicles().longValue()));						
 					}
 					if (g.getVehicleStatus()!=null) {
-						parametresDatex2.setValeur("ACCIDENT_NB_VELOS", g.getVehicleStatus().toString());
+						parametresDatex2.setValeur("ACCIDENT_STATUS_VELOS", g.getVehicleStatus().toString());
 					}
 				} 
 				
@@ -793,7 +793,7 @@ public class ConvertisseurDatex2V2InverseImpl implements ConstantesDatex2v2, Con
 							parametresDatex2.setValeur("ACCIDENT_NB_AUTRES", Long.toString(g.getNumberOfVehicles().longValue()));						
 						}
 						if (g.getVehicleStatus()!=null) {
-							parametresDatex2.setValeur("ACCIDENT_NB_AUTRES", g.getVehicleStatus().toString());
+							parametresDatex2.setValeur("ACCIDENT_STATUS_AUTRES", g.getVehicleStatus().toString());
 						}
 					}
 				} 
@@ -821,7 +821,7 @@ public class ConvertisseurDatex2V2InverseImpl implements ConstantesDatex2v2, Con
 						parametresDatex2.setValeur("ACCIDENT_NB_MOTOS", Long.toString(g.getNumberOfVehicles().longValue()));						
 					}
 					if (g.getVehicleStatus()!=null) {
-						parametresDatex2.setValeur("ACCIDENT_NB_MOTOS", g.getVehicleStatus().toString());
+						parametresDatex2.setValeur("ACCIDENT_STATUS_MOTOS", g.getVehicleStatus().toString());
 					}
 				} 
 			}
