@@ -29,6 +29,7 @@ import eu.datex2.schema._2._2_0.EnvironmentalObstruction;
 import eu.datex2.schema._2._2_0.EquipmentOrSystemFault;
 import eu.datex2.schema._2._2_0.GroupOfVehiclesInvolved;
 import eu.datex2.schema._2._2_0.SituationPublication;
+import eu.datex2.schema._2._2_0.Vehicle;
 import eu.datex2.schema._2._2_0.VehicleCharacteristics;
 import eu.datex2.schema._2._2_0.VehicleStatusEnum;
 import eu.datex2.schema._2._2_0.VehicleTypeEnum;
@@ -197,5 +198,17 @@ public class ConvertisseurDatex2V2Test {
 		Extension parametres = new Extension();
 		Datex2V2Factory.getConvertisseurDatex2V2Inverse().defineGroupOfVehiclesInvolved(parametres, new GroupOfVehiclesInvolved[] { groupe }, null);
 		assertEquals("3", parametres.getValeur("ACCIDENT_NB_VEHICULES"));
+	}
+
+	@Test
+	public void vehiculeAgricoleRangeDansLesEnginsAgricoles() {
+		VehicleCharacteristics agricole = new VehicleCharacteristics();
+		agricole.setVehicleType(new VehicleTypeEnum[] { VehicleTypeEnum.agriculturalVehicle });
+		Vehicle vehicule = new Vehicle();
+		vehicule.setVehicleCharacteristics(agricole);
+		Extension parametres = new Extension();
+		Datex2V2Factory.getConvertisseurDatex2V2Inverse().defineVehicles(parametres, new Vehicle[] { vehicule }, null);
+		assertEquals("1", parametres.getValeur("ACCIDENT_NB_ENGINSAGRICOLES"));
+		assertNull(parametres.getValeur("ACCIDENT_NB_AUTRES"));
 	}
 }

@@ -530,7 +530,7 @@ public class ConvertisseurDatex2V2InverseImpl implements ConstantesDatex2v2, Con
 			} else if (VehicleTypeEnum.caravan.equals(caracteristiques.getVehicleType(0))) {
 				parametresDatex2.setValeur("ACCIDENT_NB_CARAVANES", "1");
 			} else if (VehicleTypeEnum.agriculturalVehicle.equals(caracteristiques.getVehicleType(0))) {
-				parametresDatex2.setValeur("ACCIDENT_NB_AUTRES", "1");
+				parametresDatex2.setValeur("ACCIDENT_NB_ENGINSAGRICOLES", "1");
 				
 			}
 			    
