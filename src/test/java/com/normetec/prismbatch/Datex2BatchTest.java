@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import com.normetec.prismcentral.ConfigurationPourEssai;
 import com.normetec.prismcentral.DAO.DAOFactory;
 import com.normetec.prismcentral.data.IDatex2Service;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -109,5 +112,35 @@ public class Datex2BatchTest {
 		assertEquals("1", BatchsPourEssai.lire("SELECT count(*) FROM prism.evenement WHERE erf = 'EVT990501' AND vnm = 2"));
 		assertEquals("t", BatchsPourEssai.lire("SELECT date_synchro > now() - interval '1 minute' FROM datex2.client_datex2"
 				+ " WHERE zone_routiere = 'tstbatch'"));
+	}
+
+	@Test
+	public void synchronisationPousseLaFileAChaqueFournisseurDeLaZone() throws Exception {
+		// deux fournisseurs de la zone servis par un récepteur qui renvoie le modèle reçu
+		AtomicInteger envois = new AtomicInteger();
+		HttpServer recepteur = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		recepteur.createContext("/", echange -> {
+			byte[] modele = echange.getRequestBody().readAllBytes();
+			if (new String(modele, StandardCharsets.UTF_8).contains("EVT990501")) {
+				envois.incrementAndGet();
+			}
+			echange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+			echange.sendResponseHeaders(200, modele.length);
+			echange.getResponseBody().write(modele);
+			echange.close();
+		});
+		recepteur.start();
+		try {
+			String adresse = "http://localhost:" + recepteur.getAddress().getPort() + "/";
+			BatchsPourEssai.executer("UPDATE datex2.fournisseur_datex2 SET url_datex2 = '" + adresse + "a' WHERE zone_routiere = 'tstbatch';"
+					+ " INSERT INTO datex2.fournisseur_datex2 (zone_routiere, url_datex2, etat, utilisateur, password, identifiant, timeout,"
+					+ " tempo, date_synchro) VALUES ('tstbatch', '" + adresse + "b', 1, 'prism', 'prism', 'TSTPUSH2', 20000, 60,"
+					+ " now() - interval '1 hour')");
+			assertEquals(0, new ServiceSynchronisationDatex2().lancer());
+		} finally {
+			recepteur.stop(0);
+		}
+		assertEquals(2, envois.get());
+		assertEquals("0", BatchsPourEssai.lire("SELECT count(*) FROM datex2.synchro_evenement WHERE k_eventid = 990501"));
 	}
 }

@@ -35,6 +35,11 @@ public class ServicePush {
      * generic catch if lancer() has not run first.
      */
     private static IDatex2Service metierDatex2;
+    /**
+     * Ids of the queued events that every supplier pushed so far in the current lancer() run has
+     * received; null before the first push. lancer() removes them from the queue after the loop.
+     */
+    private List<Integer> evtsPousses;
 
     /**
      * Synchronise tous les événements en enlevant ou en poussant les événements en fonction
@@ -72,7 +77,8 @@ public class ServicePush {
           fourSer.initialisationConvertisseur(corresDatex2);
 
           // The initial list keeps every event, including those outside the district. All of them
-          // leave the pending table, even though only district events are sent.
+          // leave the pending table once every due supplier had them, even though only district
+          // events are sent.
           ArrayList<Evenement> arrayListEvenementsInitial = new ArrayList<>();
           ArrayList<Evenement> arrayListEvenements = new ArrayList<>();
 
@@ -108,15 +114,22 @@ public class ServicePush {
           for (Evenement evt : arrayListEvenementsInitial) {
             listeEvts.add(evt.getkEventid());
           }
-          // Reached only after a successful push. If the push throws, these deletes are skipped
-          // and the events stay pending for the next run.
-          metierDatex2.deleteListeEvtsASynchroniser(listeEvts);
+          // Reached only after a successful push. If the push throws, no id is kept and the events
+          // stay pending for the next run. The table is shared by the zone's suppliers, so
+          // lancer() removes only the ids that every due supplier had.
+          if (evtsPousses == null) {
+            evtsPousses = listeEvts;
+          } else {
+            evtsPousses.retainAll(listeEvts);
+          }
           // Only this mode purges inactive entries; the degraded mode does not.
           metierDatex2.deleteListeEvtsASynchroniserInactif();
         }
       } catch (ClientPushException cpe) {
+        evtsPousses = new ArrayList<>();
         log.error("Erreur lors de l'envoi en Push pour "+fournisseur.getIdentifiant(),cpe);
       } catch (Exception e) {
+        evtsPousses = new ArrayList<>();
         log.error("Erreur lors de la synchronisation Push pour "+fournisseur.getIdentifiant(),e);
       }
     }
@@ -240,6 +253,7 @@ public class ServicePush {
 
         if (!GLS.estVide(fournisseurs)) {
             log.info("Synchronisation Push");
+            evtsPousses = null;
             // Synchronisation Datex2 Sortant
             for (FournisseurVO fournisseur : fournisseurs) {
                 // Short-circuit evaluation means inactive suppliers skip the delay check.
@@ -256,6 +270,14 @@ public class ServicePush {
                                 + fournisseur.getIdentifiant() + " - "
                                 + fournisseur.getZoneRoutiere(), e);
                     }
+                }
+            }
+            // Nettoyage de la table des événements reçus par tous les fournisseurs traités
+            if (evtsPousses != null) {
+                try {
+                    metierDatex2.deleteListeEvtsASynchroniser(evtsPousses);
+                } catch (Exception e) {
+                    log.error("Erreur lors de la synchronisation Push", e);
                 }
             }
         } else {

@@ -10,6 +10,7 @@ import com.normetec.prismcentralvaadin.config.IConfiguration;
 
 import gls.outils.GLS;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -110,6 +111,8 @@ public final class ServicePushPull {
       // The match is exact and case-sensitive. Any other value, or a missing key, selects the
       // non-SOAP format.
       boolean soap = "SOAP".equals(myConfig.get("format.fichier"));
+      // Evénements déposés pour chacun des fournisseurs traités ; un échec les garde tous en file
+      List<Integer> evtsDeposes = null;
 
       for (FournisseurVO fournisseur : fournisseurs) {
         if (fournisseur.getEtatClient()) {
@@ -120,8 +123,14 @@ public final class ServicePushPull {
           // Each step has its own catch, so one failure does not stop the snapshot, the date
           // update or the next supplier.
           try {
-            pushPullService.traitementFichiersPush(fourSer, repApache, soap);
+            List<Integer> ids = pushPullService.traitementFichiersPush(fourSer, repApache, soap);
+            if (evtsDeposes == null) {
+              evtsDeposes = ids;
+            } else {
+              evtsDeposes.retainAll(ids);
+            }
           } catch (Exception e) {
+            evtsDeposes = new ArrayList<Integer>();
             LOGGER.error(
                 "Erreur traitementFichiersPush " + fournisseur.getIdentifiant() + " - " + fournisseur.getZoneRoutiere(),
                 e);
@@ -146,6 +155,14 @@ public final class ServicePushPull {
                   + " - " + fournisseur.getZoneRoutiere(), e);
             }
           }
+        }
+      }
+      // La file est commune aux fournisseurs de la zone : elle n'est vidée qu'une fois tous servis
+      if (evtsDeposes != null) {
+        try {
+          metierDatex2.deleteListeEvtsASynchroniser(evtsDeposes);
+        } catch (Exception e) {
+          LOGGER.error("Erreur traitementFichiersPush - " + zone, e);
         }
       }
     } else {

@@ -50,6 +50,11 @@ public class ServiceSynchronisationDatex2 {
      */
     private static IDatex2Service metierDatex2;
     private static MainCourante mc = null;
+    /**
+     * Ids of the queued events that every provider pushed so far in the current lancer run has
+     * received; null before the first push. lancer removes them from the queue after the loop.
+     */
+    private List<Integer> evtsPousses;
     
     /**
      * Exits the JVM with status 1 when the configuration cannot be loaded, so no caller ever holds
@@ -181,8 +186,10 @@ public class ServiceSynchronisationDatex2 {
     }
 
     /**
-     * Pushes the events of every active situation to one provider, then removes them from the
-     * Datex2 queue. Every exception is logged here and never reaches lancer.
+     * Pushes the events of every active situation to one provider. The Datex2 queue is shared by
+     * the zone's providers, so the pushed ids are only kept in evtsPousses for lancer to remove;
+     * a failure keeps the whole queue for the next run. Every exception is logged here and never
+     * reaches lancer.
      */
     public void lancerSynchronisationPush(FournisseurVO fournisseur, Map<String, CorrespondanceDatex2> corresDatex2) {
         try {
@@ -220,8 +227,8 @@ public class ServiceSynchronisationDatex2 {
                     fourSer.convertEvenements(arrayListEvenements);
                 }
                 
-                // If this throws, control jumps to the catch blocks, so neither delete below runs
-                // and the events stay queued for the next run.
+                // If this throws, control jumps to the catch blocks, so no id is kept below and the
+                // events stay queued for the next run.
                 fourSer.pushEvenements(arrayListEvenements);
 
                 // En cas d'erreur dans pushEvenements l'exception est traitee en aval (log de toutes les exceptions)
@@ -231,9 +238,14 @@ public class ServiceSynchronisationDatex2 {
                 for (Evenement evt : arrayListEvenements) {
                     listeEvts.add(evt.getkEventid());
                 }
-                // Only ids of events that went through pushEvenements are removed here. The purge
-                // of inactive events after this block runs even when nothing was queued.
-                metierDatex2.deleteListeEvtsASynchroniser(listeEvts);
+                // Only ids of events that went through pushEvenements, for every provider so far,
+                // are kept. The purge of inactive events after this block runs even when nothing
+                // was queued.
+                if (evtsPousses == null) {
+                    evtsPousses = listeEvts;
+                } else {
+                    evtsPousses.retainAll(listeEvts);
+                }
 
             }
 
@@ -241,8 +253,10 @@ public class ServiceSynchronisationDatex2 {
             metierDatex2.deleteListeEvtsASynchroniserInactif();
 
         } catch (ClientPushException cpe) {
+            evtsPousses = new ArrayList<Integer>();
             log.error("Erreur lors de l'envoi en Push pour " + fournisseur.getIdentifiant(), cpe);
         } catch (Exception ex) {
+            evtsPousses = new ArrayList<Integer>();
             log.error("Erreur lors de la synchronisation Push pour " + fournisseur.getIdentifiant(), ex);
         }
     }
@@ -384,6 +398,7 @@ public class ServiceSynchronisationDatex2 {
             log.info("Pas de fournisseur Datex2");
         } else {
             log.info("Synchronisation Push");
+            evtsPousses = null;
             for (FournisseurVO fournisseur : fournisseurs) {
                 // On ne fait rien si le client est desactive
                 if (fournisseur.getEtatClient()) {
@@ -398,6 +413,14 @@ public class ServiceSynchronisationDatex2 {
                             log.error("Erreur mise à jour dernière date synchro client " + fournisseur.getIdentifiant() + " - " + fournisseur.getZoneRoutiere(), e);;
                         }
                     }
+                }
+            }
+            // A ce stade les fournisseurs dus ont tous recu ces evenements : je les supprime de la liste
+            if (evtsPousses != null) {
+                try {
+                    metierDatex2.deleteListeEvtsASynchroniser(evtsPousses);
+                } catch (Exception e) {
+                    log.error("Erreur lors de la synchronisation Push", e);
                 }
             }
         }

@@ -43,15 +43,16 @@ public final class PushPullServices implements ConstantesDatex2v2 {
 	}
 
 	/**
-	 * Dépose un fichier des événements en attente de synchronisation DATEX II puis les retire de la file.
+	 * Dépose un fichier des événements en attente de synchronisation DATEX II et rend leurs identifiants : la file est
+	 * commune aux fournisseurs de la zone, l'appelant les en retire une fois tous servis.
 	 */
-	public void traitementFichiersPush(FournisseurServices fourSer, String repertoire, boolean soap) throws Exception {
+	public List<Integer> traitementFichiersPush(FournisseurServices fourSer, String repertoire, boolean soap) throws Exception {
 		IBusinessService service = BusinessServiceFactory.getBusinessService();
 		List<Situation> situations = service.getEvenementsASynchroniserDatex2(IBusinessService.EvenementFiltre.getVersionActive(null, null), null);
 		ArrayList<Evenement> evenements = evenements(situations);
 		if (evenements.isEmpty()) {
 			LOGGER.info("Pas d'éléments à déposer"); // NOGLS
-			return;
+			return new ArrayList<Integer>();
 		}
 		D2LogicalModel modele = fourSer.convertEvenements(evenements);
 		if (modele != null) {
@@ -63,8 +64,8 @@ public final class PushPullServices implements ConstantesDatex2v2 {
 		for (Evenement evenement : evenements) {
 			ids.add(evenement.getkEventid());
 		}
-		BusinessServiceFactory.getDatex2Service().deleteListeEvtsASynchroniser(ids);
 		BusinessServiceFactory.getDatex2Service().deleteListeEvtsASynchroniserInactif();
+		return ids;
 	}
 
 	/**
