@@ -276,6 +276,20 @@ public class OutilsGlsTest {
 		}
 	}
 
+	/** Une couche en mémoire que sa sauvegarde ne peut écrire (dossier absent) fait échouer la sauvegarde. */
+	@Test(expected = java.io.IOException.class)
+	public void sauvegardeCoucheImpossibleSignalee() throws Exception {
+		symelin.FichierDonMemoire don = new symelin.FichierDonMemoire("vh", "vh", new String[] { "id" },
+				new String[] { "Id" }, new char[] { 'C' }, new int[] { 10 });
+		symelin.FichierContMemoire cont = new symelin.FichierContMemoire("vh", "vh", 'l', 4);
+		symelin.CoucheD couche = new symelin.CoucheD(new symelin.LiensCD(don, cont, cont), 0, "vh", 0, Float.MAX_VALUE,
+				java.awt.Color.red, java.awt.Color.black, 2, "", 0, 0, 0, 0, 0, null, java.awt.Color.black);
+		couche.ajouteEntite(1, new String[] { "T1" }, "1", new float[] { 0, 10 }, new float[] { 0, 10 });
+		symelin.CartesG2 cartes = new symelin.CartesG2();
+		cartes.ajoutCouche(couche);
+		OutilsSymeLin.sauvegardeCouche(cartes, new File(dossier.getRoot(), "absent").getPath(), "vh");
+	}
+
 	/**
 	 * Gps : une trame GSA sans DOP ne rend pas fiable une position EGNOS (mode 2) dont la précision est inconnue.
 	 */

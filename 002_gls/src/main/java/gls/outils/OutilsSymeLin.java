@@ -18,6 +18,7 @@ import gls.outils.fichier.Fichier;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -207,10 +208,10 @@ public class OutilsSymeLin implements ConstantesOutilsSymeLin {
 	
 	/**
 	 * Only in-memory layers are written, and file-backed layers are left as they are. Old files
-	 * are deleted first. Each part's failure is logged on its own, so one file can end up written
-	 * without the other.
+	 * are deleted first. A failed write is logged and thrown to the caller, so a .don that fails
+	 * leaves the .ctr unwritten.
 	 */
-	public static void sauvegardeCouche(CartesG2 cartes, String chemin, String nomCouche) {
+	public static void sauvegardeCouche(CartesG2 cartes, String chemin, String nomCouche) throws IOException {
 		if (cartes != null) {		
 		
 			ICouche couche = cartes.getCouche(nomCouche);
@@ -229,18 +230,20 @@ public class OutilsSymeLin implements ConstantesOutilsSymeLin {
 					couche.getDon().toFile(cheminDon);
 				} catch (Exception e) {
 					log.error("ERREUR SAUVEGARDE COUCHE VH DON - " + cheminDon, e);
+					throw e;
 				}					
 				
 				try {
 					couche.getCont().toFile(cheminCtr);				
 				} catch (Exception e) {
 					log.error("ERREUR SAUVEGARDE COUCHE VH CTR - " + cheminCtr, e);
+					throw e;
 				}		
 			}
 		}
 	}	
 	
-	public static void sauvegardeCouche(CartesG2 cartes, String chemin, Vector<String> nomCouches) {		
+	public static void sauvegardeCouche(CartesG2 cartes, String chemin, Vector<String> nomCouches) throws IOException {		
 		
 		if (cartes != null) {
 		

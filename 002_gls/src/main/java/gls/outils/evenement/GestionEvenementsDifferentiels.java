@@ -7,6 +7,7 @@ import gls.outils.GLSDate;
 import gls.outils.OutilsSymeLin;
 import gls.outils.fichier.Fichier;
 
+import java.io.IOException;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
@@ -278,7 +279,7 @@ public class GestionEvenementsDifferentiels implements
      *      Vector)
      * @param cartes
      */
-    public void actionApresFinService(CartesG2 cartes) {
+    public void actionApresFinService(CartesG2 cartes) throws IOException {
         actionApresFinService(cartes, this.listeNatures);
     }
 
@@ -287,9 +288,10 @@ public class GestionEvenementsDifferentiels implements
      * 
      * @param cartes
      * @param listeNatures
+     * @throws IOException si une couche n'a pu être écrite
      */
     public void actionApresFinService(CartesG2 cartes,
-            Vector<String> listeNatures) {
+            Vector<String> listeNatures) throws IOException {
 
         try {
             // The config is written before the layers; a write failure is only logged and the
