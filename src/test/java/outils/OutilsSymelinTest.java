@@ -147,6 +147,35 @@ public class OutilsSymelinTest {
 		assertEquals("\"D180\"", new String(Files.readAllBytes(new File(sortie, "r.mid").toPath()), "ISO-8859-1").trim());
 	}
 
+	/** Par l'IHM, une ligne faite de deux entités s'écrit en un seul objet MIF, comme la ligne suivante. */
+	@Test
+	public void exportMidMifIHMLigneEnDeuxEntites() throws Exception {
+		exigerEcran();
+		File rep = dossier.newFolder("multiple");
+		FichierDonMemoire don = new FichierDonMemoire("r", "r", new String[] { "route" }, new String[] { "route" },
+				new char[] { 'C' }, new int[] { 10 });
+		FichierContMemoire cont = new FichierContMemoire("r", "r", 'l', 4);
+		don.ajouteEnreg(new String[] { "D180" });
+		don.ajouteEnreg(new String[] { "N10" });
+		cont.ajouteEntite("1", 0, new float[] { 0, 10 }, new float[] { 0, 10 });
+		cont.ajouteEntite("1", 0, new float[] { 20, 30 }, new float[] { 0, 10 });
+		cont.ajouteEntite("2", 1, new float[] { 40, 50 }, new float[] { 0, 10 });
+		don.toFile(new File(rep, "r.don").getPath());
+		cont.toFile(new File(rep, "r.ctr").getPath());
+		File sortie = new File(dossier.getRoot(), "multiple_mid");
+		ExportMidMifIHM.main(new String[0]);
+		Window dialogue = dialogueRepertoire();
+		remplir(dialogue, "Répertoire DON/CTR : ", rep.getPath());
+		remplir(dialogue, "Répertoire MID/MIF : ", sortie.getPath());
+		appuyer(dialogue, "OK");
+		attendre("Conversion terminée");
+		for (Window w : Window.getWindows())
+			w.dispose();
+		String mif = new String(Files.readAllBytes(new File(sortie, "r.mif").toPath()), "ISO-8859-1");
+		assertTrue(mif, mif.contains("Pline Multiple 2\n  2\n0.0 0.0\n10.0 10.0\n  2\n20.0 0.0\n30.0 10.0\n"));
+		assertTrue(mif, mif.contains("Pline 2\n40.0 0.0\n50.0 10.0\n"));
+	}
+
 	/** Dossier d'une couche DON/CTR à un seul champ (route D180), une ligne */
 	private File coucheUnChamp(String nom) throws Exception {
 		File rep = dossier.newFolder(nom);

@@ -538,8 +538,8 @@ public class ExportMidMifIHM
 
 	private void ecrireLigne(EntGeo [] ent) throws IOException
 	{
-		// Only a single-entity line is written. For any other count, nothing goes to the MIF file
-		// for this record.
+		// A single entity gives one Pline, several give one "Pline Multiple" object of one section
+		// each. With no entity, nothing goes to the MIF file for this record.
 		if (ent.length == 1){
 			// ecriture dans le fichier mif
 			float [] x = ent[0].getX();
@@ -549,6 +549,19 @@ public class ExportMidMifIHM
 			for (int i=0 ; i < x.length ; i++)
 			{
 				fichierMif.write(x[i]+" "+y[i]+"\n");
+			}
+			fichierMif.write("\tPen (7,2,27552)\n\n");
+		}else if (ent.length > 1){
+			fichierMif.write("Pline Multiple "+ent.length+"\n");
+			for (int nbEnt = 0 ; nbEnt < ent.length ; nbEnt++)
+			{
+				float [] x = ent[nbEnt].getX();
+				float [] y = ent[nbEnt].getY();
+				fichierMif.write("  "+x.length+"\n");
+				for (int i=0 ; i < x.length ; i++)
+				{
+					fichierMif.write(x[i]+" "+y[i]+"\n");
+				}
 			}
 			fichierMif.write("\tPen (7,2,27552)\n\n");
 		}else{
