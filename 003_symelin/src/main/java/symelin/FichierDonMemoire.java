@@ -93,7 +93,7 @@ public class FichierDonMemoire extends FichierDon {
 	 */
 	public FichierDonMemoire(String nom, String description, String[] args, String[] unites, char[] types, int[] tailles) throws ExceptAtlas {
 		// Same order as the other constructor: build the bytes, then parse them.
-		creerStructure(nom, nom, args, unites, types, tailles);
+		creerStructure(nom, description, args, unites, types, tailles);
 		construit(new ByteArrayInputStream(stream));
 		this.nom = nom;
 		this.nomfichier = nom;
