@@ -217,6 +217,17 @@ public class PublicationEvenementTest {
 				&& texte.contains("Verglas"));
 	}
 
+	/** La colonne ROUTE du tableau du district porte la route de l'événement, pas son département */
+	@Test
+	public void syntheseEvenementsNommeLaRoute() throws Exception {
+		Vector<InfoCirculationRoute> infos = getInfos();
+		infos.get(0).getSensRoute().setRoute("N86");
+		String pdf = new File(dossier.getRoot(), "synthese.pdf").getPath();
+		new SyntheseEvenements().genererSyntheseEvenements(pdf, logo, mailInfo, new String[] { "cei@dir.example" }, infos);
+		String texte = lireTexte(pdf);
+		assertTrue(texte, texte.contains("N86"));
+	}
+
 	@Test
 	public void bulletinInformationRoutiere() throws Exception {
 		String pdf = new File(dossier.getRoot(), "bulletin.pdf").getPath();

@@ -220,7 +220,7 @@ public class SyntheseEvenements extends DocumentiText {
 					infoRoute.toString(); 
 					Vector<Evenement>vectorEveementNegatif = infoRoute.getInfoCirculationSensNegatifPourSyntheseEvenement(district,departement);
 					Vector<Evenement> vectorEveementPositif = infoRoute.getInfoCirculationSensPositifPourSyntheseEvenement(district,departement);
-					PdfPCell cellRoute = new PdfPCell(new Phrase(departement, new Font(bfArialN,10,Font.NORMAL)));
+					PdfPCell cellRoute = new PdfPCell(new Phrase(infoRoute.getSensRoute().getRoute(), new Font(bfArialN,10,Font.NORMAL)));
 					cellRoute.setHorizontalAlignment(Cell.ALIGN_CENTER);
 					cellRoute.setVerticalAlignment(Cell.ALIGN_MIDDLE);
 					cellRoute.setColspan(vectorEveementNegatif.size()+vectorEveementPositif.size());
@@ -304,7 +304,7 @@ public class SyntheseEvenements extends DocumentiText {
 					Vector<Evenement> vectorEveementPositif = infoRoute.getInfoCirculationSensPositifPourSyntheseEvenement(district,departement);
 					// This cell spans the route's negative plus positive event count, so it covers
 					// the same rows as its events.
-					Cell cellRoute = new Cell(new Phrase(departement, new Font(bfArialN,10,Font.NORMAL)));
+					Cell cellRoute = new Cell(new Phrase(infoRoute.getSensRoute().getRoute(), new Font(bfArialN,10,Font.NORMAL)));
 					cellRoute.setHorizontalAlignment(Cell.ALIGN_CENTER);
 					cellRoute.setVerticalAlignment(Cell.ALIGN_MIDDLE);
 					cellRoute.setRowspan(vectorEveementNegatif.size()+vectorEveementPositif.size());

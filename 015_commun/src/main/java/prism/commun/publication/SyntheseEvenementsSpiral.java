@@ -240,7 +240,7 @@ public class SyntheseEvenementsSpiral extends DocumentiText {
 					infoRoute.toString();
 					Vector<Evenement> vectorEveementNegatif = infoRoute.getInfoCirculationSensNegatifPourSyntheseEvenement(district, departement);
 					Vector<Evenement> vectorEveementPositif = infoRoute.getInfoCirculationSensPositifPourSyntheseEvenement(district, departement);
-					PdfPCell cellRoute = new PdfPCell(new Phrase(departement, (new Font(bfArialN, 10, Font.NORMAL))));
+					PdfPCell cellRoute = new PdfPCell(new Phrase(infoRoute.getSensRoute().getRoute(), (new Font(bfArialN, 10, Font.NORMAL))));
 					cellRoute.setHorizontalAlignment(Element.ALIGN_CENTER);
 					cellRoute.setVerticalAlignment(Element.ALIGN_MIDDLE);
 					cellRoute.setColspan(vectorEveementNegatif.size() + vectorEveementPositif.size());
@@ -337,7 +337,7 @@ public class SyntheseEvenementsSpiral extends DocumentiText {
 					if (vectorEveementNegatif.size() + vectorEveementPositif.size() == 0) {
 						continue;
 					}
-					Cell cellRoute = new Cell(new Phrase(departement, (new Font(bfArialN, 10, Font.NORMAL))));
+					Cell cellRoute = new Cell(new Phrase(infoRoute.getSensRoute().getRoute(), (new Font(bfArialN, 10, Font.NORMAL))));
 					cellRoute.setHorizontalAlignment(Element.ALIGN_CENTER);
 					cellRoute.setVerticalAlignment(Element.ALIGN_MIDDLE);
 					// The route cell spans both directions' event counts for this route.
