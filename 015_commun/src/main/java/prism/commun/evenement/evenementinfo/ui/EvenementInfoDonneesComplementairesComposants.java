@@ -21,7 +21,7 @@ public class EvenementInfoDonneesComplementairesComposants extends EvenementInfo
 	private static final String SEPARATEUR_CHAMPS = "#";
 	private static final String SEPARATEUR_COMPOSANTS = "|";
 
-	private int typeDonneesComplementaires = 2;
+	private int typeDonneesComplementaires = TDC_MULTI_COMPOSANTS;
 	private GLSHashMaps configComposants = null;
 	private ComposantsSaisieGLS composants = null;
 
