@@ -20,6 +20,7 @@ import gls.outils.GLSDate;
 import gls.outils.fichier.Fichier;
 
 import java.awt.Color;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -134,22 +135,24 @@ public class MetiersVH implements ConstantesVH {
         return;
     }
 
-    public static void sauvegardeCoucheVH(CartesG2 cartes, String cheminStructureVH, String zone) {
+    public static void sauvegardeCoucheVH(CartesG2 cartes, String cheminStructureVH, String zone) throws IOException {
         // The old files are deleted first. If a write then fails, no earlier file of that name is
         // left behind.
         effacerCoucheVH(cheminStructureVH, zone);
         ICouche coucheVH = cartes.getCouche("vh");
         try {
-            // The .don and .ctr writes are attempted separately. A failure in one is logged and
-            // does not stop the other.
+            // A failed .don or .ctr write is logged and thrown to the caller, so a .don that fails
+            // leaves the .ctr unwritten.
             coucheVH.getDon().toFile(Fichier.completerChemin(cheminStructureVH).concat((getNomCoucheStructureVH(zone))).concat(".don"));
         } catch (Exception e) {
             MetiersVH.log.error("ERREUR SAUVEGARDE COUCHE VH DON - " + Fichier.completerChemin(cheminStructureVH).concat((getNomCoucheStructureVH(zone))).concat(".don"), e);
+            throw e;
         }
         try {
             coucheVH.getCont().toFile(Fichier.completerChemin(cheminStructureVH).concat((getNomCoucheStructureVH(zone))).concat(".ctr"));
         } catch (Exception e) {
             MetiersVH.log.error("ERREUR SAUVEGARDE COUCHE VH CTR - " + Fichier.completerChemin(cheminStructureVH).concat((getNomCoucheStructureVH(zone))).concat(".ctr"), e);
+            throw e;
         }
         MetiersVH.log.info("Regénération de la couche VH - " + cheminStructureVH + " effectuée avec succès");
     }
