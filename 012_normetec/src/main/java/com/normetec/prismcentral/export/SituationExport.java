@@ -41,6 +41,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -251,8 +252,14 @@ public class SituationExport
         {
             if (natures.get(nature) != null)
             {
-                retour = new PatrimoineExport(service).csv(
+                InputStream csv = new PatrimoineExport(service).csv(
                         natures.get(nature), mapEvenements.get(nature));
+                if (csv != null)
+                {
+                    retour = (retour == null) ? csv : new SequenceInputStream(
+                            new SequenceInputStream(retour,
+                                    new ByteArrayInputStream("\n".getBytes())), csv);
+                }
             }
             else
             {
