@@ -157,6 +157,23 @@ public class SyntheseExportsTest {
 	}
 
 	@Test
+	public void historiqueFauchageEnCsvNommeChaqueChampDeLaColonneHorsListe() throws Exception {
+		Map<String, Object> parametres = new HashMap<>();
+		parametres.put("listeColumns", Arrays.asList("tronconId", "passages"));
+		parametres.put("tronconId", "Troncon");
+		parametres.put("passages", "Passages");
+		SyntheseTableauBordStatistiqueSchemaRoutierBean troncon = new SyntheseTableauBordStatistiqueSchemaRoutierBean("99301", "RD301", 0, 0,
+				null, null, null, null, null, "7", null, "9", null, null, "D1", "C1", null, 0);
+		troncon.addParamater("distance_cumulee", 1200);
+		troncon.addParamater("dates_passage", new java.sql.Timestamp[] { new java.sql.Timestamp(new java.util.GregorianCalendar(2019, 2, 12).getTimeInMillis()) });
+		troncon.addParamater("passe_libelle", "Passe 1");
+		String csv = new String(new FauchageTronconExport(BusinessServiceFactory.getBusinessService())
+				.export(Arrays.asList(troncon), "CSV", parametres, "D1", "C1", null).readAllBytes(), "windows-1252");
+		assertTrue(csv, csv.contains("\"Troncon\";\"Centre\";\"Délégation\";\"Tronçon\";\"Libellé\";\"PR début\";\"PR fin\";\"Longueur cumulée\";\"Dates de passage\";\"Passe\"\n"
+				+ "\"99301\";\"C1\";\"D1\";\"99301\";\"RD301\";\"7\";\"9\";\"1200\";\"12-03-2019\";\"Passe 1\";\n"));
+	}
+
+	@Test
 	public void historiquesFauchageEtSchemaRoutierDatesEtCsvAvecGuillemets() throws Exception {
 		Map<String, Object> parametres = new HashMap<>();
 		parametres.put("listeColumns", Arrays.asList("tronconId", "libelle"));

@@ -176,8 +176,8 @@ public class FauchageTronconExport  {
     sbContenu.append("\n");
     sbContenu.append("\n");
     StringBuffer sbColumnsName = new StringBuffer();
-	// parameters must map "listeColumns" to the ordered column keys, and each key to its header
-	// label. A key without a label prints as "null".
+	// parameters must map "listeColumns" to the ordered column keys, and each key the rows handle
+	// to its header label. A key without a label prints as "null".
 	@SuppressWarnings("unchecked")
 	List<String> tableColumns = (List<String>) parameters.get("listeColumns");
 
@@ -186,7 +186,10 @@ public class FauchageTronconExport  {
             sbColumnsName.append(";");
           }
           sbColumnsName.append("\"");
-          sbColumnsName.append(parameters.get(tableColumn));
+          // A key with no case of its own in the rows below writes the section's nine fields, so
+          // the header names those nine in place of the key's label.
+          sbColumnsName.append(Arrays.asList("circuit", "libelle", "tronconId", "publie").contains(tableColumn) ? parameters.get(tableColumn)
+              : "Centre\";\"Délégation\";\"Tronçon\";\"Libellé\";\"PR début\";\"PR fin\";\"Longueur cumulée\";\"Dates de passage\";\"Passe");
           sbColumnsName.append("\"");    	
     }
     sbContenu.append(sbColumnsName);
@@ -199,8 +202,8 @@ public class FauchageTronconExport  {
     			int longueurCumulle = 0;
     			for (SyntheseTableauBordStatistiqueSchemaRoutierBean fauchageTroncon : fauchageTronconHisto) {
       // Inside this switch, continue moves on to the next column key. Any key not listed below
-      // writes the whole fixed block of nine fields, so each such key in listeColumns repeats that
-      // block on the row.
+      // writes the whole fixed block of nine fields, named one by one in the header, so each such
+      // key in listeColumns repeats that block on the row.
       for (String tableColumn : tableColumns) {
       	switch(tableColumn){
           case "circuit" :   

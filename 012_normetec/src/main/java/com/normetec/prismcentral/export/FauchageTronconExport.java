@@ -204,8 +204,8 @@ public class FauchageTronconExport {
 		 * Génération du nom des colonnes de l'export
 		 *******************************************/
 		StringBuffer sbColumnsName = new StringBuffer();
-		// parameters must hold "listeColumns" as a List<String>, or this line throws. Each key in
-		// the list also maps, in parameters, to the label printed in the header.
+		// parameters must hold "listeColumns" as a List<String>, or this line throws. Each key the
+		// rows handle also maps, in parameters, to the label printed in the header.
 		List<String> tableColumns = (List<String>) parameters.get("listeColumns");
 
 		for (String tableColumn : tableColumns) {
@@ -216,7 +216,10 @@ public class FauchageTronconExport {
 				sbColumnsName.append(";");
 			}
 			sbColumnsName.append("\"");
-			sbColumnsName.append(parameters.get(tableColumn));
+			// A key with no case of its own in the rows below writes the section's nine fields, so
+			// the header names those nine in place of the key's label.
+			sbColumnsName.append(Arrays.asList("tronconId", "libelle", "circuit", "publie").contains(tableColumn) ? parameters.get(tableColumn)
+					: "Centre\";\"Délégation\";\"Tronçon\";\"Libellé\";\"PR début\";\"PR fin\";\"Longueur cumulée\";\"Dates de passage\";\"Passe");
 			sbColumnsName.append("\"");
 
 		}
@@ -255,8 +258,8 @@ public class FauchageTronconExport {
 					rajoutChampsCSV(sbContenu, "",false);
 					break;
 						
-				// This branch writes nine fields for a single column key, so a data row can hold
-				// more fields than the header has names. Every field ends with ";" because
+				// This branch writes nine fields for a single column key, which the header names
+				// one by one. Every field ends with ";" because
 				// dernierChamps is always false here, so rows end with a trailing separator before
 				// the newline.
 				default:
