@@ -157,7 +157,7 @@ public class SyntheseExportsTest {
 	}
 
 	@Test
-	public void historiqueFauchageEnCsvNommeChaqueChampDeLaColonneHorsListe() throws Exception {
+	public void historiquesFauchageEtSchemaRoutierEnCsvNommentChaqueChampDeLaColonneHorsListe() throws Exception {
 		Map<String, Object> parametres = new HashMap<>();
 		parametres.put("listeColumns", Arrays.asList("tronconId", "passages"));
 		parametres.put("tronconId", "Troncon");
@@ -171,6 +171,15 @@ public class SyntheseExportsTest {
 				.export(Arrays.asList(troncon), "CSV", parametres, "D1", "C1", null).readAllBytes(), "windows-1252");
 		assertTrue(csv, csv.contains("\"Troncon\";\"Centre\";\"Délégation\";\"Tronçon\";\"Libellé\";\"PR début\";\"PR fin\";\"Longueur cumulée\";\"Dates de passage\";\"Passe\"\n"
 				+ "\"99301\";\"C1\";\"D1\";\"99301\";\"RD301\";\"7\";\"9\";\"1200\";\"12-03-2019\";\"Passe 1\";\n"));
+
+		// schéma routier : sept champs, le dernier vide sans dates de passage
+		parametres.put("listeColumns", Arrays.asList("passages", "tronconId"));
+		SyntheseTableauBordStatistiqueSchemaRoutierBean sansPassage = new SyntheseTableauBordStatistiqueSchemaRoutierBean("99302", "RD302", 0, 0,
+				null, null, null, null, null, "7", null, "9", null, null, "D1", "C1", null, 0);
+		csv = new String(new SchemaRoutierTronconExport(BusinessServiceFactory.getBusinessService())
+				.export(Arrays.asList(sansPassage), "CSV", parametres, "D1", "C1").readAllBytes(), "windows-1252");
+		assertTrue(csv, csv.contains("\"Centre\";\"Délégation\";\"Tronçon\";\"Libellé\";\"PR début\";\"PR fin\";\"Dates de passage\";\"Troncon\"\n"
+				+ "\"C1\";\"D1\";\"99302\";\"RD302\";\"7\";\"9\";\"\";\"99302\";\n"));
 	}
 
 	@Test

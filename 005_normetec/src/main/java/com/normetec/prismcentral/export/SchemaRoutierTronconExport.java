@@ -206,8 +206,8 @@ public class SchemaRoutierTronconExport {
 		sbContenu.append("\n");
 
 		StringBuffer sbColumnsName = new StringBuffer();
-		// parameters must hold "listeColumns" as a List<String>. Each entry is also a key in
-		// parameters whose value is the column's header label. A missing list throws a
+		// parameters must hold "listeColumns" as a List<String>. Each entry the rows handle is also
+		// a key in parameters whose value is the column's header label. A missing list throws a
 		// NullPointerException here.
 		List<String> tableColumns = (List<String>) parameters.get("listeColumns");
 		for (String tableColumn : tableColumns) {
@@ -216,7 +216,10 @@ public class SchemaRoutierTronconExport {
 			if (sbColumnsName.length() != 0)
 				sbColumnsName.append(";");
 			sbColumnsName.append("\"");
-			sbColumnsName.append(parameters.get(tableColumn));
+			// A key with no case of its own in the rows below writes the section's seven fields, so
+			// the header names those seven in place of the key's label.
+			sbColumnsName.append(Arrays.asList("tronconId", "libelle", "publie", "circuit").contains(tableColumn) ? parameters.get(tableColumn)
+					: "Centre\";\"Délégation\";\"Tronçon\";\"Libellé\";\"PR début\";\"PR fin\";\"Dates de passage");
 			sbColumnsName.append("\"");
 		}
 		sbContenu.append(sbColumnsName);
@@ -228,8 +231,8 @@ public class SchemaRoutierTronconExport {
 				
 				for (String tableColumn : tableColumns) {
 					// Any column name not matched below falls to default. That branch writes
-					// centre, delegation, id, name, PR start, PR end and, when present, the
-					// passage dates. One header entry can therefore produce up to seven cells.
+					// centre, delegation, id, name, PR start, PR end and the passage dates (empty
+					// when absent): the seven cells that the header names for such an entry.
 					switch (tableColumn) {
 					case "tronconId":
 						rajoutChampsCSV(sbContenu, schemaRoutierTroncon.getIdTroncon(), false);
@@ -271,6 +274,7 @@ public class SchemaRoutierTronconExport {
 									new SimpleDateFormat("dd-MM-yyyy").format(d))
 									.collect(Collectors.joining(","))
 									, false);
+						else rajoutChampsCSV(sbContenu, "", false);
 						break;
 					}
 					

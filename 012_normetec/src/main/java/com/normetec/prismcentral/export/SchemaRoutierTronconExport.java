@@ -217,15 +217,18 @@ public class SchemaRoutierTronconExport {
 
 		StringBuffer sbColumnsName = new StringBuffer();
 
-		// parameters must map "listeColumns" to the ordered column keys. Each key must also map to
-		// its header label, otherwise the header cell reads "null".
+		// parameters must map "listeColumns" to the ordered column keys. Each key the rows handle
+		// must also map to its header label, otherwise the header cell reads "null".
 		List<String> tableColumns = (List<String>) this.parameters.get("listeColumns");
 		for (String tableColumn : tableColumns) {
 			if (sbColumnsName.length() != 0) {
 				sbColumnsName.append(";");
 			}
 			sbColumnsName.append("\"");
-			sbColumnsName.append(this.parameters.get(tableColumn));
+			// A key with no case of its own in the rows below writes the section's seven fields, so
+			// the header names those seven in place of the key's label.
+			sbColumnsName.append(Arrays.asList("tronconId", "libelle", "publie", "circuit").contains(tableColumn) ? this.parameters.get(tableColumn)
+					: "Centre\";\"Délégation\";\"Tronçon\";\"Libellé\";\"PR début\";\"PR fin\";\"Dates de passage");
 			sbColumnsName.append("\"");
 		}
 		sbContenu.append(sbColumnsName);
@@ -265,8 +268,8 @@ public class SchemaRoutierTronconExport {
 								: ""), false);
 						break;
 
-					// Any key not listed above writes a fixed group of six fields. A seventh field
-					// is added when "dates_passage" is present, so rows can differ in length.
+					// Any key not listed above writes a fixed group of seven fields, named one by one
+					// in the header; the seventh is empty when "dates_passage" is absent.
 					default:
 						rajoutChampsCSV(sbContenu, schemaRoutierTroncon.getCentre(), false);
 						rajoutChampsCSV(sbContenu, schemaRoutierTroncon.getDelegation(), false);
@@ -284,6 +287,7 @@ public class SchemaRoutierTronconExport {
 							rajoutChampsCSV(sbContenu, Arrays.stream(datesPassage).map(d -> new SimpleDateFormat("dd-MM-yyyy").format(d))
 									.collect(Collectors.joining(",")), false);
 						}
+						else rajoutChampsCSV(sbContenu, "", false);
 						break;
 					}
 
