@@ -35,11 +35,6 @@ public class ServicePush {
      * generic catch if lancer() has not run first.
      */
     private static IDatex2Service metierDatex2;
-    /**
-     * Ids of the queued events that every supplier pushed so far in the current lancer() run has
-     * received; null before the first push. lancer() removes them from the queue after the loop.
-     */
-    private List<Integer> evtsPousses;
 
     /**
      * Synchronise tous les événements en enlevant ou en poussant les événements en fonction
@@ -47,8 +42,10 @@ public class ServicePush {
      *
      * @param fournisseur Le fournisseur concerné
      * @param corresDatex2 La correspondance PRISM <-> Datex2
+     * @return les identifiants des événements de la table à synchroniser que le fournisseur a reçus ;
+     *         vide si rien n'était en attente ou si l'envoi a échoué
      */
-    public void lancerSynchronisationPush(FournisseurVO fournisseur, Map<String, CorrespondanceDatex2> corresDatex2) {
+    public List<Integer> lancerSynchronisationPush(FournisseurVO fournisseur, Map<String, CorrespondanceDatex2> corresDatex2) {
 
       // A null district means no filter, so every event is pushed.
       String district = null;
@@ -114,24 +111,19 @@ public class ServicePush {
           for (Evenement evt : arrayListEvenementsInitial) {
             listeEvts.add(evt.getkEventid());
           }
-          // Reached only after a successful push. If the push throws, no id is kept and the events
-          // stay pending for the next run. The table is shared by the zone's suppliers, so
-          // lancer() removes only the ids that every due supplier had.
-          if (evtsPousses == null) {
-            evtsPousses = listeEvts;
-          } else {
-            evtsPousses.retainAll(listeEvts);
-          }
           // Only this mode purges inactive entries; the degraded mode does not.
           metierDatex2.deleteListeEvtsASynchroniserInactif();
+          // Reached only after a successful push. If the push throws, no id is returned and the
+          // events stay pending for the next run. The table is shared by the zone's suppliers, so
+          // lancer() removes only the ids that every due supplier had.
+          return listeEvts;
         }
       } catch (ClientPushException cpe) {
-        evtsPousses = new ArrayList<>();
         log.error("Erreur lors de l'envoi en Push pour "+fournisseur.getIdentifiant(),cpe);
       } catch (Exception e) {
-        evtsPousses = new ArrayList<>();
         log.error("Erreur lors de la synchronisation Push pour "+fournisseur.getIdentifiant(),e);
       }
+      return new ArrayList<>();
     }
 
     /**
@@ -253,13 +245,19 @@ public class ServicePush {
 
         if (!GLS.estVide(fournisseurs)) {
             log.info("Synchronisation Push");
-            evtsPousses = null;
+            // Ids that every due supplier received; null until the first push
+            List<Integer> evtsPousses = null;
             // Synchronisation Datex2 Sortant
             for (FournisseurVO fournisseur : fournisseurs) {
                 // Short-circuit evaluation means inactive suppliers skip the delay check.
                 if (fournisseur.getEtatClient() && estTempoOk(fournisseur.getDateSynchro(),
                         maintenant, fournisseur.getTempo())) {
-                    lancerSynchronisationPush(fournisseur, corresDatex2);
+                    List<Integer> ids = lancerSynchronisationPush(fournisseur, corresDatex2);
+                    if (evtsPousses == null) {
+                        evtsPousses = ids;
+                    } else {
+                        evtsPousses.retainAll(ids);
+                    }
                     // Mise à jour de la date de dernier traitement pour le client
                     try {
                         // Runs even when the push failed, because lancerSynchronisationPush logs

@@ -50,11 +50,6 @@ public class ServiceSynchronisationDatex2 {
      */
     private static IDatex2Service metierDatex2;
     private static MainCourante mc = null;
-    /**
-     * Ids of the queued events that every provider pushed so far in the current lancer run has
-     * received; null before the first push. lancer removes them from the queue after the loop.
-     */
-    private List<Integer> evtsPousses;
     
     /**
      * Exits the JVM with status 1 when the configuration cannot be loaded, so no caller ever holds
@@ -187,11 +182,11 @@ public class ServiceSynchronisationDatex2 {
 
     /**
      * Pushes the events of every active situation to one provider. The Datex2 queue is shared by
-     * the zone's providers, so the pushed ids are only kept in evtsPousses for lancer to remove;
-     * a failure keeps the whole queue for the next run. Every exception is logged here and never
-     * reaches lancer.
+     * the zone's providers, so the pushed ids are only returned for lancer to remove; after a
+     * failure the list is empty and the whole queue stays for the next run. Every exception is
+     * logged here and never reaches lancer.
      */
-    public void lancerSynchronisationPush(FournisseurVO fournisseur, Map<String, CorrespondanceDatex2> corresDatex2) {
+    public List<Integer> lancerSynchronisationPush(FournisseurVO fournisseur, Map<String, CorrespondanceDatex2> corresDatex2) {
         try {
 
             IBusinessService service = BusinessServiceFactory.getBusinessService();
@@ -205,6 +200,7 @@ public class ServiceSynchronisationDatex2 {
             } catch (Exception ex) {}
 
             List<Situation> listeSituations = service.getEvenementsASynchroniserDatex2(filtreSql, null);
+            List<Integer> listeEvts = new ArrayList<Integer>();
 
             // Si presence de situations a transmettre
             if (listeSituations.size() > 0) {
@@ -227,38 +223,31 @@ public class ServiceSynchronisationDatex2 {
                     fourSer.convertEvenements(arrayListEvenements);
                 }
                 
-                // If this throws, control jumps to the catch blocks, so no id is kept below and the
+                // If this throws, control jumps to the catch blocks, so no id is returned and the
                 // events stay queued for the next run.
                 fourSer.pushEvenements(arrayListEvenements);
 
                 // En cas d'erreur dans pushEvenements l'exception est traitee en aval (log de toutes les exceptions)
 
-                // A ce stade transmission ok : je supprime les evenements de la liste
-                List<Integer> listeEvts = new ArrayList<Integer>();
+                // A ce stade transmission ok : je rends les evenements a supprimer de la liste
                 for (Evenement evt : arrayListEvenements) {
                     listeEvts.add(evt.getkEventid());
                 }
-                // Only ids of events that went through pushEvenements, for every provider so far,
-                // are kept. The purge of inactive events after this block runs even when nothing
-                // was queued.
-                if (evtsPousses == null) {
-                    evtsPousses = listeEvts;
-                } else {
-                    evtsPousses.retainAll(listeEvts);
-                }
+                // Only ids of events that went through pushEvenements are returned. The purge of
+                // inactive events after this block runs even when nothing was queued.
 
             }
 
             // On supprime tous les evenements inactifs (qu'ils aient ete ou non transmis) afin de ne pas les retransmettre
             metierDatex2.deleteListeEvtsASynchroniserInactif();
+            return listeEvts;
 
         } catch (ClientPushException cpe) {
-            evtsPousses = new ArrayList<Integer>();
             log.error("Erreur lors de l'envoi en Push pour " + fournisseur.getIdentifiant(), cpe);
         } catch (Exception ex) {
-            evtsPousses = new ArrayList<Integer>();
             log.error("Erreur lors de la synchronisation Push pour " + fournisseur.getIdentifiant(), ex);
         }
+        return new ArrayList<Integer>();
     }
     
     // Push limite aux evenements dont l'identifiant contient "pcrd"
@@ -398,7 +387,8 @@ public class ServiceSynchronisationDatex2 {
             log.info("Pas de fournisseur Datex2");
         } else {
             log.info("Synchronisation Push");
-            evtsPousses = null;
+            // Ids that every due provider received; null until the first push
+            List<Integer> evtsPousses = null;
             for (FournisseurVO fournisseur : fournisseurs) {
                 // On ne fait rien si le client est desactive
                 if (fournisseur.getEtatClient()) {
@@ -406,7 +396,12 @@ public class ServiceSynchronisationDatex2 {
                     if (estTempoOk(fournisseur.getDateSynchro(), maintenant, fournisseur.getTempo())) {
                         // The sync date is updated after every push attempt, success or not,
                         // because lancerSynchronisationPush handles its own errors.
-                        lancerSynchronisationPush(fournisseur, corresDatex2);
+                        List<Integer> ids = lancerSynchronisationPush(fournisseur, corresDatex2);
+                        if (evtsPousses == null) {
+                            evtsPousses = ids;
+                        } else {
+                            evtsPousses.retainAll(ids);
+                        }
                         try {
                             metierDatex2.miseAJourDateSynchro(fournisseur);
                         } catch (Exception e) {
