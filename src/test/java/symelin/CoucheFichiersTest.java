@@ -124,6 +124,18 @@ public class CoucheFichiersTest {
 	}
 
 	@Test
+	public void critereFiniParDesEspaces() throws Exception {
+		FichierDonMemoire don = new FichierDonMemoire("routes", "routes", new String[] { "route" },
+				new String[] { "Route" }, new char[] { 'C' }, new int[] { 10 });
+		don.ajouteEnreg(new String[] { "D180" });
+		don.ajouteEnreg(new String[] { "D180" });
+		String[] crit = { "D180  " };
+		// chaque enregistrement répond, et le critère de l'appelant reste tel quel
+		assertEquals(2, don.getEnreg(new int[] { 0 }, crit).length);
+		assertEquals("D180  ", crit[0]);
+	}
+
+	@Test
 	public void donneesEnMemoireRelues() throws Exception {
 		FichierDonMemoire don = new FichierDonMemoire("routes", "routes", new String[] { "route", "commune" },
 				new String[] { "Route", "Commune" }, new char[] { 'C', 'C' }, new int[] { 10, 20 });

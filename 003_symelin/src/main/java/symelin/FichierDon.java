@@ -691,13 +691,13 @@ public abstract class FichierDon implements IFichierDon {
          			trouve=true;
 	         		// With no criteria, AND keeps every record and OR keeps none.
 	         		for(int j=0;j<num.length;j++) {
-	            		// Stored 'C' values have trailing spaces removed, so one trailing space is
-	            		// cut from the criterion. The cut is written into the caller's crit array
-	            		// and repeats on each record.
-	            		if (crit[j].endsWith(" ")) crit[j] = crit[j].substring(0,crit[j].length()-1); // elimination des espaces
+	            		// Stored 'C' values have trailing spaces removed, so the criterion's trailing
+	            		// spaces are cut too, in a copy: the caller's crit array is left as it is.
+	            		String critere = crit[j];
+	            		while (critere.endsWith(" ")) critere = critere.substring(0,critere.length()-1); // elimination des espaces
 	            		// Values in tb are always Strings here, so the default comparator does not
 	            		// throw on them.
-	            		if(comparateur.compare(tb[num[j]],crit[j])==0){
+	            		if(comparateur.compare(tb[num[j]],critere)==0){
 	            			if(ou)
 	               				trouve = true;     			// critere ou
 	            		} else {
