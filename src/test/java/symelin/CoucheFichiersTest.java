@@ -2,6 +2,7 @@ package symelin;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import java.awt.Color;
 import java.io.File;
@@ -133,6 +134,16 @@ public class CoucheFichiersTest {
 		// chaque enregistrement répond, et le critère de l'appelant reste tel quel
 		assertEquals(2, don.getEnreg(new int[] { 0 }, crit).length);
 		assertEquals("D180  ", crit[0]);
+	}
+
+	@Test
+	public void importRefuseSansEnregistrementCompte() throws Exception {
+		FichierDonMemoire don = new FichierDonMemoire("routes", "routes", new String[] { "pr" },
+				new String[] { "PR" }, new char[] { 'E' }, new int[] { 4 });
+		Vector<String[]> ajout = new Vector<>();
+		ajout.add(new String[] { "douze" });
+		assertThrows(NumberFormatException.class, () -> don.importerDonnees(ajout));
+		assertEquals(0, don.getNbval());
 	}
 
 	@Test

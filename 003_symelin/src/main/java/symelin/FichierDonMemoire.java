@@ -384,8 +384,7 @@ public class FichierDonMemoire extends FichierDon {
 		out.write(stream, 0, 51+1);
 		
 		// The count grows by the number of rows in vsource, which go after the existing ones.
-		nbval = nbval + vsource.size();
-		out.writeInt(nbval);
+		out.writeInt(nbval + vsource.size());
 		
 		// On écrit la suite
 		out.write(stream, 52+1+3, stream.length-(52+1+3));
@@ -431,5 +430,7 @@ public class FichierDonMemoire extends FichierDon {
 		
 		// Transfert du nouveau flux dans le stream
 		stream = sOut.toByteArray();
+		// The count is raised only once every row is written, so a rejected row leaves it as it was.
+		nbval = nbval + vsource.size();
 	}
 }
