@@ -146,6 +146,12 @@ public class CoucheFichiersTest {
 		assertEquals(0, don.getNbval());
 	}
 
+	@Test(expected = ExceptAtlas.class)
+	public void donneesQuiNeSOuvrentPasSignalees() throws Exception {
+		// le fichier existe mais ne s'ouvre pas (ici un dossier)
+		new FichierDonMemoire(dossier.newFolder("routes.don").getPath());
+	}
+
 	@Test
 	public void donneesEnMemoireRelues() throws Exception {
 		FichierDonMemoire don = new FichierDonMemoire("routes", "routes", new String[] { "route", "commune" },

@@ -67,6 +67,7 @@ public class FichierDonMemoire extends FichierDon {
 				}
 			} catch (FileNotFoundException e) {
 				logger.error(e);
+				throw new ExceptAtlas("FichierDonMemoire", "Erreur Ouverture/Lecture", "Fichier " + nom + " : " + e);
 			}			
 		} else {
 			// le fichier n'existe pas : on le crée
