@@ -48,9 +48,10 @@ public class FichierDonMemoire extends FichierDon {
 						sOut.write(c);
 					}
 				} catch (IOException e1) {
-					// A read error is only printed, and whatever was read so far is still parsed
-					// below.
+					// A read error is printed and stops the loading: the part read so far is not
+					// parsed.
 					e1.printStackTrace();
+					throw new ExceptAtlas("FichierDonMemoire", "Erreur Ouverture/Lecture", "Fichier " + nom + " : " + e1);
 				}
 				
 				// on récupère son contenu
