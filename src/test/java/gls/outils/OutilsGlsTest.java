@@ -16,6 +16,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
@@ -38,9 +43,12 @@ import gls.gps.module.Gps;
 import gls.gps.module.testUtilModule;
 import gls.outils.fichier.Compare;
 import gls.outils.fichier.FichierCSV;
+import gls.outils.sql.SQL;
+import gls.outils.sql.TableSQL;
 import gls.outils.ui.carto.GLSApplicationCarto;
 import gls.utils.fichiers.Deplacer;
 import gls.utils.transfert.Transfert;
+import prism.services.MyConfiguration;
 
 /**
  * Outils de gls lancés par leur main() : relais FTP, copie de fichiers, déplacement, comparaison de
@@ -308,6 +316,26 @@ public class OutilsGlsTest {
 			assertFalse(donnee.isFiable());
 		} finally {
 			System.clearProperty("javax.comm.GPSDOP");
+		}
+	}
+
+	/** TableSQL par requête préparée : la date, le point et la ligne sont liés comme dans le texte SQL. */
+	@Test
+	public void tableSqlRequetePreparee() throws Exception {
+		MyConfiguration conf = MyConfiguration.getInstance();
+		try (Connection c = DriverManager.getConnection(conf.getStringParameter("/prism/base/driverName"),
+				conf.getStringParameter("/prism/base/utilisateur"), conf.getStringParameter("/prism/base/mot_de_passe"));
+				Statement st = c.createStatement()) {
+			st.execute("create temp table t (d timestamp, p geometry(Point,32630), l geometry(LineString,32630))");
+			TableSQL table = new TableSQL("t", new String[] { "d", "p", "l" }, new int[] { 3, 7, 8 });
+			String[] ligne = { "20240102123000", "1.5;2", "0;0:3;4" };
+			try (PreparedStatement ps = c.prepareStatement(SQL.getRequeteInsertionPS(table, table.getChamps(), ligne, false))) {
+				SQL.initialisationValeursInsertionPreparedStatement(ps, table, table.getChamps(), ligne);
+				ps.executeUpdate();
+			}
+			ResultSet rs = st.executeQuery("select to_char(d,'YYYYMMDDHH24MISS') || st_astext(p) || st_length(l) from t");
+			rs.next();
+			assertEquals("20240102123000POINT(1.5 2)5", rs.getString(1));
 		}
 	}
 }

@@ -1,11 +1,16 @@
 package gls.outils.sql;
 
+import gls.geometry.GeoPoint;
 import gls.outils.GLS;
 import gls.outils.GLSDate;
 
 import i2.application.banco.db.DataSet;
 
 import java.sql.PreparedStatement;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.text.DateFormat;
+import java.text.ParseException;
 
 public class TableSQL {
 	
@@ -155,13 +160,21 @@ public class TableSQL {
 	
 		public void getScriptChamp(PreparedStatement preparedStatement, String champ, int indiceChamp, String valeur) {
 			try {
-				getScriptChamp(preparedStatement, champ, indiceChamp, valeur, getFormat(champ));
+				getScriptChamp(preparedStatement, champ, indiceChamp, valeur, getFormat(champ), epsg);
 			}catch(Exception e) {
 				throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
 			}
 		}
 
 	public static void getScriptChamp(PreparedStatement preparedStatement, String champ, int indiceChamp, Object valeur, int formatChamp){
+		getScriptChamp(preparedStatement, champ, indiceChamp, valeur, formatChamp, 32630);
+	}
+
+	/**
+	 * Dates, points and lines take the text forms of getScriptChamp(String, String): a date in its
+	 * format's pattern, a point "x;y", a line "x;y:x;y...".
+	 */
+	public static void getScriptChamp(PreparedStatement preparedStatement, String champ, int indiceChamp, Object valeur, int formatChamp, int epsg){
 		try {
 			switch(formatChamp){
 				case VARCHAR:
@@ -177,6 +190,30 @@ public class TableSQL {
 						preparedStatement.setNull(indiceChamp, 0);
 					}
 					break;
+				case DATE_COMPLETE:
+					preparedStatement.setTimestamp(indiceChamp, getTimestamp(valeur, GLSDate.formatDateDatexComplete));
+					break;
+				case JOUR:
+					preparedStatement.setTimestamp(indiceChamp, getTimestamp(valeur, GLSDate.formatDateJour));
+					break;
+				case HEURE:
+					preparedStatement.setTimestamp(indiceChamp, getTimestamp(valeur, GLSDate.formatHeure));
+					break;
+				case DATE_TEXTE_COMPLETE:
+					preparedStatement.setTimestamp(indiceChamp, getTimestamp(valeur, GLSDate.formatDateComplete));
+					break;
+				case GEOMETRY_POINT:
+					GeoPoint point = new GeoPoint(GLS.getString(valeur));
+					preparedStatement.setObject(indiceChamp, "SRID=" + epsg + ";" + SQL.getGeometryPoint(point.getX(), point.getY()), Types.OTHER);
+					break;
+				case GEOMETRY_LIGNE:
+				case GEOMETRY_LIGNE_ZM:
+					if(!GLS.estVide(GLS.getString(valeur))) {
+						preparedStatement.setObject(indiceChamp, "SRID=" + epsg + ";LINESTRING(" + GLS.getString(valeur).replace(';', ' ').replace(':', ',') + ")", Types.OTHER);
+					}else {
+						preparedStatement.setNull(indiceChamp, 0);
+					}
+					break;
 				case DOUBLE:
 					preparedStatement.setDouble(indiceChamp, GLS.getDouble(GLS.getString(valeur)));
 					break;
@@ -188,6 +225,10 @@ public class TableSQL {
 			throw new RuntimeException(e);
 		}
 		
+	}
+
+	private static Timestamp getTimestamp(Object valeur, DateFormat format) throws ParseException {
+		return GLS.estVide(GLS.getString(valeur)) ? null : new Timestamp(format.parse(GLS.getString(valeur)).getTime());
 	}
 	
 	public String getScriptChamp(String champ, DataSet data){
