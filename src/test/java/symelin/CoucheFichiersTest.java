@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Vector;
@@ -173,5 +175,23 @@ public class CoucheFichiersTest {
 		CoucheD relue = new CoucheD(new FichierProjet(prj.getPath()), 0, "routes");
 		assertEquals(1, relue.getDon().getNbval());
 		assertEquals("l'Isère", relue.getDon().getEnreg(0).getValeur(1).trim());
+	}
+
+	/** Une couche raster dessinée par son nom est dessinée par son propre dessin. */
+	@Test
+	public void rasterDessineParSonNom() {
+		int[] dessins = { 0 };
+		CoucheRaster raster = new CoucheRaster() {
+			@Override
+			public void dessine(Graphics g, double ech, int w, int h, Rectangle2D.Float orig) {
+				dessins[0]++;
+			}
+		};
+		raster.nom = "ortho";
+		raster.setSeuilafficheMax(Float.MAX_VALUE);
+		CartesG carte = new CartesG();
+		carte.ajoutCoucheRaster(raster);
+		carte.dessineCouche("ortho");
+		assertEquals(1, dessins[0]);
 	}
 }

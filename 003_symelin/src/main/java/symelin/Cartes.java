@@ -246,8 +246,10 @@ public abstract class Cartes extends JPanel implements InformationCartographique
 		if (topdessine) {
 			for (int i = 0; i < tabRaster.size(); i++) {
 				// Every layer with this name is drawn, not only the first one.
-				if (nom.compareTo(getCoucheRaster(i).getNom()) == 0) {
-					dessineCouche(i);
+				if (nom.compareTo(getCoucheRaster(i).getNom()) == 0 && getCoucheRaster(i).isVisible()
+						&& getCoucheRaster(i).getSeuilAffichageMin() <= (float) echellez
+						&& getCoucheRaster(i).getSeuilAffichageMax() >= (float) echellez) {
+					((CoucheRaster) getCoucheRaster(i)).dessine(getGraphics(), echelle, getSize().width, getSize().height, getAireDessin());
 				}
 			}
 			for (int i = 0; i < tabcouches.size(); i++) {
