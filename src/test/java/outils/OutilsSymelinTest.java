@@ -176,6 +176,18 @@ public class OutilsSymelinTest {
 		assertTrue(mif, mif.contains("Pline 2\n40.0 0.0\n50.0 10.0\n"));
 	}
 
+	/** Par l'IHM, une colonne numérique prend son type dans l'entête MIF. */
+	@Test
+	public void exportMidMifIHMColonneNumerique() throws Exception {
+		File rep = dossier.newFolder("numerique");
+		new FichierDonMemoire("r", "r", new String[] { "pr" }, new String[] { "pr" }, new char[] { 'E' }, new int[] { 4 })
+				.toFile(new File(rep, "r.don").getPath());
+		new FichierContMemoire("r", "r", 'l', 4).toFile(new File(rep, "r.ctr").getPath());
+		new ExportMidMifIHM().conversion(new File(rep, "r").getPath(), new File(rep, "s").getPath());
+		String mif = new String(Files.readAllBytes(new File(rep, "s.mif").toPath()), "ISO-8859-1");
+		assertTrue(mif, mif.contains("\tpr Integer\n"));
+	}
+
 	/** Dossier d'une couche DON/CTR à un seul champ (route D180), une ligne */
 	private File coucheUnChamp(String nom) throws Exception {
 		File rep = dossier.newFolder(nom);

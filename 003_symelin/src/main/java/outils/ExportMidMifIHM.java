@@ -626,7 +626,7 @@ public class ExportMidMifIHM
 		{
 			StringBuffer ligne = new StringBuffer("\t");
 			// The column name is the variable comment with spaces turned into underscores, so it
-			// stays one word. Types other than 'C' get no type after the name.
+			// stays one word.
 			ligne.append(fDon.getVar(i).getComm().replace(' ','_'));
 			ligne.append(" ");
 			if (fDon.getVar(i).getType() == 'C')
@@ -636,6 +636,21 @@ public class ExportMidMifIHM
 				ligne.append(fDon.getVar(i).getLongeur());
 				ligne.append(")");
 				
+			}
+			else if (fDon.getVar(i).getType() == 'E')
+			{
+				// E and D hold a 4-byte int or float, so their length is no text width.
+				ligne.append("Integer");
+			}
+			else if (fDon.getVar(i).getType() == 'D')
+			{
+				ligne.append("Float");
+			}
+			else
+			{
+				ligne.append("Char(");
+				ligne.append(fDon.getVar(i).getLongeur());
+				ligne.append(")");
 			}
 			fichierMif.write(ligne.toString()+"\n");
 		}
