@@ -188,6 +188,27 @@ public class OutilsSymelinTest {
 		assertTrue(mif, mif.contains("\tpr Integer\n"));
 	}
 
+	/** Par l'IHM, une source qui n'est pas un répertoire est signalée sans arrêter le programme. */
+	@Test
+	public void exportMidMifIHMSourceAbsente() throws Exception {
+		exigerEcran();
+		assertEquals(0, lancerMain(dossier.getRoot(), 60, SourceAbsente.class.getName()));
+	}
+
+	/** Lancé dans un JVM à part par exportMidMifIHMSourceAbsente. */
+	public static class SourceAbsente {
+		public static void main(String[] args) throws Exception {
+			ExportMidMifIHM.main(args);
+			appuyer(attendre("Conversion"), "Conversion");
+			Window dialogue = attendre("Répertoire MID/MIF : ");
+			remplir(dialogue, "Répertoire DON/CTR : ", "absent");
+			remplir(dialogue, "Répertoire MID/MIF : ", "sortie");
+			appuyer(dialogue, "OK");
+			attendre("Ce n'est pas répertoire absent");
+			System.exit(0);
+		}
+	}
+
 	/** Dossier d'une couche DON/CTR à un seul champ (route D180), une ligne */
 	private File coucheUnChamp(String nom) throws Exception {
 		File rep = dossier.newFolder(nom);

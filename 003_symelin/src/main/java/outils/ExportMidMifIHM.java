@@ -733,7 +733,8 @@ public class ExportMidMifIHM
 		if( !dirSource.isDirectory())
 		{
 			System.out.println("Ce n'est pas répertoire "+dirSource.getName());
-			System.exit(1);
+			JOptionPane.showMessageDialog(null,"Ce n'est pas répertoire "+dirSource.getName());
+			return;
 		}
 
 		
