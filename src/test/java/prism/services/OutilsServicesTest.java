@@ -2,6 +2,7 @@ package prism.services;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -28,6 +29,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 
 import gls.outils.FenetresEssai;
 import prism.commun.PositionGPS;
+import prism.commun.Utilisateur;
 import prism.services.fauchage.MetierFauchage;
 
 
@@ -260,6 +262,17 @@ public class OutilsServicesTest {
 		for (int i = 0; i < 50 && !Integer.valueOf(0).equals(lire("select etat_loc from prism.localisation where mcig_id = ?", cle)); i++)
 			Thread.sleep(100);
 		assertEquals(0, lire("select etat_loc from prism.localisation where mcig_id = ?", cle));
+	}
+
+	/** Façade ServicePrism : le journal d'un agent sans main courante active est nul. */
+	@Test
+	public void journalSansMainCouranteActive() throws Exception {
+		nettoyage.add("delete from prism.utilisateur where mse = ?");
+		executer("insert into prism.utilisateur(mse, nom, sna) values (?, 'Agent', 'agent')", cle);
+		Utilisateur agent = new Utilisateur();
+		agent.setSna("agent");
+		agent.setMse(cle);
+		assertNull(new ServicePrism().journalMcigActive(agent));
 	}
 
 	/** Les tronçons D999 de l'année, en cours ("is null") ou en historique ("is not null") */

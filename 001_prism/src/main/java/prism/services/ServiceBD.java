@@ -4114,7 +4114,7 @@ public class ServiceBD
 		} catch (MyException e) {
 			throw e;
 		}
-		if (dernierActif == null) {
+		if (GLS.estVide(dernierActif)) {
 			return null;
 		}
 		
