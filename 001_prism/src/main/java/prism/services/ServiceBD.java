@@ -14660,10 +14660,11 @@ public class ServiceBD
         List<EvenementAdmin> liste = new ArrayList<EvenementAdmin>();
         MyConfiguration myConfig= null;
         try {
+            myConfig = MyConfiguration.getInstance();
 
             String requete =" SELECT *  FROM (SELECT DISTINCT e.snm as T1snm,e.erf as T1erf, MAX(e.vnm) as T1vnm  FROM evenement e " +
                     " GROUP BY e.snm,e.erf ) T1,("+this.getEnteteRequeteEvenement(myConfig) +
-                    " FROM prism.evenement a,situation b, prism.utilisateur c "+
+                    ", a.lu, a.nature FROM prism.evenement a,situation b, prism.utilisateur c "+
                     " WHERE a.snm = b.snm AND b.id_utilisateur = c.id_utilisateur ) T2"+
                     " WHERE T1.T1snm = T2.snm AND T1.T1erf = T2.erf AND T1.T1vnm = T2.vnm ";
 
@@ -14686,7 +14687,6 @@ public class ServiceBD
 
 
             RequeteurSQL req = ServiceBD.getRequeteur(myConfig);
-            myConfig = MyConfiguration.getInstance();
 
             myConfig.getLogs().debug("getEvenementsAdminParFiltre, requete :" + requete);
 
