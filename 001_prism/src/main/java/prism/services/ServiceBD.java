@@ -14517,7 +14517,7 @@ public class ServiceBD
             requete += " AND c.id_utilisateur='"+id_utilisateur.replace("'", "''")+"'";
 
         if(evenements!=null){
-            requete += " AND a.k_event_id IN (";
+            requete += " AND a.k_eventid IN (";
 
             boolean first = true;
 
