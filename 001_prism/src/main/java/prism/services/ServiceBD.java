@@ -15023,8 +15023,8 @@ public class ServiceBD
 				champRapports.add(champ);
 			}						
 			evenement.setReportChampsSupplementaires(champRapports);	    	
+			myConfig.getLogs().debug(evenement.getReportChampsSupplementaires().size());
 		  }
-		  myConfig.getLogs().debug(evenement.getReportChampsSupplementaires().size());
 
 		  
 		    // The location reads route, direction label, PR label, direction and commune. It joins
