@@ -213,9 +213,8 @@ public class UnPoint
     }
 
     /**
-     * Endpoints are swapped so that tmpX1 <= tmpX2. After the box test, the point must lie exactly
-     * on y = a*x + b. This is a float equality, so points that are only nearly on the line return
-     * false.
+     * Endpoints are swapped so that tmpX1 <= tmpX2. After the box test, the point must lie on
+     * y = a*x + b, compared in float, the precision of the inputs.
      */
     public static boolean intersect(float xA, float yA, float x1, float y1, float x2, float y2)
     {
@@ -243,7 +242,7 @@ public class UnPoint
 		    return true;
 		double a = (tmpY2-tmpY1)/(tmpX2-tmpX1);
 		double b = tmpY1 - a*tmpX1;
-		return (yA == (a*xA + b));
+		return (yA == (float) (a*xA + b));
 	    }
 	else
 	    return false;

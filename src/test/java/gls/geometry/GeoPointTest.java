@@ -2,6 +2,7 @@ package gls.geometry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.geom.Point2D;
 import java.util.Arrays;
@@ -63,6 +64,14 @@ public class GeoPointTest {
 		GeoPoint v = new GeoPoint(3f, 5f).projection(0f, 0f, 0f, 10f);
 		assertEquals(0, v.getX(), 1e-9);
 		assertEquals(5, v.getY(), 1e-9);
+	}
+
+	/** Le point (1, 1/3) est sur le segment (0,0)-(3,1), à la précision float des coordonnées. */
+	@Test
+	public void pointSurSegmentEnPente() {
+		assertTrue(prism.commun.UnPoint.intersect(1f, 1f / 3, 0f, 0f, 3f, 1f));
+		assertTrue(UnPoint.intersect(1f, 1f / 3, 0f, 0f, 3f, 1f));
+		assertTrue(GeoPoint.intersect(1f, 1f / 3, 0f, 0f, 3f, 1f));
 	}
 
 	/** Sans projection, deux parties donnent un WKT que lit MultiLineString (zones d'ombre importées). */

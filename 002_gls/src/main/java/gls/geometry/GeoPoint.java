@@ -244,10 +244,10 @@ public class GeoPoint implements Serializable {
             if (tmpX2 == tmpX1) return xA == tmpX1;
             double a = (tmpY2 - tmpY1) / (tmpX2 - tmpX1);
             // Line y = a*x + b through the ordered endpoints. For (0,0)-(2,2): a=1, b=0, so
-            // A=(1,1) matches. The test is exact, with no tolerance.
+            // A=(1,1) matches. The test is in float, the precision of the inputs.
             double b = (a * tmpX1 - tmpY1) * -1;
             // On verifie que A est sur la droite p1 p2
-            return yA == (a * xA + b);
+            return yA == (float) (a * xA + b);
         }
 
         return false;

@@ -209,8 +209,8 @@ public class UnPoint implements Serializable{
             }
             double a = (tmpY2 - tmpY1) / (tmpX2 - tmpX1);
             double b = tmpY1 - (a * tmpX1);
-            // Exact comparison: a point off the line only by rounding is not on the segment.
-            if (yA == ((a * xA) + b)) {
+            // Compared in float, the precision of the inputs, so rounding keeps a point on its line.
+            if (yA == (float) ((a * xA) + b)) {
                 return true;
             } else {
                 return false;
