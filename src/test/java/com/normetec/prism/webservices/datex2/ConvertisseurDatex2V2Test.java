@@ -211,4 +211,20 @@ public class ConvertisseurDatex2V2Test {
 		assertEquals("1", parametres.getValeur("ACCIDENT_NB_ENGINSAGRICOLES"));
 		assertNull(parametres.getValeur("ACCIDENT_NB_AUTRES"));
 	}
+
+	private static Evenement inverse(String type, Extension parametres) throws Exception {
+		ConvertisseurDatex2V2Inverse inverse = Datex2V2Factory.getConvertisseurDatex2V2Inverse();
+		inverse.initMapDatex2(Collections.singletonMap(type, correspondance()));
+		parametres.setValeur("descriptionEvenement", type);
+		return inverse.extensionDatex2ToEvenement(parametres);
+	}
+
+	@Test
+	public void commentaireSansValeurFrancaiseGardeLEvenement() throws Exception {
+		Extension parametres = new Extension();
+		parametres.setValeur("TYPE_OBSTACLE", "TYPE_OBSTACLE_AUTRE_ARBRE");
+		parametres.setValeur("commentaireMultiLang", "O");
+		parametres.setValeur("commentaireMultiLangEn", "Fallen tree");
+		assertEquals(NATURE, inverse("typeObstacleAutre", parametres).getValeurNature().getCode());
+	}
 }

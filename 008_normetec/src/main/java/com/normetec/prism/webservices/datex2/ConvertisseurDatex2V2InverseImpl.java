@@ -2242,13 +2242,12 @@ public class ConvertisseurDatex2V2InverseImpl implements ConstantesDatex2v2, Con
 			}
 
 			// On mémorise le commentaire si présent
-			if (!GLS.estVide(parametresDatex2.getString("commentaireMultiLang"))) {
+			if (!GLS.estVide(parametresDatex2.getString("commentaireMultiLangFr"))) {
 				ValeurChampTexte v = (ValeurChampTexte) MetierCommun
 						.getValeurChamp(evenement.getValeurNature()
 								.getValeurs(), "commentaire");
-				// The emptiness check uses "commentaireMultiLang", but the stored text is
-				// "commentaireMultiLangFr", cut to its first 4999 characters. A 6000-character
-				// comment keeps only characters 0 to 4998.
+				// Only the French (or untagged) text is stored, cut to its first 4999 characters.
+				// A 6000-character comment keeps only characters 0 to 4998.
 				if (parametresDatex2.getString("commentaireMultiLangFr")
 						.length() <= 4999) {
 					v.setValeur(parametresDatex2
