@@ -69,7 +69,8 @@ public class ConvertisseurDatex2V2Test {
 		ChampLocalisation localisation = new ChampLocalisation();
 		nature.setDescription(description);
 		nature.setLocalisation(localisation);
-		nature.setChamps(new ArrayList<Champ>(Arrays.asList(description, localisation, etat, new ChampTexte("commentaire"))));
+		nature.setChamps(new ArrayList<Champ>(Arrays.asList(description, localisation, etat, new ChampTexte("commentaire"),
+				new ChampDropListe("etatVehicule"), new ChampDropListe("etatEquipement"))));
 		DescriptionNature desc = new DescriptionNature();
 		desc.setCode(DESCRIPTION);
 		desc.setLibelle(DESCRIPTION);
@@ -226,5 +227,13 @@ public class ConvertisseurDatex2V2Test {
 		parametres.setValeur("commentaireMultiLang", "O");
 		parametres.setValeur("commentaireMultiLangEn", "Fallen tree");
 		assertEquals(NATURE, inverse("typeObstacleAutre", parametres).getValeurNature().getCode());
+	}
+
+	@Test
+	public void obstacleDeTypeNonRepertorieGardeLEvenement() throws Exception {
+		// Véhicule, dégât ou état de chaussée hors des types traduits : pas de TYPE_OBSTACLE
+		for (String type : new String[] { "typeObstacleVehicule", "typeObstacleEquipement", "typeObstacleAutre" }) {
+			assertEquals(NATURE, inverse(type, new Extension()).getValeurNature().getCode());
+		}
 	}
 }

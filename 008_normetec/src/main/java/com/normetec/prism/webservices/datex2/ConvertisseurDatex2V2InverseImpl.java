@@ -2970,9 +2970,9 @@ public class ConvertisseurDatex2V2InverseImpl implements ConstantesDatex2v2, Con
 		ChampCollectionChoixUnique c = (ChampCollectionChoixUnique) MetierCommun.instanceOf()
 				.getChamp(n.getChamps(), "etatVehicule");
 
-		// A switching on a null String throws NullPointerException, so TYPE_OBSTACLE must be
-		// present. An unknown code leaves the current etatVehicule text unchanged.
-		switch (valeur) {
+		// An absent TYPE_OBSTACLE (a vehicle obstruction type not listed) or an unknown code
+		// leaves the current etatVehicule text unchanged.
+		switch (valeur == null ? "" : valeur) {
 		case "TYPE_OBSTACLE_VEHICULE_ABANDONNE":
 			v.setValeur("Abandonné");
 			break;
@@ -3087,7 +3087,7 @@ public class ConvertisseurDatex2V2InverseImpl implements ConstantesDatex2v2, Con
 		ChampCollectionChoixUnique c = (ChampCollectionChoixUnique) MetierCommun.instanceOf()
 				.getChamp(n.getChamps(), "etatAutreObstacle");
 
-		switch (valeur) {
+		switch (valeur == null ? "" : valeur) {
 		case "TYPE_OBSTACLE_AUTRE_ANIMALERRANT":
 			v.setValeur("Animal errant");
 			break;
@@ -3151,7 +3151,7 @@ public class ConvertisseurDatex2V2InverseImpl implements ConstantesDatex2v2, Con
 		ChampCollectionChoixUnique c = (ChampCollectionChoixUnique) MetierCommun.instanceOf()
 				.getChamp(n.getChamps(), "etatEquipement");
 
-		switch (valeur) {
+		switch (valeur == null ? "" : valeur) {
 		case "TYPE_OBSTACLE_EQUIPEMENT_EQUIPEMENTFAISANTOBSTACLE":
 			v.setValeur("Equipement faisant obstacle");
 			break;
