@@ -2713,7 +2713,7 @@ public class MetierCommun implements ConstantesPrismCommun {
 	}
 
 	public static boolean estChampAgentInterventionVehicule(String nomChamp) {
-		if (!estVide(nomChamp) && nomChamp.startsWith("agent") && nomChamp.startsWith("agent")) {
+		if (!estVide(nomChamp) && nomChamp.startsWith("agent") && nomChamp.contains("-vehicule")) {
 			return true;
 		} else {
 			return false;
