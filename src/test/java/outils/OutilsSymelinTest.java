@@ -188,21 +188,23 @@ public class OutilsSymelinTest {
 		assertTrue(mif, mif.contains("\tpr Integer\n"));
 	}
 
-	/** Par l'IHM, une source qui n'est pas un répertoire est signalée sans arrêter le programme. */
+	/** Par l'IHM (ExportMidMifIHM, ImportMidMif), une source qui n'est pas un répertoire est signalée sans arrêter le programme. */
 	@Test
-	public void exportMidMifIHMSourceAbsente() throws Exception {
+	public void sourceAbsenteSignaleeSansArreterLeProgramme() throws Exception {
 		exigerEcran();
-		assertEquals(0, lancerMain(dossier.getRoot(), 60, SourceAbsente.class.getName()));
+		assertEquals(0, lancerMain(dossier.getRoot(), 60, SourceAbsente.class.getName(), ExportMidMifIHM.class.getName(), "Répertoire DON/CTR : "));
+		assertEquals(0, lancerMain(dossier.getRoot(), 60, SourceAbsente.class.getName(), ImportMidMif.class.getName(), "Répertoire MID/MIF : "));
 	}
 
-	/** Lancé dans un JVM à part par exportMidMifIHMSourceAbsente. */
+	/** Lancé dans un JVM à part par sourceAbsenteSignaleeSansArreterLeProgramme : outil, libellé de la source. */
 	public static class SourceAbsente {
 		public static void main(String[] args) throws Exception {
-			ExportMidMifIHM.main(args);
+			Class.forName(args[0]).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
 			appuyer(attendre("Conversion"), "Conversion");
 			Window dialogue = attendre("Répertoire MID/MIF : ");
-			remplir(dialogue, "Répertoire DON/CTR : ", "absent");
+			remplir(dialogue, "Répertoire DON/CTR : ", "sortie");
 			remplir(dialogue, "Répertoire MID/MIF : ", "sortie");
+			remplir(dialogue, args[1], "absent");
 			appuyer(dialogue, "OK");
 			attendre("Ce n'est pas répertoire absent");
 			System.exit(0);

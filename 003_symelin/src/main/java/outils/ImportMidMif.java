@@ -1681,10 +1681,11 @@ public class ImportMidMif {
         }
 
         // The destination is created before the source is checked. A source that is not a
-        // directory ends the whole program with status 1.
+        // directory is reported in the window, which stays open.
         if (!dirSource.isDirectory()) {
             System.out.println("Ce n'est pas répertoire " + dirSource.getName());
-            System.exit(1);
+            afficheDerr('E', "Ce n'est pas répertoire " + dirSource.getName());
+            return;
         }
 
         // These widgets are only value holders for controleSaisie and ecritureFileMid. Each file
