@@ -274,6 +274,13 @@ public class ExportServiceTest {
 		assertTrue(csv, csv.contains("\"Agent Test\";\"\"\n"));
 	}
 
+	@Test(expected = IllegalStateException.class)
+	public void mainCouranteSansCommentaireNeDonnePasUnPdfTronque() {
+		MCIG mcig = new MCIG();
+		mcig.setCommentaireMcig(new Vector<>());
+		new ExportService(new BusinessServiceDAO()).exportMCIG(Arrays.asList(mcig), "PDF");
+	}
+
 	@Test
 	public void historiqueBarreauxCsvAvecGuillemetsDansLeCommentaire() throws Exception {
 		BarreauVHHisto barreau = new BarreauVHHisto();

@@ -262,7 +262,7 @@ public class McigExport {
 			// Fermeture
 			document.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return new ByteArrayInputStream(os.toByteArray());
 	}

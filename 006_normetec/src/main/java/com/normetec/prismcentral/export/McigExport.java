@@ -302,9 +302,7 @@ public class McigExport
 		}
 		catch (Exception e)
 		{
-			// Failures are only printed. The caller still gets whatever bytes were written,
-			// possibly none.
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return new ByteArrayInputStream(os.toByteArray());
 	}
