@@ -330,6 +330,11 @@ public class DAOJDBCTest {
 	}
 
 	@Test
+	public void circuitsChargesSansAppelPrealableAuxModulesMetiers() {
+		assertNotNull(daoFactory.getReferentielDAO(null).getCircuits());
+	}
+
+	@Test
 	public void statistiquesTempsReelDeChaqueTronconDesSchemas() throws Exception {
 		IReferentielDAO referentiel = daoFactory.getReferentielDAO(null);
 		List<Centre> centres = centres("CDAO");

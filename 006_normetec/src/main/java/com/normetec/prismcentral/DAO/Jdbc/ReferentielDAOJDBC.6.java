@@ -65,7 +65,10 @@ public class ReferentielDAOJDBC implements IReferentielDAO {
 	}
 
 	@Override
-	public Map<String, Circuit> getCircuits() {
+	public synchronized Map<String, Circuit> getCircuits() {
+		if (circuits == null) {
+			chargerModulesMetiers();
+		}
 		return circuits;
 	}
 

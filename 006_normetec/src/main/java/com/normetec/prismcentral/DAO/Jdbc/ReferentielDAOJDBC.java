@@ -245,7 +245,7 @@ public class ReferentielDAOJDBC implements IReferentielDAO {
 	}
 
 	public Circuit getCircuit(String id) {
-		return circuits.get(id);
+		return getCircuits().get(id);
 	}
 
 	@Override

@@ -519,11 +519,10 @@ public ReferentielDAOJDBC(DAOFactory daoFactory,IIconDAO iconDal){
 	
 	
 	/**
-	 * Does not load circuits. The map must already have been filled, and update() sets it back to
-	 * null.
+	 * Circuits are loaded with the business modules, on first use and again after update().
 	 */
 	public Circuit getCircuit(String id) {
-		return circuits.get(id);
+		return getCircuits().get(id);
 	}
 	
 	
@@ -4005,7 +4004,10 @@ public ReferentielDAOJDBC(DAOFactory daoFactory,IIconDAO iconDal){
 	}
 
 	@Override
-	public Map<String, Circuit> getCircuits() {
+	public synchronized Map<String, Circuit> getCircuits() {
+		if (circuits == null) {
+			chargerModulesMetiers();
+		}
 		return circuits;
 	}
 
