@@ -3,6 +3,7 @@ package com.normetec.prismcentral.DAO.Jdbc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -332,6 +333,15 @@ public class DAOJDBCTest {
 	@Test
 	public void circuitsChargesSansAppelPrealableAuxModulesMetiers() {
 		assertNotNull(daoFactory.getReferentielDAO(null).getCircuits());
+	}
+
+	@Test
+	public void miseAJourDuReferentielRechargeDelegationsActivesEtCaracteristiquesRoute() {
+		IReferentielDAO referentiel = daoFactory.getReferentielDAO(null);
+		Object actives = referentiel.getDelegationsActives(), caracteristiques = referentiel.getCaracteristiquesRoute();
+		referentiel.update();
+		assertNotSame(actives, referentiel.getDelegationsActives());
+		assertNotSame(caracteristiques, referentiel.getCaracteristiquesRoute());
 	}
 
 	@Test

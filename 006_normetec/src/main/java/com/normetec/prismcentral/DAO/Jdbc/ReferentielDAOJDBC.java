@@ -176,6 +176,8 @@ public class ReferentielDAOJDBC implements IReferentielDAO {
 		listeComposantsUtilises = null;
 		categoriesRoute = null;
 		traficRoute = null;
+		delegationsActives = null;
+		caracteristiquesRoute = null;
 	}
 
 	@Override
@@ -266,8 +268,8 @@ public class ReferentielDAOJDBC implements IReferentielDAO {
 
 	@Override
 	public Map<String, Map<String, List<Troncon>>> getCaracteristiquesRoute() {
-		// Built once and then reused. It holds the two maps returned at build time under the keys
-		// "trafic" and "categorie".
+		// Built on first use and again after update(). It holds the two maps returned at build
+		// time under the keys "trafic" and "categorie".
 		if (caracteristiquesRoute == null) {
 			caracteristiquesRoute = new HashMap<>();
 			caracteristiquesRoute.put("trafic", this.getTraficRoute());

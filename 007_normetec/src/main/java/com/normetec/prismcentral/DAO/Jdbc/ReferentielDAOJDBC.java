@@ -335,10 +335,8 @@ public ReferentielDAOJDBC(DAOFactory daoFactory,IIconDAO iconDal){
 
 
 	/**
-	 * Not synchronized, so it can interleave with the synchronized getters. delegationsActives,
-	 * stylesPublication, listeCCH, caracteristiquesRoute and tronconsCentre are not reset here. As
-	 * a result, getDelegationsActives does not itself reload after this call. stylesPublication is
-	 * recomputed only when getConfiguration reloads the configuration.
+	 * Not synchronized, so it can interleave with the synchronized getters. stylesPublication is
+	 * not reset here; it is recomputed only when getConfiguration reloads the configuration.
 	 */
 	@Override
 	public void update() {
@@ -388,6 +386,10 @@ public ReferentielDAOJDBC(DAOFactory daoFactory,IIconDAO iconDal){
 		astreintesCommunes=null;
 		tronconsAffectation=null;
 		referentielCentre=null;
+		delegationsActives=null;
+		caracteristiquesRoute=null;
+		tronconsCentre=null;
+		listeCCH=null;
 	}
 	
 	@Override
@@ -661,8 +663,8 @@ public ReferentielDAOJDBC(DAOFactory daoFactory,IIconDAO iconDal){
 
     @Override
     public Map<String, Map<String, List<Troncon>>> getCaracteristiquesRoute() {
-        // Built once. Later calls return the same map, holding the trafic and categorie maps from
-        // the first call.
+        // Built on first use and again after update(). Later calls return the same map, holding
+        // the trafic and categorie maps of that build.
         if (caracteristiquesRoute == null) {
             caracteristiquesRoute = new HashMap<>();
             caracteristiquesRoute.put("trafic", getTraficRoute());
@@ -7589,8 +7591,8 @@ public ReferentielDAOJDBC(DAOFactory daoFactory,IIconDAO iconDal){
 	private String getStatus(String cch) {
 
 		if (getConfiguration().get("CONFIG_LISTE_CCH_STATUS") != null) {
-			// The parsed list is built on first use and then reused by getStatus and getColor, so
-			// later changes to the configuration are not seen.
+			// The parsed list is built on first use and then reused by getStatus and getColor
+			// until update() clears it.
 			if (listeCCH == null) {
 				listeCCH = new HashMap<String, CCHStatus>();
 				for (String val : getConfiguration().get(
