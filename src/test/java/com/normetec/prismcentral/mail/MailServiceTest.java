@@ -9,11 +9,13 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import com.normetec.prismcentral.ConfigurationPourEssai;
 import com.normetec.prismcentral.DAO.DAOFactory;
 import com.normetec.prismcentral.beans.VehiculeEnIntervention;
+import com.normetec.prismcentral.export.BulletinMediaVHExport;
 import com.normetec.prismcentral.service.BusinessServiceDAO;
 import com.normetec.prismbatch.LanceurBatch;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.Timestamp;
 import java.util.Properties;
 
 import javax.mail.internet.MimeMessage;
@@ -35,6 +37,8 @@ public class MailServiceTest {
 
 	private SSLContext sslParDefaut;
 
+	private Properties p;
+
 	@Before
 	public void demarrer() throws Exception {
 		sslParDefaut = SSLContext.getDefault();
@@ -42,7 +46,7 @@ public class MailServiceTest {
 		smtp = new GreenMail(ServerSetupTest.SMTPS);
 		smtp.setUser("prism@localhost", "prism", "secret");
 		smtp.start();
-		Properties p = ConfigurationPourEssai.reglages();
+		p = ConfigurationPourEssai.reglages();
 		p.setProperty("zoneroutiere", ZONE);
 		p.setProperty("report.lang", "fr");
 		p.setProperty("mail.smtp.host", "localhost");
@@ -95,5 +99,16 @@ public class MailServiceTest {
 		assertEquals("cei@localhost", recu.getAllRecipients()[0].toString());
 		String corps = GreenMailUtil.getBody(recu);
 		assertTrue(corps, corps.contains("VL12") && corps.contains("Martin"));
+	}
+
+	@Test
+	public void bulletinMediaEnvoyeAuxDestinatairesDonnes() throws Exception {
+		// le bulletin VH global attend les mêmes paramètres que le bulletin média
+		p.setProperty("vh.bulletin.media.design", "005_normetec/src/main/resources/design/bulletin_vh_2.rptdesign");
+		p.setProperty("vh.bulletin.media.chemin", System.getProperty("java.io.tmpdir") + "/");
+		new BulletinMediaVHExport(1, new Timestamp(System.currentTimeMillis()), "media@localhost").exporter();
+
+		assertTrue(smtp.waitForIncomingEmail(15000, 1));
+		assertEquals("media@localhost", smtp.getReceivedMessages()[0].getAllRecipients()[0].toString());
 	}
 }

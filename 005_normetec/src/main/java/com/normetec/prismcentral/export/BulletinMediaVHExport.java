@@ -10,6 +10,7 @@ import java.io.File;
 import java.sql.Date;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -121,7 +122,7 @@ public class BulletinMediaVHExport {
 	public void sendReport() {
 		MailService mailService = new MailService(new BusinessServiceDAO(), null);
 		Log.info("envois du bulletin media vh "+fileDestination);
-		mailService.bulletinVH(new File(fileDestination), fileName);
+		mailService.sendMessage(getBulletinDestinataires(), "Bulletin VH - " + fileName, "", Arrays.asList(new File(fileDestination)));
 	}
 
 	protected void finalize() throws Throwable {
