@@ -441,8 +441,7 @@ public class ServeurWebPrismTest
 		String id = "W" + System.nanoTime();
 		Object troncon = valeur("INSERT INTO donnees_metier.troncon_circuit_ext (delegation, troncon_id, axe, maj, maj_transmis) VALUES (?, ?, 'D999', now(), now()) RETURNING id", id, "T" + id);
 		sql("INSERT INTO vh.donnees_vh_troncon (id, cch, date) VALUES (?, '1', now())", troncon);
-		// modules metiers et leurs circuits charges comme par le pre_init du servlet (un initialiserReferentiel d'un
-		// autre essai les laisse non charges : getListeCircuit() rend alors null)
+		// modules metiers et leurs circuits charges comme par le pre_init du servlet
 		BusinessServiceFactory.getBusinessService().getModulesMetiers();
 		try
 		{
