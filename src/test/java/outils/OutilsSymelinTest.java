@@ -65,6 +65,18 @@ public class OutilsSymelinTest {
 		return donCtr;
 	}
 
+	/** ExportMidMifIHM : « Conversion », le dossier DON/CTR et le dossier MID/MIF, puis OK. */
+	private void exporterParIHM(File rep, File sortie) throws Exception {
+		ExportMidMifIHM.main(new String[0]);
+		Window dialogue = dialogueRepertoire();
+		remplir(dialogue, "Répertoire DON/CTR : ", rep.getPath());
+		remplir(dialogue, "Répertoire MID/MIF : ", sortie.getPath());
+		appuyer(dialogue, "OK");
+		attendre("Conversion terminée");
+		for (Window w : Window.getWindows())
+			w.dispose();
+	}
+
 	/** Le bouton « Conversion » de la fenêtre principale ouvre le choix des répertoires. */
 	private Window dialogueRepertoire() throws Exception {
 		appuyer(attendre("Conversion"), "Conversion");
@@ -136,14 +148,7 @@ public class OutilsSymelinTest {
 		exigerEcran();
 		File rep = coucheUnChamp("unchampihm");
 		File sortie = new File(dossier.getRoot(), "unchampihm_mid");
-		ExportMidMifIHM.main(new String[0]);
-		Window dialogue = dialogueRepertoire();
-		remplir(dialogue, "Répertoire DON/CTR : ", rep.getPath());
-		remplir(dialogue, "Répertoire MID/MIF : ", sortie.getPath());
-		appuyer(dialogue, "OK");
-		attendre("Conversion terminée");
-		for (Window w : Window.getWindows())
-			w.dispose();
+		exporterParIHM(rep, sortie);
 		assertEquals("\"D180\"", new String(Files.readAllBytes(new File(sortie, "r.mid").toPath()), "ISO-8859-1").trim());
 	}
 
@@ -163,14 +168,7 @@ public class OutilsSymelinTest {
 		don.toFile(new File(rep, "r.don").getPath());
 		cont.toFile(new File(rep, "r.ctr").getPath());
 		File sortie = new File(dossier.getRoot(), "multiple_mid");
-		ExportMidMifIHM.main(new String[0]);
-		Window dialogue = dialogueRepertoire();
-		remplir(dialogue, "Répertoire DON/CTR : ", rep.getPath());
-		remplir(dialogue, "Répertoire MID/MIF : ", sortie.getPath());
-		appuyer(dialogue, "OK");
-		attendre("Conversion terminée");
-		for (Window w : Window.getWindows())
-			w.dispose();
+		exporterParIHM(rep, sortie);
 		String mif = new String(Files.readAllBytes(new File(sortie, "r.mif").toPath()), "ISO-8859-1");
 		assertTrue(mif, mif.contains("Pline Multiple 2\n  2\n0.0 0.0\n10.0 10.0\n  2\n20.0 0.0\n30.0 10.0\n"));
 		assertTrue(mif, mif.contains("Pline 2\n40.0 0.0\n50.0 10.0\n"));
